@@ -1,0 +1,30 @@
+package actionable;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.seldetra.sleipnir.settings.SettingsActivity;
+import app.util2.ResultHandler;
+
+/**
+ * Opens the cell editor to add a new button. The arguments hold only the inheritor type, with no
+ * KEY_JSON or KEY_EDITING_INDEX, unlike the edit path.
+ */
+public final class AddSettingsClickListener implements View.OnClickListener {
+	public final ResultHandler handler;
+	
+	public AddSettingsClickListener(ResultHandler handler) {
+		this.handler = handler;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		Bundle args = new Bundle();
+		args.putSerializable("KEY_INHERITOR", new InheritorType(1));
+		CellEditorFragment f = new CellEditorFragment();
+		dialog.X(args);
+		f.a0((ToolbarSettingsFragment) handler.receiver);
+		((SettingsActivity) ((ToolbarSettingsFragment) handler.receiver).j()).replaceSubFragment(f);
+	}
+
+}

@@ -1,0 +1,32 @@
+package actionable;
+
+import android.os.Bundle;
+
+import com.seldetra.sleipnir.settings.SettingsActivity;
+import json.JsonObject;
+
+public final class CellHolder {
+    public Inheritor inheritor;
+    public final CellGridFragment panel;
+
+    public CellHolder(CellGridFragment cellGridFragment, JsonObject jsonObject) {
+        this.panel = cellGridFragment;
+        // A null JSON gives an empty cell.
+        this.inheritor = new Inheritor(jsonObject);
+    }
+
+    /**
+     * Opens the editor for this cell. indexOf gives -1 once a rebuild has replaced the holder.
+     */
+    public static void openEditor(CellHolder cellHolder) {
+        cellHolder.getClass();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("KEY_INHERITOR", new InheritorType(2));
+        CellGridFragment cellGridFragment = cellHolder.panel;
+        bundle.putInt("KEY_CHANGING_INDEX", cellGridFragment.cells.indexOf(cellHolder));
+        androidx.fragment.app.p_2 fragment = new TabSettingsFragment();
+        fragment.X(bundle);
+        fragment.a0(cellGridFragment);
+        ((SettingsActivity) cellGridFragment.j()).pushFragment(fragment);
+    }
+}

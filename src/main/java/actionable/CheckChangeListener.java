@@ -1,0 +1,24 @@
+package actionable;
+
+import android.widget.CompoundButton;
+
+import androidx.activity.j_2;
+
+public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final Runnable callback;
+    public final ToolbarItem owner;
+
+    public CheckChangeListener(ToolbarItem owner, j_2 callback) {
+        this.owner = owner;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        // The flag is written before the callback, so a callback that reads prefs sees the new
+        // CB_ENABLED value.
+        owner.prefs.putBoolean("CB_ENABLED", checked);
+        callback.run();
+    }
+
+}

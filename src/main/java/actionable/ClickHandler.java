@@ -1,0 +1,48 @@
+package actionable;
+
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.Iterator;
+
+public final class ClickHandler implements View.OnClickListener {
+    public final int kind;
+    public final ActionableFragment owner;
+
+    public ClickHandler(ActionableFragment owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Kind 0 applies every item's edits and hands the new JSON back before the shared final
+        // call. Any other kind skips straight to that call.
+        switch (kind) {
+            case 0:
+                // This is set before applying so that C() keeps the applied edits instead of
+                // resetting the items.
+                owner.confirmed = true;
+
+                Iterator iterator = owner.items.iterator();
+                while (iterator.hasNext()) {
+                    ((ActionItem) iterator.next()).applyTo(owner.actionable.prefs);
+                }
+
+                // The copy keeps every argument of g. Only KEY_JSON is replaced with the edited
+                // prefs.
+                Bundle bundle = new Bundle(owner.g);
+                bundle.putString("KEY_JSON", owner.actionable.prefs.toString());
+
+                ((StateCallback) owner.s()).applyState(bundle);
+
+                owner.s.L();
+                break;
+
+            default:
+                owner.s.L();
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,152 @@
+package actionable;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import account.AccountInfo;
+import app.bookmark.ActionTask;
+import bookmark.BookmarkItem;
+import app.bookmark.BookmarkNode;
+import app.bookmark.LabelActionListener;
+import app.bookmark.LabelElement;
+import app.bookmark.LabelSelectAdapter;
+import choice.SingleChoiceListener;
+import com.seldetra.sleipnir.R;
+import core.InstanceHolder;
+import app.settings.PreferenceHolder;
+import dialog.AlertDialogBuilder;
+import helper.AnimUtils;
+import pass.ActionRunnable;
+import app.pass.sync.PassRequestTask;
+import pass.PassSyncHelper;
+import app.elements.Element;
+import app.elements.JsShareHandler;
+import app.elements.ScriptDatabase;
+import script.ScriptDatabaseHolder;
+import app.elements.ScriptLoadTask;
+import store.FileStore;
+import app.search2.SuggestPanel;
+import app.util2.ResultHandler;
+
+import java.util.HashSet;
+
+/**
+ * One listener serves many dialogs. action picks the branch, and each branch casts owner and data
+ * to the types that branch expects.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+	public final int action;
+	public final Object owner;
+	public final Object data;
+	public DialogClickListener(Object owner, int action, Object data) {
+		this.action = action;
+		this.owner = owner;
+		this.data = data;
+	}
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		switch (action) {
+		// The button's activity gets onRemoved before the entry leaves the list. Setting changed
+		// makes the fragment's H persist the removal.
+		case 0:/*ToolbarItemLongClickListener*/ {
+			CustomButton btn = (CustomButton) data;
+			if (btn.activity != null) btn.activity.onRemoved();
+			ToolbarItemLongClickListener listener = (ToolbarItemLongClickListener) owner;
+			((ToolbarSettingsFragment) ((ResultHandler) listener.target).receiver).items.remove(btn);
+			((ToolbarSettingsFragment) ((ResultHandler) listener.target).receiver).changed = true;
+			((ToolbarItemAdapter) ((ToolbarSettingsFragment)
+					((ResultHandler) listener.target).receiver).listView.getAdapter()).notifyDataSetChanged();
+		}
+			break;
+		// Cases 1 to 3 only ask for confirmation. OK passes this listener on to a
+		// SingleChoiceListener with codes 7, 9 and 13 respectively.
+		case 1: {
+			AlertDialogBuilder adBuilder = new AlertDialogBuilder(BookmarkNode.defaultScope.getActivity());
+			adBuilder.setMessage(2131820794);
+			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(7, this));
+			adBuilder.setNegativeButton(android.R.string.cancel, null);
+			adBuilder.show();
+		}
+			break;
+		case 2: {
+			AlertDialogBuilder adBuilder = new AlertDialogBuilder(BookmarkNode.defaultScope.getActivity());
+			adBuilder.setMessage(2131820797);
+			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(9, this));
+			adBuilder.setNegativeButton(android.R.string.cancel, null);
+			adBuilder.show();
+		}
+			break;
+		case 3: {
+			AlertDialogBuilder adBuilder = new AlertDialogBuilder(BookmarkNode.defaultScope.getActivity());
+			adBuilder.setMessage(2131820796);
+			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(13, this));
+			adBuilder.setNegativeButton(android.R.string.cancel, null);
+			adBuilder.show();
+		}
+			break;
+		case 4/*LabelSelectAdapter*/:
+			// A null state means the label was never touched, and a state equal to its initial
+			// selection means no net change. Only labels that were actually toggled are attached
+			// to or detached from every selected bookmark.
+			LabelSelectAdapter adapter = (LabelSelectAdapter) data;
+			// Apply only the labels whose check state was changed
+			for (int i = 0; i < adapter.items.size(); ++i)
+				if (adapter.states.get(i) == null ||
+					adapter.states.get(i) == adapter.selections.get(i)) continue;
+				else { LabelElement label = (LabelElement) adapter.items.get(i);
+					boolean newStatus = (Boolean) adapter.states.get(i);
+					if (newStatus)
+						for (BookmarkItem bm : (HashSet<BookmarkItem>) adapter.selectedGroups)
+							bm.attachTo(label.rowId);
+					else for (BookmarkItem bm : (HashSet<BookmarkItem>) adapter.selectedGroups)
+						bm.detachFrom(label.rowId);
+					}
+			((LabelActionListener) owner).activity.listRefresher.refresh();
+			break;
+		case 5/*SingleChoiceListener*/: {
+			EditText edit = (EditText) ((View) data).findViewById(R.id.edit);
+			// Surrounding whitespace is trimmed before comparing with the current user id. A
+			// mismatch shows an error dialog and starts nothing.
+			if (edit.getText().toString().trim().equals(AccountInfo.current.userId))
+				new ActionTask(this).start(2);
+			else {
+				AlertDialogBuilder adBuilder = new AlertDialogBuilder(((PassSyncHelper) ((SingleChoiceListener) owner).target).context);
+				adBuilder.setTitle(2131820867);
+				adBuilder.setMessage(2131821165);
+				adBuilder.setPositiveButton(2131820715, null);
+				adBuilder.show();
+			}
+		}
+			break;
+		case 6:
+			new PassRequestTask(((EditText) data).getText().toString())
+			.start(2);
+			break;
+		case 7: {
+			InstanceHolder holder = ScriptDatabase.holder;
+			ScriptDatabase d = ScriptDatabaseHolder.instance;
+			Element s = (Element) owner;
+			new ScriptLoadTask(d, s.extraCategory, s.title,
+					new ActionRunnable(2, this)
+					).execute();
+		}
+			break;
+		case 8: {
+			String msg = (String) data;
+			// A null message saves nothing.
+			if (msg != null) {
+				int kind = JsShareHandler.DEFAULT_KIND;
+				FileStore.instance.save(msg, null);
+			}
+		}
+			break;
+		// Every other action marks the confirmation as skipped, both on the panel and in the
+		// persisted preference, and then runs data on the UI thread.
+		default:
+			((SuggestPanel) owner).skipConfirm = true;
+			PreferenceHolder.preferences.suggestConfirmSkipped.set(true);
+			AnimUtils.runOnUiThread((Runnable) data);
+		}
+	}
+}

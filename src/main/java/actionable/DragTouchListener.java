@@ -1,0 +1,44 @@
+package actionable;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import callbacks.DropHandler;
+import app.settings.OpenStubFragment;
+
+/**
+ * Starts a drag when the row's drag handle receives ACTION_DOWN.
+ */
+public final class DragTouchListener implements View.OnTouchListener {
+	public final ToolbarItemAdapter adapter;
+	public final int position;
+	
+	public DragTouchListener(ToolbarItemAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+	
+	@Override
+	public final boolean onTouch(View v, MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			int mode = ToolbarSettingsFragment.DEFAULT_MODE;
+			// A separate copy of the row is used as the dragged image
+			View dragged = OpenStubFragment.app.inflateView(2131492924);
+			adapter.bindView(dragged, position);
+			dragged.setLayoutParams(new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			dragged.setBackgroundResource(2131100562);
+			// from and to both start at the touched row, so no drop marker shows until the target
+			// moves.
+			adapter.fromPosition = position;
+			adapter.toPosition = position;
+			adapter.owner.listView.startDrag(
+					adapter.owner.j(), position, dragged, new DropHandler(24, this));
+			// Redraws the rows so bindView sees the new from and to positions.
+			adapter.notifyDataSetChanged();
+		}
+		// Returns false, so the touch is never consumed here.
+		return false;
+	}
+}

@@ -1,0 +1,83 @@
+package actionable;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.seldetra.sleipnir.DraggableListView;
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.settings.SettingsActivity;
+import config.AppConstants;
+import core.InstanceHolder;
+import helper.AnimUtils;
+import app.ui.compat.ActivityRegistry;
+import app.util2.ResultHandler;
+
+import java.util.LinkedList;
+
+public class ToolbarSettingsFragment extends SettingsActivity.BaseSettingsFragment
+			implements CellPanelInterface
+{
+	public static final int DEFAULT_MODE = 0;
+	
+	public DraggableListView listView;
+	public LinkedList items;
+	public boolean changed = false;
+	
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	{
+		InstanceHolder holder = CustomButtonStore.holder;
+		CustomButtonStore store = CustomButtonHolder.instance;
+		// The buttons load on the store's executor. The view is returned before loading finishes,
+		// and code 5 of the ResultHandler handles the result together with the root view.
+		ActivityRegistry registry = store.executor.submit(new LoadButtonsTask(0, store));
+		View v = inflater.inflate(2131492925, container, false);
+		listView = (DraggableListView) v.findViewById(R.id.listview);
+		registry.then(new ResultHandler(this, 5, v));
+		int mode = AppConstants.MODE;
+		return v;
+	}
+	
+	@Override
+	public final int getTitleResId()
+	{
+		return 2131820753;
+	}
+	
+	@Override
+	public final void applyState(Bundle info)
+	{
+		String json = (String) info.getString("KEY_JSON");
+		CustomButton button = new CustomButton(AnimUtils.parseJson(json));
+		// An edited button that is not valid is dropped, leaving the list unchanged.
+		if (!button.isValid()) return;
+		int editingIndex = (int) info.getInt("KEY_EDITING_INDEX", -1);
+		// A missing index, which defaults to -1, appends the button. Any index of 0 or more
+		// replaces the entry at that position.
+		if (editingIndex < 0) {
+			items.add(button);
+		} else {
+			items.set(editingIndex, button);
+		}
+		changed = true;
+		((ToolbarItemAdapter) listView.getAdapter()).notifyDataSetChanged();
+	}
+	
+	@Override
+	public final void H()
+	{
+		E_3 = true;
+		// Persist pending edits of the button list
+		if (changed) {
+			changed = false;
+			InstanceHolder holder = CustomButtonStore.holder;
+			CustomButtonStore store = CustomButtonHolder.instance;
+			LinkedList list = items;
+			store.executor.submit(new SaveButtonsTask(store, 1, list));
+			((ToolbarItemAdapter) listView.getAdapter()).notifyDataSetChanged();
+		}
+	}
+	
+}

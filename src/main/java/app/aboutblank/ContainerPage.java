@@ -1,0 +1,26 @@
+package app.aboutblank;
+
+import android.view.Gravity;
+import android.widget.LinearLayout;
+
+import f0.U_2;
+import f0.i0_2;
+
+public abstract class ContainerPage extends i0_2 {
+    public final LinearLayout container;
+
+    /**
+     * Children stack vertically and are centered both horizontally and vertically. The container
+     * is also the view passed to the superclass.
+     */
+    public ContainerPage(LinearLayout linearlayout)
+    {
+        super(linearlayout);
+        this.container = linearlayout;
+        container.setOrientation(LinearLayout.VERTICAL);
+        container.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
+        container.setLayoutParams(new U_2(-1, -2));
+    }
+
+    public abstract void onPageSelected(int i);
+}

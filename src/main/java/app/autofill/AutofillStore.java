@@ -1,0 +1,105 @@
+package app.autofill;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import helpers.AnimUtils;
+
+import actionable.DbFileTask;
+import actionable.StreamCopyTask;
+
+import app.backup.BackupTarget;
+import app.settings.AppNavigator;
+import app.util2.AppUtils;
+import app.util2.CommonUtils;
+
+import queue.TaskQueue;
+
+import json.JsonArray;
+import json.JsonArrayItem;
+import json.JsonObject;
+
+public final class AutofillStore implements BackupTarget {
+    public static final AppNavigator VALUE_TYPE = AppNavigator.INSTANCE;
+    public static final Pattern URL_PATTERN = Pattern.compile("^([^:/]*)://([^/]*)(?:/(.*))?$");
+    public static String[] splitUrl(String url) {
+        Matcher m = URL_PATTERN.matcher(url);
+        if (!m.matches())
+            return null;
+        return new String[] {
+                m.group(1),
+                m.group(2),
+                (null != m.group(3)) ? m.group(3) : ""
+        };
+    }
+
+    /**
+     * Key for the AES calls on entry values. It is generated once and saved, and values encrypted
+     * under a different key decrypt to nothing.
+     */
+    public String hash;
+    public final ArrayList<AutofillEntry> elements;
+    public String label;
+    public final File file;
+    public final TaskQueue worker = new TaskQueue(7);
+
+    public AutofillStore() {
+        file = new File(AppUtils.context.getFilesDir(), "autofill.json");
+        elements = new ArrayList<>();
+        // Loading runs on the worker queue, so hash and elements stay unset until that task has
+        // run.
+        worker.post(new DeferredAction(2, this));
+    }
+
+    public static void load(AutofillStore store) {
+        JsonObject json = AnimUtils.readJson(store.file);
+        store.hash = AnimUtils.optString(json, "hash", null);
+        if (null == store.hash)
+            store.hash = CommonUtils.randomHexString(263);
+        ArrayList<AutofillEntry> elements = store.elements;
+        // The final list is cleared and refilled in place.
+        elements.clear();
+        JsonArray value = AnimUtils.optArray(json, "elements");
+        if (null != value) {
+            for (JsonArrayItem x : (ArrayList<JsonArrayItem>) value.items) {
+                // Non-object items are skipped without notice.
+                if (x instanceof JsonObject) {
+                    elements.add(new AutofillEntry((JsonObject) x));
+                }
+            }
+        }
+    }
+
+    public static void save(AutofillStore store) {
+        JsonArray ja = new JsonArray();
+        for (AutofillEntry e : store.elements)
+            ja.add(e.json);
+        JsonObject json = new JsonObject();
+        // Load does not check this version number.
+        json.putInt("version", 1);
+        json.putString("hash", store.hash);
+        json.put("elements", ja);
+        AnimUtils.writeJson(json, "autofill.json");
+    }
+
+    @Override
+    public final String getFileName() {
+        return "autofill";
+    }
+
+    @Override
+    public final boolean restoreTo(File source, ContentResolver resolver, Uri destinationUri) {
+        // Runs on the store's worker queue and waits for its Boolean result.
+        return (Boolean) worker.submit(new StreamCopyTask(this, source, resolver, destinationUri, 1)).await();
+    }
+
+    @Override
+    public final boolean verify(File source) {
+        return (Boolean) worker.submit(new DbFileTask(this, 2, source)).await();
+    }
+}

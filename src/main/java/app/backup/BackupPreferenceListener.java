@@ -1,0 +1,36 @@
+package app.backup;
+
+import androidx.preference.Preference;
+
+import com.seldetra.sleipnir.settings.SettingsActivity;
+
+import app.util2.CommonUtils;
+
+public final class BackupPreferenceListener implements c0.j_2 {
+
+    public final BackupSettingsFragment fragment;
+
+    public BackupPreferenceListener(BackupSettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * On Android 10 and later a folder must be chosen through the dialog before RestoreFragment
+     * opens. Older versions open it with no arguments. Returns true so the click counts as
+     * handled.
+     */
+    @Override
+    public final boolean q(Preference preference) {
+        if(CommonUtils.isAndroid10OrLater()) {
+            RestoreTreeCallback callback = new RestoreTreeCallback(this);
+            BackupManager.confirmDialog(
+                    2131821275,
+                    2131820909,
+                    callback);
+        } else {
+            SettingsActivity activity = (SettingsActivity)fragment.j();
+            activity.r(new RestoreFragment());
+        }
+        return true;
+    }
+}

@@ -1,0 +1,124 @@
+package app.bookmark;
+
+import com.seldetra.sleipnir.FilteredImageView;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedList;
+
+import actionable.DbFileTask;
+
+import app.bookmarks.Bookmark;
+import app.bookmarks.CacheHolder;
+import app.image.BitmapSource;
+import app.json.JsonArray;
+import app.json.JsonException;
+import app.json.JsonObject;
+import app.json.JsonString;
+import app.tasks.UsageTask;
+
+/**
+ * Bookmark leaf node. Its URL is kept in parentGuid.
+ */
+public final class BookmarkItem extends BookmarkNode {
+	
+	public static final int DEFAULT_TYPE;
+	
+	static {
+		DEFAULT_TYPE = 0;
+	}
+	
+	public BookmarkItem(Long rowId, String guid, String name, String url, String icon, Integer deleted,
+			Long displayOrder, Long acceptTime, Boolean shared, Long date,
+			LinkedList children, String contentGuid, Integer itemType, Long userGuid) {
+		super(rowId, guid, name, url, icon, deleted,
+				displayOrder, acceptTime, shared, date,
+				children, contentGuid, itemType, userGuid);
+	}
+	
+	@Override
+	public final boolean writeExtras(JsonObject json) {
+		try {
+			// Writes the URL under "uri" and the GUIDs of its linked labels under "label". A
+			// JsonException makes it return false.
+			json.putString("uri", parentGuid);
+			JsonArray labels = new JsonArray();
+			BookmarkDatabase database = BookmarkDatabaseHolder.database;
+			
+			DbFileTask fileTask = new DbFileTask(database, 5, this);
+			Iterator it = ((HashMap) database.taskQueue.submit(fileTask).get()).values()
+								  .iterator();
+			while (it.hasNext()) {
+				LabelElement label = (LabelElement) it.next();
+				labels.add(new JsonString(label.guid));
+			}
+			json.putArray("label", labels);
+			return true;
+		}
+		catch (JsonException e) {
+			return false;
+		}
+	}
+	
+	@Override
+	public final boolean readExtras(JsonArray labels) {
+		// Appends this item's own GUID to the given array.
+		labels.add(new JsonString(guid));
+		return true;
+	}
+	
+	@Override
+	public final void bindView(FilteredImageView imageView, BitmapSource source) {
+		CacheHolder cacheHolder = CacheHolder.instance;
+		Bookmark.showIcon(imageView, cacheHolder.findFavicon(parentGuid), parentGuid, source);
+	}
+	
+	@Override
+	public final void deleteLocal() {
+		delete();
+	}
+	
+	@Override
+	public final String typeName() {
+		return "item";
+	}
+	
+	public final void attachTo(Long rowId) {
+		Long itemId = this.rowId;
+		BookmarkDatabaseHolder.database.addLabelItem(rowId, itemId);
+	}
+	
+	public final void moveTo(Long labelId) {
+		BookmarkDatabase database = BookmarkDatabaseHolder.database;
+		Long itemId = this.rowId;
+		// Queued without waiting for it to finish.
+		RelationCommitTask task = new RelationCommitTask(database, labelId,
+				itemId, 1);
+		database.taskQueue.addTask(task);
+	}
+	
+	public final boolean isPlaceholder() {
+		// A placeholder has both name and URL set to "-".
+		return this.name.equals("-") && this.parentGuid.equals("-") ? true : false;
+	}
+	
+	/**
+	 * sortOrder counts uses, with null treated as 0, so the first use gives 1. position gets the
+	 * current time and the update is queued.
+	 */
+	public final void recordUsage() {
+		int newCount;
+		if (sortOrder == null) {
+			newCount = 0;
+		}
+		else {
+			newCount = sortOrder;
+		}
+		newCount++;
+		sortOrder = newCount;
+		Long time = position = System.currentTimeMillis();
+		BookmarkDatabase database = BookmarkDatabaseHolder.database;
+		UsageTask usageTask = new UsageTask(database, guid, sortOrder, time, 3);
+		database.taskQueue.addTask(usageTask);
+	}
+}

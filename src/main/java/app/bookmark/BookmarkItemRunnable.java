@@ -1,0 +1,104 @@
+package app.bookmark;
+
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.bookmark.BookmarkItemEditActivity;
+import com.seldetra.sleipnir.tab.TabManager;
+
+import actionable.ToolbarItemLongClickListener;
+import app.alert.AlertDialogBuilder;
+import app.bookmarks.CacheHolder;
+import app.bookmarks.ElementStore;
+import app.bookmarks.IconQuery;
+import app.confirm.SingleChoiceListener;
+import app.logging.AppConstants;
+import app.settings.AppNavigator;
+import app.ui.compat.ActivityRegistry;
+import app.usual.DalvaTra;
+import app.dalvatra.DalvaTraManager;
+import app.util2.AppUtils;
+import app.util2.CommonExecutorHolder;
+import app.util2.CommonThreadPoolExecutor;
+
+/**
+ * action 0 creates a shortcut, 1 adds a usual site, 2 asks for confirmation, 3 opens the editor, 4
+ * opens in the current or a new tab, and any other value loads in the current tab.
+ */
+public final class BookmarkItemRunnable implements Runnable {
+
+    public final int action;
+    public final ToolbarItemLongClickListener host;
+    public final BookmarkItem item;
+
+    public BookmarkItemRunnable(ToolbarItemLongClickListener host, BookmarkItem bookmarkItem, int action) {
+        this.action = action;
+        this.host = host;
+        this.item = bookmarkItem;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.action;
+        BookmarkItem bookmarkItem = this.item;
+        switch (i) {
+            case 0: {
+                String name = bookmarkItem.name;
+                String parentGuid = bookmarkItem.parentGuid;
+                int defaultType = BookmarkItem.DEFAULT_TYPE;
+                String[] strArr = ElementStore.ELEMENT_COLUMNS;
+                ElementStore shortcuts = CacheHolder.instance;
+                ActivityRegistry pair;
+                // A null parentGuid skips the icon query; ShortcutCreator is attached on both
+                // paths.
+                if (parentGuid == null) {
+                    pair = new ActivityRegistry((Object) null);
+                } else {
+                    int i2 = CommonThreadPoolExecutor.NONE;
+                    pair = CommonExecutorHolder.EXECUTOR.submitTask(new IconQuery(shortcuts, parentGuid, 2));
+                }
+                pair.then(new ShortcutCreator(name, parentGuid));
+                return;
+            }
+            case 1: {
+                AppNavigator navigator = DalvaTra.navigator;
+                // parentGuid is the address passed here and in the open actions below.
+                DalvaTraManager.viewFactory.addSite(this.item.name, this.item.parentGuid);
+                return;
+            }
+            case 2: {
+                AlertDialogBuilder dialog = new AlertDialogBuilder(((BookmarkFragment2) this.host.target).getActivity());
+                dialog.setTitle(android.R.string.dialog_alert_title);
+                dialog.setMessage(R.string.msg_sync_confirm);
+                dialog.setPositiveButton(android.R.string.ok, new SingleChoiceListener(19, this));
+                dialog.setNegativeButton(android.R.string.cancel, null);
+                dialog.show();
+                return;
+            }
+            case 3: {
+                BookmarkItemEditActivity.launch(bookmarkItem);
+                return;
+            }
+            case 4: {
+                int i3 = AppConstants.LEVEL;
+                // Usage is recorded before the page is opened, on every open path.
+                this.item.recordUsage();
+                TabManager.instance.openUrlInCurrentOrNew(this.item.parentGuid);
+                AppUtils.showToast(R.string.msg_opened, false);
+                return;
+            }
+            default: {
+                int i4 = AppConstants.LEVEL;
+                // With no current tab, this falls back to openUrlInCurrentOrNew, so the address is
+                // still opened; the toast shows either way.
+                if (TabManager.instance.getCurrentTab() == null) {
+                    this.item.recordUsage();
+                    TabManager.instance.openUrlInCurrentOrNew(this.item.parentGuid);
+                } else {
+                    this.item.recordUsage();
+                    TabManager.instance.getCurrentTab().loadUrl(this.item.parentGuid, null);
+                }
+                AppUtils.showToast(R.string.msg_opened_in_current, false);
+                return;
+            }
+        }
+    }
+}

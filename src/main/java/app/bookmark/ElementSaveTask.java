@@ -1,0 +1,99 @@
+package app.bookmark;
+
+import java.util.LinkedList;
+import java.util.concurrent.Callable;
+
+import dialog.ObjectWrapper;
+
+/**
+ * Inserts a row when id is null and otherwise updates the row with that id. It returns the row id
+ * and marks the store changed in both cases.
+ */
+public final class ElementSaveTask implements Callable {
+
+    public final Long id;
+    public final String name, guid, parentGuid, comment, url;
+    public final Integer type;
+    public final Long addTime, lastUpdateTime, lastSyncTime;
+    public final Boolean permanent;
+    public final LinkedList children;
+    public final String extraJson;
+    public final BookmarkDatabase store;
+    public final BookmarkNode node;
+
+    public ElementSaveTask(BookmarkDatabase store, Long id, String name, String guid, String parentGuid,
+                    String comment, String url, Integer type, Long addTime, Long lastUpdateTime,
+                    Boolean permanent, Long lastSyncTime, LinkedList children, String extraJson,
+                    BookmarkNode node) {
+        this.store = store;
+        this.id = id;
+        this.name = name;
+        this.guid = guid;
+        this.parentGuid = parentGuid;
+        this.comment = comment;
+        this.url = url;
+        this.type = type;
+        this.addTime = addTime;
+        this.lastUpdateTime = lastUpdateTime;
+        this.permanent = permanent;
+        this.lastSyncTime = lastSyncTime;
+        this.children = children;
+        this.extraJson = extraJson;
+        this.node = node;
+    }
+
+    @Override
+    public final Object call() {
+        Long newId;
+        if (id == null) {
+            {
+                final ObjectWrapper statement = new ObjectWrapper(store.insertElementStatement);
+                // The bind order must match the column order of the prepared statement: 12 values
+                // from name through extraJson. The child list is stored as a single string built
+                // by joinIds.
+                statement.bindString(name);
+                statement.bindString(guid);
+                statement.bindString(parentGuid);
+                statement.bindString(comment);
+                statement.bindString(url);
+                statement.bindInt(type);
+                statement.bindLong(addTime);
+                statement.bindLong(lastUpdateTime);
+                statement.bindBoolean(permanent);
+                statement.bindLong(lastSyncTime);
+                statement.bindString(BookmarkDatabase.joinIds(children));
+                statement.bindString(extraJson);
+                newId = statement.executeInsert();
+                // The id and GUID caches are filled only on insert. The update path relies on the
+                // node already being cached.
+                store.idCache.put(newId, node);
+                store.guidCache.put(guid, node);
+            }
+
+
+        } else {
+            {
+                final ObjectWrapper statement = new ObjectWrapper(store.updateElementStatement);
+                statement.bindString(name);
+                statement.bindString(guid);
+                statement.bindString(parentGuid);
+                statement.bindString(comment);
+                statement.bindString(url);
+                statement.bindInt(type);
+                statement.bindLong(addTime);
+                statement.bindLong(lastUpdateTime);
+                statement.bindBoolean(permanent);
+                statement.bindLong(lastSyncTime);
+                statement.bindString(BookmarkDatabase.joinIds(children));
+                statement.bindString(extraJson);
+                // The 13th parameter is the WHERE id for the update.
+                statement.bindLong(id);
+                statement.execute();
+            }
+
+            newId = id;
+        }
+        store.setChanged(true);
+        return newId;
+    }
+}

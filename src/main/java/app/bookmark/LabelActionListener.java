@@ -1,0 +1,52 @@
+package app.bookmark;
+
+import android.view.View;
+
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.bookmark.FenrirfsEditInLabelActivity;
+
+import actionable.DialogClickListener;
+import dialog.AlertDialogBuilder;
+import listeners.DialogConfirmListener;
+
+/**
+ * Click handler for the label editor. Mode 0 creates a new label. Mode 1 opens a picker built from
+ * the selected ids. Any other mode asks to confirm deleting the selection.
+ */
+public final class LabelActionListener implements View.OnClickListener {
+    public final int mode;
+    public final FenrirfsEditInLabelActivity activity;
+    public LabelActionListener(final FenrirfsEditInLabelActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+    @Override
+    public void onClick(final View view) {
+        final FenrirfsEditInLabelActivity activity = this.activity;
+        switch(mode) {
+            case 0:
+                // The follow-up runs only after the new-label task completes.
+                BookmarkDatabase.newLabel().thenRun(new androidx.activity.j_2(26, this));
+                break;
+            case 1:
+                final LabelSelectAdapter adapter1 = new LabelSelectAdapter(activity.selectedIds);
+                final AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
+                dialog.setTitle(R.string.titleSelectGroupToAdd);
+                dialog.setAdapter(adapter1, null);
+                // The OK handler gets the adapter so it can read the tri-state choices. Cancel
+                // only dismisses.
+                dialog.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 4, adapter1));
+                dialog.setNegativeButton(android.R.string.cancel, null);
+                dialog.show();
+                break;
+            default:
+                final AlertDialogBuilder removeGroupDialog = new AlertDialogBuilder(activity);
+                removeGroupDialog.setMessage(R.string.confirmDeleteSelected);
+                // Deletion happens only through the confirm listener, never directly on click.
+                removeGroupDialog.setPositiveButton(android.R.string.ok, new DialogConfirmListener(15, this));
+                removeGroupDialog.setNegativeButton(android.R.string.cancel, null);
+                removeGroupDialog.show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,283 @@
+package app.bookmark;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.seldetra.sleipnir.FilteredImageView;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedList;
+
+import actionable.DialogClickListener;
+import actionable.MultiModeAdapter;
+import app.ui.compat.ActivityRegistry;
+import app.util2.AppUtils;
+import app.util2.ViewUtils;
+import image.BitmapSource;
+import v1.JsonArray;
+import v1.JsonException;
+import v1.JsonObject;
+import v1.JsonPrimitive;
+
+/**
+ * A label node in the bookmark tree. Its color index lives in the inherited `type` field, is
+ * written to JSON as "color" and indexes COLOR_RES_IDS.
+ */
+public class LabelElement extends BookmarkNode {
+
+    /**
+     * Parallel to COLOR_RES_IDS: both hold 20 entries, and the same index picks a name and a
+     * color. A stored color index must therefore be 0..19.
+     */
+    public static final int[] NAME_RES_IDS = new int[]{
+            2131821209, 2131820930,
+            2131820646, 2131821442,
+            2131820975, 2131821205,
+            2131820614, 2131821303,
+            2131821002, 2131820670,
+            2131821130, 2131821106,
+            2131820929, 2131820642,
+            2131821440, 2131820647,
+            2131821162, 2131821304,
+            2131821156, 2131821177,
+    };
+
+    /**
+     * Indexed by the label's color (`type`). A value outside 0..19 throws
+     * ArrayIndexOutOfBoundsException in applyTint, addLabelView and the edit dialog's spinner
+     * selection.
+     */
+    public static final int[] COLOR_RES_IDS = new int[]{
+            2131099798, 2131099789,
+            2131099785, 2131099802,
+            2131099790, 2131099797,
+            2131099783, 2131099799,
+            2131099791, 2131099787,
+            2131099793, 2131099792,
+            2131099788, 2131099784,
+            2131099801, 2131099786,
+            2131099795, 2131099800,
+            2131099794, 2131099796,
+    };
+
+    public LabelElement(Long rowId, String guid,
+                 String name, String parentGuid, String comment, Integer color, Long dateAdded,
+                 Long dateModified, Boolean isPermanent, Long parentId, LinkedList childOrder,
+                 String extra, Integer position, Long collectionId) {
+        super(rowId, guid, name, parentGuid, comment, color, dateAdded, dateModified, isPermanent,
+                parentId, childOrder, extra, position, collectionId);
+    }
+
+    @Override
+    public final String typeName() {
+        return "label";
+    }
+
+    @Override
+    public final void deleteLocal() {
+        // The row is not removed here. The label is moved under the group returned by that
+        // database task, and get() blocks the caller until the task finishes.
+        parentId = ((BookmarkGroup) BookmarkDatabaseHolder.database.loadVisitCounts().get()).rowId;
+        sync(true);
+    }
+
+    /**
+     * A null color takes the tint from a theme attribute, with a fixed color resource as the
+     * fallback. Any other value must be a valid index into COLOR_RES_IDS.
+     */
+    public static void applyTint(final FilteredImageView iconView, final Integer color) {
+        final int tint;
+        if (color == null) {
+            final Context context = iconView.getContext();
+            final int fallback = D.r_2.b(iconView.getContext().getResources(), 2131099701);
+            final int defaultTint;
+            {
+                defaultTint = J1.a_2.l0(context, 2130968833, fallback);
+            }
+
+            tint = defaultTint;
+        } else {
+            tint = D.r_2.b(iconView.getContext().getResources(), COLOR_RES_IDS[color]);
+        }
+        iconView.setColorFilter(tint, ViewUtils.filterMode);
+        iconView.setImageResource(2131230933);
+        L.a0_2.L(iconView, D.r_2.c(iconView.getContext()
+                .getResources(), 2131230934, null));
+        // Only views whose layout gives them a background get it tinted; otherwise this step is
+        // skipped.
+        if (iconView.getBackground() != null) {
+            final Context context = iconView.getContext();
+            final int color1;
+            {
+                color1 = J1.a_2.l0(context, 2130968840, Color.TRANSPARENT);
+            }
+            iconView.getBackground().setColorFilter(color1, ViewUtils.filterMode);
+        }
+        // Resets the opacity so that a view dimmed to 0.54 by bindView is shown fully opaque once
+        // it shows a colored label.
+        iconView.setAlpha(1f);
+    }
+
+    @Override
+    public final void bindView(final FilteredImageView iconView, final BitmapSource iconSource) {
+        final int iconId;
+        // Four fixed GUIDs get fixed icons dimmed to 0.54. Every other label gets the generic icon
+        // tinted by its color. The first two are also the GUIDs that ElementQueryTask maps to
+        // PseudoLabelItem.
+        switch (guid) {
+            case "{A92EE00C-1090-4902-823C-6B157A87FE17}":
+                iconId = 2131230932;
+                break;
+            case "{451F7E52-9303-4E50-A5F3-9417E98E8AD0}":
+                iconId = 2131230936;
+                break;
+            case "{00000000-0000-0000-3000-000000000001}":
+                iconId = 2131230937;
+                break;
+            case "{00000000-0000-0000-3000-000000000002}":
+                iconId = 2131230939;
+                break;
+            default:
+                applyTint(iconView, type);
+                return;
+        }
+        iconView.setImageResource(iconId);
+        iconView.setAlpha(0.54f);
+    }
+
+    @Override
+    public final boolean writeExtras(JsonObject root) {
+        try {
+            root.put("color", type);
+        } catch (final JsonException e) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final boolean readExtras(final JsonArray root) {
+        root.add(new JsonPrimitive(guid));
+        return true;
+    }
+
+    /**
+     * Adds an icon and, after it, a one-line text view that takes all remaining width. With a null
+     * color the icon uses the theme tint, while the text uses color index 0.
+     */
+    public final void addLabelView(final LinearLayout container) {
+        final FilteredImageView iconView = (FilteredImageView) LayoutInflater.from(container
+                .getContext()).inflate(2131492980, null);
+        applyIcon(iconView, null);
+        container.addView(iconView);
+        final TextView labelView = new TextView(AppUtils.context);
+        final int textColor;
+        {
+            final int resolved = AppUtils.getColor(COLOR_RES_IDS[type == null ? 0 : type]);
+            final int background = J1.a_2.l0(container.getContext(), 2130968855, Color.BLACK);
+            // In night mode, brighten the label color until it stands out from the background
+            if ((container.getContext().getResources().getConfiguration().uiMode & 0x30) == 32) {
+                // Night mode is detected by uiMode & 0x30 (the night mask) being 0x20.
+                int result = resolved;
+                // Raises the HSV value by 0.1 per step, for at most 10 steps, until the check
+                // against the background reaches 3.0. Example: a value of 0.35 becomes 0.95 after
+                // 6 steps and stops there. The color from the step that crosses 0.95 is kept.
+                for (int i = 0; i < 10 && E.a_2.d(result, background) < 3.0; ++i) {
+                    final float[] hsv = new float[3];
+                    Color.colorToHSV(result, hsv);
+                    hsv[2] += 0.1f;
+                    result = Color.HSVToColor(hsv);
+                    if (hsv[2] >= 0.95f) {
+                        break;
+                    }
+                }
+                textColor = result;
+            } else {
+                textColor = resolved;
+            }
+        }
+
+        labelView.setTextColor(textColor);
+        labelView.setText(getDisplayName());
+        labelView.setEllipsize(TextUtils.TruncateAt.END);
+        labelView.setSingleLine(true);
+        labelView.setPadding(AppUtils.dpToPx(4), 0, AppUtils.dpToPx(4), 0);
+        // Width 0 with weight 1 lets the text fill the rest of the row; -2 is WRAP_CONTENT for the
+        // height.
+        container.addView(labelView, new LinearLayout.LayoutParams(0, -2, 1f));
+    }
+
+    /**
+     * GUIDs of the items linked to this label. The call blocks until the queued query returns.
+     */
+    public final HashSet getItemIds() {
+        final HashSet itemIds = new HashSet();
+        final ArrayList<BookmarkItem> items = (ArrayList<BookmarkItem>) queryItems().get();
+        for (final BookmarkItem item : items) {
+            itemIds.add(item.guid);
+        }
+        return itemIds;
+    }
+
+    /**
+     * The label must already have a row id, because the query binds rowId.toString(). Call get()
+     * on the result to wait for the list.
+     */
+    public ActivityRegistry queryItems() {
+        final BookmarkDatabase store = BookmarkDatabaseHolder.database;
+        return store.taskQueue.submit(new LabelItemsQuery(store, this, 1));
+    }
+
+    /**
+     * The title differs for a new label (no rowId) and an existing one. The third button is added
+     * only when the label has a row.
+     */
+    public final void showEditDialog(Runnable handler) {
+        final View view = defaultScope.currentActivity()
+                .getLayoutInflater().inflate(2131492963, null);
+        EditText nameView = view.findViewById(2131296695);
+        nameView.setText(name);
+        final Spinner groupNames = view.findViewById(2131296577);
+        final MultiModeAdapter groupAdapter = new MultiModeAdapter(1);
+        groupNames.setAdapter(groupAdapter);
+        {
+            final int groupPos;
+            // With no parent the first group entry is selected. Otherwise the parent is loaded
+            // synchronously on the task queue and looked up in the adapter.
+            if (parentId == null) {
+                groupPos = 0;
+            } else {
+                final BookmarkGroup group = (BookmarkGroup) BookmarkDatabaseHolder.database.taskQueue
+                        .submit(new LabelItemsQuery(BookmarkDatabaseHolder.database, this, 0)).get();
+                groupPos = groupAdapter.items.indexOf(group);
+            }
+            groupNames.setSelection(groupPos);
+        }
+
+        Spinner colorSpinner = view.findViewById(2131296429);
+        final OptionAdapter colorAdapter = new OptionAdapter();
+        colorSpinner.setAdapter(colorAdapter);
+        // A null color selects entry 0, the same default that addLabelView uses.
+        colorSpinner.setSelection(type == null ? 0 : type);
+        d1.b_2 builder = new d1.b_2(defaultScope.currentActivity());
+        builder.Q((rowId == null) ? 2131820741 : 2131820832);
+        builder.S(view);
+        builder.N(android.R.string.ok, new DialogOkListener(this, nameView,
+                colorSpinner, groupAdapter, groupNames, handler));
+        builder.J(android.R.string.cancel, null);
+        if (rowId != null) {
+            builder.L(2131820763, new DialogClickListener
+                    (this, 3, handler));
+        }
+        builder.D();
+    }
+
+}

@@ -1,0 +1,108 @@
+package app.bookmarks;
+
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+
+import app.feed.FeedStoreHolder;
+import app.feed.HistoryDbTask;
+import app.search.SearchActivity;
+import app.util2.AppUtils;
+
+/**
+ * Fragment that shows a filtered, grouped bookmarks list.
+ */
+public class BookmarkFragment extends SearchActivity {
+
+    // Section header string resources.
+    public static final int[] titleResIds = {2131821360, 2131821443, 2131820969, 2131821129};
+
+    public static final int[] modeValues = {0, 1, 2, 7, Integer.MAX_VALUE};
+
+    public BookmarkListView listView;
+
+    /**
+     * Creates the {@link BookmarkListView}, stashes it in {@link #listView},
+     * calls {@link BookmarkListView#initList}, and returns it.
+     */
+    @Override
+    public final View createView(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+        (this.listView = new BookmarkListView(this, layoutInflater.getContext())).initList();
+        return this.listView;
+    }
+
+    /**
+     * Handles the toolbar menu item: queues database tasks and rebuilds the list.
+     */
+    @Override
+    public final boolean G(final MenuItem menuItem) {
+        // Only this item id is handled; returning false leaves other items to other handlers.
+        if (menuItem.getItemId() != 2131296413) {
+            return false;
+        }
+        // A FaviconTask and a HistoryDbTask are queued on their stores. initList runs right away
+        // without waiting for either task.
+        CacheHolder.instance.tasks.enqueue(new FaviconTask(CacheHolder.instance, 1));
+        FeedStoreHolder.store.visitedCache.enqueue(new HistoryDbTask(FeedStoreHolder.store, 2));
+        listView.initList();
+        return true;
+    }
+
+    /** Detaches the list adapter. */
+    @Override
+    public final void H() {
+        // Detaching leaves listView.adapter null, which resetSearch and the delete action check
+        // before using it.
+        this.E_3 = true;
+        BookmarkListView listView = this.listView;
+        listView.setAdapter((ExpandableListAdapter) null);
+        listView.adapter = null;
+    }
+
+    @Override
+    public final void J() {
+        // Every J builds a fresh adapter, including after H has detached the previous one.
+        this.E_3 = true;
+        this.listView.initList();
+    }
+
+    @Override
+    public final String getQueryHint() {
+        return AppUtils.context.getString(2131820935);
+    }
+
+    @Override
+    public final int getQueryHintResId() {
+        return 2131821250;
+    }
+
+    @Override
+    public final boolean isSearchEnabled() {
+        return false;
+    }
+
+    @Override
+    public final void resetSearch() {
+        // listView is null before createView and the adapter is null after H, and both cases skip
+        // the rebuild.
+        final BookmarkListView listView = this.listView;
+        if (listView != null) {
+            final BookmarkAdapter adapter = listView.adapter;
+            if (adapter != null) {
+                adapter.rebuildVisible();
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    public final void z(final Menu menu, final MenuInflater menuInflater) {
+        menuInflater.inflate(2131623943, menu);
+        // The fragment's own menu is inflated before super adds its items.
+        super.z(menu, menuInflater);
+    }
+}

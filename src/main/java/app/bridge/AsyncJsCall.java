@@ -1,0 +1,19 @@
+package app.bridge;
+
+import com.seldetra.sleipnir.tab.Tab;
+
+import app.task.MultiRunnable;
+
+/**
+ * Base for calls that run off the script's thread. The script always gets null back straight away.
+ */
+public abstract class AsyncJsCall extends JsCall {
+
+    @Override
+    public final String handle(final Tab tab, final v1.o_2 args) {
+        // The real work is deferred to the navigator's queue.
+        MultiRunnable task = new MultiRunnable(this, tab, args, 11);
+        AsyncJsCall.navigator.post(task);
+        return null;
+    }
+}

@@ -1,0 +1,33 @@
+package app.elements;
+
+import alert.AlertDialogBuilder;
+import app.pass.sync.ActionRunnable;
+import listener.ConfirmClickListener;
+
+public final class ElementActionRunnable implements Runnable {
+    public final int kind;
+    public final Element element;
+    public final ElementListAdapter listener;
+
+    public ElementActionRunnable(Element e, ElementListAdapter li, int cons) {
+        this.kind = cons;
+        this.element = e;
+        this.listener = li;
+    }
+
+    public final void run() {
+        switch (kind) {
+            case 0: AlertDialogBuilder builder = new AlertDialogBuilder(Element.appContext.currentActivity());
+                builder.setTitle(android.R.string.dialog_alert_title);
+                builder.setMessage(2131820807);
+                builder.setPositiveButton(android.R.string.ok, new ConfirmClickListener(26, this));
+                builder.setNegativeButton(android.R.string.cancel, null);
+                builder.show();
+                return;
+            default:
+                ScriptDatabase scriptDatabase = DatabaseHolder.database;
+                new ElementUpdateTask(scriptDatabase, this.element.extraTagsText, this.element.title,
+                        new ActionRunnable(3, this)).execute(new Void[0]);
+        }
+    }
+}

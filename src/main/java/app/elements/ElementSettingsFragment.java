@@ -1,0 +1,33 @@
+package app.elements;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import app.bookmarks.ItemLongClickListener;
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.settings.SettingsActivity;
+
+import dialog.SingleChoiceClickListener;
+
+public class ElementSettingsFragment extends SettingsActivity.BaseSettingsFragment {
+    @Override
+    public final View onCreateContentView(LayoutInflater inflater, ViewGroup viewGroup) {
+        View view = inflater.inflate(2131493097, viewGroup, false);
+        ListView listView = (ListView) view.findViewById(R.id.bookmark_listview);
+        ScriptDatabase scriptDatabase = DatabaseHolder.database;
+        listView.addFooterView(ScriptDatabase.activityHolder.inflateView(2131493095));
+        ElementListAdapter adapter = new ElementListAdapter();
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new SingleChoiceClickListener(scriptDatabase, 3, adapter));
+        listView.setOnItemLongClickListener(new ItemLongClickListener(scriptDatabase, 1, adapter));
+        return view;
+    }
+
+    @Override
+    public final int getTitleResId() {
+        return 2131821005;
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.elements;
+
+import app.bridge.JsCall;
+import com.seldetra.sleipnir.tab.Tab;
+import common.AnimUtils;
+import font.TaskRunnable;
+import json.JsonArrayItem;
+import json.JsonObject;
+
+/**
+ * Handles the SLEX_download and SLEX_downloadBundle bridge calls.
+ */
+public final class JsDownloadHandler extends JsCall {
+	public static final int DEFAULT_KIND = 0;
+	public final int kind;
+
+	public JsDownloadHandler(int c) {
+		this.kind = c;
+	}
+
+	@Override
+	public final String handle(Tab m, JsonObject json) {
+		switch (kind) {
+			case DEFAULT_KIND: AnimUtils.postDelayed(new TaskRunnable(this, json, m, 13), 1L);
+				return null;
+			case 1:JsonArrayItem urls = AnimUtils.getJsonArray(json, "urlsJson");
+				AnimUtils.getJsonString(json, "foldername", null);
+				if (urls != null) {
+					urls.toString();
+				}
+				return null;
+			default:String notification = AnimUtils.getJsonString(json, "text", null);
+				JsCall.host.ui.showMessage(notification, false);
+				return null;
+		}
+	}
+
+}

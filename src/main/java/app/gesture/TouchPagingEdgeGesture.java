@@ -1,0 +1,98 @@
+package app.gesture;
+
+import android.graphics.Rect;
+
+import com.seldetra.common.Point2F;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabGroup;
+import com.seldetra.sleipnir.tab.TabManager;
+
+import dialog.ObjectWrapper;
+import app.tabui.IndicatorController;
+
+import static app.gesture.GestureManager.getPageSwipeGesture;
+import static app.gesture.GestureManager.getTabSwipeGesture;
+import static app.gesture.GestureManager.pagingEdgeDistance;
+import static app.gesture.GestureManager.touchPagingDistance;
+import static app.settings.AppPreferences.preferences;
+import static app.util2.AppUtils.dpToPx;
+
+/**
+ * Touch paging gesture that needs a tab before the current one.
+ */
+public final class TouchPagingEdgeGesture extends EdgeGesture {
+
+    public final int variant;
+
+    public TouchPagingEdgeGesture(final IndicatorController host, final int variant) {
+        // Variant 1 uses the touch paging distance (84 dp); any other value uses the edge distance
+        // (50 dp).
+        super(host, variant == 1 ? touchPagingDistance : pagingEdgeDistance,
+                3);
+        this.variant = variant;
+    }
+
+    @Override
+    public final boolean isEnabled(final boolean allowed) {
+        // Enabled only for GESTURE_TOUCH_PAGING. The back and forward swipes drawn the same way
+        // need other values, so they never compete with this one.
+        switch (variant) {
+            case 0:
+                return allowed && preferences.gestureEnableSwipeEdge.isChecked()
+                        && "GESTURE_TOUCH_PAGING".equals(getPageSwipeGesture());
+            default:
+                return allowed && preferences.gestureEnableFlick.isChecked()
+                        && "GESTURE_TOUCH_PAGING".equals(getTabSwipeGesture());
+        }
+    }
+
+    @Override
+    public final boolean hitTest(final Point2F point, final Rect tabViewBounds,
+                                 final Rect activityBounds) {
+        switch (variant) {
+            case 0:
+                return true;
+            default:
+                return TabManager.instance.getCurrentTab().isReady();
+        }
+    }
+
+    @Override
+    public final boolean isStartInZone(final Point2F point, final Rect tabViewBounds) {
+        TabGroup currentGroup;
+        Tab current;
+        int index;
+        switch (variant) {
+            case 0:
+                currentGroup = TabManager.instance.currentGroup;
+                current = TabManager.instance.getCurrentTab();
+                // indexOf gives -1 when the current tab is not in the group's list. In that case
+                // no previous tab is looked up and the gesture cannot start.
+                index = currentGroup.tabs.indexOf(current);
+                final Tab tab = index >= 0 ? currentGroup.getTab(index - 1) : null;
+                return tab != null && point.x <= tabViewBounds.left + dpToPx(24);
+            default:
+                currentGroup = TabManager.instance.currentGroup;
+                current = TabManager.instance.getCurrentTab();
+                index = currentGroup.tabs.indexOf(current);
+                return ((index >= 0 ? currentGroup.getTab(index - 1) : null) != null)
+                        && TabManager.instance.getCurrentTab().isAtTop();
+        }
+    }
+
+    @Override
+    public final void populateSteps(final ObjectWrapper path) {
+        // Variant 0 draws the same left-edge swipe as BackSwipeGesture variant 1; the default
+        // draws the same top flick as variant 3.
+        switch (variant) {
+            case 0:
+                path.addMoveTo(315.0, 45.0);
+                break;
+            default:
+                path.addMoveTo(330.0, 30.0);
+                break;
+        }
+
+    }
+
+}

@@ -1,0 +1,264 @@
+package app.pass.sync;
+
+import android.text.TextUtils;
+
+import actionable.DialogClickListener;
+
+import app.bookmark.ActionClickListener;
+import app.elements.Element;
+import app.elements.ElementActionRunnable;
+import app.elements.ElementListAdapter;
+import app.elements.ScriptDatabase;
+import app.search2.SuggestPanel;
+import app.search2.SuggestRefresher;
+import app.search2.SuggestionLoader;
+import app.urlrule.UrlRuleDatabase;
+import app.dalvatra.DalvaTraManager;
+import app.util2.CommonUtils;
+import app.util2.UrlEncodedBody;
+
+import com.seldetra.sleipnir.main.MainActivity;
+import com.seldetra.sleipnir.tab.TabManager;
+import com.seldetra.sleipnir.websearch.WebSearchActivity;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+
+import misc.AnimUtils;
+import http.HttpRequest;
+import session.SyncHolder;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+
+import json.JsonArray;
+import json.JsonArrayItem;
+import json.JsonObject;
+
+/**
+ * Runs one of several UI or background actions chosen by type. The class of target depends on type
+ * and is cast without checks, so a mismatched pair throws ClassCastException.
+ */
+public final class ActionRunnable implements Runnable {
+	public final int type;
+	public final Object target;
+
+	public ActionRunnable(int type, Object target) {
+		this.type = type;
+		this.target = target;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void run() {
+		ArrayList<String> suggestions = null;
+		JsonObject response;
+		String uuid;
+		final Element element;
+		switch (this.type) {
+			// Logs out before opening the login page. PassLoginFragment.J jumps back to the
+			// account page while still logged in.
+			case 0:
+				SyncHolder.client.logout();
+				final PassAccountFragment fragment = ((SyncClickListener) this.target).owner;
+				fragment.openLoginPage();
+				return;
+			case 1:
+				final PassLoginFragment fragment2 = (PassLoginFragment) ((ActionClickListener) this.target).data;
+				fragment2.openAccountPage();
+				return;
+			case 2:
+				((ElementListAdapter) ((DialogClickListener) this.target).data).reload();
+				return;
+			case 3:
+				((ElementActionRunnable) this.target).listener.onAction();
+				return;
+			case 4:
+				element = (Element) this.target;
+				final String location = "https://extensions.vendor.example/detail/" + element.path + "/";
+				TabManager.instance.openUrlInNewTab(location).show();
+				Element.appContext.openActivity(MainActivity.class);
+				return;
+			case 5:
+				ScriptDatabase.openDatabase((ScriptDatabase) this.target);
+				return;
+			case 6:
+				for (final Runnable r : ((DalvaTraManager) this.target).listeners) {
+					r.run();
+				}
+				return;
+			case 7:
+				UrlRuleDatabase.doDeleteAll((UrlRuleDatabase) this.target);
+				return;
+			// Runs on the UI thread after case 9 posts it. Target is that case-9 runnable. It acts
+			// only when confirmed is TRUE; null or false leaves the panel untouched.
+			case 8:
+				final ActionRunnable actionRunner = (ActionRunnable) this.target;
+				final SuggestRefresher refresher = (SuggestRefresher) actionRunner.target;
+				final SuggestPanel suggestPanel = refresher.panel;
+				final Boolean confirmed = suggestPanel.confirmed;
+				if ((confirmed != null) && confirmed) {
+					final SuggestRefresher refresher2 = (SuggestRefresher) actionRunner.target;
+					final ArrayList<String> pending = refresher2.panel.pendingWords;
+					// Null means the request threw, so the panel is cleared. An empty list still
+					// goes to showSuggestions.
+					if (pending == null) {
+						refresher2.panel.container.removeAllViews();
+					} else {
+						refresher2.panel.showSuggestions(pending, refresher2.input);
+					}
+				}
+				return;
+			// Sends a JSON-RPC 2.0 keyphrase request with a random four-character id. Any
+			// exception leaves suggestions null.
+			case 9:
+				final SuggestPanel panel2 = ((SuggestRefresher) this.target).panel;
+				try {
+					final JsonObject con = new JsonObject();
+					con.put("id", CommonUtils.randomAlphanumeric(4));
+					con.put("jsonrpc", "2.0");
+					con.put("method", "jlp.keyphraseservice.extract");
+					final JsonObject params = new JsonObject();
+					params.put("q", panel2.query);
+					con.put("params", params);
+					uuid = "Yahoo AppID: " + SuggestPanel.encodedPrefix;
+					final HttpRequest httpPost = new HttpRequest("https://jlp.yahooapis.jp/KeyphraseService/V2/extract");
+					try {
+						httpPost.body = new UrlEncodedBody(con);
+					} catch (final UnsupportedEncodingException e) {
+						// the request is sent without a body
+					}
+					response = AnimUtils.parseResponse(AnimUtils.sendRequest(httpPost, uuid).execute());
+					final ArrayList<String> phrases = new ArrayList<>();
+					// A null response or a missing result or phrases field gives an empty list,
+					// not null.
+					if (response != null) {
+						final JsonObject obj = AnimUtils.getObject(response, "result");
+						if (obj != null) {
+							final JsonArray phraseArray = AnimUtils.getArray(obj, "phrases");
+							if (phraseArray != null) {
+								for (int i = 0; i < phraseArray.items.size(); i++) {
+									final JsonObject at = AnimUtils.getObjectAt(phraseArray, i);
+									if (at != null) {
+										final String text = AnimUtils.getString(at, "text", null);
+										if (!TextUtils.isEmpty(text)) {
+											phrases.add(text);
+										}
+									}
+								}
+							}
+						}
+					}
+					suggestions = phrases;
+				} catch (final Exception ex) {
+					// ignored, the suggestions stay null
+				}
+				// Stored before posting so that case 8 reads this value on the UI thread.
+				panel2.pendingWords = suggestions;
+				AnimUtils.postToUi(new ActionRunnable(8, this));
+				return;
+			// The same as case 8, but it acts only when confirmed is FALSE and it reads
+			// loadedWords.
+			case 10:
+				final ActionRunnable actionRunner2 = (ActionRunnable) this.target;
+				final SuggestRefresher refresher3 = (SuggestRefresher) actionRunner2.target;
+				final Boolean confirmed2 = refresher3.panel.confirmed;
+				if ((confirmed2 != null) && !confirmed2) {
+					final SuggestRefresher refresher4 = (SuggestRefresher) actionRunner2.target;
+					final ArrayList<String> loaded = refresher4.panel.loadedWords;
+					if (loaded == null) {
+						refresher4.panel.container.removeAllViews();
+					} else {
+						refresher4.panel.showSuggestions(loaded, refresher4.input);
+					}
+				}
+				return;
+			// Sends a parse request shaped like case 9's and collects the first string of each
+			// token.
+			case 11:
+				final SuggestPanel panel3 = ((SuggestRefresher) this.target).panel;
+				ArrayList<String> words = null;
+				try {
+					final JsonObject jsonObject = new JsonObject();
+					jsonObject.put("id", CommonUtils.randomAlphanumeric(4));
+					jsonObject.put("jsonrpc", "2.0");
+					jsonObject.put("method", "jlp.maservice.parse");
+					final JsonObject objectParam = new JsonObject();
+					objectParam.put("q", panel3.query);
+					jsonObject.put("params", objectParam);
+					uuid = "Yahoo AppID: " + SuggestPanel.encodedPrefix;
+					final HttpRequest httpPost2 = new HttpRequest("https://jlp.yahooapis.jp/MAService/V2/parse");
+					try {
+						httpPost2.body = new UrlEncodedBody(jsonObject);
+					} catch (final UnsupportedEncodingException e2) {
+						// the request is sent without a body
+					}
+					response = AnimUtils.parseResponse(AnimUtils.sendRequest(httpPost2, uuid).execute());
+					final ArrayList<String> found = new ArrayList<>();
+					if (response != null) {
+						final JsonObject obj2 = AnimUtils.getObject(response, "result");
+						if (obj2 != null) {
+							final JsonArray tokenArray = AnimUtils.getArray(obj2, "tokens");
+							if (tokenArray != null) {
+								for (int j = 0; j < tokenArray.items.size(); j++) {
+									// a token is an array whose first entry is the word
+									final ArrayList items = tokenArray.items;
+									// Entries that are not arrays, or are empty arrays, are
+									// skipped.
+									final JsonArrayItem item = items.size() <= j ? null : (JsonArrayItem) items.get(j);
+									final JsonArray token = item instanceof JsonArray ? (JsonArray) item : null;
+									if (token != null && token.items.size() > 0) {
+										String word = AnimUtils.getStringAt(token, 0);
+										if (word != null) {
+											final String s = word.trim();
+											word = s;
+											// a lone full-width space counts as empty
+											if (s.equals("\u3000")) {
+												word = "";
+											}
+										}
+										if (!TextUtils.isEmpty(word)) {
+											found.add(word);
+										}
+									}
+								}
+							}
+						}
+					}
+					words = found;
+				} catch (final Exception ex2) {
+					// ignored, the words stay null
+				}
+				// Null here, from an exception, makes case 10 clear the panel.
+				panel3.loadedWords = words;
+				AnimUtils.postToUi(new ActionRunnable(10, this));
+				return;
+			case 12:
+				// Fetches with an empty query.
+				SuggestionLoader.fetchSuggestions((SuggestionLoader) this.target, "");
+				return;
+			case 13:
+				((WebSearchActivity) this.target).finish();
+				return;
+			case 14:
+				// Clears c first. If M_3 exists and its f() returns true, a(b) is called.
+				// Otherwise C(b) is called only when L_3 is 2.
+				final V0.c_2 sheetController = (V0.c_2) this.target;
+				sheetController.c = false;
+				final y.a_2 sheet = sheetController.e;
+				final BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) sheet;
+				final T.e_2 dragHelper = bottomSheetBehavior.M_3;
+				final boolean notSettling = dragHelper == null || !dragHelper.f();
+				if (!notSettling) {
+					sheetController.a(sheetController.b);
+				} else if (((BottomSheetBehavior) sheet).L_3 == 2) {
+					((BottomSheetBehavior) sheet).C(sheetController.b);
+				}
+				return;
+			// Every other type treats target as a TextInputLayout. jumpDrawablesToCurrentState
+			// skips the state-change animation after the click.
+			default:
+				((TextInputLayout) this.target).c.g.performClick();
+				((TextInputLayout) this.target).c.g.jumpDrawablesToCurrentState();
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package app.pass.sync;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.G_2;
+
+import app.bookmark.ActionClickListener;
+import app.ui.compat.ClickListener;
+
+import com.seldetra.sleipnir.settings.SettingsActivity;
+
+import dialog.DialogActionListener;
+
+import session.SyncHolder;
+
+/**
+ * Login pane. It redirects to PassAccountFragment as soon as the client reports a login.
+ */
+public class PassLoginFragment extends SettingsActivity.TitledPaneFragment {
+	public static final int MARKER;
+
+	static {
+		MARKER = 0;
+	}
+
+	@Override
+	public final int getTitleResId() {
+		return 2131820575;
+	}
+
+	@Override
+	public final View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+		final View view = inflater.inflate(2131493060, container, false);
+		final TextView textView = view.findViewById(2131296967);
+		final TextView textView2 = view.findViewById(2131296750);
+		// Both text fields are handed to the listener so it can read them on click.
+		view.findViewById(2131296624).setOnClickListener(new ActionClickListener(this, textView, textView2, 4));
+		DialogActionListener dial = new DialogActionListener(9, this);
+		view.findViewById(2131296704).setOnClickListener(dial);
+		// Type 12 with the first text field, whose value the click listener reads.
+		final ClickListener args2 = new ClickListener(this, 12, textView);
+		view.findViewById(2131296551).setOnClickListener(args2);
+		return view;
+	}
+
+	@Override
+	public final void J() {
+		super.E_3 = true;
+		// Mirrors PassAccountFragment.J. It is checked on each J call, not only on creation.
+		final boolean loggedIn = SyncHolder.client.isLoggedIn();
+		if (loggedIn) {
+			this.openAccountPage();
+		}
+	}
+
+	/**
+	 * Shows the account pane, then commits a transaction on this fragment's manager that applies i
+	 * to this fragment.
+	 */
+	public final void openAccountPage() {
+		((SettingsActivity) this.j()).showPane(new PassAccountFragment());
+		final G_2 parentFragmentManager = this.s;
+		final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(parentFragmentManager);
+		transaction.i(this);
+		transaction.d(false);
+	}
+
+	@Override
+	public final void y(Bundle bundle) {
+		super.y(bundle);
+	}
+}

@@ -1,0 +1,35 @@
+package app.pass.sync;
+
+import app.bookmark.BookmarkSyncTask;
+import app.settings.BaseActivity;
+import app.settings.OpenStubFragment;
+
+import alert.AlertDialogBuilder;
+
+public final class SyncDialogTask extends BookmarkSyncTask {
+	public final SyncClickListener owner;
+
+	public SyncDialogTask(SyncClickListener owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void prepare() {
+		// state is cast to String, so it must hold a String or null when prepare runs.
+		final AlertDialogBuilder builder = new AlertDialogBuilder(this.owner.owner.j());
+		builder.setMessage((String) this.state);
+		builder.setPositiveButton(2131820715, null);
+		builder.show();
+	}
+
+	@Override
+	public final void setStatus(String status) {
+		// Failure dialogs use the current activity, not the owner fragment's host.
+		final BaseActivity activity = OpenStubFragment.app.currentActivity();
+		final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+		builder.setTitle(2131820867);
+		builder.setMessage(status);
+		builder.setPositiveButton(2131820715, null);
+		builder.show();
+	}
+}

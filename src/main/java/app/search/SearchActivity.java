@@ -1,0 +1,90 @@
+package app.search;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.SearchView;
+
+import app.settings.StubFragment;
+import app.ui.compat.ActivityRegistry;
+import app.util2.AppUtils;
+import dialog.ViewClickListener;
+
+public abstract class SearchActivity extends StubFragment {
+	public Menu optionsMenu;
+	public MenuItem searchMenuItem;
+	public String searchQuery;
+
+	/**
+	 * Each listed item is shown only while the search action view is expanded.
+	 */
+	public static void updateMenuItems(SearchActivity searchActivity) {
+		searchActivity.updateMenuItemVisibility(2131296499);
+		searchActivity.updateMenuItemVisibility(2131296445);
+		searchActivity.updateMenuItemVisibility(2131296855);
+		searchActivity.updateMenuItemVisibility(2131296890);
+		searchActivity.updateMenuItemVisibility(2131296363);
+		searchActivity.updateMenuItemVisibility(2131296413);
+	}
+
+	/**
+	 * Does nothing until z stores the menu. After that, searchMenuItem must be non-null.
+	 */
+	public final void updateMenuItemVisibility(int i) {
+		Menu menu = this.optionsMenu;
+		if (menu != null) {
+			MenuItem findItem = menu.findItem(i);
+			if (findItem != null) {
+				findItem.setVisible(this.searchMenuItem.isActionViewExpanded());
+			}
+		}
+	}
+
+	public abstract String getQueryHint();
+
+	public abstract int getQueryHintResId();
+
+	public abstract boolean isSearchEnabled();
+
+	public abstract void resetSearch();
+
+	@Override
+	public final void y(Bundle bundle) {
+		super.y(bundle);
+		Y();
+	}
+
+	@Override
+	public void z(Menu menu, MenuInflater menuInflater) {
+		this.optionsMenu = menu;
+		MenuItem findItem = menu.findItem(2131296815);
+		this.searchMenuItem = findItem;
+		// Without the search item, no expand listener, hint or query handling is set up.
+		if (findItem == null) {
+			return;
+		}
+		findItem.setOnActionExpandListener(new SearchCollapseListener(this));
+		View actionView = this.searchMenuItem.getActionView();
+		if (actionView != null && (actionView instanceof SearchView)) {
+			SearchView searchView = (SearchView) actionView;
+			// The hint comes from getQueryHintResId; getQueryHint is not used here.
+			searchView.setQueryHint(AppUtils.context.getString(getQueryHintResId()));
+			searchView.setOnQueryTextListener(new ActivityRegistry(this, searchView, 22));
+			// Each child is wired only if found with the expected widget type.
+			View findViewById = searchView.findViewById(2131296819);
+			if (findViewById != null && (findViewById instanceof ImageView)) {
+				findViewById.setOnClickListener(new ViewClickListener(6, this));
+			}
+			View findViewById2 = searchView.findViewById(2131296824);
+			// IME option 6 is EditorInfo.IME_ACTION_DONE.
+			if (findViewById2 != null && (findViewById2 instanceof EditText)) {
+				((EditText) findViewById2).setImeOptions(6);
+			}
+		}
+	}
+}

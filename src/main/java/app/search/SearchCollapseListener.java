@@ -1,0 +1,28 @@
+package app.search;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
+	public final SearchActivity owner;
+
+	public SearchCollapseListener(SearchActivity searchActivity) {
+		this.owner = searchActivity;
+	}
+
+	@Override
+	public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
+		SearchActivity searchActivity = this.owner;
+		searchActivity.j().invalidateOptionsMenu();
+		SearchActivity.updateMenuItems(searchActivity);
+		return true;
+	}
+
+	@Override
+	public final boolean onMenuItemActionExpand(MenuItem menuItem) {
+		SearchActivity searchActivity = this.owner;
+		Menu menu = searchActivity.optionsMenu;
+		SearchActivity.updateMenuItems(searchActivity);
+		return true;
+	}
+}

@@ -1,0 +1,18 @@
+package app.search2;
+
+import com.seldetra.sleipnir.tab.TabManager;
+
+import app.settings.Settings;
+import app.util2.Callback;
+
+/**
+ * Expects a String URL as the result. It opens the URL in a tab according to the open-tab setting
+ * and brings that tab to the front.
+ */
+public final class UrlOpenCallback extends Callback {
+	@Override
+	public final void onResult(Object result) {
+		String url = (String) result;
+		TabManager.INSTANCE.open(url, Settings.INSTANCE.openTabPref).activate();
+	}
+}

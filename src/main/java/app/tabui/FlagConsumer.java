@@ -1,0 +1,22 @@
+package app.tabui;
+
+import actionable.ToolbarItem;
+import app.util2.ResultCallback;
+
+/**
+ * Passes the fixed flag to each ToolbarItem it is given; any other argument type fails the cast.
+ */
+@SuppressWarnings("unused")
+public final class FlagConsumer extends ResultCallback {
+	public final boolean flag;
+
+	public FlagConsumer(boolean flag) {
+		this.flag = flag;
+	}
+
+	@Override
+	public void receive(Object arg) {
+		ToolbarItem b = (ToolbarItem) arg;
+		b.updateView(flag);
+	}
+}

@@ -1,0 +1,80 @@
+package app.tabui;
+
+import app.bookmark.AccountTask;
+import app.bookmark.DispatchTask;
+import app.dialog.AlertDialogBuilder;
+import app.listener.SingleChoiceListener;
+import app.util2.AppUtils;
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabPage;
+import com.seldetra.sleipnir.tab.WebViewHolder;
+
+/**
+ * Mode picks the action: 0 loads the home URL, 1 asks to add the page's domain to usual sites, 2
+ * opens the page URL through Tab.openInBrowser, 3 captures the page, and any other value runs an
+ * account task.
+ */
+public final class TabTask implements Runnable {
+    public final TabView view;
+    public final Tab tab;
+    public final int mode;
+
+    public TabTask(int mode, TabView view, Tab tab) {
+        this.mode = mode;
+        this.view = view;
+        this.tab = tab;
+    }
+
+    public final void run() {
+        switch (mode) {
+            case 0:{
+                TabPage page = tab.page;
+                String url = Tab.homeUrl;
+                WebViewHolder holder = page.webViewHolder;
+                // With no web view holder, the home URL is not loaded and nothing else happens.
+                if (holder != null) {
+                    holder.webView.loadUrl(url);
+                }
+                return;
+            }
+            case 1: {
+                AlertDialogBuilder dlg = new AlertDialogBuilder(
+                        TabView.app.currentActivity());
+                dlg.setTitle(R.string.dlg_add_dalvatra);
+                String url = String.format(
+                        AppUtils.context.getString(R.string.q_add_dalvatra),
+                        tab.page.domain);
+                dlg.setMessage(url);
+                // The OK listener gets this task, so the tab and view are still reachable when the
+                // dialog is confirmed.
+                dlg.setPositiveButton(android.R.string.ok, new SingleChoiceListener(20, this));
+                dlg.setNegativeButton(android.R.string.cancel,  null);
+                dlg.show();
+                return;
+            }
+            case 2: {
+                // Blank tabs are skipped here and in mode 3.
+                if (tab.isBlank())
+                    return;
+                Tab.openInBrowser(tab.page.url);
+                return;
+            }
+            case 3: {
+                if (tab.isBlank())
+                    return;
+                TabPage page = tab.page;
+                Tab.tabActions.captureTabAction(page.url, page.title);
+                return;
+            }
+            default: {
+                // Every mode outside 0 to 3 lands here, so any new mode must get its own case
+                // above.
+                DispatchTask task = new DispatchTask(12, this);
+                new AccountTask(tab, task).execute(3);
+                return ;
+            }
+        }
+    }
+
+}

@@ -1,0 +1,83 @@
+package app.util2;
+
+import android.app.Activity;
+
+import androidx.fragment.app.t_2;
+
+import app.alert.AlertDialogBuilder;
+import app.arch.Element;
+import app.json.JsonValue;
+import app.listeners.SingleChoiceListener;
+import app.settings.BaseActivity;
+import app.source.SourceData;
+import app.state.StateCopy;
+
+import dialog.DialogParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * labels and actions are index-aligned lists; a label and its Runnable are added together or not
+ * at all.
+ */
+public final class ChoiceDialogHelper {
+    public final Object context;
+    public final Object title;
+    public final Cloneable labels;
+    public final Object actions;
+    public final Object builder;
+
+    /**
+     * Stores its arguments without checks. addItem and show cast them, so at that point they must
+     * be an Activity, a String, two ArrayLists and an AlertDialogBuilder.
+     */
+    public ChoiceDialogHelper(SourceData source, JsonValue json, StateCopy state, Element element, List items) {
+        this.context = source;
+        this.title = json;
+        this.labels = state;
+        this.actions = element;
+        this.builder = items;
+    }
+
+    /**
+     * When predicate is false the item is skipped in both lists, but the string is still resolved.
+     */
+    public final void addItem(int stringResId, Runnable runnable, boolean predicate) {
+        String title = ((Activity)context).getString(stringResId);
+        if (predicate) {
+          ((ArrayList<CharSequence>)labels).add(title);
+          ArrayList<Runnable> actionsList = (ArrayList<Runnable>)actions;
+          actionsList.add(runnable);
+        }
+    }
+
+    public final void show() {
+      AlertDialogBuilder dialogBuilder = (AlertDialogBuilder) builder;
+      dialogBuilder.setTitle((String)title);
+      ArrayList<CharSequence> labelList = (ArrayList<CharSequence>)labels;
+      // The dialog gets a snapshot; items added after show do not appear.
+      CharSequence[] labelsArray = labelList.toArray(new CharSequence[labelList.size()]);
+      SingleChoiceListener listener = new SingleChoiceListener(3, this);
+      DialogParams options = (DialogParams) dialogBuilder.params;
+      options.items = labelsArray;
+      options.itemClickListener = listener;
+      dialogBuilder.show();
+    }
+
+    public ChoiceDialogHelper(BaseActivity activity, int i) {
+        this((BaseActivity)activity, (String)activity.getString(i));
+    }
+
+    /**
+     * Both lists start empty; addItem casts context to Activity, so activity must be one.
+     */
+    public ChoiceDialogHelper(t_2 activity, String title) {
+        this.labels = new ArrayList<CharSequence>();
+        this.actions = new ArrayList<Runnable>();
+        this.context = activity;
+        this.title = title;
+        this.builder = new AlertDialogBuilder(activity);
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.util2;
+
+import android.content.DialogInterface;
+
+import base.BaseDialog;
+import results.ResultDialog;
+
+/**
+ * Dialog click listener whose action depends on which, not on the clicked button index.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public final androidx.activity.result.b_2 activityResult;
+    public final BaseDialog target;
+    public final int which;
+
+    public DialogClickListener(androidx.activity.result.b_2 result, ResultDialog dialog, int i) {
+        this.which = i;
+        this.activityResult = result;
+        this.target = dialog;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.which) {
+            case 0:
+                // Case 0 only checks that target is not null.
+                this.target.getClass();
+                return;
+            default:
+                // Any other value hands the stored result's c to the dialog.
+                this.target.applyResult(this.activityResult.c);
+                return;
+        }
+    }
+}

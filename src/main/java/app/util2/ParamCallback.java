@@ -1,0 +1,15 @@
+package app.util2;
+
+/**
+ * Pairs a parser with a mode. guessFileName passes 0 for "filename" and 1 for "filename*".
+ */
+public final class ParamCallback {
+    public final int mode;
+    public final androidx.lifecycle.x_2 parser;
+
+    public ParamCallback(androidx.lifecycle.x_2 parser, int mode) {
+        this.mode = mode;
+        this.parser = parser;
+    }
+
+}

@@ -1,0 +1,132 @@
+package app.util2;
+
+import android.text.TextUtils;
+
+import app.anim.AnimUtils;
+import app.http.HttpRequest;
+import app.json.JsonParser;
+import app.json.value.JsonArrayItem;
+import app.json.value.JsonObject;
+import app.net.FormEntity;
+import app.ui.compat.ActivityRegistry;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public final class SyncClient {
+  public static final String SYNC_API_URL = "https://api.sync-service.example/sync/";
+
+  public String username;
+  public String password;
+  public String passphrase;
+
+  public SyncClient(int mode)
+  {
+    // only mode 1 loads the stored credentials
+    if (mode != 1)
+      return;
+    android.support.v4.media.b_2 store = StoredPrefs.prefs;
+    username = ((StringPref) store.f).get();
+    password  = ((StringPref) store.h).get();
+    passphrase  = ((StringPref) store.g).get();
+  }
+
+  public void logout()
+  {
+    android.support.v4.media.b_2 store = StoredPrefs.prefs;
+    ((StringPref) store.f).remove();
+    ((StringPref) store.h).remove();
+    ((StringPref) store.g).remove();
+    username = null;
+    password = null;
+    passphrase = null;
+  }
+
+  public boolean isLoggedIn()
+  {
+    return !TextUtils.isEmpty(username);
+  }
+
+  public ActivityRegistry uploadBookmarks(String key, String bookmarksData)
+  {
+    if (!isLoggedIn()) {
+      return SyncClient.failure("not logged in");
+    } else {
+      FormEncodedStream ps = new FormEncodedStream();
+      ps.addParam("username", username);
+      ps.addParam("pass", password);
+      ps.addParam("key",key);
+      ps.addParam("bookmarks_data",bookmarksData);
+      return SyncClient.post(SYNC_API_URL + "post/", ps);
+    }
+  }
+
+  public ActivityRegistry lock(String key)
+  {
+    if (!isLoggedIn()) {
+      return SyncClient.failure("not logged in");
+    } else {
+      FormEncodedStream ps = new FormEncodedStream();
+      ps.addParam("username", username);
+      ps.addParam("pass", password);
+      ps.addParam("key",key);
+      return SyncClient.post(SYNC_API_URL + "lock/", ps);
+    }
+  }
+  
+  public void unlock(String key)
+  {
+    if (!isLoggedIn())
+      return;
+    else {
+      FormEncodedStream ps = new FormEncodedStream();
+      ps.addParam("username", username);
+      ps.addParam("pass", password);
+      ps.addParam("key",key);
+      SyncClient.post(SYNC_API_URL + "unlock/", ps);
+    }
+  }
+
+  public static ActivityRegistry post(String url, FormEncodedStream ps)
+  {
+    ps.addParam("api_ver",String.valueOf(3));
+    FormEntity bb = new FormEntity(ps);
+    bb.setContentType("application/x-www-form-urlencoded;charset=UTF-8");
+    HttpRequest req = new HttpRequest(url);
+    req.body = bb;
+    HttpResponse resp = AnimUtils.execute(req, AppUtils.getSleipnirUserAgent());
+    JsonObject jobj = null;
+    if (resp.errorMessage == null) {
+      JsonArrayItem jo = null;
+      BufferedReader br = null;
+      try {
+        br = new BufferedReader(new InputStreamReader(resp.stream, resp.charset));
+        jo = JsonParser.parse(br);
+      } catch (Exception y) {
+        resp.setError(y.getLocalizedMessage());
+      } finally {
+        if (br != null)
+          try {
+            br.close();
+          } catch (IOException y) {
+            // ignore
+          }
+      }
+      if (jo != null) {
+        if (jo instanceof JsonObject)
+          jobj = jo.asObject();
+      }
+    }
+
+    if (jobj == null)
+      return new ActivityRegistry(resp.errorMessage);
+    else
+      return new ActivityRegistry(jobj);
+  }
+
+  public static ActivityRegistry failure(String msg)
+  {
+    return new ActivityRegistry(msg);
+  }
+}

@@ -1,0 +1,183 @@
+package com.seldetra.sleipnir.settings;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebViewDatabase;
+import android.widget.CheckBox;
+
+import com.seldetra.sleipnir.CustomDialogPreference;
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabGroup;
+import com.seldetra.sleipnir.tab.TabManager;
+import com.seldetra.sleipnir.tab.TabPage;
+import com.seldetra.sleipnir.tab.ThumbnailCache;
+import com.seldetra.sleipnir.tab.ThumbnailCacheTask;
+
+import app.bookmarks.CacheHolder;
+import app.bookmarks.ElementStore;
+import bookmarks.ElementStoreTask;
+import app.feed.FeedStore;
+import app.feed.FeedStoreHolder;
+import feed.FeedStoreTask;
+import app.settings.PreferenceHolder;
+import app.search2.DatabaseHolder;
+import app.search2.SearchHistoryDatabase;
+import search.SearchHistoryTask;
+import storage.StorageHolder;
+import util.AppContext;
+import app.util2.CommonExecutorHolder;
+import app.util2.CommonUtils;
+import app.util2.ViewUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Dialog that clears the chosen data at once and stores each checkbox choice in the "OnSettings"
+ * preferences, so the next opening starts from the same choices.
+ */
+public class ClearDataDialogPreference extends CustomDialogPreference {
+    public CheckBox cookiesCheckBox;
+    public CheckBox cacheCheckBox;
+    public CheckBox historyCheckBox;
+    public CheckBox formDataCheckBox;
+    public CheckBox passwordsCheckBox;
+    public CheckBox webStorageCheckBox;
+    public CheckBox cookieAllCheckBox;
+    public CheckBox locationCheckBox;
+    public CheckBox dataCheckBox;
+
+    public ClearDataDialogPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public final View createCustomDialogView() {
+        final View view = viewInflater.inflate(R.layout.preference_dialog_clear_data);
+        ViewUtils.setPaddingDp(view, 8, 8, 8, 8);
+        // The shared layout also has tabs and downloads rows, which apply only to clearing on
+        // exit, so they are hidden here.
+        view.findViewById(R.id.clearTabsRow).setVisibility(View.GONE);
+        view.findViewById(R.id.clearDownloadsRow).setVisibility(View.GONE);
+        dataCheckBox = view.findViewById(R.id.dataCheckBox);
+        cookiesCheckBox = view.findViewById(R.id.cookiesCheckBox);
+        cacheCheckBox = view.findViewById(R.id.cacheCheckBox);
+        historyCheckBox = view.findViewById(R.id.historyCheckBox);
+        cookieAllCheckBox = view.findViewById(R.id.cookieAllCheckBox);
+        formDataCheckBox = view.findViewById(R.id.formDataCheckBox);
+        passwordsCheckBox = view.findViewById(R.id.passwordsCheckBox);
+        locationCheckBox = view.findViewById(R.id.locationCheckBox);
+        webStorageCheckBox = view.findViewById(R.id.webStorageCheckBox);
+
+        // Each checkbox is paired with one preference. These pairs must match the ones written in
+        // setDialogEnabled, or a saved choice comes back on a different box.
+        dataCheckBox.setChecked(PreferenceHolder.preferences.clearCacheCheckedOnSettings.getBoolean());
+        cookiesCheckBox.setChecked(PreferenceHolder.preferences.clearHistoryCheckedOnSettings.getBoolean());
+        cacheCheckBox.setChecked(PreferenceHolder.preferences.clearCloseHistoryCheckedOnSettings.getBoolean());
+        historyCheckBox.setChecked(PreferenceHolder.preferences.clearSearchKeywordsCheckedOnSettings.getBoolean());
+        cookieAllCheckBox.setChecked(PreferenceHolder.preferences.clearCookiesCheckedOnSettings.getBoolean());
+        formDataCheckBox.setChecked(PreferenceHolder.preferences.clearFormDataCheckedOnSettings.getBoolean());
+        passwordsCheckBox.setChecked(PreferenceHolder.preferences.clearPasswordsCheckedOnSettings.getBoolean());
+        locationCheckBox.setChecked(PreferenceHolder.preferences.clearGeoHistoryCheckedOnSettings.getBoolean());
+        webStorageCheckBox.setChecked(PreferenceHolder.preferences.clearHtml5StorageCheckedOnSettings.getBoolean());
+        return view;
+    }
+
+    @Override
+    public final void setDialogEnabled(final boolean enabled) {
+        // When enabled is false, no choice is saved and nothing is cleared.
+        if (!enabled) {
+            return;
+        }
+
+        // Choices are saved before any clearing starts, so they persist even if a clearing step
+        // below throws.
+        PreferenceHolder.preferences.clearCacheCheckedOnSettings.setBoolean(dataCheckBox.isChecked());
+        PreferenceHolder.preferences.clearHistoryCheckedOnSettings.setBoolean(cookiesCheckBox.isChecked());
+        PreferenceHolder.preferences.clearCloseHistoryCheckedOnSettings.setBoolean(cacheCheckBox.isChecked());
+        PreferenceHolder.preferences.clearSearchKeywordsCheckedOnSettings.setBoolean(historyCheckBox.isChecked());
+        PreferenceHolder.preferences.clearCookiesCheckedOnSettings.setBoolean(cookieAllCheckBox.isChecked());
+        PreferenceHolder.preferences.clearFormDataCheckedOnSettings.setBoolean(formDataCheckBox.isChecked());
+        PreferenceHolder.preferences.clearPasswordsCheckedOnSettings.setBoolean(passwordsCheckBox.isChecked());
+        PreferenceHolder.preferences.clearGeoHistoryCheckedOnSettings.setBoolean(locationCheckBox.isChecked());
+        PreferenceHolder.preferences.clearHtml5StorageCheckedOnSettings.setBoolean(webStorageCheckBox.isChecked());
+
+        if (dataCheckBox.isChecked()) {
+            TabManager.clearBrowsingData();
+        }
+        if (cookiesCheckBox.isChecked()) {
+            // These deletions are posted to each store's worker rather than run on this thread.
+            ElementStore elementStore = CacheHolder.instance;
+            elementStore.worker.post(new ElementStoreTask(elementStore, 1));
+            FeedStore feedStore = FeedStoreHolder.store;
+            feedStore.worker.post(new FeedStoreTask(feedStore, 2));
+        }
+        if (cacheCheckBox.isChecked()) {
+            ThumbnailCache thumbnailCache = TabManager.instance.thumbnailCache;
+            thumbnailCache.worker.post(new ThumbnailCacheTask(thumbnailCache, 0));
+        }
+        if (historyCheckBox.isChecked()) {
+            SearchHistoryDatabase database = DatabaseHolder.database;
+            database.worker.post(new SearchHistoryTask(database, 1));
+        }
+        if (cookieAllCheckBox.isChecked()) {
+            // removeAllCookies exists from API 21; older releases only have removeAllCookie. The
+            // null argument means no completion callback.
+            if (CommonUtils.isLollipopOrLater()) {
+                CookieManager.getInstance().removeAllCookies(null);
+            } else {
+                CookieManager.getInstance().removeAllCookie();
+            }
+        }
+        if (formDataCheckBox.isChecked()) {
+            // WebViewDatabase.clearFormData does nothing from API 26, so it is only called before
+            // that. The open tabs below are cleared on every API level.
+            if (!CommonUtils.isOreoOrLater()) {
+                WebViewDatabase.getInstance(AppContext.context).clearFormData();
+            }
+            TabManager tabManager = TabManager.instance;
+            // The null checks let form clearing finish when TabManager or its groups are absent.
+            // Tabs without a TabPage are skipped.
+            if (tabManager != null) {
+                ArrayList<TabGroup> groups = tabManager.groups;
+                if (groups != null) {
+                    // Also clear the form data held by every open tab's WebView
+                    for (TabGroup group : groups) {
+                        for (Tab tab : group.tabs) {
+                            TabPage tabPage = tab.controller.tabPage;
+                            if (tabPage != null) {
+                                tabPage.webView.clearFormData();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (passwordsCheckBox.isChecked()) {
+            try {
+                // clearUsernamePassword is only called below API 18. Any exception it throws is
+                // swallowed, so HTTP auth credentials are still cleared.
+                if (!CommonUtils.isJellyBeanMr2OrLater()) {
+                    WebViewDatabase.getInstance(AppContext.context).clearUsernamePassword();
+                }
+            } catch (Exception e) {
+            }
+            WebViewDatabase.getInstance(AppContext.context).clearHttpAuthUsernamePassword();
+        }
+        if (locationCheckBox.isChecked()) {
+            GeolocationPermissions geolocationPermissions = GeolocationPermissions.getInstance();
+            // Guards against getInstance returning null.
+            if (geolocationPermissions != null) {
+                geolocationPermissions.clearAll();
+            }
+        }
+        if (webStorageCheckBox.isChecked()) {
+            // StorageHolder is cleared first, then a further task goes to the common executor.
+            StorageHolder.instance.clear();
+            CommonExecutorHolder.executor.execute(new androidx.emoji2.text.o_2(5));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.seldetra.sleipnir.settings;
+
+import androidx.preference.Preference;
+
+import site.permissions.SitePermissionListFragment;
+import preference.PreferenceClickHandler;
+
+/**
+ * PreferenceEnabledCallback installs this when its received set is non-empty. This listener
+ * reaches the host through that callback's owner.
+ */
+public final class OpenSitePermissionsListener implements PreferenceClickHandler {
+
+    public final PreferenceEnabledCallback callback;
+
+    public OpenSitePermissionsListener(PreferenceEnabledCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        ((SettingsActivity) this.callback.owner.j()).
+                showFragment(new SitePermissionListFragment());
+        return true;
+    }
+}

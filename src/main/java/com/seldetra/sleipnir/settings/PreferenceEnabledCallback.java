@@ -1,0 +1,31 @@
+package com.seldetra.sleipnir.settings;
+
+import android.webkit.ValueCallback;
+
+import androidx.preference.Preference;
+
+import java.util.Set;
+
+public final class PreferenceEnabledCallback implements ValueCallback {
+
+    public final SettingsActivity.SettingsFragmentHost owner;
+    public final Preference preference;
+
+    public PreferenceEnabledCallback(SettingsActivity.SettingsFragmentHost owner, Preference preference) {
+        this.owner = owner;
+        this.preference = preference;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        // The value must be a Set, or the cast throws. An empty set installs no click listener; a
+        // non-empty set installs one.
+        int size = ((Set<?>) value).size();
+        if (size <= 0) {
+            this.preference.u(false);
+        } else {
+            this.preference.u(true);
+            this.preference.f = new OpenSitePermissionsListener(this);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.seldetra.sleipnir.settings;
+
+import androidx.preference.Preference;
+
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabManager;
+import com.seldetra.sleipnir.tab.WebViewHolder;
+
+import preference.PreferenceClickHandler;
+import app.util2.AppUtils;
+
+public final class ShowTabAndFinishListener implements PreferenceClickHandler {
+
+    public final SettingsActivity.SettingsFragmentHost owner;
+
+    public ShowTabAndFinishListener(SettingsActivity.SettingsFragmentHost owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // Despite the class name, the page opened here is the feedback page.
+        String url = AppUtils.context.getString(R.string.url_feedback_page);
+
+        Tab tab = TabManager.instance.openUrlInCurrentOrNew(url);
+        tab.onDestroy();
+
+        // A no-op listener replaces any pending action on the tab's holder. A null controller
+        // skips this step.
+        NoOpTabListener listener = new NoOpTabListener();
+        WebViewHolder controller = tab.controller;
+        if (controller != null) {
+            controller.pendingAction = listener;
+        }
+
+        this.owner.j().finish(); // close settings view
+
+        return true;
+    }
+}

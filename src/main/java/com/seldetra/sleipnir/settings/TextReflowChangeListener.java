@@ -1,0 +1,34 @@
+package com.seldetra.sleipnir.settings;
+
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabGroup;
+import com.seldetra.sleipnir.tab.TabManager;
+import com.seldetra.sleipnir.tab.TabPage;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Pushes the new text-reflow value to the WebView of every open tab that has a TabPage.
+ */
+public final class TextReflowChangeListener implements c0.i_2 {
+    public TextReflowChangeListener() {
+    }
+
+    @Override
+    public final void b(Serializable newValue) {
+        // newValue must be a Boolean; any other type throws ClassCastException inside the loop.
+        ArrayList<TabGroup> groups = TabManager.instance.groups;
+        if (groups != null) {
+            for (TabGroup group : groups) {
+                for (Tab tab : group.tabs) {
+                    TabPage tabPage = tab.controller.tabPage;
+                    if (tabPage != null) {
+                        tabPage.webView.getSettings().setLayoutAlgorithm(
+                            Tab.layoutAlgorithm((Boolean) newValue));
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.seldetra.sleipnir.tab;
+
+import java.util.concurrent.Callable;
+
+import common.Utils;
+import json.JsonObject;
+import settings.AppPrefs;
+
+/**
+ * Returns the saved tabs JSON only when tab restore is enabled; otherwise it returns null.
+ */
+public final class SessionSupplier implements Callable
+{
+    @Override
+    public Object call()
+    {
+        JsonObject jsonObj = null;
+        if ( AppPrefs.preferences.tabRestore.getValue() ) {
+            jsonObj = Utils.readJsonObject( TabManager.getTabsFile() );
+        }
+        return jsonObj;
+    }
+}

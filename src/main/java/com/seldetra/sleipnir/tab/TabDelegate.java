@@ -1,0 +1,571 @@
+package com.seldetra.sleipnir.tab;
+
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import actionable.DbFileTask;
+import actionable.TabFeatures;
+import actionable.WordLookupTask;
+import app.bridge.BridgeHolder;
+import app.bridge.BridgeState;
+import app.common.AppConstants;
+import app.common.AppLogger;
+import app.scroll.ScrollOffsets;
+import app.settings.AppNavigator;
+import app.settings.BaseActivity;
+import app.tabui.AnimatedPanel;
+import app.tabui.AutoHideView;
+import app.tabui.BottomBar;
+import app.tabui.BrowserChromeController;
+import app.tabui.FlagConsumer;
+import app.tabui.IndicatorController;
+import app.tabui.LoadingIndicator;
+import app.tabui.TabView;
+import app.thumbnail.CacheHolder;
+import app.thumbnail.ThumbnailCache;
+import app.ui.compat.ActivityRegistry;
+import app.util2.ChoiceDialogHelper;
+import app.util2.CommonExecutorHolder;
+import app.util2.CommonThreadPoolExecutor;
+import com.seldetra.sleipnir.main.MainActivity;
+import dialog.ActivityHolder;
+import layouts.LayoutParamsHelper;
+
+import java.io.File;
+
+/**
+ * Wraps a target whose type depends on kind: 0 a Tab, 1 a TabGroup, 3 a WebViewHolder. Methods
+ * cast target without checking kind, so each must be called only on a delegate whose target has
+ * the type it expects.
+ */
+public final class TabDelegate {
+    public int kind;
+    public final Object target;
+
+    public TabDelegate(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    public TabDelegate(Tab tab) {
+        this(0, tab);
+        this.kind = 0;
+    }
+
+    public TabDelegate(WebViewHolder t) {
+        this(3, t);
+        this.kind = 3;
+    }
+
+
+    public final void stopLoading() {
+        ((Tab)target).requestClose();
+    }
+
+    public final int getCount() {
+        switch (this.kind) {
+            case 0: return ((Tab)target).manager.getCount();
+
+            default: {
+                TabManager manager = ((TabGroup)target).owner.tabManager;
+                ActivityHolder holder = (ActivityHolder)manager.persistence;
+
+                return ((MainActivity)holder.activity).safeInsetTop;
+            }
+        }
+    }
+
+    public final File getFile() {
+        return ((Tab)target).stateFile;
+    }
+
+    /**
+     * Only strings starting with BridgeState.token start a word lookup on the shared pool. null or
+     * any other string returns null, so callers must handle a null result.
+     */
+    public final ActivityRegistry requestLoad(String str) {
+        String s = BridgeState.apiName;
+        BridgeState t = BridgeHolder.instance;
+
+        Tab tab = (Tab)target;
+        if (str != null && str.startsWith(BridgeState.token)) {
+            int poolSize = CommonExecutorHolder.poolSize;
+            return CommonThreadPoolExecutor.EXECUTOR.submitTask(new WordLookupTask(t, str, tab, 1));
+        } else {
+            return null;
+        }
+    }
+
+    public final boolean isOpen() {
+        switch (this.kind) {
+            case 0: return ((Tab)target).manager.isOpen();
+
+            default: {
+                TabManager manager = ((TabGroup)target).owner.tabManager;
+                ActivityHolder holder = (ActivityHolder)manager.persistence;
+
+                // For a group, open means the main activity's safeInsetTop is positive.
+                return ((MainActivity)holder.activity).safeInsetTop > 0;
+            }
+        }
+    }
+
+    public final boolean isReady() {
+        return ((Tab)target).isCurrent();
+    }
+
+    public final boolean isLoading() {
+        switch (this.kind) {
+            case 0: return ((Tab)target).manager.isLoading();
+
+            default: {
+                TabManager manager = ((TabGroup)target).owner.tabManager;
+                ActivityHolder holder = (ActivityHolder)manager.persistence;
+
+                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                // For a group, loading means layout mode 1 with contents not hidden. pause and
+                // stop set mode 1, resume sets 4 and destroy sets 3.
+                return (layout.currentMode == 1 && !layout.contents.hidden);
+            }
+        }
+    }
+
+    public final void pause() {
+        switch (this.kind) {
+            case 0: ((Tab)target).manager.pause();
+                break;
+
+
+            default: {
+                TabManager manager = ((TabGroup)target).owner.tabManager;
+                ActivityHolder holder = (ActivityHolder)manager.persistence;
+
+                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                layout.setMode(1);
+            }
+        }
+    }
+
+    public final void resume() {
+        switch (this.kind) {
+            case 0: ((Tab)target).manager.resume();
+                break;
+
+            default: {
+                TabManager manager = ((TabGroup)target).owner.tabManager;
+                ActivityHolder holder = (ActivityHolder)manager.persistence;
+
+                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                layout.setMode(4);
+            }
+        }
+    }
+
+    public final void stop() {
+        switch (this.kind) {
+            case 0: ((Tab)target).manager.stop();
+                break;
+
+            default: {
+                TabManager manager = ((TabGroup)target).owner.tabManager;
+                ActivityHolder holder = (ActivityHolder)manager.persistence;
+
+                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                layout.setMode(1);
+            }
+        }
+    }
+
+    public final void destroy() {
+        switch (this.kind) {
+            case 0: ((Tab)target).manager.destroy();
+                break;
+
+            default: {
+                TabManager manager = ((TabGroup)target).owner.tabManager;
+                ActivityHolder holder = (ActivityHolder)manager.persistence;
+
+                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                layout.setMode(3);
+            }
+        }
+    }
+
+    /**
+     * Makes tab the group's active tab: it records the index and recent list, builds views and
+     * marks the group current. When an activity exists, it then syncs the bottom bar, tab bar,
+     * loader, auto-hide bar, panels and footer.
+     */
+    public final void selectTab(Tab tab) {
+        TabGroup group = (TabGroup)target;
+        group.activeTab = tab;
+
+        // indexOf gives -1 for a tab not in tabs, and that value is stored as is.
+        int indexPos = group.tabs.indexOf(tab);
+        group.activeIndex = indexPos;
+        group.recentTabs.add(tab);
+        group.initView();
+
+        TabContainer container = group.owner;
+
+        View view = group.scrollView;
+
+        LinearLayout layout = group.scrollShadow;
+
+        TabManager tabManager = container.tabManager;
+
+        if (tabManager.currentGroup != group) {
+            int level = AppConstants.LOG_LEVEL;
+            AppLogger.instance.getClass();
+            tabManager.currentGroup = group;
+        }
+
+        ActivityHolder holder = (ActivityHolder)tabManager.persistence;
+
+        ActivityRegistry registry = MainActivity.pendingResultTask;
+        // All UI work below is skipped while there is no activity; the group state above is still
+        // updated.
+        if (BaseActivity.app.activity != null) {
+            MainActivity activity = ((MainActivity)holder.activity);
+
+            BrowserChromeController browser = activity.browserLayout;
+
+            // The UI follows TabManager.instance's current tab, not the tab argument.
+            Tab tab1 = TabManager.instance.getCurrentTab();
+
+            boolean blank = tab1.isBlank();
+            browser.bottomToolbar.setVisible(blank);
+
+            BottomBar toolbar = browser.bottomBar;
+            View contentView = toolbar.contentView;
+            // If the group's scroll view is already the bottom bar content, only its children are
+            // re-enabled. Otherwise it is swapped in at topOffset with zero width and weight 1, so
+            // it takes the rest of the row.
+            if (view == contentView) {
+                toolbar.setChildrenEnabled(true);
+            } else {
+                ViewGroup viewGroup = toolbar.container;
+                if (contentView != null) {
+                    viewGroup.removeView(contentView);
+                }
+                toolbar.contentView = view;
+                // A view can have only one parent, and addView throws for a view that still has
+                // one, so the add is skipped in that case.
+                if (view.getParent() == null) {
+                    viewGroup.addView(toolbar.contentView, toolbar.topOffset, new LinearLayout.LayoutParams(0, -1, 1.0F));
+                }
+
+                toolbar.refresh();
+                toolbar.setChildrenEnabled(false);
+            }
+
+            TabView tabView = browser.tabBar;
+            tabView.updateState();
+            tabView.bindTab(tab1);
+            tabView.loadTab();
+            TabManager tabManager2 = TabManager.instance;
+            // The tab bar is disabled when there is no manager instance or its current tab is
+            // blank.
+            tabView.disabled = tabManager2 == null || tabManager2.getCurrentTab().isBlank();
+            tabView.attachToLayout();
+
+            boolean notLoading = !tab1.controller.isLoading();
+            LoadingIndicator indicator = browser.loader;
+            if (notLoading) {
+                indicator.stopLoading(false);
+            } else {
+                WebViewHolder controller = tab1.controller;
+                indicator.setProgress(controller.progress, controller.archived);
+            }
+
+            AppNavigator instance4 = BrowserChromeController.debugConfig;
+
+            AutoHideView view6 = browser.autoHide;
+            View view7 = view6.view;
+            // The auto-hide view is swapped only when it changes, and the new one starts GONE.
+            // Index -1 appends; in mode 0 the view is full width and wraps its content at
+            // Gravity.BOTTOM (80).
+            if (view7 != layout) {
+                IndicatorController indicator4 = view6.controller;
+                if (view7 != null) {
+                    indicator4.chrome.root.removeView(view7);
+                }
+
+                view6.view = layout;
+
+                if (layout != null) {
+                    BrowserChromeController c3 = indicator4.chrome;
+                    switch (indicator4.mode) {
+                        case 0:
+                            c3.root.addView(layout, -1, new FrameLayout.LayoutParams(-1, -2, 80));
+                            break;
+                        default:
+                            c3.root.addView(layout, -1, LayoutParamsHelper.frameParams(81));
+                            break;
+                    }
+                    view6.view.setVisibility(View.GONE);
+                }
+            }
+
+            if (instance4.activity.isFullscreenActive()) {
+                view6.show();
+            }
+
+            AnimatedPanel panel = browser.panel;
+            // This is computed before anchorView is overwritten, so it tells whether the same view
+            // stays anchored. It is applied to the fade, slide and pending views.
+            boolean flag2 = view == panel.anchorView;
+
+            FlagConsumer action = new FlagConsumer(flag2);
+            AnimatedPanel.forEachAction(panel.fadeViews, action);
+            AnimatedPanel.forEachAction(panel.slideViews, action);
+            AnimatedPanel.forEachAction(panel.pendingViews, action);
+
+            panel.anchorView = view;
+
+            // Any footer still in the root is removed on every selection.
+            View f = browser.footer;
+            if (f != null) {
+                browser.root.removeView(f);
+                browser.footer = null;
+            }
+        }
+        TabFeatures.SCROLL_TAB_BAR_CENTERING_ACTIVE.check();
+    }
+
+    /**
+     * Adds tab at index i of the target group. A non-null group means a move, and the tab is first
+     * removed from that group. It is reselected only if it was current and stays in the same
+     * group.
+     */
+    public final void insertTab(int i, Tab tab, TabGroup group) {
+
+        boolean flag1 = tab.isCurrent();
+
+        if (group != null) {
+            TabGroup.removeTab(group, tab, false);
+            TabGroup group1 = (TabGroup)target;
+            if (group1 != group) {
+                flag1 = false;
+            }
+        }
+
+        TabGroup localGroup = ((TabGroup)target);
+
+        int size = localGroup.tabs.size();
+        // An index past the end becomes an append; for example, i = 9 with 3 tabs inserts at 3.
+        i = Math.min(i, size);
+
+        // Room is animated open while tabs still holds the old entries.
+        if (!localGroup.tabs.isEmpty()) {
+            ScrollOffsets offsets = localGroup.computeScrollTarget(null, true);
+            int p1 = offsets.start;
+            int p2 = offsets.end;
+            localGroup.animateTabs(i, p1, p2);
+        }
+
+        localGroup.tabs.add(i, tab);
+
+        LinearLayout holder = localGroup.tabContainer;
+        if (holder != null) {
+            // Views are added only where the group's containers exist, at the same index as the
+            // list.
+            tab.addToViews(i, holder, localGroup.scrollShadow, true);
+        }
+
+        LinearLayout layout = localGroup.tabStrip;
+        if (layout != null) {
+            tab.createToolbar(layout, i);
+            localGroup.updateEmptyState();
+        }
+
+        TabManager manager1 = localGroup.owner.tabManager;
+        ActivityHolder holder3 = (ActivityHolder)manager1.persistence;
+
+        ActivityRegistry r1 = MainActivity.pendingResultTask;
+        if (BaseActivity.app.activity != null) {
+            BrowserChromeController c = ((MainActivity)holder3.activity).browserLayout;
+            // Only a newly added tab (group null) shows the auto-hide bar in fullscreen; a move
+            // does not.
+            if (group == null) {
+                boolean fullscreen = BrowserChromeController.debugConfig.activity.isFullscreenActive();
+                AutoHideView view2 = c.autoHide;
+                if (fullscreen) {
+                    view2.show();
+                }
+            }
+            c.bottomBar.refresh();
+        }
+
+        if (flag1) {
+            selectTab(tab);
+        } else {
+            // After a move away from the current position, the manager's group is cleared before
+            // the tab's views are updated.
+            if (group != null) {
+                TabManager.clearGroup(localGroup.owner.tabManager);
+            }
+
+            WebViewHolder webViewHolder = tab.controller;
+            if (webViewHolder != null) {
+                webViewHolder.updateVisibility();
+            }
+
+            TabProgressController progressController = tab.viewHolder;
+            if (progressController != null) {
+                int i2 = progressController.tab.getManager().clearBrowsingData();
+                progressController.tabView.updatePosition(i2);
+            }
+        }
+    }
+
+    /**
+     * When flag is set, the thumbnail for the tab's current URL is fetched on the cache worker and
+     * handed to a TabResultCallback. Lock, restore and progress state are refreshed either way.
+     */
+    public final void refreshState(boolean flag) {
+        if (flag) {
+            Tab tab = (Tab)target;
+
+            AppNavigator logLevel = ThumbnailCache.logLevel;
+            ThumbnailCache cache = CacheHolder.cache;
+            String url = tab.controller.url;
+
+            DbFileTask p0 = new DbFileTask(cache, 12, url);
+            ActivityRegistry r = cache.worker.submitForResult(p0);
+
+            TabResultCallback t0 = new TabResultCallback(tab, 3);
+            r.onResult(t0);
+        }
+
+        Tab tab = (Tab)target;
+        TabProgressController o0 = tab.viewHolder;
+        // Without a view holder, nothing visual is updated.
+        if (o0 != null) {
+            boolean lockedFlag = tab.locked;
+            boolean archived = tab.controller.archived;
+            o0.tabView.setLockState(lockedFlag, archived);
+
+            boolean flag3 = tab.controller.needsRestore();
+            tab.viewHolder.tabView.setRestoring(flag3);
+
+            // Archived tabs hide their progress.
+            if (tab.controller.archived) {
+                tab.viewHolder.showProgress(false);
+            }
+        }
+    }
+
+    public final void dispatchTouch(MotionEvent event) {
+        // target must be a WebViewHolder.CustomWebChromeClient here.
+        WebViewHolder.handleTouch(((WebViewHolder.CustomWebChromeClient)target).webViewHolder, event);
+    }
+
+    public final Tab findTab(String str) {
+        Tab tab = (Tab)target;
+        return tab.createChildTab(str);
+    }
+
+    /**
+     * kind 0 goes to the tab's manager, and kind 1 clears the browser overlay only if view is that
+     * overlay. Any other kind treats target as a WebViewHolder.
+     */
+    public final void removeView(View view) {
+        switch (kind) {
+            case 0: ((Tab)target).manager.removeView(view);
+                return;
+
+            case 1:
+                TabGroup tab = ((TabGroup)target);
+                TabManager tabManager = tab.owner.tabManager;
+                ActivityHolder ok = (ActivityHolder)tabManager.persistence;
+
+                MainActivity ma = (MainActivity)ok.activity;
+                BrowserChromeController browser = ma.browserLayout;
+
+                View view1 = browser.overlayView;
+                // A view other than the current overlay is ignored, and the overlay stays.
+                if (view1 == view) {
+                    if (view1 != null) {
+                        browser.contents.removeView(view1);
+                    }
+                    browser.overlayView = null;
+                }
+                return;
+
+        }
+
+        WebViewHolder wv = (WebViewHolder)target;
+        wv.owner.removeView(view);
+        return;
+    }
+
+    public final void addView(View view) {
+        switch (kind) {
+            case 0:
+                ((Tab)target).manager.addView(view);
+                return;
+
+            case 1:
+                TabGroup t = (TabGroup)target;
+                TabManager tabManager = t.owner.tabManager;
+                ActivityHolder ok = (ActivityHolder)tabManager.persistence;
+
+                MainActivity main = (MainActivity)ok.activity;
+                BrowserChromeController browser = main.browserLayout;
+                ViewGroup contents = browser.contents;
+
+                View view1 = browser.overlayView;
+                // The previous overlay is removed first; passing null just clears it.
+                if (view1 != null) {
+                    contents.removeView(view1);
+                }
+                browser.overlayView = view;
+                if (view != null) {
+                    contents.addView(view);
+                }
+                return;
+
+        }
+
+        WebViewHolder delegate = (WebViewHolder)target;
+        // The view reaches the owner only when isReady(); otherwise it is not added.
+        if (delegate.owner.isReady()) {
+            delegate.owner.addView(view);
+        }
+        return;
+    }
+
+    /**
+     * Each item is enabled only when its string is non-empty. Page items use url, the image copy
+     * uses imageUrl and link items use linkUrl. The tab URL is used only as the title fallback.
+     */
+    public final void showContextMenu(String url, String linkUrl, String imageUrl,
+                                      String imageName, String imageType) {
+        String title = TextUtils.isEmpty(url) ? ((Tab)target).getUrl() : url;
+        ChoiceDialogHelper t = new ChoiceDialogHelper(Tab.executorKey.getActivity(), title);
+
+        t.addItem(2131821135, new TabAction(this, url, 2), !TextUtils.isEmpty(url));
+        t.addItem(2131821145, new TabAction(this, url, 1), !TextUtils.isEmpty(url));
+        t.addItem(2131821144, new TabAction(this, url, 0), !TextUtils.isEmpty(url));
+        // Kind 10 has no case in TabAction, so it takes the default branch and opens url.
+        t.addItem(2131821290, new TabAction(this, url, 10), !TextUtils.isEmpty(url));
+        // Download needs an "http" prefix, which also matches "https".
+        t.addItem(2131821236, new TabAction(this, url, 9), !TextUtils.isEmpty(url) && url.startsWith("http"));
+        t.addItem(2131820649, new TabAction(this, url, 8), !TextUtils.isEmpty(url));
+        t.addItem(2131820730, new TabAction(this, url, 7), !TextUtils.isEmpty(url));
+        t.addItem(2131820729, new TabAction(this, imageUrl, 6), !TextUtils.isEmpty(imageUrl));
+        t.addItem(2131821142, new TabAction(this, linkUrl, 5), !TextUtils.isEmpty(linkUrl));
+        t.addItem(2131821289, new PermissionRequestRunnable(this, linkUrl, imageName, imageType, 2),
+                !TextUtils.isEmpty(linkUrl));
+        t.addItem(2131821235, new TabAction(this, linkUrl, 4), !TextUtils.isEmpty(linkUrl));
+        // Enabled only when linkUrl is null; an empty but non-null linkUrl leaves it disabled.
+        t.addItem(2131821175, new TabSwitchTask(this, 1), linkUrl == null);
+        t.show();
+    }
+
+}

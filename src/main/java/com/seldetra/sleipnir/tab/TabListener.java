@@ -1,0 +1,8 @@
+package com.seldetra.sleipnir.tab;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface TabListener
+{
+}

@@ -1,0 +1,429 @@
+package font;
+
+import fileshare.PopupOwner;
+import fileshare.AppDialog;
+
+import app.elements.Element;
+import app.elements.ElementCollector;
+import app.elements.JsActionHandler;
+import app.elements.JsDownloadHandler;
+import app.elements.JsShareHandler;
+import app.elements.ScriptInjection;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.seldetra.sleipnir.main.MainActivity;
+import com.seldetra.sleipnir.settings.SettingsActivity;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabGroup;
+
+import holders.DialogHolder;
+import dialog.ActivityHolder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+
+import app.ui.compat.ActivityRegistry;
+import app.ui.compat.IntentBuilder;
+
+import app.util2.AppUtils;
+import app.util2.DownloadTask;
+import app.util2.FileDownloadConfirm;
+import app.util2.DialogActions;
+
+import app.settings.BaseActivity;
+import app.settings.ImageSaveTask;
+import app.settings.AppNavigator;
+
+import action.IndexedCallback;
+import actionable.DialogClickListener;
+import action.ElementRefBase;
+
+import json.JsonArray;
+import json.JsonObject;
+
+import app.bookmark.DispatchTask;
+
+import alert.AlertDialogBuilder;
+import app.autofill.AutofillEntry;
+import app.autofill.AutofillStore;
+import app.autofill.ExtraWriter;
+import app.bookmarks.BookmarkAdapter;
+import consumer.PairCallback;
+import dialogs.BaseDialog;
+import helpers.AnimUtils;
+import listener.ActionCallback;
+import settings.actions.SettingsCategory;
+import render.ViewRenderer;
+import app.bridge.JsCall;
+import script.JsHandler;
+import target.ViewTarget;
+import app.thumbnail.CacheHolder;
+import app.thumbnail.ThumbnailCache;
+import app.thumbnail.ThumbnailEntry;
+import work.TaskQueue;
+
+/**
+ * Carries up to three untyped arguments and a type code. run() picks the task by type and casts
+ * each argument to what that task expects, so a mismatched argument fails with ClassCastException
+ * only when the runnable runs.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int type;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+
+    public TaskRunnable(Object o1, Object o2, Object o3, int i) {
+        type = i;
+        first = o1;
+        second = o2;
+        third = o3;
+    }
+
+    @Override
+    public final void run() {
+        Object first = this.first;
+        Object second = this.second;
+        Object third = this.third;
+        int type = this.type;
+        int i = 0;
+        Object result = null;
+        // The type given at construction selects which task this runnable performs.
+        switch (type) {
+            // Does nothing when the holder has no dialog, so the typeface is applied only to a
+            // dialog that exists at run time.
+            case 0:
+                {
+                    DialogHolder holder = (DialogHolder) second;
+                    Typeface typeface = (Typeface) third;
+                    BaseDialog dialog = (BaseDialog) holder.dialog;
+                    if (dialog != null) {
+                        dialog.applyTypeface(typeface);
+                    }
+                    return;
+                }
+            case 1:
+                ((FontResultCallback) (PairCallback) second).handle(third);
+                return;
+            // Runs the callable on the calling thread and posts the result to the handler as a
+            // type 1 task, so the callback runs on the handler's thread. Any exception leaves the
+            // result null, and the callback is posted in every case.
+            case 2:
+                {
+                    try {
+                        result = ((Callable) second).call();
+                    } catch (Exception e) {}
+                    PairCallback callback = (PairCallback) third;
+                    ((Handler) first).post(new TaskRunnable(this, callback, result, 1));
+                    return;
+                }
+            // Any Throwable delivers null instead, so a failing call still produces a delivery.
+            case 3:
+                try {
+                    ((ActivityRegistry) second).deliver(((Callable) third).call());
+                } catch (Throwable e) {
+                    ((ActivityRegistry) second).deliver(null);
+                }
+                return;
+            // The call runs between begin and end, and end runs even when the call throws. An
+            // Exception delivers null. The outer finally releases and drains the queue on every
+            // path, Errors included, so the queue is never left held.
+            case 4:
+                try {
+                    ((ActivityRegistry) ((TaskQueue) first).current).begin();
+                    try {
+                        ((ActivityRegistry) second).deliver(((Callable) third).call());
+                    } finally {
+                        ((ActivityRegistry) ((TaskQueue) first).current).end();
+                    }
+                } catch (Exception e) {
+                    ((ActivityRegistry) second).deliver(null);
+                } finally {
+                    TaskQueue queue = (TaskQueue) first;
+                    queue.release();
+                    queue.drain();
+                }
+                return;
+            case 5:
+                {
+                    // Shares the file through a content URI built from the roots of the provider
+                    // for this app's sharedimagefileprovider authority.
+                    AppNavigator navigator = ((ImageSaveTask) first).navigator;
+                    File file = (File) second;
+                    String mimeType = (String) third;
+                    AppNavigator instance = AppNavigator.INSTANCE;
+                    navigator.getClass();
+                    String authority = AppUtils.context.getPackageName() + ".sharedimagefileprovider";
+                    PopupOwner provider = AppDialog.resolveProvider(0, AppUtils.context, authority);
+                    String canonicalPath;
+                    try {
+                        // The canonical form resolves "..", links and relative parts, so the root
+                        // prefix test runs on the real location.
+                        canonicalPath = file.getCanonicalPath();
+                    } catch (IOException e) {
+                        String message = "Failed to resolve canonical path for " + file;
+                        throw new IllegalArgumentException(message);
+                    }
+                    Map.Entry entry = null;
+                    // Keeps the root with the longest path that prefixes the file. Example: with
+                    // roots /data/files and /data/files/images, the file /data/files/images/a.png
+                    // picks the second root.
+                    for (Map.Entry candidate : (Set<Map.Entry>) provider.roots.entrySet()) {
+                        String path = ((File) candidate.getValue()).getPath();
+                        if (canonicalPath.startsWith(path)
+                                && (entry == null || path.length() > ((File) entry.getValue()).getPath().length())) {
+                            entry = candidate;
+                        }
+                    }
+                    // A file under no configured root cannot be shared and aborts with
+                    // IllegalArgumentException.
+                    if (entry == null) {
+                        String message = "Failed to find configured root that contains " + canonicalPath;
+                        throw new IllegalArgumentException(message);
+                    }
+                    String path = ((File) entry.getValue()).getPath();
+                    boolean endsWith = path.endsWith("/");
+                    int length = path.length();
+                    // Skips the separator after the root when the root has no trailing slash. Root
+                    // /data/files/images has length 18, so substring(19) of the example gives
+                    // a.png.
+                    String relativePath = canonicalPath.substring(!endsWith ? length + 1 : length);
+                    // The root name is fully encoded, but "/" is kept in the relative path so
+                    // subdirectories stay separate path segments.
+                    String encodedPath = Uri.encode((String) entry.getKey()) + "/" + Uri.encode(relativePath, "/");
+                    Uri uri = new Uri.Builder().scheme("content").authority(provider.authority).encodedPath(encodedPath).build();
+                    BaseActivity activity = navigator.currentActivity();
+                    // The chooser carries the single URI as its stream list.
+                    IntentBuilder builder = new IntentBuilder(activity, 1);
+                    ((Intent) builder.intent).setType(mimeType);
+                    builder.streams = null;
+                    if (uri != null) {
+                        ArrayList list = new ArrayList();
+                        builder.streams = list;
+                        list.add(uri);
+                    }
+                    builder.chooserTitle = builder.context.getText(2131821288);
+                    Intent chooser = builder.createChooserIntent();
+                    navigator.currentActivity().startActivity(chooser);
+                    return;
+                }
+            case 6:
+                {
+                    // Creates an empty AA_ALT_ACTION object inside the options when it is missing,
+                    // so the reference works on an object stored in the options. With null options
+                    // the reference gets null.
+                    Object shared = ElementRefBase.SHARED;
+                    JsonObject options = (JsonObject) second;
+                    JsonObject altAction = AnimUtils.getObject(options, "AA_ALT_ACTION");
+                    if (altAction == null && options != null) {
+                        altAction = new JsonObject();
+                        options.put("AA_ALT_ACTION", altAction);
+                    }
+                    ElementRefBase ref = new ElementRefBase(altAction);
+                    // With a stored entry, the lookup completes asynchronously through a type 4
+                    // ActionCallback. Otherwise the button shows a fixed label.
+                    if (ref.hasEntry()) {
+                        ref.repository.lookup(ref.entryKey, false).then(new ActionCallback(4, this));
+                    } else {
+                        ((Button) third).setText(2131821123);
+                    }
+                    return;
+                }
+            case 7:
+                {
+                    // Removes only the first entry whose baseUrl equals the given string, and
+                    // saves only after a removal. The optional runnable runs whether or not
+                    // anything matched.
+                    while (true) {
+                        AutofillStore store = (AutofillStore) first;
+                        if (i >= store.elements.size()) {
+                            break;
+                        }
+                        if (((AutofillEntry) store.elements.get(i)).baseUrl.equals((String) second)) {
+                            store.elements.remove(i);
+                            AutofillStore.save(store);
+                            break;
+                        }
+                        i++;
+                    }
+                    Runnable runnable = (Runnable) third;
+                    if (runnable != null) {
+                        AnimUtils.runSafely(runnable);
+                    }
+                    return;
+                }
+            case 8:
+                {
+                    JsonArray entries = AnimUtils.getArray((JsonObject) second, "entries");
+                    String[] fields = (String[]) third;
+                    // Needs non-null fields with at least three elements and a non-empty entries
+                    // array. Otherwise an alert shows, with one message when both are present but
+                    // entries is empty and another when either is missing.
+                    if (fields != null && entries != null && entries.values.size() != 0) {
+                        AutofillStore store = (AutofillStore) ((JsActionHandler) first).payload;
+                        AppNavigator navigator = AutofillStore.navigator;
+                        store.getClass();
+                        Object defaults = AutofillEntry.DEFAULTS;
+                        String firstValue = fields[0];
+                        String secondValue = fields[1];
+                        String thirdValue = fields[2];
+                        String config = new AutofillEntry(firstValue, secondValue, thirdValue, entries).json.toString();
+                        SettingsActivity.open(SettingsCategory.AUTOFILL_CONFIG, new ExtraWriter(store, 0, config));
+                    } else {
+                        int defaultKind = JsActionHandler.DEFAULT_KIND;
+                        BaseActivity activity = JsCall.appNavigator.currentActivity();
+                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                        builder.setMessageRes(fields != null && entries != null ? 2131820736 : 2131820893);
+                        builder.setPositiveButton(android.R.string.ok, null);
+                        builder.show();
+                    }
+                    return;
+                }
+            // Opens capture group 1 in a child tab and activates it. The matcher must already have
+            // matched, or group throws IllegalStateException.
+            case 9:
+                ((Tab) second).openChild(((Matcher) third).group(1)).activate();
+                return;
+            case 10:
+                {
+                    DispatchTask dispatch = (DispatchTask) first;
+                    BookmarkAdapter adapter = (BookmarkAdapter) dispatch.adapter;
+                    // Both lists are replaced before rebuildVisible so it works from the new pair,
+                    // and observers are notified only afterwards.
+                    adapter.items = (ArrayList) second;
+                    adapter.extraItems = (ArrayList) third;
+                    adapter.rebuildVisible();
+                    ((BookmarkAdapter) dispatch.adapter).notifyDataSetChanged();
+                    return;
+                }
+            case 11:
+                {
+                    JsHandler handler = (JsHandler) first;
+                    JsonObject params = (JsonObject) third;
+                    JsShareHandler shareHandler = (JsShareHandler) handler;
+                    int kind = shareHandler.kind;
+                    AppNavigator navigator = JsCall.appNavigator;
+                    String empty = "";
+                    // Kind 0 confirms a URL and every other kind confirms shared text. Missing
+                    // values display as empty text.
+                    switch (kind) {
+                        case 0:
+                            {
+                                String url = AnimUtils.getString(params, "url", null);
+                                BaseActivity activity = navigator.currentActivity();
+                                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                                builder.setTitleRes(2131820805);
+                                builder.setMessage(url != null ? url : empty);
+                                builder.setPositiveButton(android.R.string.ok, new DialogClickListener(shareHandler, 8, url));
+                                builder.setNegativeButton(android.R.string.cancel, null);
+                                builder.show();
+                                break;
+                            }
+                        default:
+                            {
+                                String text = AnimUtils.getString(params, "text", null);
+                                String subject = AnimUtils.getString(params, "subject", null);
+                                BaseActivity activity = navigator.currentActivity();
+                                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+                                builder.setTitleRes(2131820804);
+                                // A subject gets its own first line: subject "Hi" and text "Body"
+                                // show "Hi\nBody". Without a subject only the text shows.
+                                builder.setMessage(new StringBuilder().append(subject == null ? "" : subject.concat("\n"))
+                                        .append(text != null ? text : empty).toString());
+                                builder.setPositiveButton(android.R.string.ok, new DialogActions(shareHandler, text, subject, 3));
+                                builder.setNegativeButton(android.R.string.cancel, null);
+                                builder.show();
+                                break;
+                            }
+                    }
+                    return;
+                }
+            case 12:
+                {
+                    Tab tab = (Tab) second;
+                    Element element = (Element) ((JsActionHandler) first).payload;
+                    String caption = (String) third;
+                    ElementCollector collector = tab.listener;
+                    // Elements match by identity. An existing injection for the same element gets
+                    // the new caption, otherwise one is appended, so this path keeps at most one
+                    // injection per element.
+                    ArrayList selected = collector.selectedElements;
+                    Iterator iterator = selected.iterator();
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            selected.add(new ScriptInjection(collector, element, caption));
+                            break;
+                        }
+                        ScriptInjection injection = (ScriptInjection) iterator.next();
+                        if (injection.script == element) {
+                            injection.caption = caption;
+                            break;
+                        }
+                    }
+                    ((MainActivity) ((ActivityHolder) ((TabGroup) tab.manager.tabListener).owner.parent.host).activity).browserLayout.tabStrip.update(tab);
+                    return;
+                }
+            case 13:
+                {
+                    JsonObject params = (JsonObject) second;
+                    String url = AnimUtils.getString(params, "url", null);
+                    String filename = AnimUtils.getString(params, "filename", null);
+                    // Without a url nothing happens, while a null filename is passed on. The
+                    // download is set up only behind the write-storage permission request.
+                    if (url != null) {
+                        int defaultKind = JsDownloadHandler.DEFAULT_KIND;
+                        MainActivity activity = JsCall.appNavigator.activity;
+                        Tab tab = (Tab) third;
+                        String pageUrl = tab.controller.getUrl();
+                        String userAgent = tab.controller.userAgent;
+                        activity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new FileDownloadConfirm(activity, filename, url, pageUrl, userAgent));
+                    }
+                    return;
+                }
+            case 14:
+                {
+                    ThumbnailCache cache = (ThumbnailCache) first;
+                    String url = (String) second;
+                    // Reuses the cached entry for the url or creates one with a null row id. The
+                    // entry is then marked loaded and persisted on the shared cache's worker,
+                    // stamped with the current time.
+                    ThumbnailEntry entry = ThumbnailCache.findByUrl(cache, url);
+                    if (entry == null) {
+                        entry = new ThumbnailEntry(null, url, null);
+                    }
+                    entry.thumbnail = (Bitmap) third;
+                    entry.loaded = true;
+                    Long now = System.currentTimeMillis();
+                    ThumbnailCache sharedCache = CacheHolder.cache;
+                    Long rowId = entry.rowId;
+                    TaskQueue worker = sharedCache.worker;
+                    String entryUrl = entry.url;
+                    worker.submit(new DownloadTask(sharedCache, rowId, entryUrl, entry, now)).then(new IndexedCallback(13, entry));
+                    return;
+                }
+            case 15:
+                if ((View) third != null) {
+                    ((ViewTarget) first).getClass();
+                }
+                return;
+            // Every type not listed above renders the view into the frame layout.
+            default:
+                ((ViewRenderer) first).render((View) second, (FrameLayout) third);
+                return;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package settings.actions;
+
+import android.view.View;
+
+import alert.AlertDialogBuilder;
+import app.ui.LicenseDialog;
+import app.util2.AppUtils;
+import com.seldetra.sleipnir.settings.LicenseFragment;
+
+import dialog.AlertParams;
+
+/**
+ * One handler class serves two views. A kind of 0 shows a fixed string resource; any other kind
+ * opens the license list.
+ */
+public final class SettingsClickListener implements View.OnClickListener {
+    public final int kind;
+    public final LicenseFragment settings;
+
+    public SettingsClickListener(LicenseFragment f, int kind) {
+        this.kind = kind;
+        this.settings = f;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                LicenseDialog.show(2131821437);
+                return;
+            default:
+                // Slot 0 holds a string resource and slots 1 to 9 hold the nine assets, so
+                // ASSET_NAMES needs at least nine entries.
+                CharSequence[] licenses = new CharSequence[10];
+                LicenseFragment f = this.settings;
+                licenses[0] = f.p().getString(2131820572);
+                int i = 0;
+                while (true) {
+                    String[] assetNames = LicenseFragment.ASSET_NAMES;
+                    if (i >= 9) {
+                        AlertDialogBuilder b = new AlertDialogBuilder(f.j());
+                        b.setTitle(2131821355);
+                        b.setPositiveButton(android.R.string.ok, null);
+                        AlertParams params = (AlertParams) b.params;
+                        params.items = licenses;
+                        // With a null listener, tapping an item only dismisses nothing extra; the
+                        // list is read-only.
+                        params.itemsListener = null;
+                        b.show();
+                        return;
+                    }
+                    licenses[i + 1] = AppUtils.readAsset(assetNames[i]);
+                    i++;
+                }
+        }
+    }
+}

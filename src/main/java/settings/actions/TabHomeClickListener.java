@@ -1,0 +1,35 @@
+package settings.actions;
+
+import android.view.View;
+
+import com.seldetra.sleipnir.settings.TabHomeDialogPreference;
+import com.seldetra.sleipnir.tab.TabManager;
+
+/**
+ * A kind of 0 sets the summary to a fixed string resource. Any other kind copies the current tab's
+ * title.
+ */
+public final class TabHomeClickListener implements View.OnClickListener {
+    public final int kind;
+    public final TabHomeDialogPreference preference;
+
+    public TabHomeClickListener(TabHomeDialogPreference p, int kind) {
+        this.kind = kind;
+        this.preference = p;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                this.preference.summaryView.setText(2131820761);
+                return;
+            default:
+                TabHomeDialogPreference tabHomeDialogPreference = this.preference;
+                // The title is read at click time, so it reflects whichever tab is current when
+                // tapped.
+                tabHomeDialogPreference.summaryView.setText(TabManager.INSTANCE.getCurrentTab().state.title);
+                return;
+        }
+    }
+}

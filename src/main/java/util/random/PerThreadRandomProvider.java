@@ -1,0 +1,16 @@
+package util.random;
+
+import java.util.Random;
+
+public final class PerThreadRandomProvider extends RandomBase {
+
+    public final RandomStorage storage = new RandomStorage();
+
+    @Override
+    public final Random getRandom() {
+        // The Random comes from storage as an Object and is cast back.
+        Object obj = storage.get();
+        J1.a_2.t(obj, "implStorage.get()");
+        return (Random) obj;
+    }
+}
