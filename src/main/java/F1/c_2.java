@@ -1,5 +1,7 @@
 package F1;
 
+import anim.AnimUtils;
+
 /**
  * Keeps the context passed at construction. c holds the intercepted continuation until h() runs.
  */
@@ -15,7 +17,7 @@ public abstract class c_2 extends a_2 {
     @Override
     public final D1.f_2 d() {
         D1.f_2 context = b;
-        J1.a_2.q(context);
+        AnimUtils.checkNotNull(context);
         return context;
     }
 
@@ -25,9 +27,9 @@ public abstract class c_2 extends a_2 {
         D1.a_2 intercepted = c;
         if (intercepted != null && intercepted != this) {
             D1.f_2 context = b;
-            J1.a_2.q(context);
+            AnimUtils.checkNotNull(context);
             D1.d_2 element = context.a(D1.b_2.a);
-            J1.a_2.q(element);
+            AnimUtils.checkNotNull(element);
             D1.c_2 interceptor = (D1.c_2) element;
             T1.a_2 continuation = (T1.a_2) intercepted;
         }

@@ -2,6 +2,7 @@ package F1;
 
 import L1.i_2;
 import L1.j_2;
+import anim.AnimUtils;
 
 public abstract class g_2 extends f_2 implements L1.e_2 {
     /**
@@ -28,7 +29,7 @@ public abstract class g_2 extends f_2 implements L1.e_2 {
             i_2.a.getClass();
 
             result = j_2.a(this);
-            J1.a_2.t(result, "renderLambdaToString(this)");
+            AnimUtils.checkNotNullExpressionValue(result, "renderLambdaToString(this)");
         } else {
             result = super.toString();
         }

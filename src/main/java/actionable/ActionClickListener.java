@@ -3,7 +3,7 @@ package actionable;
 import android.view.View;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import app.ui.OverlayPanel;
 
 public final class ActionClickListener implements View.OnClickListener {

@@ -2,7 +2,7 @@ package actionable;
 
 import android.view.View;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * This is one editable row of an ActionableFragment. It builds its view from the prefs, writes

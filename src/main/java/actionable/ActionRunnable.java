@@ -1,7 +1,7 @@
 package actionable;
 
 import dialog.ActionHolder;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class ActionRunnable implements Runnable {
     public final int kind;

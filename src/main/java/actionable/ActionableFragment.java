@@ -8,9 +8,10 @@ import android.widget.LinearLayout;
 
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.settings.SettingsActivity;
+import app.settings.AppNavigator;
 import app.util2.AppUtils;
-import json.JsonObject;
-import util.AnimUtils;
+import com.google.gson.JsonObject;
+import anim.AnimUtils;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -18,7 +19,7 @@ import java.util.LinkedList;
 /**
  * Settings page that edits one actionable together with the items shown for it.
  */
-public class ActionableFragment extends SettingsActivity.BaseSettingsFragment implements StateCallback {
+public class ActionableFragment extends SettingsActivity.TitledPaneFragment implements StateCallback {
     public final LinkedList items = new LinkedList();
 
     public boolean confirmed = false;
@@ -28,22 +29,22 @@ public class ActionableFragment extends SettingsActivity.BaseSettingsFragment im
     public Runnable onFinish;
 
     @Override
-    public final View createView(LayoutInflater inflater, ViewGroup container) {
-        Inheritor inheritor = (Inheritor) g.getSerializable("KEY_INHERITOR");
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Inheritor inheritor = (Inheritor) getArguments().getSerializable("KEY_INHERITOR");
 
         // KEY_JSON takes precedence over KEY_TYPE. A saved actionable is rebuilt from its JSON;
         // otherwise a fresh one is made from the type. Kind 0 gives a TabItem, 1 a ToolbarItem and
         // anything else a CellInheritor.
-        if (g.containsKey("KEY_JSON")) {
-            JsonObject json = AnimUtils.parseJson(g.getString("KEY_JSON"));
+        if (getArguments().containsKey("KEY_JSON")) {
+            JsonObject json = AnimUtils.parseJson(getArguments().getString("KEY_JSON"));
             actionable = switch (((InheritorType) inheritor).kind) {
                 case 0 -> new TabItem(json);
                 case 1 -> new ToolbarItem(json);
                 default -> new CellInheritor(json);
             };
 
-        } else if (g.containsKey("KEY_TYPE")) {
-            MainActivity2 type = (MainActivity2) g.getSerializable("KEY_TYPE");
+        } else if (getArguments().containsKey("KEY_TYPE")) {
+            MainActivity2 type = (MainActivity2) getArguments().getSerializable("KEY_TYPE");
             actionable = switch (((InheritorType) inheritor).kind) {
                 case 0 -> new TabItem(type);
                 case 1 -> new ToolbarItem(type);
@@ -52,7 +53,7 @@ public class ActionableFragment extends SettingsActivity.BaseSettingsFragment im
 
         } else {
             // When neither argument is present, nothing is built and null is returned as the view.
-            AppUtils.Companion.throwIfDebug("ActionableFragment takes no actionable");
+            AppNavigator.throwIfDebug("ActionableFragment takes no actionable");
 
             return null;
         }
@@ -103,8 +104,8 @@ public class ActionableFragment extends SettingsActivity.BaseSettingsFragment im
     }
 
     @Override
-    public final void C() {
-        E_3 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
         // Items are reset only when the page closes without confirm. A confirmed page keeps its
         // edits.
         if (!confirmed) {
@@ -117,8 +118,8 @@ public class ActionableFragment extends SettingsActivity.BaseSettingsFragment im
     }
 
     @Override
-    public final void J() {
-        E_3 = true;
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -127,7 +128,7 @@ public class ActionableFragment extends SettingsActivity.BaseSettingsFragment im
         // example AA_ALT_ACTION from addAction.
         String key = state.getString("KEY_TO_ADD_CHOOSEN_ACTIONABLE");
         JsonObject json = AnimUtils.parseJson(state.getString("KEY_JSON"));
-        actionable.prefs.putObject(key, json);
+        actionable.prefs.add(key, json);
 
         // onFinish is optional and is only set by addAction.
         if (onFinish != null) {
@@ -136,7 +137,7 @@ public class ActionableFragment extends SettingsActivity.BaseSettingsFragment im
     }
 
     @Override
-    public final int getItemCount() {
+    public final int getTitleResId() {
         return actionable.tab.getItemCount(false);
     }
 
@@ -151,8 +152,8 @@ public class ActionableFragment extends SettingsActivity.BaseSettingsFragment im
         bundle.putString("KEY_TO_ADD_CHOOSEN_ACTIONABLE", "AA_ALT_ACTION");
 
         CellEditorFragment fragment = new CellEditorFragment();
-        fragment.X(bundle);
-        fragment.a0(this);
-        ((SettingsActivity) j()).showFragment(fragment);
+        fragment.setArguments(bundle);
+        fragment.setTargetFragment(this, 0);
+        ((SettingsActivity) getActivity()).replaceFragment(fragment);
     }
 }

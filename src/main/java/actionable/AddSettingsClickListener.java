@@ -22,9 +22,9 @@ public final class AddSettingsClickListener implements View.OnClickListener {
 		Bundle args = new Bundle();
 		args.putSerializable("KEY_INHERITOR", new InheritorType(1));
 		CellEditorFragment f = new CellEditorFragment();
-		dialog.X(args);
-		f.a0((ToolbarSettingsFragment) handler.receiver);
-		((SettingsActivity) ((ToolbarSettingsFragment) handler.receiver).j()).replaceSubFragment(f);
+		f.setArguments(args);
+		f.setTargetFragment((ToolbarSettingsFragment) handler.receiver, 0);
+		((SettingsActivity) ((ToolbarSettingsFragment) handler.receiver).getActivity()).replaceFragment(f);
 	}
 
 }

@@ -1,6 +1,6 @@
 package actionable;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Adds no state. Both constructors only pass a type or saved JSON up to TabItem.

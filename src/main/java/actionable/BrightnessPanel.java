@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import com.seldetra.sleipnir.R;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import listeners.SeekBarListener;
 
 public final class BrightnessPanel implements ActionItem {
@@ -17,7 +17,7 @@ public final class BrightnessPanel implements ActionItem {
     public final View createView(JsonObject jsonObject, ActionableFragment actionableFragment) {
         // Creating the view already applies the stored brightness to the current activity as a
         // preview.
-        this.brightness = PreferenceHolder.preferences.nightModeBrightness.getInt();
+        this.brightness = PreferenceHolder.preferences.nightModeBrightness.getValue();
         View inflateView = MainActivity2.navigator.inflateView(R.layout.layout_action_brightness);
         SeekBar seekBar = (SeekBar) inflateView.findViewById(R.id.seekbar);
         this.seekBar = seekBar;
@@ -31,8 +31,8 @@ public final class BrightnessPanel implements ActionItem {
     public final void applyTo(JsonObject jsonObject) {
         // Applying saves the brightness and always turns night mode on.
         AppPreferences appPreferences = PreferenceHolder.preferences;
-        appPreferences.nightModeEnabled.set(true);
-        appPreferences.nightModeBrightness.set(this.brightness);
+        appPreferences.nightModeEnabled.setValue(true);
+        appPreferences.nightModeBrightness.setValue(this.brightness);
         ScreenUtil.applyScreenSettings();
     }
 

@@ -6,7 +6,7 @@ import android.widget.Button;
 import com.seldetra.sleipnir.R;
 import dialog.ActionHolder;
 import font.TaskRunnable;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * applyTo and reset are empty, so this row stores nothing itself and has nothing to undo.

@@ -3,7 +3,7 @@ package actionable;
 import android.os.Bundle;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Menu action for one cell. Mode 0 clears it, mode 1 opens the editor, and any other mode opens
@@ -45,10 +45,10 @@ public final class CellActionRunnable implements Runnable {
                 CellGridFragment cellGridFragment = cellHolder2.panel;
                 // The index lets applyState put the edited JSON back into this same cell.
                 bundle.putInt("KEY_CHANGING_INDEX", cellGridFragment.cells.indexOf(cellHolder2));
-                androidx.fragment.app.p_2 fragment = new ActionableFragment();
-                fragment.X(bundle);
-                fragment.a0(cellGridFragment);
-                ((SettingsActivity) cellGridFragment.j()).pushFragment(fragment);
+                androidx.fragment.app.Fragment fragment = new ActionableFragment();
+                fragment.setArguments(bundle);
+                fragment.setTargetFragment(cellGridFragment, 0);
+                ((SettingsActivity) cellGridFragment.getActivity()).replaceFragment(fragment);
                 return;
         }
     }

@@ -14,9 +14,9 @@ import com.seldetra.sleipnir.action.BoundedLinearLayout;
 import com.seldetra.sleipnir.settings.SettingsActivity;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
-import helper.AnimUtils;
-import json.JsonArray;
-import json.JsonObject;
+import anim.AnimUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import listeners.CheckedListener;
 import logging.AppConstants;
 import logging.AppLogger;
@@ -111,9 +111,9 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
                 jsonArray.add(((CellHolder) arrayList.get((columns * row) + column)).inheritor.json);
             }
         }
-        cellGridFragment.panelJson.put("CELLS", jsonArray);
-        cellGridFragment.panelJson.putInt("X_NUM", right - left);
-        cellGridFragment.panelJson.putInt("Y_NUM", bottom - top);
+        cellGridFragment.panelJson.add("CELLS", jsonArray);
+        cellGridFragment.panelJson.addProperty("X_NUM", right - left);
+        cellGridFragment.panelJson.addProperty("Y_NUM", bottom - top);
         cellGridFragment.dirty = true;
         // Rebuilding replaces every holder, so holders taken before this call are no longer in
         // cells.
@@ -122,7 +122,7 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
 
     @Override
     public final void applyState(Bundle bundle) {
-        JsonObject jsonObject = AnimUtils.parse(bundle.getString("KEY_JSON"));
+        JsonObject jsonObject = AnimUtils.parseJson(bundle.getString("KEY_JSON"));
         // A missing index falls back to the first cell.
         int index = bundle.getInt("KEY_CHANGING_INDEX", 0);
         CellHolder cellHolder = (CellHolder) this.cells.get(index);
@@ -161,8 +161,8 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
         // Orientation 0 is horizontal, so rows get 1 dp wide dividers and the grid gets 1 dp high
         // ones.
         boolean horizontal = linearLayout.getOrientation() == 0;
-        View view = new View(j());
-        view.setBackgroundColor(AnimUtils.resolveColor(j(), R.attr.divider_color, AppUtils.getColor(R.color.gg_divider)));
+        View view = new View(getActivity());
+        view.setBackgroundColor(AnimUtils.resolveColor(getActivity(), R.attr.divider_color, AppUtils.getColor(R.color.gg_divider)));
         if (horizontal) {
             layoutParams = new LinearLayout.LayoutParams(AppUtils.dpToPx(1), -1);
         } else {
@@ -187,18 +187,18 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getTitleResId() {
         return R.string.settings_action_edit_action_cell_desc;
     }
 
     @Override
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
-        this.panelJson = AnimUtils.parse(this.g.getString("PANEL_JSON"));
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+        this.panelJson = AnimUtils.parseJson(getArguments().getString("PANEL_JSON"));
         // LEFT defaults to true, which pads short rows on the right.
-        this.leftSide = this.g.getBoolean("LEFT", true);
+        this.leftSide = getArguments().getBoolean("LEFT", true);
         View inflate = layoutInflater.inflate(R.layout.layout_cellgrid, viewGroup, false);
         this.gridLayout = (BoundedLinearLayout) inflate.findViewById(R.id.grid);
-        this.extendedGrid = PreferenceHolder.preferences.customPanelExtendSize.getBoolean();
+        this.extendedGrid = PreferenceHolder.preferences.customPanelExtendSize.getValue();
         CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.grid_ex);
         checkBox.setChecked(this.extendedGrid);
         checkBox.setOnCheckedChangeListener(new CheckedListener(3, this));
@@ -210,18 +210,18 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
     }
 
     @Override
-    public final void H() {
-        this.E_3 = true;
+    public final void onPause() {
+        super.onPause();
         // Saving runs only after a change. The button with this panel's _GUID is replaced on the
         // button store's queue.
         if (this.dirty) {
             this.dirty = false;
-            PreferenceHolder.preferences.customPanelExtendSize.set(this.extendedGrid);
+            PreferenceHolder.preferences.customPanelExtendSize.setValue(this.extendedGrid);
             String guid = AnimUtils.getString(this.panelJson, "_GUID", null);
             AppNavigator appNavigator = CustomButtonStore.DEFAULT_CATEGORY;
             CustomButtonStore customButtonStore = CustomButtonHolder.store;
             JsonObject jsonObject = this.panelJson;
-            customButtonStore.executor.submit(new WordLookupTask(customButtonStore, guid, jsonObject, 0)).whenDone(new TaskResultHandler(5, this));
+            customButtonStore.executor.submit(new WordLookupTask(customButtonStore, guid, jsonObject, 0)).then(new TaskResultHandler(5, this));
         }
     }
 

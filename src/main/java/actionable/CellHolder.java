@@ -3,7 +3,7 @@ package actionable;
 import android.os.Bundle;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class CellHolder {
     public Inheritor inheritor;
@@ -24,9 +24,9 @@ public final class CellHolder {
         bundle.putSerializable("KEY_INHERITOR", new InheritorType(2));
         CellGridFragment cellGridFragment = cellHolder.panel;
         bundle.putInt("KEY_CHANGING_INDEX", cellGridFragment.cells.indexOf(cellHolder));
-        androidx.fragment.app.p_2 fragment = new TabSettingsFragment();
-        fragment.X(bundle);
-        fragment.a0(cellGridFragment);
-        ((SettingsActivity) cellGridFragment.j()).pushFragment(fragment);
+        androidx.fragment.app.Fragment fragment = new TabSettingsFragment();
+        fragment.setArguments(bundle);
+        fragment.setTargetFragment(cellGridFragment, 0);
+        ((SettingsActivity) cellGridFragment.getActivity()).replaceFragment(fragment);
     }
 }

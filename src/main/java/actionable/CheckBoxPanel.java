@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.seldetra.sleipnir.R;
-import helper.AnimUtils;
-import json.JsonObject;
+import anim.AnimUtils;
+import com.google.gson.JsonObject;
 import app.util2.AppUtils;
 
 /**
@@ -41,10 +41,10 @@ public final class CheckBoxPanel implements ActionItem {
         // The key written must match the one read in createView for the same kind.
         switch (this.kind) {
             case 0:
-                jsonObject.putBoolean("CLOSE_LOCKED_TAB", this.checkBox.isChecked());
+                jsonObject.addProperty("CLOSE_LOCKED_TAB", this.checkBox.isChecked());
                 return;
             default:
-                jsonObject.putBoolean("PC_KEEP_PANEL_OPENED", this.checkBox.isChecked());
+                jsonObject.addProperty("PC_KEEP_PANEL_OPENED", this.checkBox.isChecked());
                 return;
         }
     }

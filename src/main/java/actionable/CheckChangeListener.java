@@ -17,7 +17,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         // The flag is written before the callback, so a callback that reads prefs sees the new
         // CB_ENABLED value.
-        owner.prefs.putBoolean("CB_ENABLED", checked);
+        owner.prefs.addProperty("CB_ENABLED", checked);
         callback.run();
     }
 

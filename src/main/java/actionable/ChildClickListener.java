@@ -27,12 +27,12 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
             return false;
         // Copying into a new Bundle leaves the source bundle unchanged while the new fragment also
         // gets KEY_TYPE.
-        Bundle savedstate = new Bundle(fragment.g);
+        Bundle savedstate = new Bundle(fragment.getArguments());
         savedstate.putSerializable("KEY_TYPE", tab);
-        androidx.fragment.app.p_2 fragment1 = new ActionableFragment();
-        fragment1.X(savedstate);
-        fragment1.a0(fragment);
-        ((SettingsActivity) fragment.j()).openFragment(fragment1);
+        androidx.fragment.app.Fragment fragment1 = new ActionableFragment();
+        fragment1.setArguments(savedstate);
+        fragment1.setTargetFragment(fragment, 0);
+        ((SettingsActivity) fragment.getActivity()).replaceFragment(fragment1);
         return true;
     }
 

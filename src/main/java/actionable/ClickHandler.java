@@ -29,18 +29,18 @@ public final class ClickHandler implements View.OnClickListener {
                     ((ActionItem) iterator.next()).applyTo(owner.actionable.prefs);
                 }
 
-                // The copy keeps every argument of g. Only KEY_JSON is replaced with the edited
+                // The copy keeps every argument of the fragment. Only KEY_JSON is replaced with the edited
                 // prefs.
-                Bundle bundle = new Bundle(owner.g);
+                Bundle bundle = new Bundle(owner.getArguments());
                 bundle.putString("KEY_JSON", owner.actionable.prefs.toString());
 
-                ((StateCallback) owner.s()).applyState(bundle);
+                ((StateCallback) owner.getTargetFragment()).applyState(bundle);
 
-                owner.s.L();
+                owner.getParentFragmentManager().popBackStack();
                 break;
 
             default:
-                owner.s.L();
+                owner.getParentFragmentManager().popBackStack();
                 break;
         }
     }

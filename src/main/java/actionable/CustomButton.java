@@ -5,9 +5,9 @@ import android.widget.FrameLayout;
 import app.bookmark.DispatchTask;
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.tab.TabManager;
-import helper.AnimUtils;
-import json.JsonArray;
-import json.JsonObject;
+import anim.AnimUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import util.pair.Pair2;
 import app.ui.compat.ClickListener;
 import ui.CompatTouchListener;
@@ -50,36 +50,36 @@ public final class CustomButton extends BaseCellState {
 		// it exactly.
 		ElementRefBase panel = new CustomButton(MainActivity2.PANEL);
 		JsonArray cells = new JsonArray();
-		panel.json.put("CELLS", cells);
-		panel.json.putInt("X_NUM", 4);
-		panel.json.putInt("Y_NUM", 3);
+		panel.json.add("CELLS", cells);
+		panel.json.addProperty("X_NUM", 4);
+		panel.json.addProperty("Y_NUM", 3);
 		MainActivity2 back = MainActivity2.BACK;
-		cells.put(new PanelCell(back).json);
+		cells.add(new PanelCell(back).json);
 		MainActivity2 forward = MainActivity2.FORWARD;
-		cells.put(new PanelCell(forward).json);
-		cells.put(new PanelCell(MainActivity2.OPEN_TAB_GROUP_VIEW).json);
-		cells.put(new PanelCell(MainActivity2.WEB_SEARCH).json);
-		cells.put(new PanelCell(MainActivity2.TEXT_ENCODING).json);
-		cells.put(new PanelCell(MainActivity2.SHARE).json);
+		cells.add(new PanelCell(forward).json);
+		cells.add(new PanelCell(MainActivity2.OPEN_TAB_GROUP_VIEW).json);
+		cells.add(new PanelCell(MainActivity2.WEB_SEARCH).json);
+		cells.add(new PanelCell(MainActivity2.TEXT_ENCODING).json);
+		cells.add(new PanelCell(MainActivity2.SHARE).json);
 		MainActivity2 fullscreen = MainActivity2.FULLSCREEN;
-		cells.put(new PanelCell(fullscreen).json);
-		cells.put(new PanelCell(MainActivity2.FIND_TEXT).json);
-		cells.put(new PanelCell(MainActivity2.SWITCH_UA).json);
-		cells.put(new PanelCell(MainActivity2.RESTORE_TAB).json);
-		cells.put(new PanelCell(MainActivity2.NEW_TAB).json);
-		cells.put(new PanelCell(MainActivity2.EXIT_APP).json);
+		cells.add(new PanelCell(fullscreen).json);
+		cells.add(new PanelCell(MainActivity2.FIND_TEXT).json);
+		cells.add(new PanelCell(MainActivity2.SWITCH_UA).json);
+		cells.add(new PanelCell(MainActivity2.RESTORE_TAB).json);
+		cells.add(new PanelCell(MainActivity2.NEW_TAB).json);
+		cells.add(new PanelCell(MainActivity2.EXIT_APP).json);
 		list.add(panel);
 		// On tablets, back and forward also get standalone buttons. They stay in the panel either
 		// way.
-		if (AppUtils.isTablet()) {
+		if (AppUtils.isLargeScreen()) {
 			list.add(new CustomButton(back));
 			list.add(new CustomButton(forward));
 		}
 		ElementRefBase fullscreenButton = new CustomButton(fullscreen);
 		// Only the fullscreen button gets explicit CB_LAYOUT_TB and CB_LAYOUT_FS values. The other
 		// defaults leave these keys unset.
-		fullscreenButton.json.putInt("CB_LAYOUT_TB", 3);
-		fullscreenButton.json.putInt("CB_LAYOUT_FS", 2);
+		fullscreenButton.json.addProperty("CB_LAYOUT_TB", 3);
+		fullscreenButton.json.addProperty("CB_LAYOUT_FS", 2);
 		list.add(fullscreenButton);
 		// The tab bar entry is added last. It cannot be edited, disabled or deleted in the
 		// settings list.
@@ -99,20 +99,20 @@ public final class CustomButton extends BaseCellState {
 	 */
 	public final FrameLayout getOrCreateView(boolean scrollable, boolean left, DispatchTask listener) {
 		if (views != null) return (FrameLayout) views.first;
-		if (!AnimUtils.optBoolean(json, "CB_ENABLED", true)) return null;
+		if (!AnimUtils.getBoolean(json, "CB_ENABLED", true)) return null;
 		// CB_LEFT is written before createView so the JSON it reads already carries the side.
-		json.putBoolean("CB_LEFT", left);
+		json.addProperty("CB_LEFT", left);
 		MainActivity2 activity = this.activity;
 		views = activity.createView(json, null, ITEM_SIZE, ITEM_SIZE);
 		((FrameLayout) views.first).setBackgroundResource(
 				scrollable? 2131230909: 2131230910);
 		((FrameLayout) views.first).setOnClickListener(new ClickListener(this, 3, listener));
-		JsonObject actionJson = AnimUtils.optJsonObject(json, "AA_ALT_ACTION");
+		JsonObject actionJson = AnimUtils.getObject(json, "AA_ALT_ACTION");
 		// A missing AA_ALT_ACTION is stored back into json as an empty object, so the key exists
 		// after the first build.
 		if (actionJson == null && json != null) {
 			actionJson = new JsonObject();
-			json.put("AA_ALT_ACTION", actionJson);
+			json.add("AA_ALT_ACTION", actionJson);
 		}
 		ElementRefBase altAction = new ElementRefBase(actionJson);
 		// The long-click handler is set only for a valid alternative action. Otherwise a touch

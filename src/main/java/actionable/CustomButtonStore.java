@@ -3,12 +3,12 @@ package actionable;
 import android.content.ContentResolver;
 import android.net.Uri;
 
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 import app.settings.AppNavigator;
-import helper.AnimUtils;
-import json.JsonArray;
-import json.JsonObject;
-import tasks.TaskQueue;
+import anim.AnimUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import app.util2.TaskQueue;
 import app.util2.AppUtils;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.util.LinkedList;
  * Keeps the custom buttons in memory and in custombutton.json. getFileName returns custombuttons,
  * not the stored file's name.
  */
-public final class CustomButtonStore implements BackupTarget {
+public final class CustomButtonStore implements BackupItem {
     public static final AppNavigator DEFAULT_CATEGORY = AppNavigator.INSTANCE;
     public LinkedList buttons;
     public final TaskQueue executor;
@@ -44,7 +44,7 @@ public final class CustomButtonStore implements BackupTarget {
             jsonArray.add(((CustomButton) it.next()).json);
         }
         JsonObject jsonObject = new JsonObject();
-        jsonObject.put("ACTIONABLES", jsonArray);
+        jsonObject.add("ACTIONABLES", jsonArray);
         AnimUtils.writeFile(jsonObject, "custombutton.json");
     }
 
@@ -56,12 +56,12 @@ public final class CustomButtonStore implements BackupTarget {
     @Override
     public final boolean restoreTo(File file, ContentResolver contentResolver, Uri uri) {
         // Blocks the caller until the queued task finishes.
-        return ((Boolean) this.executor.submit(new StreamCopyTask(this, file, contentResolver, uri, 0)).join()).booleanValue();
+        return ((Boolean) this.executor.submit(new StreamCopyTask(this, file, contentResolver, uri, 0)).get()).booleanValue();
     }
 
     @Override
     public final boolean verify(File file) {
-        return ((Boolean) this.executor.submit(new DbFileTask(this, 0, file)).join()).booleanValue();
+        return ((Boolean) this.executor.submit(new DbFileTask(this, 0, file)).get()).booleanValue();
     }
 
     public final void loadButtons() {
@@ -73,7 +73,7 @@ public final class CustomButtonStore implements BackupTarget {
             return;
         }
         boolean hasTabBar = false;
-        for (int i = 0; i < jsonArray.items.size(); i++) {
+        for (int i = 0; i < jsonArray.size(); i++) {
             CustomButton customButton = new CustomButton(AnimUtils.getObject(jsonArray, i));
             // Invalid entries are dropped silently.
             if (customButton.isValid()) {

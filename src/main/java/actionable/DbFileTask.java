@@ -4,19 +4,18 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 import app.autofill.AutofillEntry;
 import app.autofill.AutofillRegistry;
 import app.autofill.AutofillStore;
 import app.bookmark.BookmarkDatabase;
 import app.bookmark.BookmarkItem;
 import app.bookmark.LabelElement;
-import app.db.DbCursor;
+import dialog.ObjectWrapper;
 import app.elements.ScriptDatabase;
 import app.feed.FeedStore;
-import app.json.JsonArray;
-import app.json.JsonException;
-import app.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.tabui.StringUtils;
 import app.thumbnail.ThumbnailCache;
 import app.thumbnail.ThumbnailEntry;
@@ -89,7 +88,7 @@ public final class DbFileTask implements Callable {
                                 hasMatch = true;
                                 JsonArray array = AnimUtils.getArray(next.json, "entries");
                                 if (array != null) {
-                                    for (int i = 0; i < array.list.size(); i++) {
+                                    for (int i = 0; i < array.size(); i++) {
                                         JsonObject object = AnimUtils.getObject(array, i);
                                         String type = AnimUtils.getString(object, "type", "");
                                         // Backslashes are doubled before quotes are escaped. In
@@ -154,7 +153,7 @@ public final class DbFileTask implements Callable {
                 // it is enabled, some include glob matches the URL and no exclude glob does.
                 // SQLite GLOB is case-sensitive.
                 Cursor query = scriptDatabase.database.query("elements", ScriptDatabase.elementColumns, "enabled!=0  AND _id     IN (SELECT element_id FROM id_include WHERE ? GLOB pattern) AND _id NOT IN (SELECT element_id FROM id_exclude WHERE ? GLOB pattern)", new String[]{(String) argument, (String) argument}, null, null, null);
-                DbCursor dbCursor = new DbCursor(query);
+                ObjectWrapper dbCursor = new ObjectWrapper(query);
                 ArrayList readElements = scriptDatabase.readElements(dbCursor);
                 dbCursor.close2();
                 return readElements;
@@ -173,7 +172,7 @@ public final class DbFileTask implements Callable {
                 String url = (String) argument;
                 // LIMIT 1 with score DESC reads only the highest-scoring enabled rule whose glob
                 // matches.
-                DbCursor ruleCursor = new DbCursor(urlRuleDatabase.database.query("elements", UrlRuleDatabase.columnNames, "? GLOB url_pattern AND enabled!=0", new String[]{url}, null, null, "score DESC", "1"));
+                ObjectWrapper ruleCursor = new ObjectWrapper(urlRuleDatabase.database.query("elements", UrlRuleDatabase.columnNames, "? GLOB url_pattern AND enabled!=0", new String[]{url}, null, null, "score DESC", "1"));
                 UrlRule[] readRules = UrlRuleDatabase.readRules(urlRuleDatabase, ruleCursor);
                 ruleCursor.close2();
                 // No matching row gives null.
@@ -215,7 +214,7 @@ public final class DbFileTask implements Callable {
                 }
                 UrlRuleDatabase sortedDatabase = (UrlRuleDatabase) target;
                 // All rules are read, enabled or not.
-                DbCursor sortedCursor = new DbCursor(sortedDatabase.database.query("elements", UrlRuleDatabase.columnNames, null, null, null, null, orderBy));
+                ObjectWrapper sortedCursor = new ObjectWrapper(sortedDatabase.database.query("elements", UrlRuleDatabase.columnNames, null, null, null, null, orderBy));
                 UrlRule[] sortedRules = UrlRuleDatabase.readRules(sortedDatabase, sortedCursor);
                 sortedCursor.close2();
                 return sortedRules;
@@ -314,15 +313,15 @@ public final class DbFileTask implements Callable {
                     return Boolean.FALSE;
                 }
                 BookmarkDatabase bookmarkDatabase = (BookmarkDatabase) target;
-                // The whole import runs in one transaction. An early false return or a
-                // JsonException skips setTransactionSuccessful, so endTransaction rolls everything
+                // The whole import runs in one transaction. An early false return or an
+                // IllegalStateException skips setTransactionSuccessful, so endTransaction rolls everything
                 // back.
                 bookmarkDatabase.db.beginTransaction();
                 try {
                     bookmarkDatabase.createTables(bookmarkDatabase.db, false);
                     bookmarkDatabase.ensureDefaultElements();
-                    JsonObject items = (JsonObject) jsonObject.map.get("Items");
-                    JsonObject trees = (JsonObject) jsonObject.map.get("TreeStructures");
+                    JsonObject items = (JsonObject) jsonObject.get("Items");
+                    JsonObject trees = (JsonObject) jsonObject.get("TreeStructures");
                     // If Items or TreeStructures is absent, only the tables and default elements
                     // are committed.
                     if (items != null && trees != null) {
@@ -330,15 +329,15 @@ public final class DbFileTask implements Callable {
                         // TreeStructures. The item is imported with no parent, and its children go
                         // under the new row.
                         for (String guid : new String[]{"{00000000-0000-0000-2000-000000000001}", "{00000000-0000-0000-1000-000000000001}"}) {
-                            JsonObject itemObject = (JsonObject) items.opt(guid);
-                            if (!bookmarkDatabase.importChildren((JsonArray) trees.opt(guid), items, bookmarkDatabase.importElement(guid, null, itemObject).rowId)) {
+                            JsonObject itemObject = (JsonObject) items.get(guid);
+                            if (!bookmarkDatabase.importChildren((JsonArray) trees.get(guid), items, bookmarkDatabase.importElement(guid, null, itemObject).rowId)) {
                                 return Boolean.FALSE;
                             }
                         }
                     }
                     bookmarkDatabase.db.setTransactionSuccessful();
                     return Boolean.TRUE;
-                } catch (JsonException unused) {
+                } catch (IllegalStateException unused) {
                     return Boolean.FALSE;
                 } finally {
                     bookmarkDatabase.db.endTransaction();

@@ -11,12 +11,12 @@ import app.bookmark.BookmarkNode;
 import app.bookmark.LabelActionListener;
 import app.bookmark.LabelElement;
 import app.bookmark.LabelSelectAdapter;
-import choice.SingleChoiceListener;
+import app.listeners.SingleChoiceListener;
 import com.seldetra.sleipnir.R;
 import core.InstanceHolder;
 import app.settings.PreferenceHolder;
-import dialog.AlertDialogBuilder;
-import helper.AnimUtils;
+import androidx.appcompat.app.AlertDialog;
+import anim.AnimUtils;
 import pass.ActionRunnable;
 import app.pass.sync.PassRequestTask;
 import pass.PassSyncHelper;
@@ -62,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		// Cases 1 to 3 only ask for confirmation. OK passes this listener on to a
 		// SingleChoiceListener with codes 7, 9 and 13 respectively.
 		case 1: {
-			AlertDialogBuilder adBuilder = new AlertDialogBuilder(BookmarkNode.defaultScope.getActivity());
+			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.getActivity());
 			adBuilder.setMessage(2131820794);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(7, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -70,7 +70,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		}
 			break;
 		case 2: {
-			AlertDialogBuilder adBuilder = new AlertDialogBuilder(BookmarkNode.defaultScope.getActivity());
+			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.getActivity());
 			adBuilder.setMessage(2131820797);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(9, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -78,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		}
 			break;
 		case 3: {
-			AlertDialogBuilder adBuilder = new AlertDialogBuilder(BookmarkNode.defaultScope.getActivity());
+			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.getActivity());
 			adBuilder.setMessage(2131820796);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(13, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -111,7 +111,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			if (edit.getText().toString().trim().equals(AccountInfo.current.userId))
 				new ActionTask(this).start(2);
 			else {
-				AlertDialogBuilder adBuilder = new AlertDialogBuilder(((PassSyncHelper) ((SingleChoiceListener) owner).target).context);
+				AlertDialog.Builder adBuilder = new AlertDialog.Builder(((PassSyncHelper) ((SingleChoiceListener) owner).target).context);
 				adBuilder.setTitle(2131820867);
 				adBuilder.setMessage(2131821165);
 				adBuilder.setPositiveButton(2131820715, null);
@@ -145,8 +145,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		// persisted preference, and then runs data on the UI thread.
 		default:
 			((SuggestPanel) owner).skipConfirm = true;
-			PreferenceHolder.preferences.suggestConfirmSkipped.set(true);
-			AnimUtils.runOnUiThread((Runnable) data);
+			PreferenceHolder.preferences.pickupSearchAccepted.setValue(true);
+			AnimUtils.post((Runnable) data);
 		}
 	}
 }

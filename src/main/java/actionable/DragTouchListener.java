@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import callbacks.DropHandler;
+import dialog.DragSession;
 import app.settings.OpenStubFragment;
 
 /**
@@ -34,7 +34,7 @@ public final class DragTouchListener implements View.OnTouchListener {
 			adapter.fromPosition = position;
 			adapter.toPosition = position;
 			adapter.owner.listView.startDrag(
-					adapter.owner.j(), position, dragged, new DropHandler(24, this));
+					adapter.owner.getActivity(), position, dragged, new DragSession(24, this));
 			// Redraws the rows so bindView sees the new from and to positions.
 			adapter.notifyDataSetChanged();
 		}

@@ -231,9 +231,9 @@ public final class EventHandler extends ResultCallback {
                 // on true and only when the host implements UrlRuleHost.
                 Boolean confirmed = (Boolean) result;
                 UrlRuleEditorFragment editor = (UrlRuleEditorFragment) payload;
-                editor.s.L();
-                if (confirmed && editor.s() instanceof UrlRuleHost) {
-                    ((UrlRuleListFragment) (UrlRuleHost) editor.s()).adapter.update(null);
+                editor.getParentFragmentManager().popBackStack();
+                if (confirmed && editor.getTargetFragment() instanceof UrlRuleHost) {
+                    ((UrlRuleListFragment) (UrlRuleHost) editor.getTargetFragment()).adapter.update(null);
                 }
                 break;
 

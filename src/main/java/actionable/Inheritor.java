@@ -1,6 +1,6 @@
 package actionable;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public final class Inheritor extends BaseCellState {
 

@@ -5,9 +5,9 @@ import android.widget.LinearLayout;
 
 import com.seldetra.common.MaterialSpinner;
 import com.seldetra.sleipnir.R;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import support.AppResources;
-import util.AnimUtils;
+import anim.AnimUtils;
 import widget.TextHelper;
 
 import java.util.List;
@@ -25,8 +25,8 @@ public final class LayoutSpinnerItem implements ActionItem {
         // Any failure, such as a selection outside an order list, is swallowed. A failure on the
         // second put still keeps the first.
         try {
-            json.putNumber("CB_LAYOUT_TB", (Number) ToolbarItem.DEFAULT_ORDER.get(topSpinner.getSelection()));
-            json.putNumber("CB_LAYOUT_FS", (Number) ToolbarItem.ALTERNATE_ORDER.get(bottomSpinner.getSelection()));
+            json.addProperty("CB_LAYOUT_TB", (Number) ToolbarItem.DEFAULT_ORDER.get(topSpinner.getSelection()));
+            json.addProperty("CB_LAYOUT_FS", (Number) ToolbarItem.ALTERNATE_ORDER.get(bottomSpinner.getSelection()));
         } catch (Exception ignored) {
         }
     }

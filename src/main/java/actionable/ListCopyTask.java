@@ -38,7 +38,7 @@ public final class ListCopyTask implements Callable {
                 return linkedList;
             default:
                 AppPreferences prefs = PreferenceHolder.preferences;
-                boolean newSession = prefs.appWasForeground.get();
+                boolean newSession = prefs.appWasForeground.getValue();
                 if (newSession) {
                     // While the flag is still set, the count goes up by one and true is returned
                     // only above 3. For example, a stored 3 gives 4 and true.

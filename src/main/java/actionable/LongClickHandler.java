@@ -8,12 +8,12 @@ import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
 import app.settings.PreferenceHolder;
 import app.elements.PanelUpdateRunnable;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import app.ui.OverlayPanel;
 import app.search2.SearchEngine;
 import app.search2.SuggestPanel;
 import app.search2.SuggestionLoader;
-import util.AnimUtils;
+import anim.AnimUtils;
 
 /**
  * kind decides how target and action are cast. Every kind consumes the long press except kind 2 on
@@ -39,10 +39,10 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 JsonObject prefs = tab.prefs;
                 // A missing AA_ALT_ACTION object is created and stored in prefs, so later edits
                 // land in the saved JSON.
-                JsonObject altPrefs = AnimUtils.getJsonObject(prefs, "AA_ALT_ACTION");
+                JsonObject altPrefs = AnimUtils.getObject(prefs, "AA_ALT_ACTION");
                 if (altPrefs == null && prefs != null) {
                     altPrefs = new JsonObject();
-                    prefs.putObject("AA_ALT_ACTION", altPrefs);
+                    prefs.add("AA_ALT_ACTION", altPrefs);
                 }
                 // Only a valid alternate action is registered. An empty one stays in prefs but is
                 // not registered.
@@ -70,10 +70,10 @@ public final class LongClickHandler implements View.OnLongClickListener {
                     ((OverlayPanel) action).close();
                 }
                 JsonObject prefs = item.prefs;
-                JsonObject altPrefs = AnimUtils.getJsonObject(prefs, "AA_ALT_ACTION");
+                JsonObject altPrefs = AnimUtils.getObject(prefs, "AA_ALT_ACTION");
                 if (altPrefs == null && prefs != null) {
                     altPrefs = new JsonObject();
-                    prefs.putObject("AA_ALT_ACTION", altPrefs);
+                    prefs.add("AA_ALT_ACTION", altPrefs);
                 }
                 TabItem candidate = new TabItem(altPrefs);
                 if (candidate.isValid()) {
@@ -100,7 +100,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
 
                 // With the new-tab option on, the panel update is posted 10 ms after the tab is
                 // opened.
-                if (PreferenceHolder.preferences.newTabOption.isEnabled()) {
+                if (PreferenceHolder.preferences.newTabOption.getValue()) {
                     PanelUpdateRunnable task = new PanelUpdateRunnable(this, 4, t);
                     AnimUtils.postDelayed(task, 10L);
                 }

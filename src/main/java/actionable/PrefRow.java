@@ -6,9 +6,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import data.JsonObject;
+import com.google.gson.JsonObject;
 import dialog.ClickDispatcher;
-import utils.AnimUtils;
+import anim.AnimUtils;
 
 /**
  * Editor row for one action. Kind 0 is a language spinner plus a checkbox; any other kind is a
@@ -40,18 +40,18 @@ public final class PrefRow implements ActionItem {
                 String key = MainActivity2.LANGUAGE_KEY;
                 MultiModeAdapter adapter = (MultiModeAdapter)holder;
                 int i = ((Spinner)extra).getSelectedItemPosition();
-                json.putString(key,
+                json.addProperty(key,
                         ((LanguageEntry)adapter.getItem(i)).code
                 );
-                json.putBoolean(MainActivity2.SWITCH_KEY, ((CheckBox)input).isChecked());
+                json.addProperty(MainActivity2.SWITCH_KEY, ((CheckBox)input).isChecked());
             }
             break;
             default:
                 String originGuid = (String)extra;
                 // A missing origin GUID is written as an empty string rather than left out.
-                json.putString("AT_ORIGIN_GUID", originGuid != null ? originGuid : "");
-                json.putString("AT_TITLE", ((EditText)input).getText().toString());
-                json.putString("AT_URL", ((EditText)holder).getText().toString());
+                json.addProperty("AT_ORIGIN_GUID", originGuid != null ? originGuid : "");
+                json.addProperty("AT_TITLE", ((EditText)input).getText().toString());
+                json.addProperty("AT_URL", ((EditText)holder).getText().toString());
                 break;
         }
     }

@@ -40,7 +40,7 @@ public abstract class ScreenUtil {
             return;
         }
         // Flag 128 keeps the screen on. The preference forces it even when keepOn is false.
-        if (PreferenceHolder.preferences.alwaysBacklightOn.getBoolean() || keepOn) {
+        if (PreferenceHolder.preferences.alwaysBacklightOn.getValue() || keepOn) {
             activity.getWindow().addFlags(128);
         } else {
             activity.getWindow().clearFlags(128);
@@ -49,8 +49,8 @@ public abstract class ScreenUtil {
 
     public static void applyScreenSettings() {
         AppPreferences appPreferences = PreferenceHolder.preferences;
-        boolean enabled = appPreferences.nightModeEnabled.getBoolean();
-        int brightness = appPreferences.nightModeBrightness.getInt();
+        boolean enabled = appPreferences.nightModeEnabled.getValue();
+        int brightness = appPreferences.nightModeBrightness.getValue();
         // Both the navigator's activity and the current one get the setting, and null activities
         // are skipped.
         setBrightness(settingsKey.activity, enabled, brightness);
@@ -62,7 +62,7 @@ public abstract class ScreenUtil {
             return;
         }
         // An orientation of -1 means the saved orientation preference is used.
-        int requested = sanitizeOrientation(orientation == -1 ? PreferenceHolder.preferences.screenOrientation.getInt() : orientation);
+        int requested = sanitizeOrientation(orientation == -1 ? PreferenceHolder.preferences.screenOrientation.getValue() : orientation);
         if (activity.getRequestedOrientation() != requested) {
             try {
                 activity.setRequestedOrientation(requested);

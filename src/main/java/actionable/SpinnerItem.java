@@ -10,9 +10,9 @@ import app.bookmark.BookmarkGroup;
 import app.bookmark.BookmarkNode;
 import app.bookmark.FolderSpinnerAdapter;
 import app.bookmark.LabelElement;
-import json.JsonObject;
-import json.JsonPrimitive;
-import util.AnimUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import anim.AnimUtils;
 
 import java.util.Arrays;
 
@@ -36,21 +36,21 @@ public final class SpinnerItem implements ActionItem {
         switch (kind) {
             case 0:
                 int selectedItemPosition = spinner.getSelectedItemPosition();
-                json.putString(MainActivity2.KEY_FOLDER_GUID, ((BookmarkFolder) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).guid);
+                json.addProperty(MainActivity2.KEY_FOLDER_GUID, ((BookmarkFolder) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).guid);
                 return;
 
             case 1:
                 selectedItemPosition = spinner.getSelectedItemPosition();
                 // With no selection (-1), the JSON keeps its earlier group values.
                 if (selectedItemPosition >= 0) {
-                    json.putBoolean(MainActivity2.KEY_IS_GROUP, ((BookmarkNode) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).getType().equals("group"));
-                    json.putString(MainActivity2.KEY_GROUP_GUID, ((BookmarkNode) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).guid);
+                    json.addProperty(MainActivity2.KEY_IS_GROUP, ((BookmarkNode) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).getType().equals("group"));
+                    json.addProperty(MainActivity2.KEY_GROUP_GUID, ((BookmarkNode) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).guid);
                 }
                 return;
 
         }
         // Other kinds store the adapter's id for the selected position under KEY_DEFAULT_PAGE.
-        json.putNumber(MainActivity2.KEY_DEFAULT_PAGE, ((SpinnerItemAdapter) adapter).getItemId(spinner.getSelectedItemPosition()));
+        json.addProperty(MainActivity2.KEY_DEFAULT_PAGE, ((SpinnerItemAdapter) adapter).getItemId(spinner.getSelectedItemPosition()));
     }
 
     @Override
@@ -60,20 +60,20 @@ public final class SpinnerItem implements ActionItem {
                 Spinner view = new Spinner(MainActivity2.appHost.getContext());
                 spinner = view;
                 // Only the root folder is passed in, as a one-element list for populate.
-                BookmarkFolder[] bookmarkFolderS = new BookmarkFolder[]{(BookmarkFolder) BookmarkDatabaseHolder.instance.loadRootFolder().await()};
+                BookmarkFolder[] bookmarkFolderS = new BookmarkFolder[]{(BookmarkFolder) BookmarkDatabaseHolder.instance.loadRootFolder().get()};
                 Long folderId = null;
                 String key = AnimUtils.getString(json, MainActivity2.KEY_FOLDER_GUID, null);
                 // The folder saved by guid is preselected. If it is unset or no longer found, the
                 // default folder is used instead.
                 if (key != null) {
-                    BookmarkNode parentNode = (BookmarkNode) BookmarkDatabaseHolder.instance.loadByGuid(key).await();
+                    BookmarkNode parentNode = (BookmarkNode) BookmarkDatabaseHolder.instance.loadByGuid(key).get();
                     if (parentNode != null) {
                         folderId = (Long) parentNode.rowId;
                     }
 
                 }
                 if (folderId == null) {
-                    folderId = ((BookmarkFolder) BookmarkDatabaseHolder.instance.loadDefaultFolder().await()).rowId;
+                    folderId = ((BookmarkFolder) BookmarkDatabaseHolder.instance.loadDefaultFolder().get()).rowId;
                 }
                 FolderSpinnerAdapter editSpinnerAdapter = new FolderSpinnerAdapter(0);
                 adapter = editSpinnerAdapter;
@@ -92,13 +92,13 @@ public final class SpinnerItem implements ActionItem {
                 }
 
                 if (folderId == null) {
-                    folderId = ((BookmarkGroup) BookmarkDatabaseHolder.instance.loadDefaultGroup().await()).rowId;
+                    folderId = ((BookmarkGroup) BookmarkDatabaseHolder.instance.loadDefaultGroup().get()).rowId;
                 }
                 FolderSpinnerAdapter spinnerAdapter = new FolderSpinnerAdapter(1);
                 adapter = spinnerAdapter;
                 view = spinner;
                 view.setAdapter(spinnerAdapter);
-                folder = (BookmarkNode) BookmarkDatabaseHolder.instance.loadById(folderId).await();
+                folder = (BookmarkNode) BookmarkDatabaseHolder.instance.loadById(folderId).get();
                 // The node is selected only if it is a group or label. Anything else selects
                 // position 0.
                 view.setSelection(folder instanceof BookmarkGroup || folder instanceof LabelElement ? spinnerAdapter.items.indexOf(folder) : 0);
@@ -113,8 +113,8 @@ public final class SpinnerItem implements ActionItem {
             try {
                 // Only a numeric value is read, truncated to long, so 3.9 gives 3. A string value
                 // leaves the id at 0.
-                if (value.value instanceof Number) {
-                    id = value.value instanceof Number ? value.getAsNumber().longValue() : Long.parseLong(value.getAsString());
+                if (value.isNumber()) {
+                    id = value.isNumber() ? value.getAsNumber().longValue() : Long.parseLong(value.getAsString());
                 }
             } catch (NumberFormatException e) {
                 id = (long) value.getAsDouble();

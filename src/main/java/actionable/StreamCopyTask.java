@@ -6,12 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import app.autofill.AutofillStore;
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 import app.bookmark.BookmarkDatabase;
 import app.bookmark.BookmarkNode;
 import app.bookmark.BookmarkSortOrder;
 import app.bookmark.SortKeyComparator;
-import app.db.DbCursor;
+import dialog.ObjectWrapper;
 import app.elements.ScriptDatabase;
 import app.thumbnail.ThumbnailCache;
 import app.urlrule.UrlRuleDatabase;
@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 public final class StreamCopyTask implements Callable {
 
     public final int kind;
-    public final BackupTarget source;
+    public final BackupItem source;
     public final Object resolver;
     public final Object uri;
     public final Object file;
@@ -55,7 +55,7 @@ public final class StreamCopyTask implements Callable {
      * For kind 2, file holds the parent node, resolver the sort order and uri the manual id list.
      * The parameter order differs from the field order.
      */
-    public StreamCopyTask(BackupTarget source, Object file, Object resolver, Object uri, int kind) {
+    public StreamCopyTask(BackupItem source, Object file, Object resolver, Object uri, int kind) {
         this.kind = kind;
         this.source = source;
         this.resolver = resolver;
@@ -76,7 +76,7 @@ public final class StreamCopyTask implements Callable {
                 SQLiteDatabase db = bookmarkDatabase.db;
                 String rowId = bookmarkNode.rowId.toString();
                 Cursor query = db.query("elements", BookmarkDatabase.ELEMENT_COLUMNS, "parent=?", new String[]{rowId}, null, null, null);
-                DbCursor dbCursor = new DbCursor(query);
+                ObjectWrapper dbCursor = new ObjectWrapper(query);
                 // Children are keyed by row id so that manual ordering can pick them out by id.
                 HashMap hashMap = new HashMap(dbCursor.getCount2());
                 while (dbCursor.moveToNext2()) {
@@ -137,13 +137,13 @@ public final class StreamCopyTask implements Callable {
                     InputStream inputStream;
                     // Under scoped storage the backup is read through the ContentResolver and the
                     // Uri. Otherwise the File is opened directly.
-                    if (CommonUtils.isScopedStorage()) {
+                    if (CommonUtils.isAndroid10OrLater()) {
                         inputStream = ((ContentResolver) resolver).openInputStream((Uri) uri);
                     } else {
                         inputStream = new FileInputStream((File) file);
                     }
                     try {
-                        CommonUtils.readStreamToFile(customButtonStore.file, inputStream);
+                        CommonUtils.writeStreamToFile(customButtonStore.file, inputStream);
                     } finally {
                         // The stream is closed in finally, so it is released even when the copy
                         // throws.
@@ -158,13 +158,13 @@ public final class StreamCopyTask implements Callable {
                 AutofillStore autofillStore = (AutofillStore) source;
                 try {
                     InputStream inputStream;
-                    if (CommonUtils.isScopedStorage()) {
+                    if (CommonUtils.isAndroid10OrLater()) {
                         inputStream = ((ContentResolver) resolver).openInputStream((Uri) uri);
                     } else {
                         inputStream = new FileInputStream((File) file);
                     }
                     try {
-                        CommonUtils.readStreamToFile(autofillStore.file, inputStream);
+                        CommonUtils.writeStreamToFile(autofillStore.file, inputStream);
                     } finally {
                         inputStream.close();
                     }
@@ -181,14 +181,14 @@ public final class StreamCopyTask implements Callable {
                 scriptDatabase.database.close();
                 try {
                     InputStream inputStream;
-                    if (CommonUtils.isScopedStorage()) {
+                    if (CommonUtils.isAndroid10OrLater()) {
                         inputStream = ((ContentResolver) resolver).openInputStream((Uri) uri);
                     } else {
                         inputStream = new FileInputStream((File) file);
                     }
                     boolean copied;
                     try {
-                        copied = CommonUtils.readStreamToFile(scriptFile, inputStream);
+                        copied = CommonUtils.writeStreamToFile(scriptFile, inputStream);
                     } finally {
                         inputStream.close();
                     }
@@ -205,14 +205,14 @@ public final class StreamCopyTask implements Callable {
                 thumbnailCache.db.close();
                 try {
                     InputStream inputStream;
-                    if (CommonUtils.isScopedStorage()) {
+                    if (CommonUtils.isAndroid10OrLater()) {
                         inputStream = ((ContentResolver) resolver).openInputStream((Uri) uri);
                     } else {
                         inputStream = new FileInputStream((File) file);
                     }
                     boolean copied;
                     try {
-                        copied = CommonUtils.readStreamToFile(thumbnailFile, inputStream);
+                        copied = CommonUtils.writeStreamToFile(thumbnailFile, inputStream);
                     } finally {
                         inputStream.close();
                     }
@@ -229,14 +229,14 @@ public final class StreamCopyTask implements Callable {
                 urlRuleDatabase.database.close();
                 try {
                     InputStream inputStream;
-                    if (CommonUtils.isScopedStorage()) {
+                    if (CommonUtils.isAndroid10OrLater()) {
                         inputStream = ((ContentResolver) resolver).openInputStream((Uri) uri);
                     } else {
                         inputStream = new FileInputStream((File) file);
                     }
                     boolean copied;
                     try {
-                        copied = CommonUtils.readStreamToFile(ruleFile, inputStream);
+                        copied = CommonUtils.writeStreamToFile(ruleFile, inputStream);
                     } finally {
                         inputStream.close();
                     }

@@ -10,8 +10,8 @@ import app.settings.AppNavigator;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.ResultHandler;
-import data.JsonObject;
-import utils.AnimUtils;
+import com.google.gson.JsonObject;
+import anim.AnimUtils;
 
 import java.util.UUID;
 
@@ -32,12 +32,12 @@ public class TabItem {
 
         this.tab = tab;
         prefs = new JsonObject();
-        prefs.putString("_TYPE", tab.name());
+        prefs.addProperty("_TYPE", tab.name());
 
         char[] chars = CommonUtils.ID_CHARS;
         // The GUID is a random UUID in upper case: 36 characters with hyphens.
         String guid = UUID.randomUUID().toString().toUpperCase();
-        prefs.putString("_GUID", guid);
+        prefs.addProperty("_GUID", guid);
     }
 
     public TabItem(JsonObject prefs) {
@@ -54,10 +54,10 @@ public class TabItem {
         this.prefs = prefs;
         // An existing _GUID is kept so the id stays the same across loads. A missing one is added
         // to the caller's object.
-        if (!prefs.values.containsKey("_GUID")) {
+        if (!prefs.has("_GUID")) {
             char[] chars = CommonUtils.ID_CHARS;
             String guid = UUID.randomUUID().toString().toUpperCase();
-            prefs.putString("_GUID", guid);
+            prefs.addProperty("_GUID", guid);
         }
     }
 

@@ -11,7 +11,7 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 /**
  * Settings screen listing tab types grouped by category; tapping a child opens its editor.
  */
-public class TabSettingsFragment extends SettingsActivity.BaseSettingsFragment implements StateCallback {
+public class TabSettingsFragment extends SettingsActivity.TitledPaneFragment implements StateCallback {
 
     @Override
     public final int getTitleResId() {
@@ -19,8 +19,8 @@ public class TabSettingsFragment extends SettingsActivity.BaseSettingsFragment i
     }
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
-        Bundle bundle = g;
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         // The bundle must carry KEY_INHERITOR, since TabGroupAdapter reads its kind without a null
         // check.
         Inheritor fragmentMode = (Inheritor)bundle.getSerializable("KEY_INHERITOR");
@@ -35,9 +35,9 @@ public class TabSettingsFragment extends SettingsActivity.BaseSettingsFragment i
     public final void applyState(Bundle bundle) {
         // The cast requires this object to implement StateCallback. The bundle is passed on
         // unchanged.
-        StateCallback settings = (StateCallback)s();
+        StateCallback settings = (StateCallback)getTargetFragment();
         settings.applyState(bundle);
-        s.L();
+        getParentFragmentManager().popBackStack();
     }
 
     public static final int DEFAULT_LAYOUT;

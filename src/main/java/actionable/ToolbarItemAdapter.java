@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.R;
 import app.settings.OpenStubFragment;
-import helper.AnimUtils;
+import anim.AnimUtils;
 import app.util2.ResultHandler;
 import app.util2.ViewUtils;
 
@@ -83,7 +83,7 @@ public final class ToolbarItemAdapter extends BaseAdapter
 			// The old listener is cleared before setChecked, so a recycled row's previous listener
 			// does not fire for the new item's state.
 			checkbox.setOnCheckedChangeListener(null);
-			checkbox.setChecked(AnimUtils.optBoolean(button.json, "CB_ENABLED", true));
+			checkbox.setChecked(AnimUtils.getBoolean(button.json, "CB_ENABLED", true));
 			checkbox.setOnCheckedChangeListener(
 					new CheckChangeListener(button, checkListener));
 		}

@@ -31,9 +31,9 @@ public final class ToolbarItemClickListener implements AdapterView.OnItemClickLi
 		// a new one.
 		args.putInt("KEY_EDITING_INDEX", position);
 		ActionableFragment f = new ActionableFragment();
-		dialog.X(args);
-		f.a0(parentFragment);
-		((SettingsActivity) parentFragment.j()).replaceSubFragment(f);
+		f.setArguments(args);
+		f.setTargetFragment(parentFragment, 0);
+		((SettingsActivity) parentFragment.getActivity()).replaceFragment(f);
 	}
 
 }

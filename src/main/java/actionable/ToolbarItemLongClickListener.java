@@ -23,7 +23,7 @@ import com.seldetra.sleipnir.bookmark.FenrirfsEditInLabelActivity;
 import com.seldetra.sleipnir.bookmark.FolderEditActivity;
 import core.InstanceHolder;
 import app.settings.OpenStubFragment;
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.elements.PanelUpdateRunnable;
 import app.bookmarks.DeleteTask;
 import app.urlrule.UrlRule;
@@ -52,7 +52,7 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 			final CustomButton item = (CustomButton) ((ToolbarSettingsFragment) ((ResultHandler) target).receiver).items.get(position);
 			// The tab bar row returns false, so it can never be offered for deletion.
 			if (item.isTabBar()) return false;
-			AlertDialogBuilder ad = new AlertDialogBuilder(((ToolbarSettingsFragment) ((ResultHandler) target).receiver).j());
+			AlertDialog.Builder ad = new AlertDialog.Builder(((ToolbarSettingsFragment) ((ResultHandler) target).receiver).getActivity());
 			ad.setTitle(android.R.string.dialog_alert_title);
 			ad.setMessage(2131820795);
 			ad.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0, item));
@@ -94,7 +94,7 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 				// entries below. Exactly one of them gets true.
 				boolean contains = ((LabelElement) BookmarkDatabaseHolder.instance.getDatabase().getDefaultLabel())
 						.getItemGuids().contains(item.guid);
-				ChoiceDialogHelper helper = new ChoiceDialogHelper(((BookmarkFragment) target).j(), item.getDisplayName());
+				ChoiceDialogHelper helper = new ChoiceDialogHelper(((BookmarkFragment) target).getActivity(), item.getDisplayName());
 				helper.addItem(2131821143, new BookmarkActionTask(this, item, 0), true);
 				helper.addItem(2131821145, new BookmarkActionTask(this, item, 7), true);
 				helper.addItem(2131820787, new BookmarkActionTask(this, item, 6), contains);
@@ -123,7 +123,7 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 			if (item2 == null) return false;
 			if (item2.typeName().equals("folder")) {
 				BookmarkFolder item = (BookmarkFolder) item2;
-				ChoiceDialogHelper d = new ChoiceDialogHelper(((BookmarkFragment2) target).j(),
+				ChoiceDialogHelper d = new ChoiceDialogHelper(((BookmarkFragment2) target).getActivity(),
 								item.getDisplayName());
 				d.addItem(2131821136, new FolderActionRunnable(this, item, 2), true);
 				// For a permanent folder, the second and third entries are passed false. The first
@@ -134,7 +134,7 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 			} else {
 				BookmarkItem item = (BookmarkItem) item2;
 				if (item.isPlaceholder()) return true;
-				ChoiceDialogHelper d = new ChoiceDialogHelper(((BookmarkFragment2) target).j(),
+				ChoiceDialogHelper d = new ChoiceDialogHelper(((BookmarkFragment2) target).getActivity(),
 								item.getDisplayName());
 				d.addItem(2131821143, new BookmarkItemRunnable(this, item, 5), true);
 				d.addItem(2131821145, new BookmarkItemRunnable(this, item, 4), true);

@@ -10,13 +10,13 @@ import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.settings.SettingsActivity;
 import config.AppConstants;
 import core.InstanceHolder;
-import helper.AnimUtils;
+import anim.AnimUtils;
 import app.ui.compat.ActivityRegistry;
 import app.util2.ResultHandler;
 
 import java.util.LinkedList;
 
-public class ToolbarSettingsFragment extends SettingsActivity.BaseSettingsFragment
+public class ToolbarSettingsFragment extends SettingsActivity.TitledPaneFragment
 			implements CellPanelInterface
 {
 	public static final int DEFAULT_MODE = 0;
@@ -26,7 +26,7 @@ public class ToolbarSettingsFragment extends SettingsActivity.BaseSettingsFragme
 	public boolean changed = false;
 	
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		InstanceHolder holder = CustomButtonStore.holder;
 		CustomButtonStore store = CustomButtonHolder.instance;
@@ -66,9 +66,9 @@ public class ToolbarSettingsFragment extends SettingsActivity.BaseSettingsFragme
 	}
 	
 	@Override
-	public final void H()
+	public final void onPause()
 	{
-		E_3 = true;
+		super.onPause();
 		// Persist pending edits of the button list
 		if (changed) {
 			changed = false;

@@ -9,9 +9,9 @@ import com.seldetra.sleipnir.tab.Tab;
 import dialog.ObjectWrapper;
 import app.elements.Element;
 import app.elements.ScriptDatabase;
-import helper.AnimUtils;
-import json.JsonObject;
-import parser.JsonParser;
+import anim.AnimUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import app.search2.DatabaseHolder;
 import app.search2.HistoryUpsert;
 import app.search2.SearchEngine;
@@ -50,7 +50,7 @@ public final class WordLookupTask implements Callable {
                 // The text must start with BridgeState.PREFIX. Yen signs become backslashes before
                 // parsing.
                 String json = this.text.substring(BridgeState.PREFIX.length()).replace('\u00a5', '\\');
-                JsonObject jsonObject = (JsonObject) JsonParser.parse(new StringReader(json));
+                JsonObject jsonObject = (JsonObject) JsonParser.parseReader(new StringReader(json));
                 // A missing index reads as -1, and any index outside the call list yields null.
                 int index = AnimUtils.getInt(jsonObject, "__procedure_index__", -1);
                 String result = null;
@@ -69,7 +69,7 @@ public final class WordLookupTask implements Callable {
                 SearchHistoryDatabase searchHistoryDatabase = (SearchHistoryDatabase) this.dictionary;
                 // A cached item is reused first, so its id and count carry over. The database is
                 // queried only on a cache miss.
-                SearchHistoryItem searchHistoryItem = (SearchHistoryItem) searchHistoryDatabase.wordCache.get(trim);
+                SearchHistoryItem searchHistoryItem = (SearchHistoryItem) searchHistoryDatabase.wordCache.get2(trim);
                 if (searchHistoryItem == null) {
                     SQLiteDatabase database = searchHistoryDatabase.database;
                     String[] selectionArgs = {trim};
@@ -107,7 +107,7 @@ public final class WordLookupTask implements Callable {
                 historyDatabase.getClass();
                 // The upsert runs on the history database's queue, and the URL is returned without
                 // waiting for it.
-                historyDatabase.executor.submit(new HistoryUpsert(historyDatabase, id, searchHistoryItem.word, url, searchHistoryItem.suggestData, searchHistoryItem.suggestTime, searchTime, newCount, searchHistoryItem)).whenDone(new EventHandler(16, searchHistoryItem));
+                historyDatabase.executor.submit(new HistoryUpsert(historyDatabase, id, searchHistoryItem.word, url, searchHistoryItem.suggestData, searchHistoryItem.suggestTime, searchTime, newCount, searchHistoryItem)).then(new EventHandler(16, searchHistoryItem));
                 return searchHistoryItem.url;
             }
         }

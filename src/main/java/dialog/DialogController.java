@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertController$RecycleListView;
 import androidx.core.widget.NestedScrollView;
 
 import res.DialogStyleable;
+import com.seldetra.sleipnir.R;
 
 /**
  * Holds one dialog's content, buttons and views, plus the layout ids and flags read once from the
@@ -78,7 +79,7 @@ public final class DialogController {
         this.handler = new AppContext(appDialog);
         // Any attribute the theme does not set falls back here to 0 for resource ids and sizes,
         // and to true for showTitle.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogStyleable.alertDialog, 2130968620, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogStyleable.alertDialog, R.attr.alertDialogStyle, 0);
         this.customLayout = obtainStyledAttributes.getResourceId(0, 0);
         obtainStyledAttributes.getResourceId(2, 0);
         this.listLayout = obtainStyledAttributes.getResourceId(4, 0);

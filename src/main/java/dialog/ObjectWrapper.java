@@ -22,7 +22,7 @@ import app.gesture.AngleRangeMatcher;
 import app.gesture.GestureHandler;
 import app.util2.CommonUtils;
 import font.WrappedItem;
-import choice.SingleChoiceListener;
+import app.listeners.SingleChoiceListener;
 import choice.MultiChoiceListener;
 import ui.ViewClickHandler;
 
@@ -148,7 +148,7 @@ public class ObjectWrapper implements ViewClickHandler {
      */
     @Override
     public final boolean onClick(View view) {
-        ((BottomSheetBehavior) this.target).B(index);
+        ((BottomSheetBehavior) this.target).setState(index);
         return true;
     }
 

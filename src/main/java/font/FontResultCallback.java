@@ -20,7 +20,7 @@ public final class FontResultCallback implements PairCallback {
             // A null result becomes a code -3 result, so the registry never receives null.
             case 0: {
                 FontResult nonNull = result == null ? new FontResult(-3) : result;
-                ((ActivityRegistry) target).deliverResult(nonNull);
+                ((ActivityRegistry) target).deliver(nonNull);
                 return;
             }
             default: {

@@ -52,19 +52,19 @@ import action.IndexedCallback;
 import actionable.DialogClickListener;
 import action.ElementRefBase;
 
-import json.JsonArray;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import app.bookmark.DispatchTask;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.autofill.AutofillEntry;
 import app.autofill.AutofillStore;
 import app.autofill.ExtraWriter;
 import app.bookmarks.BookmarkAdapter;
 import consumer.PairCallback;
-import dialogs.BaseDialog;
-import helpers.AnimUtils;
+import base.BaseDialog;
+import anim.AnimUtils;
 import listener.ActionCallback;
 import settings.actions.SettingsCategory;
 import render.ViewRenderer;
@@ -74,7 +74,7 @@ import target.ViewTarget;
 import app.thumbnail.CacheHolder;
 import app.thumbnail.ThumbnailCache;
 import app.thumbnail.ThumbnailEntry;
-import work.TaskQueue;
+import app.util2.TaskQueue;
 
 /**
  * Carries up to three untyped arguments and a type code. run() picks the task by type and casts
@@ -139,23 +139,18 @@ public final class TaskRunnable implements Runnable {
                     ((ActivityRegistry) second).deliver(null);
                 }
                 return;
-            // The call runs between begin and end, and end runs even when the call throws. An
-            // Exception delivers null. The outer finally releases and drains the queue on every
-            // path, Errors included, so the queue is never left held.
+            // The call runs between the queue's begin and end, and end runs even when the call
+            // throws. An Exception delivers null.
             case 4:
                 try {
-                    ((ActivityRegistry) ((TaskQueue) first).current).begin();
+                    ((TaskQueue) first).begin();
                     try {
                         ((ActivityRegistry) second).deliver(((Callable) third).call());
                     } finally {
-                        ((ActivityRegistry) ((TaskQueue) first).current).end();
+                        ((TaskQueue) first).end();
                     }
                 } catch (Exception e) {
                     ((ActivityRegistry) second).deliver(null);
-                } finally {
-                    TaskQueue queue = (TaskQueue) first;
-                    queue.release();
-                    queue.drain();
                 }
                 return;
             case 5:
@@ -231,7 +226,7 @@ public final class TaskRunnable implements Runnable {
                     JsonObject altAction = AnimUtils.getObject(options, "AA_ALT_ACTION");
                     if (altAction == null && options != null) {
                         altAction = new JsonObject();
-                        options.put("AA_ALT_ACTION", altAction);
+                        options.add("AA_ALT_ACTION", altAction);
                     }
                     ElementRefBase ref = new ElementRefBase(altAction);
                     // With a stored entry, the lookup completes asynchronously through a type 4
@@ -262,7 +257,7 @@ public final class TaskRunnable implements Runnable {
                     }
                     Runnable runnable = (Runnable) third;
                     if (runnable != null) {
-                        AnimUtils.runSafely(runnable);
+                        AnimUtils.post(runnable);
                     }
                     return;
                 }
@@ -273,7 +268,7 @@ public final class TaskRunnable implements Runnable {
                     // Needs non-null fields with at least three elements and a non-empty entries
                     // array. Otherwise an alert shows, with one message when both are present but
                     // entries is empty and another when either is missing.
-                    if (fields != null && entries != null && entries.values.size() != 0) {
+                    if (fields != null && entries != null && entries.size() != 0) {
                         AutofillStore store = (AutofillStore) ((JsActionHandler) first).payload;
                         AppNavigator navigator = AutofillStore.navigator;
                         store.getClass();
@@ -286,8 +281,8 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         int defaultKind = JsActionHandler.DEFAULT_KIND;
                         BaseActivity activity = JsCall.appNavigator.currentActivity();
-                        AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                        builder.setMessageRes(fields != null && entries != null ? 2131820736 : 2131820893);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                        builder.setMessage(fields != null && entries != null ? 2131820736 : 2131820893);
                         builder.setPositiveButton(android.R.string.ok, null);
                         builder.show();
                     }
@@ -325,8 +320,8 @@ public final class TaskRunnable implements Runnable {
                             {
                                 String url = AnimUtils.getString(params, "url", null);
                                 BaseActivity activity = navigator.currentActivity();
-                                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                                builder.setTitleRes(2131820805);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder.setTitle(2131820805);
                                 builder.setMessage(url != null ? url : empty);
                                 builder.setPositiveButton(android.R.string.ok, new DialogClickListener(shareHandler, 8, url));
                                 builder.setNegativeButton(android.R.string.cancel, null);
@@ -338,8 +333,8 @@ public final class TaskRunnable implements Runnable {
                                 String text = AnimUtils.getString(params, "text", null);
                                 String subject = AnimUtils.getString(params, "subject", null);
                                 BaseActivity activity = navigator.currentActivity();
-                                AlertDialogBuilder builder = new AlertDialogBuilder(activity);
-                                builder.setTitleRes(2131820804);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                builder.setTitle(2131820804);
                                 // A subject gets its own first line: subject "Hi" and text "Body"
                                 // show "Hi\nBody". Without a subject only the text shows.
                                 builder.setMessage(new StringBuilder().append(subject == null ? "" : subject.concat("\n"))

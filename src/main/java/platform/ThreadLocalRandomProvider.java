@@ -3,7 +3,7 @@ package platform;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import util.AnimUtils;
+import anim.AnimUtils;
 
 import util.random.RandomBase;
 

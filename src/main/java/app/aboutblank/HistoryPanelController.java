@@ -62,7 +62,7 @@ public final class HistoryPanelController {
         }
         // With a dimension of 48px, x_other gives -48 and otherwise 48. Showing runs from that
         // offset to 0, and hiding runs from 0 to it.
-        offset *= AppUtils.getDimensionPixelSize2(2131165265);
+        offset *= AppUtils.getDimensionPixelSize(2131165265);
         int from;
         if(show) {
             from = offset;
@@ -111,14 +111,14 @@ public final class HistoryPanelController {
                 loaded = false;
                 if(panel != null) {
                     panel.getVisibility();
-                    host.removePanel(this.panel);
+                    host.removeContent(this.panel);
                     panel = null;
                 }
-                host.addPanel(panel = host.createPanel());
+                host.addContent(panel = host.createContent());
 
                 final RecyclerView recyclerview = (RecyclerView)panel.findViewById(2131296276);
 
-                Pattern pattern = AppUtils.pattern;
+                Pattern pattern = AppUtils.PACKAGE_SUFFIX_PATTERN;
                 LinearLayoutManager layoutManager = new LinearLayoutManager(1);
                 recyclerview.setLayoutManager(layoutManager);
 
@@ -172,7 +172,7 @@ public final class HistoryPanelController {
             panel.setVisibility(View.VISIBLE);
             // When shown, root and footer follow displaySearchBookmarkOnNewTabPage. When hidden,
             // they are always GONE.
-            visibility = PreferenceHolder.preferences.displaySearchBookmarkOnNewTabPage.get() ? View.VISIBLE : View.GONE;
+            visibility = PreferenceHolder.preferences.displaySearchBookmarkOnNewTabPage.getValue() ? View.VISIBLE : View.GONE;
         } else {
             view = this.panel;
             // Hiding before any panel exists returns early and leaves root and footer as they are.

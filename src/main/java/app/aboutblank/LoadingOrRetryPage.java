@@ -9,7 +9,7 @@ import app.util2.AppUtils;
 
 import dialog.ButtonClickHandler;
 
-import ui.AnimUtils;
+import anim.AnimUtils;
 
 public final class LoadingOrRetryPage extends LinearPage {
     /**
@@ -22,7 +22,7 @@ public final class LoadingOrRetryPage extends LinearPage {
         {
             // The frame caps the card width at 600dp on large screens.
             FrameLayout frame_layout = new MeasuredFrameLayout(AppUtils.context);
-            LinearLayout.LayoutParams layout_params = AnimUtils.linearLayoutParams();
+            LinearLayout.LayoutParams layout_params = AnimUtils.createLayoutParams();
             ((LinearPage)this).container.addView(frame_layout, layout_params);
             TextCard text_view = new TextCard(AppUtils.context);
             text_view.getTextView().setText(2131820831);

@@ -14,7 +14,7 @@ import com.seldetra.sleipnir.R;
 
 import actionable.DbFileTask;
 import app.autofill.ExtraWriter;
-import app.base.BaseDialog;
+import base.BaseDialog;
 import app.bookmark.ActionClickListener;
 import app.feed.FeedStoreHolder;
 import app.feed.IconLoadTask;
@@ -22,12 +22,13 @@ import app.feed.ImageLoadCallback;
 import app.feed.NewsSource;
 import app.feed.TabLongClickListener;
 import app.feed.TopicLongClickListener;
-import app.json.JsonArray;
-import app.json.JsonObject;
-import app.misc.AnimUtils;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import anim.AnimUtils;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
 import app.task.TaskRunner;
+import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
 import app.util2.ResultHandler;
@@ -65,7 +66,7 @@ public final class SpeedDialCardHolder extends LinearPage {
         ViewUtils.setPaddingDp(this.iconContainer, 16, 0, 0, 0);
         this.content.addView(this.iconContainer, -1, AppUtils.dpToPx(56));
 
-        this.iconContainer.addView(this.iconView, AnimUtils.createIconParams(Gravity.CENTER_VERTICAL | Gravity.LEFT));
+        this.iconContainer.addView(this.iconView, AnimUtils.layoutParams(Gravity.CENTER_VERTICAL | Gravity.LEFT));
     }
 
     @Override
@@ -81,8 +82,8 @@ public final class SpeedDialCardHolder extends LinearPage {
         final boolean darkTheme = adapter.darkTheme;
         final String key = newsSource.sourceId;
 
-        final JsonObject source = AnimUtils.getJsonObject(adapter.data, key);
-        final JsonArray entries = AnimUtils.getJsonArray(source, "entries");
+        final JsonObject source = AnimUtils.getObject(adapter.data, key);
+        final JsonArray entries = AnimUtils.getArray(source, "entries");
         final String url = AnimUtils.getString(source, "url", null);
 
         iconContainer.setBackgroundColor(newsSource.accentColor);
@@ -105,18 +106,18 @@ public final class SpeedDialCardHolder extends LinearPage {
 
         // A missing entries array counts as 0. With 12 entries and a max count of 5, only entries
         // 0–4 are examined, and any that are skipped are not replaced by later ones.
-        final int max = Math.min(entries == null ? 0 : entries.elements.size(), PreferenceHolder.preferences.getMaxCount());
+        final int max = Math.min(entries == null ? 0 : entries.size(), PreferenceHolder.preferences.getTopicsMaxEntries());
         // Each shown entry uses two slots after the first. With three entries: 1 row, 2 divider, 3
         // row, 4 divider, 5 row, and index ends at 6.
         int index = 1; // child 0 is the icon container
 
         final HashSet<String> loadedUrls = new HashSet<>();
         for (int i = 0; i < max; i++) {
-            final JsonObject entry = AnimUtils.getJsonObjectAt(entries, i);
+            final JsonObject entry = AnimUtils.getObject(entries, i);
             final String title = AnimUtils.getString(entry, "title", null);
             final String entryUrl = AnimUtils.getString(entry, "url", null);
             final String entryFavicon = AnimUtils.getString(entry, "favicon", null);
-            final TaskRunner entryRunner = CommonExecutorHolder.EXECUTOR.submitTask(new IconLoadTask(newsSource, entryFavicon, false));
+            final ActivityRegistry entryRunner = CommonExecutorHolder.EXECUTOR.submitTask(new IconLoadTask(newsSource, entryFavicon, false));
             final AppNavigator navigator = NewsSource.logTag;
             if (title == null || entryUrl == null) {
                 AppNavigator.throwIfDebug("");

@@ -2,14 +2,14 @@ package app.aboutblank;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseDialog;
+import base.BaseDialog;
 import app.feed.FeedStore;
 import app.feed.FeedStoreHolder;
 import app.feed.NewsSource;
 import app.feed.TopicsFileCallable;
 import app.feed.TopicsLoadCallback;
-import app.json.JsonObject;
-import app.task.TaskRunner;
+import com.google.gson.JsonObject;
+import app.ui.compat.ActivityRegistry;
 import app.util2.CommonUtils;
 import app.widget.RowTouchListener;
 import app.widget.RowViewHolder;
@@ -89,7 +89,7 @@ public final class StartPageAdapter extends RowTouchListener {
         observers.notifyChanged();
 
         final FeedStore store = FeedStoreHolder.store;
-        final TaskRunner runner = new TaskRunner(11);
+        final ActivityRegistry runner = new ActivityRegistry(11);
         store.topicCache.submit(new TopicsFileCallable(store, 0)).then(new TopicsLoadCallback(store, store.topicCache, runner));
         runner.then(new TaskResultHandler(1, this));
     }

@@ -31,13 +31,13 @@ import app.elements.ElementListAdapter;
 import app.elements.ElementRow;
 import app.elements.TextRow;
 import app.feed.ImageLoadCallback;
-import images.BitmapLoaderInterface;
-import json.JsonData;
+import app.cache.BitmapSource;
+import com.google.gson.JsonObject;
 import util.pair.Pair2;
 import app.settings.PreferenceHolder;
 import app.tabui.BottomBar;
 import tabui.FloatingButtonBar;
-import ui.AnimUtils;
+import anim.AnimUtils;
 import app.urlrule.RuleStoreHolder;
 import app.urlrule.UrlRule;
 import app.urlrule.UrlRuleDatabase;
@@ -87,7 +87,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 Pair2 pair = (Pair2)arg;
                 ((StartPageAdapter)this.target).loading = false;
                 ((StartPageAdapter)this.target).items = (ArrayList)pair.first;
-                ((StartPageAdapter)this.target).data = (JsonData)pair.second;
+                ((StartPageAdapter)this.target).data = (JsonObject)pair.second;
                 ((StartPageAdapter)this.target).a.b();
                 break;
             case 2:
@@ -149,7 +149,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 // returned tab info.
                 if(touchTask.tab.lastEvent != null && task_result != null)
                 {
-                    boolean holdAndGo = PreferenceHolder.preferences.detailsEnableHoldAndGo.get();
+                    boolean holdAndGo = PreferenceHolder.preferences.detailsEnableHoldAndGo.getValue();
                     int position = task_result.position;
                     String targetAndUrl = null;
                     String target = null;
@@ -211,7 +211,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                                 String[] columns = UrlRuleDatabase.columns;
                                 UrlRuleDatabase database = RuleStoreHolder.store;
                                 long ruleId = rule.id;
-                                database.executor.execute(new StoreTask(database, ruleId, 3));
+                                database.executor.post(new StoreTask(database, ruleId, 3));
                                 rule.id = null;
                             }
                             // Skips the add, so dropped rules never appear in the list.
@@ -251,11 +251,11 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                     // exists.
                     if(!TextUtils.isEmpty((String)binding.names))
                     {
-                        BitmapLoaderInterface bitmaploaderinterface = (BitmapLoaderInterface)binding.owner;
+                        BitmapSource bitmaploaderinterface = (BitmapSource)binding.owner;
                         String cat_id = (String)binding.names;
                         if(bitmaploaderinterface != null)
                         {
-                            bitmaploaderinterface.onBitmapLoaded(cat_id, bitmap);
+                            bitmaploaderinterface.put(cat_id, bitmap);
                         }
                     }
                 }

@@ -23,12 +23,12 @@ import dialog.EntryRowClickListener;
 
 import java.util.ArrayList;
 
-import helpers.AnimUtils;
+import anim.AnimUtils;
 
 import app.util2.AppUtils;
 
-import json.JsonArray;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import ops.RemoveEntryTask;
 
@@ -89,14 +89,14 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Y();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
-        Bundle bundle = g;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
         originalId = bundle.getString("original_id", null);
-        JsonObject json = AnimUtils.parseObject(bundle.getString("json"));
+        JsonObject json = AnimUtils.parseJson(bundle.getString("json"));
         // Without a parseable "json" argument, no view is built.
         if (null == json)
             return null;
@@ -108,29 +108,29 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
         EditText eUrlAuthority = view.findViewById(R.id.editUrlAuthority);
         EditText eUrlRest = view.findViewById(R.id.editUrlRest);
         JsonObject json2 = e.json;
-        eUrlScheme.setText(AnimUtils.optString(json2, "url_scheme", ""));
-        eUrlAuthority.setText(AnimUtils.optString(json2, "url_authority", ""));
-        eUrlRest.setText(AnimUtils.optString(json2, "url_rest", ""));
+        eUrlScheme.setText(AnimUtils.getString(json2, "url_scheme", ""));
+        eUrlAuthority.setText(AnimUtils.getString(json2, "url_authority", ""));
+        eUrlRest.setText(AnimUtils.getString(json2, "url_rest", ""));
 
         LinearLayout linear = view.findViewById(R.id.layoutEntries);
         linear.removeAllViews();
-        JsonArray entries = AnimUtils.optArray(json2, "entries");
+        JsonArray entries = AnimUtils.getArray(json2, "entries");
         // Holds one binding for each value row, in entries order, so the commit action writes back
         // to the same objects.
         ArrayList<androidx.fragment.app.e_2> bindings = new ArrayList<>();
         JsonObject value;
-        for (int i = 0; i < entries.items.size(); ++i) {
-            value = (AnimUtils.getObjectAt(entries, i));
+        for (int i = 0; i < entries.size(); ++i) {
+            value = (AnimUtils.getObject(entries, i));
             View elem = AutofillEntry.VALUE_CODEC.inflateView(2131492901);
             TextView label = elem.findViewById(R.id.labelValue);
             EditText editStringValue = elem.findViewById(R.id.editStringValue);
             CheckBox checkboxValue = elem.findViewById(R.id.checkboxValue);
-            String type = AnimUtils.optString(value, "type", "");
+            String type = AnimUtils.getString(value, "type", "");
             boolean isCheckBoxOrRadio = "checkbox".equals(type) || "radio".equals(type);
             boolean isPasswordType = "password".equals(type);
-            String name = AnimUtils.optString(value,  "name", "");
-            String action = AnimUtils.optString(value,  "action", "");
-            String v = AnimUtils.optString(value, "value", "");
+            String name = AnimUtils.getString(value,  "name", "");
+            String action = AnimUtils.getString(value,  "action", "");
+            String v = AnimUtils.getString(value, "value", "");
             // Stored values are encrypted with the store hash. A value that fails to decrypt shows
             // as empty.
             String _value = AppUtils.decryptAes(v, AutofillRegistry.autofill.hash);
@@ -141,7 +141,7 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
             // checked state. Other types edit the value text.
             if (isCheckBoxOrRadio) {
                 label.setText("type=" + type + ", name=" + name + ", value=" + value_ + ", action=" + action);
-                checkboxValue.setChecked(AnimUtils.optBoolean(value, "checked", false));
+                checkboxValue.setChecked(AnimUtils.getBoolean(value, "checked", false));
             } else {
                 label.setText("type=" + type + ", name=" + name + ", action=" + action);
                 // Password fields mask their input; every other type gets plain text input.
@@ -154,7 +154,7 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
 
             // Adds a one-dp divider after every row, including the last one.
             View hr = new View(AppUtils.context);
-            hr.setBackgroundColor(AnimUtils.resolveColor(view.getContext(), 2130968841, AppUtils.getColor(2131099700)));
+            hr.setBackgroundColor(AnimUtils.resolveColor(view.getContext(), R.attr.colorOutlineVariant, AppUtils.getColor(2131099700)));
             linear.addView(hr, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1)));
             bindings.add(new androidx.fragment.app.e_2(isCheckBoxOrRadio, value, checkboxValue, editStringValue));
         }
@@ -165,12 +165,12 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
         eUrlAuthority = view.findViewById(R.id.editUrlAuthority);
         eUrlRest = view.findViewById(R.id.editUrlRest);
         json3 = e2.json;
-        eUrlScheme.setText(AnimUtils.optString(json3, "url_scheme", ""));
-        eUrlAuthority.setText(AnimUtils.optString(json3, "url_authority", ""));
-        eUrlRest.setText(AnimUtils.optString(json3, "url_rest", ""));
+        eUrlScheme.setText(AnimUtils.getString(json3, "url_scheme", ""));
+        eUrlAuthority.setText(AnimUtils.getString(json3, "url_authority", ""));
+        eUrlRest.setText(AnimUtils.getString(json3, "url_rest", ""));
 
         // Keeps the keyboard hidden when the pane opens.
-        j().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         return view;
     }
 }

@@ -2,13 +2,13 @@ package app.autofill;
 
 import java.util.regex.Pattern;
 
-import helpers.AnimUtils;
+import anim.AnimUtils;
 
 import app.settings.AppNavigator;
 import app.util2.AppUtils;
 
-import json.JsonArray;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public final class AutofillEntry {
     /**
@@ -73,16 +73,16 @@ public final class AutofillEntry {
      */
     public AutofillEntry(String scheme, String authority, String rest, JsonArray value) {
         JsonObject elem;
-        for (int i = 0; i < value.items.size(); ++i) {
-            elem = AnimUtils.getObjectAt(value, i);
-            String v = AnimUtils.optString(elem, "value", null);
-            elem.putString("value", AppUtils.encryptAes(v, AutofillRegistry.autofill.hash));
+        for (int i = 0; i < value.size(); ++i) {
+            elem = AnimUtils.getObject(value, i);
+            String v = AnimUtils.getString(elem, "value", null);
+            elem.addProperty("value", AppUtils.encryptAes(v, AutofillRegistry.autofill.hash));
         }
         json = new JsonObject();
-        json.putString("url_scheme", scheme);
-        json.putString("url_authority", authority);
-        json.putString("url_rest", rest);
-        json.put("entries", value);
+        json.addProperty("url_scheme", scheme);
+        json.addProperty("url_authority", authority);
+        json.addProperty("url_rest", rest);
+        json.add("entries", value);
         setUrlParts(scheme, authority, rest);
     }
 
@@ -92,8 +92,8 @@ public final class AutofillEntry {
     public AutofillEntry(JsonObject value) {
         json = value;
         setUrlParts(
-                AnimUtils.optString(value, "url_scheme", ""),
-                AnimUtils.optString(value, "url_authority", ""),
-                AnimUtils.optString(value, "url_rest", ""));
+                AnimUtils.getString(value, "url_scheme", ""),
+                AnimUtils.getString(value, "url_authority", ""),
+                AnimUtils.getString(value, "url_rest", ""));
     }
 }

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import actionable.MainActivity2;
 
-import helpers.AnimUtils;
+import anim.AnimUtils;
 
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
@@ -52,8 +52,8 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
     public final void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.menuNoSaveForm);
         AppPreferences currentPrefs = PreferenceHolder.preferences;
-        item.setChecked(currentPrefs.saveFormData.get());
-        menu.findItem(R.id.menuNoSavePassword).setChecked(currentPrefs.securitySavePassword.get());
+        item.setChecked(currentPrefs.saveFormData.getValue());
+        menu.findItem(R.id.menuNoSavePassword).setChecked(currentPrefs.securitySavePassword.getValue());
     }
 
     @Override
@@ -64,7 +64,7 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
             }
             case R.id.menuLoad: {
                 MainActivity2.CONFIGURE_AUTOFILL.perform();
-                j().finish();
+                getActivity().finish();
                 return true;
             }
             case R.id.menuNoSaveForm: {
@@ -72,7 +72,7 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
                 // every open page so existing tabs follow.
                 item.setChecked(!item.isChecked());
                 AppPreferences pref = PreferenceHolder.preferences;
-                pref.saveFormData.set(item.isChecked());
+                pref.saveFormData.setValue(item.isChecked());
                 ArrayList<TabGroup> groups = TabManager.INSTANCE.groups;
                 if (null != groups) {
                     for (TabGroup group : groups)
@@ -95,7 +95,7 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
             case R.id.menuNoSavePassword: {
                 item.setChecked(!item.isChecked());
                 AppPreferences pref = PreferenceHolder.preferences;
-                pref.securitySavePassword.set(item.isChecked());
+                pref.securitySavePassword.setValue(item.isChecked());
                 ArrayList<TabGroup> groups = TabManager.INSTANCE.groups;
                 if (null != groups) {
                     for (TabGroup group : groups)
@@ -118,20 +118,20 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
     }
 
     @Override
-    public final void J() {
-        E_3 = true;
+    public final void onResume() {
+        super.onResume();
         // Posted rather than run directly, so the adapter refresh happens on the main thread.
-        AnimUtils.postToMain(new DeferredAction(1, this));
+        AnimUtils.post(new DeferredAction(1, this));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Y();
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2131492904, container, false);
 
         ListView listViewAutofill = view.findViewById(R.id.listAutofill);

@@ -8,23 +8,23 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import helpers.AnimUtils;
+import anim.AnimUtils;
 
 import actionable.DbFileTask;
 import actionable.StreamCopyTask;
 
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 import app.settings.AppNavigator;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 
-import queue.TaskQueue;
+import app.util2.TaskQueue;
 
-import json.JsonArray;
-import json.JsonArrayItem;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-public final class AutofillStore implements BackupTarget {
+public final class AutofillStore implements BackupItem {
     public static final AppNavigator VALUE_TYPE = AppNavigator.INSTANCE;
     public static final Pattern URL_PATTERN = Pattern.compile("^([^:/]*)://([^/]*)(?:/(.*))?$");
     public static String[] splitUrl(String url) {
@@ -57,16 +57,16 @@ public final class AutofillStore implements BackupTarget {
     }
 
     public static void load(AutofillStore store) {
-        JsonObject json = AnimUtils.readJson(store.file);
-        store.hash = AnimUtils.optString(json, "hash", null);
+        JsonObject json = AnimUtils.readFile(store.file);
+        store.hash = AnimUtils.getString(json, "hash", null);
         if (null == store.hash)
             store.hash = CommonUtils.randomHexString(263);
         ArrayList<AutofillEntry> elements = store.elements;
         // The final list is cleared and refilled in place.
         elements.clear();
-        JsonArray value = AnimUtils.optArray(json, "elements");
+        JsonArray value = AnimUtils.getArray(json, "elements");
         if (null != value) {
-            for (JsonArrayItem x : (ArrayList<JsonArrayItem>) value.items) {
+            for (JsonElement x : value) {
                 // Non-object items are skipped without notice.
                 if (x instanceof JsonObject) {
                     elements.add(new AutofillEntry((JsonObject) x));
@@ -81,10 +81,10 @@ public final class AutofillStore implements BackupTarget {
             ja.add(e.json);
         JsonObject json = new JsonObject();
         // Load does not check this version number.
-        json.putInt("version", 1);
-        json.putString("hash", store.hash);
-        json.put("elements", ja);
-        AnimUtils.writeJson(json, "autofill.json");
+        json.addProperty("version", 1);
+        json.addProperty("hash", store.hash);
+        json.add("elements", ja);
+        AnimUtils.writeFile(json, "autofill.json");
     }
 
     @Override
@@ -95,11 +95,11 @@ public final class AutofillStore implements BackupTarget {
     @Override
     public final boolean restoreTo(File source, ContentResolver resolver, Uri destinationUri) {
         // Runs on the store's worker queue and waits for its Boolean result.
-        return (Boolean) worker.submit(new StreamCopyTask(this, source, resolver, destinationUri, 1)).await();
+        return (Boolean) worker.submit(new StreamCopyTask(this, source, resolver, destinationUri, 1)).get();
     }
 
     @Override
     public final boolean verify(File source) {
-        return (Boolean) worker.submit(new DbFileTask(this, 2, source)).await();
+        return (Boolean) worker.submit(new DbFileTask(this, 2, source)).get();
     }
 }

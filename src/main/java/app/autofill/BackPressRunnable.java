@@ -1,6 +1,6 @@
 package app.autofill;
 
-import helpers.AnimUtils;
+import anim.AnimUtils;
 
 public final class BackPressRunnable implements Runnable {
     public final int kind;
@@ -19,10 +19,10 @@ public final class BackPressRunnable implements Runnable {
             default:
             case 0:
             case 1:
-                fragment.j().onBackPressed();
+                fragment.getActivity().onBackPressed();
                 EntryHolder listener = fragment.listener;
                 if (null != listener)
-                    AnimUtils.postToMain(new DeferredAction(0, listener));
+                    AnimUtils.post(new DeferredAction(0, listener));
                 break;
         }
     }

@@ -23,7 +23,7 @@ public final class EntryClickListener implements AdapterView.OnItemClickListener
         arguments.putString("json", e.json.toString());
         AutofillEditFragment fragment = new AutofillEditFragment();
         fragment.listener = new EntryHolder(this);
-        fragment.X(arguments);
-        ((SettingsActivity) owner.j()).pushPane(fragment);
+        fragment.setArguments(arguments);
+        ((SettingsActivity) owner.getActivity()).replaceFragment(fragment);
     }
 }

@@ -12,11 +12,11 @@ import com.seldetra.sleipnir.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.settings.AppNavigator;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
-import listener.SingleChoiceListener;
+import app.listeners.SingleChoiceListener;
 
 /**
  * One backup of a category for one package suffix. The date of the first entry's file stands for
@@ -142,7 +142,7 @@ public final class BackupEntry {
      * message.
      */
     public final void confirmRestore() {
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(navigator.currentActivity());
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(navigator.currentActivity());
         dialog.setTitle(R.string.data_restore_caution_title);
         dialog.setMessage(AppUtils.context.getString(R.string.data_restore_caution_message, modifiedDate));
         dialog.setPositiveButton(android.R.string.ok,

@@ -10,7 +10,7 @@ import com.seldetra.sleipnir.tab.TabManager;
 import java.io.File;
 import java.util.EnumMap;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.settings.AppNavigator;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
@@ -115,19 +115,19 @@ public final class BackupManager {
         else {
             final AppPreferences prefs = PreferenceHolder.preferences;
             final EnumMap<BackupCategory, BackupManager2> categories = manager.categories;
-            if (prefs.backupSettingsChecked.get()) {
+            if (prefs.backupSettingsChecked.getValue()) {
                 categories.get(BackupCategory.SETTINGS).createBackup(resolver, baseUri);
             }
-            if (prefs.backupBookmarksChecked.get()) {
+            if (prefs.backupBookmarksChecked.getValue()) {
                 categories.get(BackupCategory.BOOKMARKS).createBackup(resolver, baseUri);
             }
-            if (prefs.backupTabsChecked.get()) {
+            if (prefs.backupTabsChecked.getValue()) {
                 categories.get(BackupCategory.TABS).createBackup(resolver, baseUri);
             }
-            if (prefs.backupExtensionsChecked.get()) {
+            if (prefs.backupExtensionsChecked.getValue()) {
                 categories.get(BackupCategory.EXTENSIONS).createBackup(resolver, baseUri);
             }
-            if (prefs.backupAutofillChecked.get()) {
+            if (prefs.backupAutofillChecked.getValue()) {
                 categories.get(BackupCategory.AUTOFILL).createBackup(resolver, baseUri);
             }
         }
@@ -153,7 +153,7 @@ public final class BackupManager {
      * @see FolderPickerListener フォルダ選択
      */
     public static void confirmDialog(int title, int message, ResultCallback callback) {
-        final AlertDialogBuilder dialog = new AlertDialogBuilder(navigator.currentActivity());
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(navigator.currentActivity());
         dialog.setTitle(title);
         dialog.setMessage(message);
         // The same title resource is reused as the folder picker's prompt.
@@ -180,17 +180,17 @@ public final class BackupManager {
         final IntentBuilder dialog = new IntentBuilder(navigator.currentActivity(), R.string.data_backup_options_title, 4);
         final AppPreferences prefs = PreferenceHolder.preferences;
         dialog.addOption(R.string.action_preference_backup_settings,
-                prefs.backupSettingsChecked.get(), new SettingToggleListener(this, 4));
+                prefs.backupSettingsChecked.getValue(), new SettingToggleListener(this, 4));
         dialog.addOption(R.string.list_bookmarks_title,
-                prefs.backupBookmarksChecked.get(), new SettingToggleListener(this, 3));
+                prefs.backupBookmarksChecked.getValue(), new SettingToggleListener(this, 3));
         dialog.addOption(R.string.options_tabs,
-                prefs.backupTabsChecked.get(), new SettingToggleListener(this, 2));
+                prefs.backupTabsChecked.getValue(), new SettingToggleListener(this, 2));
         dialog.addOption(R.string.options_system_resources,
-                prefs.backupExtensionsChecked.get(), new SettingToggleListener(this, 1));
+                prefs.backupExtensionsChecked.getValue(), new SettingToggleListener(this, 1));
         dialog.addOption(R.string.options_autofill,
-                prefs.backupAutofillChecked.get(), new SettingToggleListener(this, 0));
+                prefs.backupAutofillChecked.getValue(), new SettingToggleListener(this, 0));
         dialog.onDone = new RunnableDispatcher(this, 14, destination);
-        ((AlertDialogBuilder) dialog.dialog).setNegativeButton(android.R.string.cancel, null);
+        ((AlertDialog.Builder) dialog.dialog).setNegativeButton(android.R.string.cancel, null);
         switch (dialog.mode) {
         case 3:
             dialog.build().show();

@@ -108,7 +108,7 @@ public final class BackupManager2 {
         for(BackupItem entry : (ArrayList<BackupItem>) entries) {
             try {
                 File temp = File.createTempFile("backup_", null, Backups.manager.tempDir);
-                CommonUtils.deleteFiltered(temp, null);
+                CommonUtils.deleteRecursively(temp, null);
                 // Only items whose verify returns true are saved. An IOException skips that item
                 // and the loop goes on with the next.
                 if(entry.verify(temp)) {
@@ -131,18 +131,18 @@ public final class BackupManager2 {
     public final void populateRestorePreference(Preference pref, SettingsActivity activity, Uri treeUri){
         ArrayList<BackupEntry> backups;
         if((backups = BackupEntry.listBackups(this, treeUri)).isEmpty()){
-            pref.u(false);
-            pref.w(pref.a.getString(2131821121));
+            pref.setEnabled(false);
+            pref.setSummary(pref.getContext().getString(2131821121));
             return;
         }
         if(backups.size() == 1){
             BackupEntry backup = backups.get(0);
-            pref.w(AppUtils.context.getString(2131820635,
+            pref.setSummary(AppUtils.context.getString(2131820635,
                     backup.modifiedDate));
-            pref.f = new ActivityRegistry(this, backups, 21);
+            pref.setOnPreferenceClickListener(new ActivityRegistry(this, backups, 21));
             return;
         }
-        pref.w(pref.a.getString(2131821034));
-        pref.f = new PresetClickListener(this, activity);
+        pref.setSummary(pref.getContext().getString(2131821034));
+        pref.setOnPreferenceClickListener(new PresetClickListener(this, activity));
     }
 }

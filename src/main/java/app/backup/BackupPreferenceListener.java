@@ -6,7 +6,7 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 
 import app.util2.CommonUtils;
 
-public final class BackupPreferenceListener implements c0.j_2 {
+public final class BackupPreferenceListener implements Preference.OnPreferenceClickListener {
 
     public final BackupSettingsFragment fragment;
 
@@ -20,7 +20,7 @@ public final class BackupPreferenceListener implements c0.j_2 {
      * handled.
      */
     @Override
-    public final boolean q(Preference preference) {
+    public final boolean onPreferenceClick(Preference preference) {
         if(CommonUtils.isAndroid10OrLater()) {
             RestoreTreeCallback callback = new RestoreTreeCallback(this);
             BackupManager.confirmDialog(
@@ -28,8 +28,8 @@ public final class BackupPreferenceListener implements c0.j_2 {
                     2131820909,
                     callback);
         } else {
-            SettingsActivity activity = (SettingsActivity)fragment.j();
-            activity.r(new RestoreFragment());
+            SettingsActivity activity = (SettingsActivity)fragment.getActivity();
+            activity.replaceFragment(new RestoreFragment());
         }
         return true;
     }

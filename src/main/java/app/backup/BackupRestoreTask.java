@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import app.settings.BaseActivity;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
-import task.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Restores every entry of the category in list order. Entries missing from the backup are skipped,

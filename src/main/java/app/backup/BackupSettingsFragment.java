@@ -6,7 +6,7 @@ import android.os.Environment;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
-import app.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.settings.AppLoader;
 import app.util2.AppUtils;
 import dialog.KindedClickListener;
@@ -14,25 +14,25 @@ import dialog.KindedClickListener;
 public class BackupSettingsFragment extends SettingsActivity.SettingsPaneFragment {
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         return 2131820633;
     }
 
     @SuppressWarnings("deprecation")
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        d0(2132017154);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(2132017154);
 
-        e0("CREATE_BACKUP").f = new KindedClickListener(26, this);
-        e0("RESTORE_BACKUP").f = new BackupPreferenceListener(this);
+        findPreference("CREATE_BACKUP").setOnPreferenceClickListener( new KindedClickListener(26, this));
+        findPreference("RESTORE_BACKUP").setOnPreferenceClickListener( new BackupPreferenceListener(this));
 
         // Without mounted external storage, both backup actions are disabled and a dialog shows
         // the storage state. The click listeners stay attached.
         if(!"mounted".equals(Environment.getExternalStorageState())){
-            e0("CREATE_BACKUP").u(false);
-            e0("RESTORE_BACKUP").u(false);
-            AlertDialogBuilder builder = new AlertDialogBuilder(j());
+            findPreference("CREATE_BACKUP").setEnabled(false);
+            findPreference("RESTORE_BACKUP").setEnabled(false);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(android.R.string.dialog_alert_title);
             builder.setMessage(AppUtils.getStorageStateMessage());
             builder.setPositiveButton(2131820715, null);
@@ -41,8 +41,8 @@ public class BackupSettingsFragment extends SettingsActivity.SettingsPaneFragmen
     }
 
     @Override
-    public final void J() {
-        E_3 = true;
+    public final void onResume() {
+        super.onResume();
         // WRITE_EXTERNAL_STORAGE is only requested below API 33. From 33 on the request is
         // skipped.
         if(Build.VERSION.SDK_INT < 33) {

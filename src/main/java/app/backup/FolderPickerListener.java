@@ -24,7 +24,7 @@ public final class FolderPickerListener implements DialogInterface.OnClickListen
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
         // The last chosen folder becomes the picker's starting location. An unparsable value is
         // ignored.
-        String lastFolder = PreferenceHolder.preferences.lastBackupFolderUri.get();
+        String lastFolder = PreferenceHolder.preferences.lastBackupFolderUri.getValue();
         Uri folderUri = null;
         if (!TextUtils.isEmpty(lastFolder)) {
             try {

@@ -7,13 +7,12 @@ import androidx.preference.Preference;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
-import listener.PreferenceClickHandler;
 
 /**
  * Opens RestorePresetFragment for one category and passes category.type as a Serializable under
  * "preset_type".
  */
-public final class PresetClickListener implements PreferenceClickHandler {
+public final class PresetClickListener implements Preference.OnPreferenceClickListener {
     public final BackupManager2 category;
     public final SettingsActivity activity;
 
@@ -28,7 +27,7 @@ public final class PresetClickListener implements PreferenceClickHandler {
         args.putSerializable("preset_type", category.type);
         Fragment f = new RestorePresetFragment();
         f.setArguments(args);
-        activity.openFragment(f);
+        activity.replaceFragment(f);
         // Reports the click as handled.
         return true;
     }

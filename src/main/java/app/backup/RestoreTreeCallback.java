@@ -20,11 +20,11 @@ public final class RestoreTreeCallback extends ResultCallback {
         // The picked tree Uri goes under "KEY_PARAM_TREE_URI", the key RestoreFragment reads back
         // on Android 10 and later.
         Uri treeUri = (Uri)result;
-        androidx.fragment.app.p_2 fragment = new RestoreFragment();
+        androidx.fragment.app.Fragment fragment = new RestoreFragment();
         Bundle args = new Bundle();
         args.putParcelable("KEY_PARAM_TREE_URI", treeUri);
-        fragment.X(args);
-        SettingsActivity activity = (SettingsActivity)owner.fragment.j();
-        activity.r(fragment);
+        fragment.setArguments(args);
+        SettingsActivity activity = (SettingsActivity)owner.fragment.getActivity();
+        activity.replaceFragment(fragment);
     }
 }

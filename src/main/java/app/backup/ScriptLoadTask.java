@@ -34,10 +34,10 @@ import app.util2.CommonUtils;
 import app.util2.HttpResponse;
 import app.util2.ScriptCache;
 import dialog.ValueHolder;
-import net.HttpRequest;
-import request.HttpGetRequest;
+import app.http.HttpGetRequest;
+import app.ui.action.ActionBase;
 import script.ScriptRequest;
-import task.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Kind 0 exports backups and expects payload to be a RunnableDispatcher. Any other kind loads a
@@ -106,9 +106,9 @@ public final class ScriptLoadTask extends BaseDialog {
             else {
                 // Any other scheme is fetched over HTTP, with the app version code sent in a
                 // custom header.
-                HttpRequest httpReq = new HttpGetRequest(url, 0);
+                ActionBase httpReq = new HttpGetRequest(url, 0);
                 httpReq.setHeader("x-sleipnir-mobile-for-android", String.valueOf(AppUtils.getVersionCode()));
-                HttpResponse res = AnimUtils.send(httpReq, AppUtils.getSleipnirUserAgent());
+                HttpResponse res = AnimUtils.execute(httpReq, AppUtils.getSleipnirUserAgent());
 
                 boolean success = res.isSuccess();
                 if (!success) {
@@ -203,7 +203,7 @@ public final class ScriptLoadTask extends BaseDialog {
                     final ScriptDatabase db = (ScriptDatabase) req.database;
 
                     // 選択されている言語.
-                    final String localeSystem = CommonUtils.isJapanese() ? "ja" : "en";
+                    final String localeSystem = CommonUtils.isJapaneseLocale() ? "ja" : "en";
 
                     final String host = Uri.parse(url).getHost();
                     // Scripts from these two hosts are identified by @gallery-id and get no
@@ -242,8 +242,8 @@ public final class ScriptLoadTask extends BaseDialog {
                     // install dialog.
                     if (iconUri != null) {
                         if (iconUri.startsWith("http://") || iconUri.startsWith("https://")) {
-                            HttpRequest httpReq = new HttpGetRequest(iconUri, 0);
-                            HttpResponse res = AnimUtils.send(httpReq, AppUtils.getSleipnirUserAgent());
+                            ActionBase httpReq = new HttpGetRequest(iconUri, 0);
+                            HttpResponse res = AnimUtils.execute(httpReq, AppUtils.getSleipnirUserAgent());
                             boolean success = res.isSuccess();
                             if (success && res.errorMessage == null) {
                                 icon = BitmapFactory.decodeStream(res.stream);
@@ -262,8 +262,8 @@ public final class ScriptLoadTask extends BaseDialog {
                     final ArrayList<String> includes = ScriptDatabase.lookupList(localeSystem, metadata, "@include");
                     final ArrayList<String> excludes = ScriptDatabase.lookupList(localeSystem, metadata, "@exclude");
 
-                    final Element element = (Element) db.queue.enqueue(
-                            new WordLookupTask(db, galleryId, origin, 2)).result();
+                    final Element element = (Element) db.queue.submit(
+                            new WordLookupTask(db, galleryId, origin, 2)).get();
                     result = new ScriptInstallDialogRunnable(this,
                             element, galleryId, origin, name, author,
                             description, version, requires, icon, code, includes, excludes);

@@ -45,20 +45,20 @@ public final class SettingToggleListener extends ResultCallback {
     public final void applyToggle(Boolean value) {
         switch (kind) {
         case 0:
-            PreferenceHolder.preferences.backupAutofillChecked.set(value);
+            PreferenceHolder.preferences.backupAutofillChecked.setValue(value);
             return;
         case 1:
-            PreferenceHolder.preferences.backupExtensionsChecked.set(value);
+            PreferenceHolder.preferences.backupExtensionsChecked.setValue(value);
             return;
         case 2:
-            PreferenceHolder.preferences.backupTabsChecked.set(value);
+            PreferenceHolder.preferences.backupTabsChecked.setValue(value);
             return;
         case 3:
-            PreferenceHolder.preferences.backupBookmarksChecked.set(value);
+            PreferenceHolder.preferences.backupBookmarksChecked.setValue(value);
             return;
         // The default branch covers kind 4. receive never calls this method for kinds above 4.
         default:
-            PreferenceHolder.preferences.backupSettingsChecked.set(value);
+            PreferenceHolder.preferences.backupSettingsChecked.setValue(value);
             return;
         }
     }

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
-import app.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.autofill.ExtraWriter;
-import app.listeners.CheckedListener;
+import listeners.CheckedListener;
 import app.pass.sync.PassConstants;
 import app.pass.sync.SyncActivityHolder;
 import app.pass.sync.SyncModeAdapter;
@@ -19,19 +19,18 @@ import app.settings.BaseActivity;
 import app.settings.PreferenceHolder;
 import app.sync.SyncHolder;
 import app.tabui.TabView;
-import app.ui.compat.TaskResult;
+import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 import app.util2.BooleanPref;
 import app.util2.FormEncodedStream;
 import app.util2.StringPref;
 import app.util2.SyncClient;
-import app.util2.SyncPreferences;
+import app.util2.MediaTypeHolder;
 
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.bookmark.BookmarkItemEditActivity;
 import com.seldetra.sleipnir.tab.Tab;
 
-import dialog.AlertParams;
 
 /**
  * Runs one of four jobs chosen by kind: 0 adds a bookmark, 1 updates the bookmark icon, 2 changes
@@ -104,24 +103,24 @@ public final class AccountTask extends SyncTask2 {
 				SyncClient syncClient = SyncHolder.client;
 				String s = (String) value;
 				String s2 = (String) secondary;
-				TaskResult result;
+				ActivityRegistry result;
 				// The change request sends the current credentials, so it fails without contacting
 				// the server when no one is logged in.
 				if (!syncClient.isLoggedIn()) {
-					result = new TaskResult("not logged in");
+					result = new ActivityRegistry("not logged in");
 				}
 				else {
 					FormEncodedStream form = new FormEncodedStream();
-					form.add("username", syncClient.username);
-					form.add("pass", syncClient.password);
-					form.add("new_mail", s);
-					form.add("new_pass", s2);
+					form.addParam("username", syncClient.username);
+					form.addParam("pass", syncClient.password);
+					form.addParam("new_mail", s);
+					form.addParam("new_pass", s2);
 					result = SyncClient.post("https://service.example/sync/changeacc/", form);
 					// The stored password is replaced only if the request gave no error, returned
 					// a response and a new password was supplied. An empty new password keeps the
 					// old one.
-					if (result.error == null && result.response != null && !TextUtils.isEmpty(s2)) {
-						((StringPref) SyncPreferences.instance.password).setValue(s2);
+					if (result.error == null && result.value != null && !TextUtils.isEmpty(s2)) {
+						((StringPref) MediaTypeHolder.SHARED_INSTANCE.h).setValue(s2);
 						syncClient.password = s2;
 					}
 				}
@@ -132,15 +131,15 @@ public final class AccountTask extends SyncTask2 {
 				SyncClient syncClient = SyncHolder.client;
 				String s = (String) value;
 				String s2 = (String) secondary;
-				TaskResult result;
+				ActivityRegistry result;
 				// The credential check is refused while a session already exists.
 				if (syncClient.isLoggedIn()) {
-					result = new TaskResult("already logged in");
+					result = new ActivityRegistry("already logged in");
 				}
 				else {
 					FormEncodedStream form = new FormEncodedStream();
-					form.add("username", s);
-					form.add("pass", s2);
+					form.addParam("username", s);
+					form.addParam("pass", s2);
 					result = SyncClient.post("https://service.example/sync/check/", form);
 				}
 				handleResponse(result);
@@ -161,7 +160,7 @@ public final class AccountTask extends SyncTask2 {
 					// With quick add on, the bookmark is saved at once into the folder from
 					// loadGroups and linked to the unclassified label. Otherwise the editor opens
 					// with the URL filled in.
-					if (PreferenceHolder.preferences.quickAdd.getValue()) {
+					if (PreferenceHolder.preferences.bookmarkAddQuickly.getValue()) {
 						String url = ((Tab) secondary).getUrl();
 						String name = ((Tab) secondary).controller.parentGuid;
 						Boolean comment = Boolean.FALSE;
@@ -225,14 +224,14 @@ public final class AccountTask extends SyncTask2 {
 				CheckBox remember = (CheckBox) view.findViewById(R.id.remember);
 				Spinner syncMode = (Spinner) view.findViewById(R.id.sync_mode);
 				remember.setOnCheckedChangeListener(new CheckedListener(6, syncMode));
-				remember.setChecked(((BooleanPref) SyncPreferences.instance.rememberLogin).getValue());
+				remember.setChecked(((BooleanPref) MediaTypeHolder.SHARED_INSTANCE.rememberLogin).getValue());
 				syncMode.setAdapter(new SyncModeAdapter());
 				syncMode.setSelection(0);
 				BaseActivity currentActivity = navigator.currentActivity();
-				AlertDialogBuilder builder =
-						new AlertDialogBuilder(currentActivity);
+				AlertDialog.Builder builder =
+						new AlertDialog.Builder(currentActivity);
 				builder.setView(view);
-				((AlertParams) builder.params).cancelable = false;
+				builder.setCancelable(false);
 				builder.setPositiveButton(
 						R.string.support_launch_download_label,
 						new DialogClickHandler(s, protocol, remember, syncMode, onSuccess));
@@ -252,7 +251,7 @@ public final class AccountTask extends SyncTask2 {
 				break;
 			}
 			case 2: {
-				AlertDialogBuilder builder = new AlertDialogBuilder(BaseActivity.app.currentActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.app.currentActivity());
 				builder.setTitle(R.string.dialog_error);
 				builder.setMessage(msg);
 				builder.setPositiveButton(R.string.close, null);

@@ -6,16 +6,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.listeners.SingleChoiceListener;
 import app.pass.sync.ActionRunnable;
 import app.ui.compat.RunnableDispatcher;
-import app.widget.BaseDialog;
+import base.BaseDialog;
 
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.tab.TabManager;
 
-import dialog.AlertParams;
 
 /**
  * One click listener for several actions, chosen by kind. The meaning of data, owner and view
@@ -51,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (kind) {
 			case 0: {
-				AlertDialogBuilder builder = new AlertDialogBuilder(BookmarkNode.defaultScope.currentActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
 				builder.setTitle(R.string.dialog_select_item);
 				builder.setAdapter(
 						(BookmarkSelectAdapter) owner, null);
@@ -59,8 +58,8 @@ public final class ActionClickListener implements View.OnClickListener {
 						android.R.string.ok,
 						new SingleChoiceListener(10,
 								this));
-				((AlertParams) builder.params).cancelable =
-						false;
+				builder.setCancelable(
+						false);
 				builder.show();
 				break;
 			}
@@ -106,7 +105,7 @@ public final class ActionClickListener implements View.OnClickListener {
 			}
 			case 3: {
 				// The URL is opened only once the dialog is no longer showing.
-				if (!((BaseDialog) owner).isShowing()) {
+				if (!((BaseDialog) owner).hasMoved()) {
 					TabManager.instance.openUrlInCurrentOrNew(
 							(String) this.view).close();
 				}

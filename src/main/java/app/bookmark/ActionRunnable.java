@@ -3,8 +3,8 @@ package app.bookmark;
 import com.seldetra.sleipnir.R;
 
 import actionable.ToolbarItemLongClickListener;
-import app.alert.AlertDialogBuilder;
-import app.confirm.SingleChoiceListener;
+import androidx.appcompat.app.AlertDialog;
+import app.listeners.SingleChoiceListener;
 import app.logging.AppConstants;
 
 /**
@@ -32,7 +32,7 @@ public final class ActionRunnable implements Runnable {
             case 0: {
                 // host.target must be a BookmarkFragment2; this cast and the one in the default
                 // branch throw otherwise.
-                AlertDialogBuilder dialog = new AlertDialogBuilder(((BookmarkFragment2) parent.target).getActivity());
+                AlertDialog.Builder dialog = new AlertDialog.Builder(((BookmarkFragment2) parent.target).getActivity());
                 dialog.setTitle(android.R.string.dialog_alert_title);
                 dialog.setMessage(R.string.msg_folder_confirm);
                 dialog.setPositiveButton(android.R.string.ok, new SingleChoiceListener(18, this));

@@ -11,9 +11,9 @@ import app.bookmarks.IconQuery;
 import app.dalvatra.DalvaTraHolder;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
-import async.Deferred;
-import dialog.AlertDialogBuilder;
-import listeners.DialogConfirmListener;
+import app.ui.compat.ActivityRegistry;
+import androidx.appcompat.app.AlertDialog;
+import app.listeners.SingleChoiceListener;
 
 /**
  * Runs one action on a bookmark chosen by mode. Any unknown mode falls back to opening in a new
@@ -44,11 +44,11 @@ public final class BookmarkActionTask implements Runnable {
                 final String name = bookmark.name;
                 final String url = bookmark.url;
                 final ElementStore store = CacheHolder.instance;
-                final Deferred icon;
+                final ActivityRegistry icon;
                 // Without a URL the icon step completes with null, so the shortcut callback still
                 // runs.
-                if(url == null) icon = new Deferred((Object)null);
-                else icon = CommonExecutorHolder.executor.submit(new IconQuery(store, url, 2));
+                if(url == null) icon = new ActivityRegistry((Object)null);
+                else icon = CommonExecutorHolder.EXECUTOR.submitTask(new IconQuery(store, url, 2));
                 icon.then(new PinShortcutCallback(name, url));
                 break;
             case MODE_ADD_TO_LINK_RULES:
@@ -56,10 +56,10 @@ public final class BookmarkActionTask implements Runnable {
                 break;
             case MODE_DELETE_FROM_DB:
                 // Only shows the confirmation; deletion is left to the confirm listener.
-                final AlertDialogBuilder task = new AlertDialogBuilder(((BookmarkFragment)caller.fragment).getActivity());
+                final AlertDialog.Builder task = new AlertDialog.Builder(((BookmarkFragment)caller.fragment).getActivity());
                 task.setTitle(android.R.string.dialog_alert_title);
                 task.setMessage(R.string.confirmDeleteSelected);
-                task.setPositiveButton(android.R.string.ok, new DialogConfirmListener(16, this));
+                task.setPositiveButton(android.R.string.ok, new SingleChoiceListener(16, this));
                 task.setNegativeButton(android.R.string.cancel, null);
                 task.show();
                 break;

@@ -13,16 +13,16 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 import app.backup.BackupInputSource;
 import app.backup.BackupManager;
-import app.backup.BackupTarget;
-import app.concurrent.TaskQueue;
-import app.json.JsonArray;
-import app.json.JsonArrayItem;
-import app.json.JsonObject;
-import app.json.JsonPrimitive;
-import app.json.JsonValue;
+import app.backup.BackupItem;
+import app.util2.TaskQueue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.Gson;
 import app.settings.AppNavigator;
 import actionable.DbFileTask;
 import actionable.StreamCopyTask;
@@ -36,7 +36,7 @@ import dialog.ObjectWrapper;
  * All reads and writes of the bookmark tables go through this object. Longer work is submitted to
  * taskQueue, and lookups are memoised in idCache and guidCache.
  */
-public final class BookmarkDatabase implements BackupTarget {
+public final class BookmarkDatabase implements BackupItem {
 
     public final TaskQueue taskQueue;
     public SQLiteDatabase db;
@@ -64,7 +64,7 @@ public final class BookmarkDatabase implements BackupTarget {
         this.idCache = new ObjectWrapper(3);
         this.guidCache = new ObjectWrapper(3);
         // Queued in the constructor, so it is in the queue before any task a caller adds.
-        queue.add(new androidx.activity.j_2(24, this));
+        queue.post(new androidx.activity.j_2(24, this));
     }
 
     /**
@@ -136,7 +136,7 @@ public final class BookmarkDatabase implements BackupTarget {
     public final void setChanged(boolean changed) {
         // The flag is set through the queue rather than directly, so it is ordered with other
         // queued work.
-        this.taskQueue.add(new DeferredAction(1, this, changed));
+        this.taskQueue.post(new DeferredAction(1, this, changed));
     }
 
     @Override
@@ -157,7 +157,7 @@ public final class BookmarkDatabase implements BackupTarget {
     public final boolean verify(File file) {
         // Blocks until the queued loader returns the metadata, then writes it to the file.
         JsonObject metadata = (JsonObject) this.taskQueue.submit(new ScriptLoader(this, 1)).get();
-        return AnimUtils.writeJson(file, metadata);
+        return AnimUtils.writeFile(metadata, file);
     }
 
     /**
@@ -185,11 +185,11 @@ public final class BookmarkDatabase implements BackupTarget {
         if (existing != null) {
             return existing;
         }
-        String type = AnimUtils.getString(nodeData, "type");
-        String name = AnimUtils.getString(nodeData, "name");
-        String url = AnimUtils.getString(nodeData, "uri");
-        String comment = AnimUtils.getString(nodeData, "comment");
-        JsonArrayItem colorElement = nodeData == null ? null : nodeData.get("color");
+        String type = AnimUtils.getString(nodeData, "type", null);
+        String name = AnimUtils.getString(nodeData, "name", null);
+        String url = AnimUtils.getString(nodeData, "uri", null);
+        String comment = AnimUtils.getString(nodeData, "comment", null);
+        JsonElement colorElement = nodeData == null ? null : nodeData.get("color");
         JsonPrimitive colorJson;
         if ((colorElement instanceof JsonPrimitive)) {
             colorJson = (JsonPrimitive) colorElement;
@@ -200,8 +200,8 @@ public final class BookmarkDatabase implements BackupTarget {
         // A missing or non-numeric color becomes 0, including a quoted number such as "5".
         if (colorJson != null) {
             try {
-                if ((colorJson.value instanceof Number)) {
-                    if ((colorJson.value instanceof Number)) {
+                if ((colorJson.isNumber())) {
+                    if ((colorJson.isNumber())) {
                         colorVal = colorJson.getAsNumber().intValue();
                     } else {
                         colorVal = Integer.parseInt(colorJson.getAsString());
@@ -215,7 +215,7 @@ public final class BookmarkDatabase implements BackupTarget {
         } else {
             colorVal = 0;
         }
-        JsonArrayItem addTimeElement = nodeData == null ? null : nodeData.get("addtime");
+        JsonElement addTimeElement = nodeData == null ? null : nodeData.get("addtime");
         JsonPrimitive addTimeJson;
         if ((addTimeElement instanceof JsonPrimitive)) {
             addTimeJson = (JsonPrimitive) addTimeElement;
@@ -225,8 +225,8 @@ public final class BookmarkDatabase implements BackupTarget {
         long addTime = 0L;
         if (addTimeJson != null) {
             try {
-                if ((addTimeJson.value instanceof Number)) {
-                    if ((addTimeJson.value instanceof Number)) {
+                if ((addTimeJson.isNumber())) {
+                    if ((addTimeJson.isNumber())) {
                         addTime = addTimeJson.getAsNumber().longValue();
                     } else {
                         addTime = Long.parseLong(addTimeJson.getAsString());
@@ -244,7 +244,7 @@ public final class BookmarkDatabase implements BackupTarget {
         // Stored value is the JSON value times 1000, so an addtime of 5 becomes 5000. A missing
         // field gives 0.
         Long addTimeMillis = Long.valueOf(addTime * 1000);
-        JsonArrayItem updateTimeElement = nodeData == null ? null : nodeData.get("lastupdatetime");
+        JsonElement updateTimeElement = nodeData == null ? null : nodeData.get("lastupdatetime");
         JsonPrimitive updateTimeJson;
         Long updateTimeMillis = null;
         long updateTime = 0L;
@@ -255,8 +255,8 @@ public final class BookmarkDatabase implements BackupTarget {
         }
         if (updateTimeJson != null) {
             try {
-                if ((updateTimeJson.value instanceof Number)) {
-                    if ((updateTimeJson.value instanceof Number)) {
+                if ((updateTimeJson.isNumber())) {
+                    if ((updateTimeJson.isNumber())) {
                         updateTime = updateTimeJson.getAsNumber().longValue();
                     } else {
                         updateTime = Long.parseLong(updateTimeJson.getAsString());
@@ -272,7 +272,7 @@ public final class BookmarkDatabase implements BackupTarget {
         }
         long updateTime2 = updateTime * 1000;
         updateTimeMillis = Long.valueOf(updateTime2);
-        JsonArrayItem permanentElement = nodeData == null ? null : nodeData.get("permanent");
+        JsonElement permanentElement = nodeData == null ? null : nodeData.get("permanent");
         JsonPrimitive permanentJson;
         if ((permanentElement instanceof JsonPrimitive)) {
             permanentJson = (JsonPrimitive) permanentElement;
@@ -284,8 +284,8 @@ public final class BookmarkDatabase implements BackupTarget {
         int permanent = 0;
         if (permanentJson != null) {
             try {
-                if ((permanentJson.value instanceof Number)) {
-                    if ((permanentJson.value instanceof Number)) {
+                if ((permanentJson.isNumber())) {
+                    if ((permanentJson.isNumber())) {
                         permanent = permanentJson.getAsNumber().intValue();
                     } else {
                         permanent = Integer.parseInt(permanentJson.getAsString());
@@ -298,7 +298,7 @@ public final class BookmarkDatabase implements BackupTarget {
             }
         }
         Boolean permanentBool = Boolean.valueOf(permanent != 0);
-        JsonArrayItem labelElement = nodeData == null ? null : nodeData.get("label");
+        JsonElement labelElement = nodeData == null ? null : nodeData.get("label");
         final JsonArray children;
         if ((labelElement instanceof JsonArray)) {
             children = (JsonArray) labelElement;
@@ -306,17 +306,17 @@ public final class BookmarkDatabase implements BackupTarget {
             children = null;
         }
         final androidx.activity.result.b_2 versionTuple = new androidx.activity.result.b_2(this, guid);
-        JsonValue jsonValue = new JsonValue();
+        Gson jsonValue = new Gson();
         StringWriter writer = new StringWriter();
         // The whole source object is kept as JSON text in the extra column.
-        jsonValue.write(nodeData, writer);
+        jsonValue.toJson(nodeData, writer);
         String jsonString = writer.toString();
         BookmarkNode newNode = createElement(type, null, guid, name, url, comment, colorVal, addTimeMillis, updateTimeMillis, permanentBool, parent, null, jsonString, (Integer) versionTuple.a, (Long) versionTuple.b);
         // Labels are linked only after sync(false), and newNode.rowId is read then.
         newNode.sync(false);
-        int labelCount = children == null ? 0 : children.elements.size();
+        int labelCount = children == null ? 0 : children.size();
         for (int i = 0; i < labelCount; i++) {
-            final JsonArrayItem labelItem = (JsonArrayItem) children.elements.get(i);
+            final JsonElement labelItem = children.get(i);
             final BookmarkNode labelNode = this.findByGuid(labelItem.getAsString());
             // Label guids not yet present are skipped, so a label listed before it is imported
             // stays unlinked.
@@ -328,7 +328,7 @@ public final class BookmarkDatabase implements BackupTarget {
     }
 
     public final void addLabelItem(Long label, Long item) {
-        this.taskQueue.add(new RelationCommitTask(this, label, item, 0));
+        this.taskQueue.post(new RelationCommitTask(this, label, item, 0));
     }
 
     /**
@@ -386,8 +386,8 @@ public final class BookmarkDatabase implements BackupTarget {
      */
     public final boolean importChildren(JsonArray items, JsonObject itemsData, Long parentRowId) {
         int i = 0;
-        while (i < items.elements.size()) {
-            JsonArrayItem item = (JsonArrayItem) items.elements.get(i);
+        while (i < items.size()) {
+            JsonElement item = items.get(i);
             if (i % 10 == 0) {
                 AppUtils.isDebugBuild();
             }
@@ -397,7 +397,7 @@ public final class BookmarkDatabase implements BackupTarget {
                 this.importElement(guid, parentRowId, guidData);
             } else if ((item instanceof JsonObject)) {
                 JsonObject guidObj = item.getAsJsonObject();
-                final Map.Entry entry = (Map.Entry) guidObj.members.entrySet().iterator().next();
+                final Map.Entry entry = (Map.Entry) guidObj.entrySet().iterator().next();
                 String key = (String) entry.getKey();
                 JsonArray value = (JsonArray) guidObj.get(key);
                 final JsonObject keyData = (JsonObject) itemsData.get(key);

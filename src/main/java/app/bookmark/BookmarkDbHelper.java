@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 import app.urlrule.UrlRuleDatabase;
 import app.util2.AppUtils;
 
@@ -15,7 +15,7 @@ import app.util2.AppUtils;
 public final class BookmarkDbHelper extends SQLiteOpenHelper {
 
     public final int version;
-    public final BackupTarget store;
+    public final BackupItem store;
     public boolean created;
 
     public BookmarkDbHelper(final BookmarkDatabase store) {

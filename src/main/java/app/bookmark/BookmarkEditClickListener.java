@@ -8,9 +8,9 @@ import com.seldetra.sleipnir.bookmark.FenrirfsEditInGroupActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import app.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.autofill.ExtraWriter;
-import app.choice.SingleChoiceListener;
+import app.listeners.SingleChoiceListener;
 import app.ui.compat.IntentBuilder;
 import app.ui.compat.RunnableDispatcher;
 import app.util2.ChoiceDialogHelper;
@@ -73,7 +73,7 @@ public final class BookmarkEditClickListener implements View.OnClickListener {
                 }
                 return;
             default:
-                final AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(activity);
+                final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                 alertDialogBuilder.setMessage(R.string.delete_confirm_message);
                 alertDialogBuilder.setPositiveButton(17039370, new SingleChoiceListener(14, this));
                 alertDialogBuilder.setNegativeButton(17039360, null);

@@ -9,11 +9,11 @@ import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.tab.TabManager;
 
 import actionable.DialogClickListener;
-import app.dialog.AlertDialogBuilder;
-import app.imaging.BitmapSource;
-import app.json.JsonArray;
-import app.json.JsonException;
-import app.json.JsonObject;
+import androidx.appcompat.app.AlertDialog;
+import app.cache.BitmapSource;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
 
@@ -49,7 +49,7 @@ public final class BookmarkFolder extends BookmarkNode {
     @Override
     public final boolean readExtras(JsonArray reader) {
         JsonObject json = new JsonObject();
-        reader.readObject(json);
+        reader.add(json);
         return matchesChildren(json);
     }
 
@@ -62,7 +62,7 @@ public final class BookmarkFolder extends BookmarkNode {
     }
 
     public final ArrayList getChildren() {
-        BookmarkSortOrder order = BookmarkSortOrder.valueOf(PreferenceHolder.preferences.folderSortBy.get());
+        BookmarkSortOrder order = BookmarkSortOrder.valueOf(PreferenceHolder.preferences.folderSortBy.getValue());
         BookmarkDatabase database = BookmarkDatabaseHolder.database;
         ArrayList children = (ArrayList) database.loadSortedChildren(this, order, this.children).get();
         if (!guid.equals("{00000000-0000-0000-1000-000000000001}")) {
@@ -97,7 +97,7 @@ public final class BookmarkFolder extends BookmarkNode {
     public final boolean matchesChildren(JsonObject metadata) {
         try {
             JsonArray folderMetadata = new JsonArray();
-            metadata.readArray(this.guid, folderMetadata);
+            metadata.add(this.guid, folderMetadata);
             ArrayList<BookmarkNode> children = (ArrayList) BookmarkDatabaseHolder.database
                     .loadSortedChildren(this, BookmarkSortOrder.MANUAL, this.children).get();
             for (BookmarkNode item : children) {
@@ -106,7 +106,7 @@ public final class BookmarkFolder extends BookmarkNode {
                 }
             }
             return true;
-        } catch (JsonException ignored) {
+        } catch (JsonParseException ignored) {
             return false;
         }
     }
@@ -138,7 +138,7 @@ public final class BookmarkFolder extends BookmarkNode {
         FolderSpinnerAdapter spinnerAdapter = new FolderSpinnerAdapter(0);
         spinnerAdapter.populate(folderSpinner, protectedFolder == null ? lastSyncTime : protectedFolder.rowId,
                 Arrays.asList(excludeFolders));
-        AlertDialogBuilder builder = new AlertDialogBuilder(root3.currentActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(root3.currentActivity());
         builder.setTitle(rowId == null ? R.string.bookmark_folder_add : R.string.bookmark_folder_edit);
         builder.setView(contentView);
         builder.setPositiveButton(android.R.string.ok,

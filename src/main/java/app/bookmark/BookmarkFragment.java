@@ -55,12 +55,12 @@ public class BookmarkFragment extends SearchActivity {
     }
 
     @Override
-    public final View createView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         // Load bookmark folder from the initial argument
         String lastGuid = null;
         // With no arguments, the lookup runs with a null GUID. It falls through to the
         // saved-location path whenever the result is not a group or label.
-        Bundle extras = mArguments;
+        Bundle extras = getArguments();
         if (extras != null) {
             lastGuid = extras.getString("KEY_INITIAL_GUID");
         }
@@ -74,7 +74,7 @@ public class BookmarkFragment extends SearchActivity {
             // If node is not found, return to the last saved location or the tree root
             AppPreferences prefs = PreferenceHolder.preferences;
             // With last-location saving disabled, the lookup runs with null.
-            String guid = prefs.bookmarkLastLocation.isEnabled() ? prefs.fenrirFsLastGuid.getValue() : null;
+            String guid = prefs.bookmarkLastLocation.getValue() ? prefs.fenrirFsLastGuid.getValue() : null;
             node = (BookmarkNode) BookmarkDatabaseHolder.database.loadByGuid(guid).get();
             // The fixed GUID is always the bottom entry in this branch; the checks below keep it
             // from being pushed twice.
@@ -120,10 +120,8 @@ public class BookmarkFragment extends SearchActivity {
     }
 
     @Override
-    public final void onRefresh() {
-        // Sets the flag the framework checks after lifecycle calls, since the superclass method is
-        // not invoked.
-        mCalled = true;
+    public final void onResume() {
+        super.onResume();
         HistoryPopTask task = new HistoryPopTask(this, 1);
         AppNavigator navigator = SyncUtils.root;
         ActionTask refresh = new ActionTask(task);
@@ -208,9 +206,9 @@ public class BookmarkFragment extends SearchActivity {
 
     @Override
     public final void onPause() {
-        // The flag is set directly because super.onPause is not called. The browsing stack's top
-        // is saved even during a search, and createView reads it back on the next start.
-        mCalled = true;
+        // The browsing stack's top is saved even during a search, and onCreateView reads it back
+        // on the next start.
+        super.onPause();
         // Save the current location of tree
         PreferenceHolder.preferences.fenrirFsLastGuid
                 .setValue((String) stack.peek());
@@ -218,8 +216,8 @@ public class BookmarkFragment extends SearchActivity {
         AppNavigator navigator = BookmarkDatabase.navigator;
         BookmarkDatabase db = BookmarkDatabaseHolder.database;
         // Cleared on every pause, so later lookups start from empty caches.
-        db.idCache.clear();
-        db.guidCache.clear();
+        db.idCache.reset();
+        db.guidCache.reset();
     }
 
     @Override

@@ -11,11 +11,11 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 
 import actionable.DialogClickListener;
-import app.dialog.AlertDialogBuilder;
-import app.imaging.BitmapSource;
-import app.json.JsonArray;
-import app.json.JsonException;
-import app.json.JsonObject;
+import androidx.appcompat.app.AlertDialog;
+import app.cache.BitmapSource;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
 import app.settings.AppNavigator;
 import app.ui.compat.ActivityRegistry;
 import app.util2.DialogActions;
@@ -86,7 +86,7 @@ public final class BookmarkGroup extends BookmarkNode {
     @Override
     public final boolean readExtras(JsonArray reader) {
         JsonObject json = new JsonObject();
-        reader.readObject(json);
+        reader.add(json);
         return this.matchesChildren(json);
     }
 
@@ -103,14 +103,14 @@ public final class BookmarkGroup extends BookmarkNode {
     public final boolean matchesChildren(JsonObject metadata) {
         try {
             JsonArray folderMetadata = new JsonArray();
-            metadata.readArray(this.guid, folderMetadata);
+            metadata.add(this.guid, folderMetadata);
             ArrayList<BookmarkNode> children = (ArrayList) getChildren().get();
             for (BookmarkNode child : children) {
                 if (!child.readExtras(folderMetadata)) {
                     return false;
                 }
             }
-        } catch (JsonException ignored) {
+        } catch (JsonParseException ignored) {
             return false;
         }
 
@@ -135,7 +135,7 @@ public final class BookmarkGroup extends BookmarkNode {
         View contentView = root2.inflateView(R.layout.bookmark_add_dialog_group);
         TextView nameInput = (EditText) contentView.findViewById(R.id.bookmark_add_item_name);
         nameInput.setText(this.name);
-        AlertDialogBuilder builder = new AlertDialogBuilder(root2.currentActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(root2.currentActivity());
         builder.setTitle(this.rowId == null ? R.string.category_group_add : R.string.category_group_edit);
         builder.setView(contentView);
         builder.setPositiveButton(android.R.string.ok, new DialogActions(

@@ -10,11 +10,11 @@ import actionable.DbFileTask;
 
 import app.bookmarks.Bookmark;
 import app.bookmarks.CacheHolder;
-import app.image.BitmapSource;
-import app.json.JsonArray;
-import app.json.JsonException;
-import app.json.JsonObject;
-import app.json.JsonString;
+import app.cache.BitmapSource;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import app.tasks.UsageTask;
 
 /**
@@ -40,8 +40,8 @@ public final class BookmarkItem extends BookmarkNode {
 	public final boolean writeExtras(JsonObject json) {
 		try {
 			// Writes the URL under "uri" and the GUIDs of its linked labels under "label". A
-			// JsonException makes it return false.
-			json.putString("uri", parentGuid);
+			// JsonParseException makes it return false.
+			json.addProperty("uri", parentGuid);
 			JsonArray labels = new JsonArray();
 			BookmarkDatabase database = BookmarkDatabaseHolder.database;
 			
@@ -50,12 +50,12 @@ public final class BookmarkItem extends BookmarkNode {
 								  .iterator();
 			while (it.hasNext()) {
 				LabelElement label = (LabelElement) it.next();
-				labels.add(new JsonString(label.guid));
+				labels.add(new JsonPrimitive(label.guid));
 			}
-			json.putArray("label", labels);
+			json.add("label", labels);
 			return true;
 		}
-		catch (JsonException e) {
+		catch (JsonParseException e) {
 			return false;
 		}
 	}
@@ -63,7 +63,7 @@ public final class BookmarkItem extends BookmarkNode {
 	@Override
 	public final boolean readExtras(JsonArray labels) {
 		// Appends this item's own GUID to the given array.
-		labels.add(new JsonString(guid));
+		labels.add(new JsonPrimitive(guid));
 		return true;
 	}
 	
@@ -94,7 +94,7 @@ public final class BookmarkItem extends BookmarkNode {
 		// Queued without waiting for it to finish.
 		RelationCommitTask task = new RelationCommitTask(database, labelId,
 				itemId, 1);
-		database.taskQueue.addTask(task);
+		database.taskQueue.post(task);
 	}
 	
 	public final boolean isPlaceholder() {
@@ -119,6 +119,6 @@ public final class BookmarkItem extends BookmarkNode {
 		Long time = position = System.currentTimeMillis();
 		BookmarkDatabase database = BookmarkDatabaseHolder.database;
 		UsageTask usageTask = new UsageTask(database, guid, sortOrder, time, 3);
-		database.taskQueue.addTask(usageTask);
+		database.taskQueue.post(usageTask);
 	}
 }

@@ -5,11 +5,11 @@ import com.seldetra.sleipnir.bookmark.BookmarkItemEditActivity;
 import com.seldetra.sleipnir.tab.TabManager;
 
 import actionable.ToolbarItemLongClickListener;
-import app.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.bookmarks.CacheHolder;
 import app.bookmarks.ElementStore;
 import app.bookmarks.IconQuery;
-import app.confirm.SingleChoiceListener;
+import app.listeners.SingleChoiceListener;
 import app.logging.AppConstants;
 import app.settings.AppNavigator;
 import app.ui.compat.ActivityRegistry;
@@ -65,7 +65,7 @@ public final class BookmarkItemRunnable implements Runnable {
                 return;
             }
             case 2: {
-                AlertDialogBuilder dialog = new AlertDialogBuilder(((BookmarkFragment2) this.host.target).getActivity());
+                AlertDialog.Builder dialog = new AlertDialog.Builder(((BookmarkFragment2) this.host.target).getActivity());
                 dialog.setTitle(android.R.string.dialog_alert_title);
                 dialog.setMessage(R.string.msg_sync_confirm);
                 dialog.setPositiveButton(android.R.string.ok, new SingleChoiceListener(19, this));

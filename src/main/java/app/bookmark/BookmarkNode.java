@@ -17,11 +17,11 @@ import app.ui.compat.RunnableDispatcher;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.ViewUtils;
-import image.BitmapSource;
-import json.JsonArray;
-import json.JsonException;
-import json.JsonObject;
-import parser.JsonParser;
+import app.cache.BitmapSource;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 /**
  * Base of a stored bookmark tree node. Subclasses supply the type name, their own JSON extras,
@@ -50,7 +50,7 @@ public abstract class BookmarkNode {
         this.rowId = rowId;
         if (guid == null) {
             // New nodes get a brace-wrapped, upper-case random GUID
-            char[] hexDigits = CommonUtils.hexDigits;
+            char[] hexDigits = CommonUtils.ID_CHARS;
             guid = "{" + UUID.randomUUID().toString().toUpperCase() + "}";
         }
         this.guid = guid;
@@ -133,7 +133,7 @@ public abstract class BookmarkNode {
         }
         ElementSaveTask saveTask = new ElementSaveTask(db, this.rowId, typeName(), this.guid, this.name, this.parentGuid, this.comment, this.type, this.addTime, this.lastUpdateTime, this.permanent, this.lastSyncTime, this.children, this.extraJson, this);
         // FolderLoadCallback runs only after the queued save task completes.
-        db.taskQueue.enqueue(saveTask).then(new FolderLoadCallback(this, listener, db, touch));
+        db.taskQueue.submit(saveTask).then(new FolderLoadCallback(this, listener, db, touch));
     }
 
     public void sync(boolean touch) {
@@ -215,26 +215,26 @@ public abstract class BookmarkNode {
         try {
             String jsonStr = this.extraJson;
             // A parse or conversion failure here makes the method return false.
-            JsonObject extraObj = jsonStr == null ? new JsonObject() : JsonParser.parse(new StringReader(jsonStr)).asObject();
+            JsonObject extraObj = jsonStr == null ? new JsonObject() : JsonParser.parseReader(new StringReader(jsonStr)).getAsJsonObject();
             // The object is attached before it is filled, so a failure further on leaves a partial
             // entry under this GUID in o.
-            o.putObject(this.guid, extraObj);
-            extraObj.putString("type", typeName());
-            extraObj.putString("name", this.name);
+            o.add(this.guid, extraObj);
+            extraObj.addProperty("type", typeName());
+            extraObj.addProperty("name", this.name);
             // addTime, lastUpdateTime and permanent are unboxed, so they must be non-null here.
             // submit() ensures this for the two times.
             long addTime = this.addTime;
-            char[] hexDigits = CommonUtils.hexDigits;
+            char[] hexDigits = CommonUtils.ID_CHARS;
             // Stored in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
-            extraObj.putNumber("addtime", addTime / 1000L);
-            extraObj.putNumber("lastupdatetime", this.lastUpdateTime / 1000L);
-            extraObj.putNumber("permanent", this.permanent.booleanValue() ? 1 : 0);
+            extraObj.addProperty("addtime", addTime / 1000L);
+            extraObj.addProperty("lastupdatetime", this.lastUpdateTime / 1000L);
+            extraObj.addProperty("permanent", this.permanent.booleanValue() ? 1 : 0);
             String comment = this.comment;
             if (comment != null) {
-                extraObj.putString("comment", comment);
+                extraObj.addProperty("comment", comment);
             }
             return writeExtras(extraObj);
-        } catch (IllegalStateException | JsonException e) {
+        } catch (IllegalStateException | JsonParseException e) {
             return false;
         }
     }

@@ -35,7 +35,7 @@ public final class BookmarkSaver implements Runnable {
 		((BookmarkNode) bookmark).lastSyncTime =
 				((BookmarkFolder) folders.categoryStore.get(selectedIndex)).rowId;
 		((BookmarkNode) bookmark).syncWith(new androidx.activity.j_2(23, this), true);
-		PreferenceHolder.preferences.lastFolder.setValue(
+		PreferenceHolder.preferences.bookmarkLastSelectedFolderId.setValue(
 				((BookmarkNode) bookmark).lastSyncTime);
 	}
 }

@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 import actionable.DbFileTask;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 import app.util2.AppUtils;
 
 /**
@@ -68,7 +68,7 @@ public final class BookmarkSelectAdapter extends BaseAdapter {
 		if (layout.getChildCount() == 0) {
 			TextView emptyLabel = new TextView(layout.getContext());
 			emptyLabel.setText(R.string.label_list_empty);
-			emptyLabel.setTextColor(AnimUtils.resolveThemeColor(
+			emptyLabel.setTextColor(AnimUtils.resolveColor(
 					layout.getContext(), R.attr.colorAccent,
 					AppUtils.getColor(R.color.silver)));
 			emptyLabel.setTextSize(14.0F);

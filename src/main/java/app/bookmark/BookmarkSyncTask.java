@@ -10,13 +10,13 @@ import java.io.StringReader;
 import java.util.UUID;
 
 import actionable.DbFileTask;
-import app.helpers.AnimUtils;
-import app.json.JsonArrayItem;
-import app.json.JsonException;
-import app.json.JsonObject;
-import app.parsing.JsonParser;
+import anim.AnimUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import app.progress.ProgressDialogUpdater;
-import app.request.HttpGetRequest;
+import app.http.HttpGetRequest;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
 import app.sync.SyncClientHolder;
@@ -53,7 +53,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                     ((SyncMode) this.data).name();
                     long curtime = System.currentTimeMillis();
                     AppPreferences prefs = PreferenceHolder.preferences;
-                    long last_synced = (curtime - prefs.syncLastTime.get()) / 1000L;
+                    long last_synced = (curtime - prefs.fenrirPassLastTime.getValue()) / 1000L;
                     if ((SyncMode) this.data != SyncMode.AUTO_SYNC || last_synced >= 20L) {
                         SyncClient syncClient = SyncClientHolder.client;
                         ActivityRegistry response;
@@ -73,9 +73,9 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                             if (dialog != null) {
                                 SyncUtils.root.post(new ProgressDialogUpdater(R.string.bookmark_syncing, 5, this, dialog));
                             }
-                            String remoteHash = AnimUtils.optString((JsonObject) response.value, "bookmarks_hash", null);
-                            StringPref lastHashPref = prefs.syncLastHash;
-                            String lastHash = lastHashPref.get();
+                            String remoteHash = AnimUtils.getString((JsonObject) response.value, "bookmarks_hash", null);
+                            StringPref lastHashPref = prefs.fenrirPassLastHash;
+                            String lastHash = lastHashPref.getValue();
                             String transactionId = UUID.randomUUID().toString().toUpperCase();
                             boolean uploadRequired, downloadRequired;
                             switch ((SyncMode) this.data) {
@@ -106,7 +106,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                                 }
                             }
 
-                            StringPref lastJsonPref = prefs.syncLastJson;
+                            StringPref lastJsonPref = prefs.fenrirPassLastJson;
                             if (uploadRequired && downloadRequired) {
                                 if (handleResponse(syncClient.lock(transactionId))) {
                                     syncClient.unlock(transactionId);
@@ -116,7 +116,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                                 if (fetched == null) {
                                     return;
                                 }
-                                String base = lastJsonPref.get();
+                                String base = lastJsonPref.getValue();
                                 if ((SyncMode) this.data == SyncMode.LOGIN_AND_MERGE || TextUtils.isEmpty(base)) {
                                     base = AppUtils.readAsset("base.json");
                                 }
@@ -144,9 +144,9 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                                 }
                                 boolean applied;
                                 try {
-                                    JsonObject merged = JsonParser.parse(new StringReader(local)).getAsObject();
+                                    JsonObject merged = JsonParser.parseReader(new StringReader(local)).getAsJsonObject();
                                     applied = (Boolean) database.taskQueue.submit(new DbFileTask(database, 6, merged)).get();
-                                } catch (JsonException ignored) {
+                                } catch (JsonParseException ignored) {
                                     applied = false;
                                 }
                                 if (!applied) {
@@ -154,8 +154,8 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                                     SyncClientHolder.client.unlock(transactionId);
                                     return;
                                 }
-                                lastJsonPref.set(local);
-                                lastHashPref.set(AnimUtils.optString((JsonObject) uploaded.value, "bookmarks_hash", null));
+                                lastJsonPref.setValue(local);
+                                lastHashPref.setValue(AnimUtils.getString((JsonObject) uploaded.value, "bookmarks_hash", null));
                             } else if (!uploadRequired) {
                                 if (downloadRequired) {
                                     ActivityRegistry fetched = fetchData(transactionId, false);
@@ -172,8 +172,8 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                                         this.error = SyncUtils.formatTitle("server");
                                         return;
                                     }
-                                    lastJsonPref.set(remote);
-                                    lastHashPref.set(AnimUtils.optString((JsonObject) fetched.value, "bookmarks_hash", null));
+                                    lastJsonPref.setValue(remote);
+                                    lastHashPref.setValue(AnimUtils.getString((JsonObject) fetched.value, "bookmarks_hash", null));
                                 }
                             } else {
                                 if (handleResponse(syncClient.lock(transactionId))) {
@@ -191,10 +191,10 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                                     syncClient.unlock(transactionId);
                                     return;
                                 }
-                                lastJsonPref.set(latest);
-                                lastHashPref.set(AnimUtils.optString((JsonObject) uploaded.value, "bookmarks_hash", null));
+                                lastJsonPref.setValue(latest);
+                                lastHashPref.setValue(AnimUtils.getString((JsonObject) uploaded.value, "bookmarks_hash", null));
                             }
-                            prefs.syncLastTime.set(System.currentTimeMillis());
+                            prefs.fenrirPassLastTime.setValue(System.currentTimeMillis());
                             BookmarkDatabaseHolder.database.setChanged(false);
                             System.currentTimeMillis();
                         }
@@ -203,9 +203,9 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                 return;
             default: {
                 HttpResponse response = AnimUtils.execute(
-                        new HttpGetRequest("https://api.sync.example/policy/term.php", 0), AppUtils.httpClient());
-                if (response.isSuccessful()) {
-                    this.data = response.body();
+                        new HttpGetRequest("https://api.sync.example/policy/term.php", 0), AppUtils.getSleipnirUserAgent());
+                if (response.isSuccess()) {
+                    this.data = response.readBody();
                 } else {
                     this.error = response.errorMessage;
                 }
@@ -225,7 +225,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
     }
 
     public final String extractBody(ActivityRegistry response, String txnId, boolean unlock) {
-        JsonArrayItem serverDataObject = response.json();
+        JsonElement serverDataObject = response.json();
         if (serverDataObject == null) {
             this.error = AppUtils.context.getString(R.string.server_json_too_large);
             return null;

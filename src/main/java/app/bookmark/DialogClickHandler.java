@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 import app.settings.PreferenceHolder;
 import app.sync.SyncClientHolder;
 import app.dalvatra.DalvaTraManager;
@@ -64,7 +64,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 int position = ((Spinner) view).getSelectedItemPosition();
                 folder.lastSyncTime = ((BookmarkFolder) spinnerAdapter.folders.get(position)).rowId;
                 folder.syncWith(null, true);
-                PreferenceHolder.preferences.bookmarkLastSelectedFolderId.set(folder.lastSyncTime);
+                PreferenceHolder.preferences.bookmarkLastSelectedFolderId.setValue(folder.lastSyncTime);
                 if (onComplete != null) {
                     onComplete.run();
                 }
@@ -75,8 +75,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String username = (String) input;
                 String password = (String) extra;
                 android.support.v4.media.b_2 accountPrefs = MediaTypeHolder.SHARED_INSTANCE;
-                ((StringPref) accountPrefs.f).set(username);
-                ((StringPref) accountPrefs.h).set(password);
+                ((StringPref) accountPrefs.f).setValue(username);
+                ((StringPref) accountPrefs.h).setValue(password);
                 syncClient.username = username;
                 syncClient.password = password;
                 syncClient.sessionToken = null;
@@ -89,8 +89,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             default: {
                 JsonObject entry = (JsonObject) extra;
-                entry.put("name", ((EditText) input).getText().toString());
-                entry.put("url", ((EditText) view).getText().toString());
+                entry.addProperty("name", ((EditText) input).getText().toString());
+                entry.addProperty("url", ((EditText) view).getText().toString());
                 DalvaTraManager sitesManager = (DalvaTraManager) target;
                 sitesManager.save();
                 sitesManager.reload();

@@ -11,7 +11,7 @@ import android.widget.Spinner;
 
 import actionable.MultiModeAdapter;
 
-import app.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.listeners.SingleChoiceListener;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
@@ -96,7 +96,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
 					defaultCode = R.string.dialog_input_label_duplicate;
 				}
 				
-				AlertDialogBuilder builder = new AlertDialogBuilder(BookmarkNode.defaultScope.currentActivity());
+				AlertDialog.Builder builder = new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
 				builder.setTitle(R.string.dialog_error);
 				builder.setMessage(defaultCode);
 				builder.setPositiveButton(android.R.string.ok,

@@ -29,7 +29,7 @@ import java.util.regex.Matcher;
 
 import app.aboutblank.TaskResultHandler;
 import actionable.SavedState;
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import anim.AnimUtils;
 import app.bookmarks.Bookmark;
 import app.bookmarks.BookmarkFragment;
@@ -84,7 +84,6 @@ import app.util2.IntPref;
 import app.util2.ResultCallback;
 import closing.CloseAction;
 import dialog.ActivityHolder;
-import dialog.DialogParams;
 import font.TaskRunnable;
 import logging.AppLogger;
 import logging.AppLoggerHolder;
@@ -262,7 +261,7 @@ public final class DispatchTask implements Runnable {
                 dialogHelper.addItem(R.string.app_open_share_menu, new TabMenuAction(tabView, 0), CommonUtils.isKitKatOrLater());
 
                 DismissListener dismissListener = new DismissListener(tabView);
-                ((DialogParams) ((AlertDialogBuilder) dialogHelper.builder).params).dismissListener = dismissListener;
+                ((AlertDialog.Builder) dialogHelper.builder).setOnDismissListener(dismissListener);
                 dialogHelper.show();
             }
             case 14 -> TabView.app.activity.openWebSearch("");
@@ -418,7 +417,7 @@ public final class DispatchTask implements Runnable {
                     int to = modeValues[i4];
                     // get() blocks until each query finishes, so the four queries run one after
                     // another.
-                    Bookmark[] bookmarkArr = (Bookmark[]) elementStore.tasks.enqueue(new HistoryQuery(elementStore, from, to)).get();
+                    Bookmark[] bookmarkArr = (Bookmark[]) elementStore.tasks.submit(new HistoryQuery(elementStore, from, to)).get();
                     if (bookmarkArr.length > 0) {
                         results.add(bookmarkArr);
                         // results and indices stay parallel: indices[k] is the range that
@@ -436,20 +435,20 @@ public final class DispatchTask implements Runnable {
                 AppPreferences appPreferences = PreferenceHolder.preferences;
                 // The gate release at the end always runs. The acquire before it runs only when
                 // HTML5 storage is cleared, and kind 26 acquires once before posting this task.
-                if (appPreferences.clearCacheCheckedOnExit.isEnabled()) {
+                if (appPreferences.clearCacheCheckedOnExit.getValue()) {
                     TabManager.deleteStaleCacheDirs();
                 }
-                if (appPreferences.clearHtml5StorageCheckedOnExit.isEnabled()) {
+                if (appPreferences.clearHtml5StorageCheckedOnExit.getValue()) {
                     LegalStateHolder.state.acquire();
-                    int poolSize = CommonThreadPoolExecutor.poolSize;
-                    CommonExecutorHolder.executor.execute(new o_2(5));
+                    int poolSize = CommonThreadPoolExecutor.NONE;
+                    CommonExecutorHolder.EXECUTOR.execute(new o_2(5));
                 }
                 LegalStateHolder.state.release();
             }
             case 26 -> {
                 TabManager.instance.cleanupUnusedTabs();
                 AppPreferences appPreferences2 = PreferenceHolder.preferences;
-                boolean p = appPreferences2.clearTabOfflineDataCheckedOnExit.isEnabled();
+                boolean p = appPreferences2.clearTabOfflineDataCheckedOnExit.getValue();
                 if (p) {
                     TabManager tabManager2 = TabManager.instance;
                     tabManager2.getClass();
@@ -469,7 +468,7 @@ public final class DispatchTask implements Runnable {
                 AnimUtils.post(new DispatchTask(25, this));
                 // The history, favicon and search-keyword clears are only posted to their queues,
                 // and exit does not wait for them.
-                if (appPreferences2.clearHistoryCheckedOnExit.isEnabled()) {
+                if (appPreferences2.clearHistoryCheckedOnExit.getValue()) {
                     String[] elementColumns = ElementStore.ELEMENT_COLUMNS;
                     ElementStore elementStore2 = CacheHolder.instance;
                     elementStore2.tasks.post(new FaviconTask(elementStore2, 1));
@@ -477,14 +476,14 @@ public final class DispatchTask implements Runnable {
                     FeedStore feedStore = FeedStoreHolder.store;
                     feedStore.visitedCache.post(new HistoryDbTask(feedStore, 2));
                 }
-                if (appPreferences2.clearSearchKeywordsCheckedOnExit.isEnabled()) {
+                if (appPreferences2.clearSearchKeywordsCheckedOnExit.getValue()) {
                     String[] searchColumns = SearchHistoryDatabase.columns;
                     SearchHistoryDatabase searchHistoryDatabase = DatabaseHolder.database;
                     searchHistoryDatabase.getClass();
                     DatabaseOpener queryTask = new DatabaseOpener(searchHistoryDatabase, 1);
                     searchHistoryDatabase.executor.post(queryTask);
                 }
-                if (appPreferences2.clearPasswordsCheckedOnExit.isEnabled()) {
+                if (appPreferences2.clearPasswordsCheckedOnExit.getValue()) {
                     try {
                         ExitActivity activity = (ExitActivity) payload;
                         int mode = ExitActivity.mode;
@@ -500,7 +499,7 @@ public final class DispatchTask implements Runnable {
                     WebViewDatabase.getInstance(AppUtils.context).clearHttpAuthUsernamePassword();
                 }
                 // The exit activity is finished last, after all clears were started.
-                if (PreferenceHolder.preferences.clearGeoHistoryCheckedOnExit.isEnabled()) {
+                if (PreferenceHolder.preferences.clearGeoHistoryCheckedOnExit.getValue()) {
                     GeolocationPermissions.getInstance().clearAll();
                 }
                 ((ExitActivity) payload).finish();

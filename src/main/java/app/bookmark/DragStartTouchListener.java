@@ -12,7 +12,7 @@ import com.seldetra.sleipnir.bookmark.FenrirfsEditInGroupActivity;
 import app.feed.FeedStore;
 import app.settings.AppNavigator;
 import app.settings.BaseActivity;
-import dialog.DragCallback;
+import dialog.DragSession;
 
 /**
  * Starts a list drag on touch-down. mode 0 drags bookmark groups, mode 1 drags folder elements,
@@ -58,7 +58,7 @@ public final class DragStartTouchListener implements View.OnTouchListener {
                     // set before startDrag.
                     groupListAdapter.selectedPosition = position;
                     groupListAdapter.anchorPosition = position;
-                    ((FenrirfsEditInGroupActivity)groupListAdapter.owner).listView.startDrag(app.currentActivity(), position, group, new DragCallback(27, this));
+                    ((FenrirfsEditInGroupActivity)groupListAdapter.owner).listView.startDrag(app.currentActivity(), position, group, new DragSession(27, this));
                     // Redraws the list so the start row shows its selected state.
                     groupListAdapter.notifyDataSetChanged();
                 }
@@ -76,7 +76,7 @@ public final class DragStartTouchListener implements View.OnTouchListener {
                     // Same order as mode 0: drag start and target are set before the drag begins.
                     folderEditAdapter.dragStart = position;
                     folderEditAdapter.dragTarget = position;
-                    folderEditAdapter.activity.listView.startDrag(app2.currentActivity(), position, dragView2, new DragCallback(28, this));
+                    folderEditAdapter.activity.listView.startDrag(app2.currentActivity(), position, dragView2, new DragSession(28, this));
                     folderEditAdapter.notifyDataSetChanged();
                 }
                 return false;
@@ -93,7 +93,7 @@ public final class DragStartTouchListener implements View.OnTouchListener {
                     groupItem.setBackgroundResource(R.color.bookmark_selected_overlay_cell_color);
                     groupListAdapter2.selectedPosition = position;
                     groupListAdapter2.anchorPosition = position;
-                    ((DraggableListView)groupListAdapter2.items).startDrag(app3.currentActivity(), position, groupItem, new DragCallback(29, this));
+                    ((DraggableListView)groupListAdapter2.items).startDrag(app3.currentActivity(), position, groupItem, new DragSession(29, this));
                     groupListAdapter2.notifyDataSetChanged();
                 }
                 return false;

@@ -37,9 +37,9 @@ import app.urlrule.UrlRuleDatabase;
 import app.urlrule.UrlRuleListFragment;
 import app.urlrule.UrlRuleSortOrder;
 import app.util2.AppUtils;
-import async.Deferred;
+import app.ui.compat.ActivityRegistry;
 import callbacks.AdapterCallback;
-import listeners.CheckedChangeListener;
+import listeners.CheckedListener;
 
 /**
  * One adapter for three lists chosen by mode: 0 for a label's bookmark items, 1 for origin
@@ -61,7 +61,7 @@ public final class EditLabelAdapter extends BaseAdapter {
      */
     public void refreshItems() {
         final Object owner = this.owner;
-        final BookmarkSortOrder sortOrder = BookmarkSortOrder.valueOf(PreferenceHolder.preferences.bookmarkSortOrder.getValue());
+        final BookmarkSortOrder sortOrder = BookmarkSortOrder.valueOf(PreferenceHolder.preferences.folderSortBy.getValue());
         items = (ArrayList)((FenrirfsEditInLabelActivity)owner).label.queryItems().get();
         final SortKeyComparator comparator = BookmarkNode.forType(sortOrder);
         // A null comparator leaves the query order as it is.
@@ -128,7 +128,7 @@ public final class EditLabelAdapter extends BaseAdapter {
         else {
             if(cell == null) cell = BaseFragment.inflater.inflate(2131493113, parent);
             final UrlRule rule = (UrlRule)items.get(position);
-            Deferred siteIcon;
+            ActivityRegistry siteIcon;
             // Custom patterns look up the icon for capture group 1 plus "*". If the pattern does
             // not match, there is no lookup and siteIcon stays null.
             if(rule.matchingType.equals("BY_CUSTOM")) {
@@ -167,7 +167,7 @@ public final class EditLabelAdapter extends BaseAdapter {
             // rule's listener.
             enabler.setOnCheckedChangeListener(null);
             enabler.setChecked(rule.enabled);
-            enabler.setOnCheckedChangeListener(new CheckedChangeListener(8, rule));
+            enabler.setOnCheckedChangeListener(new CheckedListener(8, rule));
         }
         return cell;
     }
@@ -204,11 +204,11 @@ public final class EditLabelAdapter extends BaseAdapter {
     public void changeSortOrder(final UrlRuleSortOrder order) {
         UrlRuleSortOrder actualSortOrder;
         if(order == null) {
-            try { actualSortOrder = UrlRuleSortOrder.valueOf(PreferenceHolder.preferences.urlRuleSortOrder.getValue()); }
+            try { actualSortOrder = UrlRuleSortOrder.valueOf(PreferenceHolder.preferences.viewModeSortType.getValue()); }
             catch(final IllegalArgumentException ignored) { actualSortOrder = UrlRuleSortOrder.ADD_TIME_ASC; }
         }
         else {
-            PreferenceHolder.preferences.urlRuleSortOrder.setValue(order.name());
+            PreferenceHolder.preferences.viewModeSortType.setValue(order.name());
             actualSortOrder = order;
         }
         final UrlRuleDatabase database = RuleStoreHolder.ruleStore;

@@ -37,7 +37,7 @@ public final class ElementQueryTask implements Callable {
                             BookmarkDatabase.ELEMENT_COLUMNS, "type=? AND name LIKE ?",
                             new String[]{"group", key}, null, null, null));
                     final ArrayList groups = store.readElements(cursor);
-                    cursor.close();
+                    cursor.close2();
                     final int count = groups.size();
                     if (groups.size() != 0) {
                         result1 = (BookmarkGroup) groups.get(0);
@@ -53,7 +53,7 @@ public final class ElementQueryTask implements Callable {
                             BookmarkDatabase.ELEMENT_COLUMNS, "type=? AND name LIKE ?",
                             new String[]{"label", key}, null, null, null));
                     final ArrayList labels = store.readElements(cursor);
-                    cursor.close();
+                    cursor.close2();
                     final int count = labels.size();
                     if (labels.size() != 0) {
                         label = (LabelElement) labels.get(0);
@@ -83,7 +83,7 @@ public final class ElementQueryTask implements Callable {
                             BookmarkDatabase.ELEMENT_COLUMNS, "type=? AND url=?",
                             new String[]{"item", key1}, null, null, null));
                     final ArrayList itemList = store.readElements(cursor1);
-                    cursor1.close();
+                    cursor1.close2();
                     return BookmarkDatabase.castToItems(itemList);
                 } else {
                     return new ArrayList();

@@ -51,44 +51,44 @@ public final class ElementSaveTask implements Callable {
                 // The bind order must match the column order of the prepared statement: 12 values
                 // from name through extraJson. The child list is stored as a single string built
                 // by joinIds.
-                statement.bindString(name);
-                statement.bindString(guid);
-                statement.bindString(parentGuid);
-                statement.bindString(comment);
-                statement.bindString(url);
+                statement.bindString2(name);
+                statement.bindString2(guid);
+                statement.bindString2(parentGuid);
+                statement.bindString2(comment);
+                statement.bindString2(url);
                 statement.bindInt(type);
-                statement.bindLong(addTime);
-                statement.bindLong(lastUpdateTime);
+                statement.bindLong2(addTime);
+                statement.bindLong2(lastUpdateTime);
                 statement.bindBoolean(permanent);
-                statement.bindLong(lastSyncTime);
-                statement.bindString(BookmarkDatabase.joinIds(children));
-                statement.bindString(extraJson);
-                newId = statement.executeInsert();
+                statement.bindLong2(lastSyncTime);
+                statement.bindString2(BookmarkDatabase.joinIds(children));
+                statement.bindString2(extraJson);
+                newId = statement.executeInsert2();
                 // The id and GUID caches are filled only on insert. The update path relies on the
                 // node already being cached.
-                store.idCache.put(newId, node);
-                store.guidCache.put(guid, node);
+                store.idCache.put2(newId, node);
+                store.guidCache.put2(guid, node);
             }
 
 
         } else {
             {
                 final ObjectWrapper statement = new ObjectWrapper(store.updateElementStatement);
-                statement.bindString(name);
-                statement.bindString(guid);
-                statement.bindString(parentGuid);
-                statement.bindString(comment);
-                statement.bindString(url);
+                statement.bindString2(name);
+                statement.bindString2(guid);
+                statement.bindString2(parentGuid);
+                statement.bindString2(comment);
+                statement.bindString2(url);
                 statement.bindInt(type);
-                statement.bindLong(addTime);
-                statement.bindLong(lastUpdateTime);
+                statement.bindLong2(addTime);
+                statement.bindLong2(lastUpdateTime);
                 statement.bindBoolean(permanent);
-                statement.bindLong(lastSyncTime);
-                statement.bindString(BookmarkDatabase.joinIds(children));
-                statement.bindString(extraJson);
+                statement.bindLong2(lastSyncTime);
+                statement.bindString2(BookmarkDatabase.joinIds(children));
+                statement.bindString2(extraJson);
                 // The 13th parameter is the WHERE id for the update.
-                statement.bindLong(id);
-                statement.execute();
+                statement.bindLong2(id);
+                statement.execute2();
             }
 
             newId = id;

@@ -8,10 +8,10 @@ import java.util.concurrent.Callable;
 
 import dialog.ObjectWrapper;
 import app.util2.AppUtils;
-import v1.JsonArray;
-import v1.JsonException;
-import v1.JsonObject;
-import v1.JsonPrimitive;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * Modes 0, 3 and 4 return element lists, 1 returns the JSON export and 2 returns the changed flag.
@@ -82,7 +82,7 @@ public final class ElementsQuery implements Callable {
                         "type=? AND permanent=0", new String[]{"label"}, null, null, null);
                 final ObjectWrapper wrapper = new ObjectWrapper(cursor);
                 final ArrayList labels = store.readElements(wrapper);
-                wrapper.close();
+                wrapper.close2();
                 final int size = labels.size();
                 final ArrayList result = new ArrayList(size);
 
@@ -98,7 +98,7 @@ public final class ElementsQuery implements Callable {
                         new String[]{"item"}, null, null, null);
                 final ObjectWrapper wrapper = new ObjectWrapper(cursor);
                 final ArrayList list = store.readElements(wrapper);
-                wrapper.close();
+                wrapper.close2();
                 return BookmarkDatabase.castToItems(list);
             }
             default: {
@@ -114,14 +114,14 @@ public final class ElementsQuery implements Callable {
                         null);
                 final ObjectWrapper wrapper = new ObjectWrapper(cursor);
                 final ArrayList list = store.readElements(wrapper);
-                wrapper.close();
+                wrapper.close2();
                 return BookmarkDatabase.castToItems(list);
             }
         }
     }
 
     /**
-     * Returns null on any failure: a JsonException, a node whose toJson returns false, a missing
+     * Returns null on any failure: a JsonParseException, a node whose toJson returns false, a missing
      * root, or a tree that fails to serialize. Callers never get a partial document.
      */
     private Object exportJson() {
@@ -129,16 +129,16 @@ public final class ElementsQuery implements Callable {
             final JsonObject root = new JsonObject();
 
             final JsonObject meta = new JsonObject();
-            root.put("META", meta);
+            root.add("META", meta);
             // CHECK_REF lists "label", which readExtras fills with label GUIDs.
-            meta.put("API_VERSION", 3);
-            meta.put("CLIENT", AppUtils.context.getString(2131821308));
+            meta.addProperty("API_VERSION", 3);
+            meta.addProperty("CLIENT", AppUtils.context.getString(2131821308));
             final JsonArray extraChecks = new JsonArray();
             extraChecks.add(new JsonPrimitive("label"));
-            meta.put("CHECK_REF", extraChecks);
+            meta.add("CHECK_REF", extraChecks);
 
             final JsonObject items = new JsonObject();
-            root.put("Items", items);
+            root.add("Items", items);
             Iterator iterator = BookmarkDatabase.queryAll(store).iterator();
             while (iterator.hasNext()) {
                 BookmarkNode bookmarkElement = (BookmarkNode) iterator.next();
@@ -147,14 +147,14 @@ public final class ElementsQuery implements Callable {
                 }
             }
             final JsonObject treeStructures = new JsonObject();
-            root.put("TreeStructures", treeStructures);
+            root.add("TreeStructures", treeStructures);
             final BookmarkFolder labelTree = (BookmarkFolder) store.findByGuid("{00000000-0000-0000-1000-000000000001}");
             final BookmarkGroup grouped = (BookmarkGroup) store.findByGuid("{00000000-0000-0000-2000-000000000001}");
             // Both the folder root and the group root must exist and serialize. Items are written
             // before the tree structures.
             return labelTree == null || grouped == null || !labelTree.matchesChildren
                     (treeStructures) || !grouped.matchesChildren(treeStructures) ? null : root;
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             return null;
         }
     }

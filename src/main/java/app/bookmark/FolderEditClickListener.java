@@ -7,8 +7,8 @@ import com.seldetra.sleipnir.bookmark.FolderEditActivity;
 
 import java.util.ArrayList;
 
-import app.alert.AlertDialogBuilder;
-import app.confirm.SingleChoiceListener;
+import androidx.appcompat.app.AlertDialog;
+import app.listeners.SingleChoiceListener;
 import app.icons.IconSource;
 import app.settings.AppNavigator;
 import app.ui.compat.ListDialogBuilder;
@@ -72,7 +72,7 @@ public final class FolderEditClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                AlertDialogBuilder dialog = new AlertDialogBuilder(ac);
+                AlertDialog.Builder dialog = new AlertDialog.Builder(ac);
                 dialog.setMessage(R.string.msg_sync_confirm);
                 dialog.setPositiveButton(android.R.string.ok, new SingleChoiceListener(17, this));
                 // Cancel has no listener, so it only dismisses the dialog.

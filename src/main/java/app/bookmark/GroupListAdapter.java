@@ -17,7 +17,7 @@ import app.feed.FeedStore;
 import app.feed.NewsSource;
 import app.settings.BaseActivity;
 import app.util2.ViewUtils;
-import listeners.CheckedChangeListener;
+import listeners.CheckedListener;
 
 import java.util.ArrayList;
 
@@ -153,7 +153,7 @@ public final class GroupListAdapter extends BaseAdapter {
                 // previous row's listener and write to that topic.
                 toggle.setOnCheckedChangeListener(null);
                 toggle.setChecked(topic.enabledSetting.isEnabled());
-                toggle.setOnCheckedChangeListener(new CheckedChangeListener(4, topic));
+                toggle.setOnCheckedChangeListener(new CheckedListener(4, topic));
                 // Same drag-highlight rules as node mode.
                 if(position != selectedPosition) {
                     if(position == anchorPosition) cell.setBackgroundResource(position <= selectedPosition? R.drawable.dragged_downwards : R.drawable.dragged_upwards);

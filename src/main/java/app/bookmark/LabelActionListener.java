@@ -6,8 +6,8 @@ import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.bookmark.FenrirfsEditInLabelActivity;
 
 import actionable.DialogClickListener;
-import dialog.AlertDialogBuilder;
-import listeners.DialogConfirmListener;
+import androidx.appcompat.app.AlertDialog;
+import app.listeners.SingleChoiceListener;
 
 /**
  * Click handler for the label editor. Mode 0 creates a new label. Mode 1 opens a picker built from
@@ -30,7 +30,7 @@ public final class LabelActionListener implements View.OnClickListener {
                 break;
             case 1:
                 final LabelSelectAdapter adapter1 = new LabelSelectAdapter(activity.selectedIds);
-                final AlertDialogBuilder dialog = new AlertDialogBuilder(activity);
+                final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                 dialog.setTitle(R.string.titleSelectGroupToAdd);
                 dialog.setAdapter(adapter1, null);
                 // The OK handler gets the adapter so it can read the tri-state choices. Cancel
@@ -40,10 +40,10 @@ public final class LabelActionListener implements View.OnClickListener {
                 dialog.show();
                 break;
             default:
-                final AlertDialogBuilder removeGroupDialog = new AlertDialogBuilder(activity);
+                final AlertDialog.Builder removeGroupDialog = new AlertDialog.Builder(activity);
                 removeGroupDialog.setMessage(R.string.confirmDeleteSelected);
                 // Deletion happens only through the confirm listener, never directly on click.
-                removeGroupDialog.setPositiveButton(android.R.string.ok, new DialogConfirmListener(15, this));
+                removeGroupDialog.setPositiveButton(android.R.string.ok, new SingleChoiceListener(15, this));
                 removeGroupDialog.setNegativeButton(android.R.string.cancel, null);
                 removeGroupDialog.show();
                 break;

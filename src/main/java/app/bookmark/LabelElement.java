@@ -1,6 +1,7 @@
 package app.bookmark;
 
 import android.content.Context;
+import androidx.appcompat.app.AlertDialog;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -18,14 +19,16 @@ import java.util.LinkedList;
 
 import actionable.DialogClickListener;
 import actionable.MultiModeAdapter;
+import anim.AnimUtils;
 import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 import app.util2.ViewUtils;
-import image.BitmapSource;
-import v1.JsonArray;
-import v1.JsonException;
-import v1.JsonObject;
-import v1.JsonPrimitive;
+import app.cache.BitmapSource;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.seldetra.sleipnir.R;
 
 /**
  * A label node in the bookmark tree. Its color index lives in the inherited `type` field, is
@@ -100,7 +103,7 @@ public class LabelElement extends BookmarkNode {
             final int fallback = D.r_2.b(iconView.getContext().getResources(), 2131099701);
             final int defaultTint;
             {
-                defaultTint = J1.a_2.l0(context, 2130968833, fallback);
+                defaultTint = AnimUtils.resolveColor(context, R.attr.colorControlNormal, fallback);
             }
 
             tint = defaultTint;
@@ -117,7 +120,7 @@ public class LabelElement extends BookmarkNode {
             final Context context = iconView.getContext();
             final int color1;
             {
-                color1 = J1.a_2.l0(context, 2130968840, Color.TRANSPARENT);
+                color1 = AnimUtils.resolveColor(context, R.attr.colorSurfaceVariant, Color.TRANSPARENT);
             }
             iconView.getBackground().setColorFilter(color1, ViewUtils.filterMode);
         }
@@ -156,8 +159,8 @@ public class LabelElement extends BookmarkNode {
     @Override
     public final boolean writeExtras(JsonObject root) {
         try {
-            root.put("color", type);
-        } catch (final JsonException e) {
+            root.addProperty("color", type);
+        } catch (final JsonParseException e) {
             return false;
         }
         return true;
@@ -182,7 +185,7 @@ public class LabelElement extends BookmarkNode {
         final int textColor;
         {
             final int resolved = AppUtils.getColor(COLOR_RES_IDS[type == null ? 0 : type]);
-            final int background = J1.a_2.l0(container.getContext(), 2130968855, Color.BLACK);
+            final int background = AnimUtils.resolveColor(container.getContext(), R.attr.colorSurface, Color.BLACK);
             // In night mode, brighten the label color until it stands out from the background
             if ((container.getContext().getResources().getConfiguration().uiMode & 0x30) == 32) {
                 // Night mode is detected by uiMode & 0x30 (the night mask) being 0x20.
@@ -267,17 +270,17 @@ public class LabelElement extends BookmarkNode {
         colorSpinner.setAdapter(colorAdapter);
         // A null color selects entry 0, the same default that addLabelView uses.
         colorSpinner.setSelection(type == null ? 0 : type);
-        d1.b_2 builder = new d1.b_2(defaultScope.currentActivity());
-        builder.Q((rowId == null) ? 2131820741 : 2131820832);
-        builder.S(view);
-        builder.N(android.R.string.ok, new DialogOkListener(this, nameView,
+        AlertDialog.Builder builder = new AlertDialog.Builder(defaultScope.currentActivity());
+        builder.setTitle((rowId == null) ? 2131820741 : 2131820832);
+        builder.setView(view);
+        builder.setPositiveButton(android.R.string.ok, new DialogOkListener(this, nameView,
                 colorSpinner, groupAdapter, groupNames, handler));
-        builder.J(android.R.string.cancel, null);
+        builder.setNegativeButton(android.R.string.cancel, null);
         if (rowId != null) {
-            builder.L(2131820763, new DialogClickListener
+            builder.setNeutralButton(2131820763, new DialogClickListener
                     (this, 3, handler));
         }
-        builder.D();
+        builder.show();
     }
 
 }

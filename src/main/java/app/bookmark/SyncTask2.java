@@ -2,7 +2,7 @@ package app.bookmark;
 
 import android.app.ProgressDialog;
 
-import app.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.settings.AppNavigator;
 import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
@@ -47,7 +47,7 @@ public abstract class SyncTask2 {
         AppNavigator root3 = SyncUtils.root;
         if (root3.currentActivity() != null) {
             try {
-                AlertDialogBuilder builder = new AlertDialogBuilder(root3.currentActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(root3.currentActivity());
                 builder.setTitle(R.string.error);
                 builder.setMessage(error);
                 builder.setPositiveButton(R.string.ok, null);

@@ -98,7 +98,7 @@ public final class Bookmark {
         // A lookup needs both a non-empty url and a source. A null result falls through to the
         // placeholder.
         if (!TextUtils.isEmpty(url) && bmp != null) {
-            Bitmap resolved = (Bitmap) bmp.load(url);
+            Bitmap resolved = bmp.get(url);
             if (resolved != null) {
                 view.setImageBitmap(resolved);
                 view.clearColorFilter();
@@ -113,6 +113,6 @@ public final class Bookmark {
         if (bookmark == null) return;
         // The kind-0 updater carries the same view, url and source so the load can fill this view
         // later.
-        bookmark.start(new BookmarkUpdater(view, url, bmp));
+        bookmark.then(new BookmarkUpdater(view, url, bmp));
     }
 }

@@ -1,5 +1,7 @@
 package app.bookmarks;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -30,7 +32,7 @@ public class BookmarkFragment extends SearchActivity {
      * calls {@link BookmarkListView#initList}, and returns it.
      */
     @Override
-    public final View createView(final LayoutInflater layoutInflater, final ViewGroup viewGroup) {
+    public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, Bundle savedInstanceState) {
         (this.listView = new BookmarkListView(this, layoutInflater.getContext())).initList();
         return this.listView;
     }
@@ -39,34 +41,34 @@ public class BookmarkFragment extends SearchActivity {
      * Handles the toolbar menu item: queues database tasks and rebuilds the list.
      */
     @Override
-    public final boolean G(final MenuItem menuItem) {
+    public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         // Only this item id is handled; returning false leaves other items to other handlers.
         if (menuItem.getItemId() != 2131296413) {
             return false;
         }
         // A FaviconTask and a HistoryDbTask are queued on their stores. initList runs right away
         // without waiting for either task.
-        CacheHolder.instance.tasks.enqueue(new FaviconTask(CacheHolder.instance, 1));
-        FeedStoreHolder.store.visitedCache.enqueue(new HistoryDbTask(FeedStoreHolder.store, 2));
+        CacheHolder.instance.tasks.post(new FaviconTask(CacheHolder.instance, 1));
+        FeedStoreHolder.store.visitedCache.post(new HistoryDbTask(FeedStoreHolder.store, 2));
         listView.initList();
         return true;
     }
 
     /** Detaches the list adapter. */
     @Override
-    public final void H() {
+    public final void onPause() {
         // Detaching leaves listView.adapter null, which resetSearch and the delete action check
         // before using it.
-        this.E_3 = true;
+        super.onPause();
         BookmarkListView listView = this.listView;
         listView.setAdapter((ExpandableListAdapter) null);
         listView.adapter = null;
     }
 
     @Override
-    public final void J() {
+    public final void onResume() {
         // Every J builds a fresh adapter, including after H has detached the previous one.
-        this.E_3 = true;
+        super.onResume();
         this.listView.initList();
     }
 
@@ -100,9 +102,9 @@ public class BookmarkFragment extends SearchActivity {
     }
 
     @Override
-    public final void z(final Menu menu, final MenuInflater menuInflater) {
+    public final void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
         menuInflater.inflate(2131623943, menu);
         // The fragment's own menu is inflated before super adds its items.
-        super.z(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 }

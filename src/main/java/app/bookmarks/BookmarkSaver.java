@@ -80,7 +80,7 @@ public final class BookmarkSaver implements Callable {
             }
             // Insert and update are bound the same way, with parameter 1 the encoded icon and
             // parameter 2 the url.
-            statement.bindBlob(1, CommonUtils.encodeBitmap(icon));
+            statement.bindBlob(1, CommonUtils.toPngBytes(icon));
             if (url == null) {
                 statement.bindNull(2);
             } else {
@@ -109,8 +109,8 @@ public final class BookmarkSaver implements Callable {
                 // A new row maps both its id and its url to the given bookmark. The bookmark's own
                 // rowId is not set here, so callers use the returned id.
                 Long id = stmt.executeInsert2();
-                db.entriesById.put(id, bookmark);
-                db.entriesByUrl.put(url, bookmark);
+                db.entriesById.put2(id, bookmark);
+                db.entriesByUrl.put2(url, bookmark);
                 rowId = id;
             } else {
                 stmt.bindLong2(rowId);

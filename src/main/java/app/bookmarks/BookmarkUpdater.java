@@ -50,16 +50,16 @@ public final class BookmarkUpdater extends ResultCallback {
                 Element element = (Element) this.owner;
                 element.elementId = n;
                 ScriptDatabase database = DatabaseHolder.database;
-                database.tasks.enqueue(new AppNavigator(database, 29, n));
+                database.tasks.post(new AppNavigator(database, 29, n));
                 // Every entry in items is queued with flag 0 and every entry in names with flag 1.
                 // An empty list queues nothing.
                 for (String name : (ArrayList<String>) this.items) {
                     ScriptDatabase db = DatabaseHolder.database;
-                    db.tasks.enqueue(new PatternWriteRunnable(db, element.elementId, name, 0));
+                    db.tasks.post(new PatternWriteRunnable(db, element.elementId, name, 0));
                 }
                 for (String name : (ArrayList<String>) this.names) {
                     ScriptDatabase db = DatabaseHolder.database;
-                    db.tasks.enqueue(new PatternWriteRunnable(db, element.elementId, name, 1));
+                    db.tasks.post(new PatternWriteRunnable(db, element.elementId, name, 1));
                 }
                 return;
             }
@@ -78,12 +78,12 @@ public final class BookmarkUpdater extends ResultCallback {
         switch (this.kind) {
             case 0:
                 if (bookmark != null) {
-                    bookmark.iconRequest().start(new TaskResultHandler(9, this));
+                    bookmark.iconRequest().then(new TaskResultHandler(9, this));
                 }
                 return;
             default:
                 if (bookmark != null) {
-                    bookmark.iconRequest().start(new TaskResultHandler(13, this));
+                    bookmark.iconRequest().then(new TaskResultHandler(13, this));
                 }
                 return;
         }

@@ -38,10 +38,10 @@ public final class DeleteTask implements Runnable {
                 sQLiteStatement.clearBindings();
                 // The bookmark is evicted by id and by its url so that both maps drop it together.
                 // A row that was never cached needs no eviction.
-                Bookmark bmp = (Bookmark) store.entriesById.get(this.rowId);
+                Bookmark bmp = (Bookmark) store.entriesById.get2(this.rowId);
                 if (bmp != null) {
-                    store.entriesById.remove(this.rowId);
-                    store.entriesByUrl.remove(bmp.url);
+                    store.entriesById.remove2(this.rowId);
+                    store.entriesByUrl.remove2(bmp.url);
                 }
                 return;
             }
@@ -56,8 +56,8 @@ public final class DeleteTask implements Runnable {
                 }
                 // Kinds 1 and 3 evict the cache entry even when the delete threw and was
                 // swallowed.
-                if (database.elementCache.get(this.rowId) != null) {
-                    database.elementCache.remove(this.rowId);
+                if (database.elementCache.get2(this.rowId) != null) {
+                    database.elementCache.remove2(this.rowId);
                 }
                 return;
             }
@@ -77,8 +77,8 @@ public final class DeleteTask implements Runnable {
                     sQLiteStatement.clearBindings();
                 } catch (SQLiteException ex2) {
                 }
-                if (database.ruleCache.get(this.rowId) != null) {
-                    database.ruleCache.remove(this.rowId);
+                if (database.ruleCache.get2(this.rowId) != null) {
+                    database.ruleCache.remove2(this.rowId);
                 }
                 return;
             }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import app.settings.Logger;
 import app.ui.compat.ActivityRegistry;
 import dialog.ObjectWrapper;
-import tasks.TaskQueue;
+import app.util2.TaskQueue;
 
 /**
  * The database and statement fields stay null until the queued FaviconTask of type 0 has run.
@@ -43,7 +43,7 @@ public final class ElementStore {
 		this.entriesById = new ObjectWrapper(3);
 		this.entriesByUrl = new ObjectWrapper(3);
 		// Queues opening of the database; nothing here waits for it to finish.
-		this.tasks.add(new FaviconTask(this, 0));
+		this.tasks.post(new FaviconTask(this, 0));
 	}
 
 	// Reads all rows, reusing cached bookmarks by id and caching new ones by id and url.
@@ -129,11 +129,11 @@ public final class ElementStore {
 			Bitmap icon) {
 		// The page url always gets a kind 0 callback. The request url gets a kind 1 callback only
 		// when there is an icon and the request url is non-empty and differs from url.
-		loadFavicon(url).addCallback(
+		loadFavicon(url).then(
 				new FaviconCallback(name, url, icon, 0));
 		if ((icon != null) && (!TextUtils.isEmpty(requestUrl))
 				&& (!TextUtils.equals(url, requestUrl)))
-			loadFavicon(requestUrl).addCallback(
+			loadFavicon(requestUrl).then(
 					new FaviconCallback(name, requestUrl, icon, 1));
 	}
 }

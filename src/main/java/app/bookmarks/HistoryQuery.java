@@ -31,7 +31,7 @@ public final class HistoryQuery implements Callable<Bookmark[]> {
 		if (start >= end) {
 			entries = new Bookmark[0];
 		} else {
-			char[] utils = CommonUtils.INSTANCE;
+			char[] utils = CommonUtils.ID_CHARS;
 			// Start of tomorrow; the range runs from 'end' days back up to just before 'start' days back.
 			Calendar c0 = Calendar.getInstance();
 			// Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND; field 5 is

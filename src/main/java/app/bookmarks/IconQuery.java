@@ -30,7 +30,7 @@ public final class IconQuery implements Callable {
             case 1: {
                 // Kind 1 checks the in-memory map first. On a miss it reads the first row with
                 // exactly this url and does not add it to the map.
-                Bookmark bookmark = (Bookmark) db.entriesByUrl.get(url);
+                Bookmark bookmark = (Bookmark) db.entriesByUrl.get2(url);
                 if (bookmark == null) {
                     final ObjectWrapper objectWrapper = new ObjectWrapper(db.database.query("elements", ElementStore.ELEMENT_COLUMNS, "url=?", new String[]{url}, null, null, null));
                     final Bookmark[] array = ElementStore.readEntries(db, objectWrapper);

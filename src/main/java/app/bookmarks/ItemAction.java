@@ -42,7 +42,7 @@ public final class ItemAction implements Runnable {
                 if (bookmark.rowId != null) {
                     ElementStore store = CacheHolder.instance;
                     long rowId = bookmark.rowId;
-                    store.tasks.enqueue(new DeleteTask(store, rowId, 0));
+                    store.tasks.post(new DeleteTask(store, rowId, 0));
                     bookmark.rowId = null;
                 }
                 // owner.view must be a BookmarkListView, as it is for kind-0 listeners. The

@@ -46,7 +46,7 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                     if (bookmark != null) {
                         // The dialog title follows the row text rule: the title when non-empty,
                         // otherwise the URL.
-                        ChoiceDialogHelper dialog = new ChoiceDialogHelper(listView.fragment.j(), (bookmark.title.length() > 0) ? bookmark.title : bookmark.url);
+                        ChoiceDialogHelper dialog = new ChoiceDialogHelper(listView.fragment.getActivity(), (bookmark.title.length() > 0) ? bookmark.title : bookmark.url);
                         // Each action keeps this listener so that the delete action can reach the
                         // list's adapter through view.
                         dialog.addItem(2131821143, new ItemAction(this, bookmark, 3), true);

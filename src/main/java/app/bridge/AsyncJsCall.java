@@ -1,5 +1,6 @@
 package app.bridge;
 
+import com.google.gson.JsonObject;
 import com.seldetra.sleipnir.tab.Tab;
 
 import app.task.MultiRunnable;
@@ -10,7 +11,7 @@ import app.task.MultiRunnable;
 public abstract class AsyncJsCall extends JsCall {
 
     @Override
-    public final String handle(final Tab tab, final v1.o_2 args) {
+    public final String handle(final Tab tab, final JsonObject args) {
         // The real work is deferred to the navigator's queue.
         MultiRunnable task = new MultiRunnable(this, tab, args, 11);
         AsyncJsCall.navigator.post(task);

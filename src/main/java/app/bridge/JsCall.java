@@ -1,5 +1,6 @@
 package app.bridge;
 
+import com.google.gson.JsonObject;
 import com.seldetra.sleipnir.tab.Tab;
 
 import app.settings.AppNavigator;
@@ -24,7 +25,7 @@ public abstract class JsCall {
     /**
      * Runs the call for the given tab. A null return means no value is handed back to the script.
      */
-    public abstract String handle(Tab tab, v1.o_2 args);
+    public abstract String handle(Tab tab, JsonObject args);
 
     /**
      * extra must be an object-literal fragment without braces, because it is spliced after the

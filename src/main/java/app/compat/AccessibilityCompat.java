@@ -6,8 +6,6 @@ import android.transition.Transition;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.webkit.WebView;
 
-import androidx.fragment.app.V_2;
-
 import java.util.List;
 
 public abstract class AccessibilityCompat {
@@ -38,7 +36,7 @@ public abstract class AccessibilityCompat {
 		WebView.setWebContentsDebuggingEnabled(true);
 	}
 
-	public static void addTransitionListener(Transition transition, V_2 t) {
+	public static void addTransitionListener(Transition transition, Transition.TransitionListener t) {
 		transition.addListener(t);
 	}
 }

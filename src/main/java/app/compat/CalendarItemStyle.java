@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import androidx.lifecycle.M_2;
 import androidx.lifecycle.O_2;
 
-import app.support.AnimUtils;
+import anim.AnimUtils;
 import app.menu.ViewState;
 import app.menu.ViewStateHandler;
 import app.shape.CornerSizeValue;

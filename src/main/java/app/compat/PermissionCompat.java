@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import app.settings.BaseActivity;
 import app.content.PermissionChecker;
-import app.support.AnimUtils;
+import anim.AnimUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;

@@ -1,5 +1,7 @@
 package app.dalvatra;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,7 @@ import app.settings.AppNavigator;
  */
 public class DalvaTraFragment extends SettingsActivity.TitledPaneFragment {
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.usual_sites, container, false);
         LinearLayoutForAboutBlank blank = (LinearLayoutForAboutBlank) view.findViewById(R.id.usual_sites_image);
         AppNavigator navigator = DalvaTraManager.viewFactory;

@@ -32,7 +32,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import app.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.compat.ActivityRegistry;
 
@@ -55,14 +55,14 @@ import app.bookmark.DialogClickHandler;
 
 import util.pair.Pair2;
 
-import app.json.JsonArray;
-import app.json.JsonArrayItem;
-import app.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.backup.BackupManager;
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 
-import app.helpers.AnimUtils;
+import anim.AnimUtils;
 
 import app.thumbnail.ThumbnailCache;
 import app.thumbnails.ThumbnailCacheHolder;
@@ -71,7 +71,7 @@ import app.thumbnails.ThumbnailCacheHolder;
  * Holds the usual-sites list, whose entries are JSON objects with name and url. It saves the list
  * to dalvatra.json, builds the grids and acts as a backup target.
  */
-public final class DalvaTraManager implements BackupTarget {
+public final class DalvaTraManager implements BackupItem {
     public static final AppNavigator viewFactory = AppNavigator.INSTANCE;
     /**
      * After padSites the list ends with at least one full row of empty entries, and its length is
@@ -119,7 +119,7 @@ public final class DalvaTraManager implements BackupTarget {
         // Reloads even when the copy threw, so memory matches whatever is on disk. The method
         // always returns true.
         loadSites();
-        AnimUtils.runOnUi(new ActionRunnable(6, this));
+        AnimUtils.post(new ActionRunnable(6, this));
         return true;
     }
 
@@ -144,7 +144,7 @@ public final class DalvaTraManager implements BackupTarget {
         FrameLayout group = new FrameLayout(AppUtils.context);
         boolean isLargeScreen = AppUtils.isLargeScreen();
         // On large screens the add block is 600dp wide; -2 is WRAP_CONTENT.
-        LinearLayout.LayoutParams params = isLargeScreen ? new LinearLayout.LayoutParams(AppUtils.dpToPx(600), -2) : AnimUtils.defaultLayoutParams();
+        LinearLayout.LayoutParams params = isLargeScreen ? new LinearLayout.LayoutParams(AppUtils.dpToPx(600), -2) : AnimUtils.createLayoutParams();
         view.addView(group, params);
         TextCard card = new TextCard(AppUtils.context);
         card.getTextView().setText(R.string.usual_sites_add);
@@ -177,7 +177,7 @@ public final class DalvaTraManager implements BackupTarget {
      * padSites must have run with the current column count.
      */
     public final ArrayList<Pair2> buildGrid(LinearLayout view, boolean disableClick, SiteRunnable action) {
-        ArrayList<Pair2> entries = new ArrayList<Pair2>(siteList.items.size());
+        ArrayList<Pair2> entries = new ArrayList<Pair2>(siteList.size());
         view.removeAllViews();
         ((LinearLayoutForAboutBlank) view).setIsTabletChangeListener(new ActivityRegistry(this, action, 27));
         // When true, one more row is drawn, showing the empty slots that padSites keeps after the
@@ -189,7 +189,7 @@ public final class DalvaTraManager implements BackupTarget {
             rowLayout.setPadding(0, 0, 0, AppUtils.dpToPx(4));
             // Row width is the tiles plus 8dp gaps between them. For 3 columns: 3 item widths +
             // 2×8dp.
-            view.addView(rowLayout, AppUtils.dpToPx(8) * (getColumnCount() - 1) + getColumnCount() * AppUtils.getDimensionPixelSize2(R.dimen.usual_item_width), -2);
+            view.addView(rowLayout, AppUtils.dpToPx(8) * (getColumnCount() - 1) + getColumnCount() * AppUtils.getDimensionPixelSize(R.dimen.usual_item_width), -2);
             for (int col = 0; col < getColumnCount(); col++) {
                 if (col > 0) {
                     rowLayout.addView(new View(AppUtils.context), AppUtils.dpToPx(8), -1);
@@ -204,7 +204,7 @@ public final class DalvaTraManager implements BackupTarget {
                 item.setBackgroundResource(R.drawable.settings_item);
                 // thumbnail
                 FilteredImageView thumb = new FilteredImageView(AppUtils.context);
-                int thumbHeight = AppUtils.getDimensionPixelSize2(R.dimen.usual_thumb_height);
+                int thumbHeight = AppUtils.getDimensionPixelSize(R.dimen.usual_thumb_height);
                 // An empty tile gets a 1dp line, and the thumbnail is 1dp shorter, so the tile
                 // height is unchanged.
                 if (url.length() == 0) {
@@ -215,17 +215,17 @@ public final class DalvaTraManager implements BackupTarget {
                     thumb.setScaleType(ImageView.ScaleType.CENTER);
                     thumb.setImageResource(R.drawable.plus);
                     thumb.setDefaultColorFilter(R.color.icon_color_disabled);
-                } else if (PreferenceHolder.preferences.useFavicons.isEnabled()) {
+                } else if (PreferenceHolder.preferences.useFavicons.getValue()) {
                     String[] columns = ElementStore.ELEMENT_COLUMNS;
                     ElementStore store = CacheHolder.instance;
                     int workerValue = WorkerConfig.value;
-                    CommonExecutorHolder.executor.submit(new IconQuery(store, url, 2)).addCallback(new ThumbnailCallback(1, thumb));
+                    CommonExecutorHolder.EXECUTOR.submitTask(new IconQuery(store, url, 2)).then(new ThumbnailCallback(1, thumb));
                 } else {
                     AppNavigator navigator = ThumbnailCache.viewFactory;
                     ThumbnailCache cache = ThumbnailCacheHolder.instance;
-                    cache.loader.load(new DbFileTask(cache, 12, url)).addCallback(new ThumbnailCallback(0, thumb));
+                    cache.loader.load(new DbFileTask(cache, 12, url)).then(new ThumbnailCallback(0, thumb));
                 }
-                int thumbWidth = AppUtils.getDimensionPixelSize2(R.dimen.usual_item_width);
+                int thumbWidth = AppUtils.getDimensionPixelSize(R.dimen.usual_item_width);
                 // Index 0 puts the thumbnail above the 1dp line of empty tiles.
                 item.addView(thumb, 0, new LinearLayout.LayoutParams(thumbWidth, thumbHeight));
                 TextView textView = new TextView(AppUtils.context);
@@ -236,11 +236,11 @@ public final class DalvaTraManager implements BackupTarget {
                 textView.setEllipsize(TextUtils.TruncateAt.END);
                 textView.setGravity(Gravity.CENTER);
                 textView.setPadding(AppUtils.dpToPx(2), 0, AppUtils.dpToPx(4), 0);
-                int textWidth = AppUtils.getDimensionPixelSize2(R.dimen.usual_item_width);
+                int textWidth = AppUtils.getDimensionPixelSize(R.dimen.usual_item_width);
                 // Height 0 with weight 1 lets the title fill what the thumbnail leaves of the item
                 // height.
                 item.addView(textView, new LinearLayout.LayoutParams(textWidth, 0, 1.0f));
-                rowLayout.addView(item, -2, AppUtils.getDimensionPixelSize2(R.dimen.usual_item_height));
+                rowLayout.addView(item, -2, AppUtils.getDimensionPixelSize(R.dimen.usual_item_height));
                 entries.add(new Pair2(site, item));
             }
         }
@@ -266,7 +266,7 @@ public final class DalvaTraManager implements BackupTarget {
     }
 
     public final void loadSites() {
-        JsonObject data = AnimUtils.readJsonFile(storageFile);
+        JsonObject data = AnimUtils.readFile(storageFile);
         siteList = AnimUtils.getArray(data, "elements");
         // With no elements array, three default sites from string resources are seeded and saved.
         if (siteList == null) {
@@ -282,19 +282,19 @@ public final class DalvaTraManager implements BackupTarget {
     public final void save() {
         JsonObject data = new JsonObject();
         // The whole list is written, including empty padding entries.
-        data.putInt("version", 1);
-        data.putArray("elements", siteList);
-        AnimUtils.writeJsonFile(data, "dalvatra.json");
+        data.addProperty("version", 1);
+        data.add("elements", siteList);
+        AnimUtils.writeFile(data, "dalvatra.json");
     }
 
     public final void padSites() {
         trimEmptyTail();
         // Rounds up. With 3 columns, 4 sites give pageCount 2, and the list is padded to 3×3 = 9
         // entries.
-        pageCount = (siteList.items.size() + getColumnCount() - 1) / getColumnCount();
+        pageCount = (siteList.size() + getColumnCount() - 1) / getColumnCount();
         int count = pageCount + 1;
         int target = getColumnCount() * count;
-        while (siteList.items.size() < target) {
+        while (siteList.size() < target) {
             siteList.add(createSite("", ""));
         }
     }
@@ -308,7 +308,7 @@ public final class DalvaTraManager implements BackupTarget {
         ListView suggestList = (ListView) view.findViewById(R.id.usual_site_edit_suggest_list);
         suggestList.setAdapter(new UsualSiteAdapter());
         suggestList.setOnItemClickListener(new ItemClickListener(manager, nameEdit, urlEdit, 2));
-        AlertDialogBuilder builder = new AlertDialogBuilder(viewFactory.currentActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(viewFactory.currentActivity());
         builder.setTitle(R.string.usual_sites_title);
         builder.setPositiveButton(android.R.string.ok, new DialogClickHandler(manager, site, nameEdit, urlEdit, onDone));
         builder.setNegativeButton(android.R.string.cancel, null);
@@ -323,17 +323,17 @@ public final class DalvaTraManager implements BackupTarget {
 
     public static JsonObject createSite(String name, String url) {
         JsonObject site = new JsonObject();
-        site.put("name", name);
-        site.put("url", url);
+        site.addProperty("name", name);
+        site.addProperty("url", url);
         return site;
     }
 
     public final void trimEmptyTail() {
         // Removes trailing entries whose url is empty or missing. Empty entries in between stay,
         // so later sites keep their positions. Stops on an empty list.
-        while (siteList.items.size() > 0) {
-            if (TextUtils.isEmpty(AnimUtils.getString(AnimUtils.getObject(siteList, siteList.items.size() - 1), "url", ""))) {
-                siteList.items.remove(siteList.items.size() - 1);
+        while (siteList.size() > 0) {
+            if (TextUtils.isEmpty(AnimUtils.getString(AnimUtils.getObject(siteList, siteList.size() - 1), "url", ""))) {
+                siteList.remove(siteList.size() - 1);
             } else {
                 return;
             }
@@ -341,10 +341,10 @@ public final class DalvaTraManager implements BackupTarget {
     }
 
     public final ArrayList<String> collectUrls() {
-        ArrayList<String> urls = new ArrayList<String>(siteList.items.size());
-        for (JsonArrayItem site : (ArrayList<JsonArrayItem>) siteList.items) {
+        ArrayList<String> urls = new ArrayList<String>(siteList.size());
+        for (JsonElement site : siteList) {
             // Missing and empty URLs are skipped; duplicates are kept.
-            String url = AnimUtils.getString(site.asObject(), "url", null);
+            String url = AnimUtils.getString(site.getAsJsonObject(), "url", null);
             if (url != null && url.length() > 0) {
                 urls.add(url);
             }

@@ -6,11 +6,11 @@ import android.widget.LinearLayout;
 
 import com.seldetra.sleipnir.R;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 
 import util.pair.Pair2;
 
-import app.helpers.AnimUtils;
+import anim.AnimUtils;
 
 /**
  * Binds one grid tile: entry.first is the site object and entry.second is its layout. refresh
@@ -46,10 +46,10 @@ public final class SiteEditCallback extends ActionBase {
         String url1 = AnimUtils.getString((JsonObject) entry.first, "url", "");
         String name2 = AnimUtils.getString((JsonObject) value, "name", "");
         String url2 = AnimUtils.getString((JsonObject) value, "url", "");
-        ((JsonObject) entry.first).put("name", name2);
-        ((JsonObject) entry.first).put("url", url2);
-        ((JsonObject) value).put("name", name1);
-        ((JsonObject) value).put("url", url1);
+        ((JsonObject) entry.first).addProperty("name", name2);
+        ((JsonObject) entry.first).addProperty("url", url2);
+        ((JsonObject) value).addProperty("name", name1);
+        ((JsonObject) value).addProperty("url", url1);
         final DalvaTraManager manager = this.manager;
         // Re-pads before saving and rebuilding, so trailing empty slots are trimmed and refilled
         // to full rows.

@@ -69,7 +69,7 @@ public final class UsualSiteAdapter extends BaseAdapter {
         favicon.setDefaultColorFilter(0);
         favicon.setImageResource(R.drawable.no_page_favicon);
         if (faviconResult != null) {
-            faviconResult.addCallback(new BookmarkUpdater(title, url, favicon));
+            faviconResult.then(new BookmarkUpdater(title, url, favicon));
         }
         ((TextView) row.findViewById(R.id.row_url)).setText(tab.getUrl());
         return row;

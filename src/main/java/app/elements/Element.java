@@ -62,7 +62,7 @@ public final class Element {
                 + "}\nfunction SLEX_httpPost(url,data){var param='';var i=0;for(key in (data||{})){param+=(i++==0?'':'&')+encodeURIComponent(key)+'='+encodeURIComponent(data[key]);}return "
                 + serializePostForm2.buildScript("'url': url||'', 'param': param")
                 + "}\nfunction SLEX_addStyle(str){ var style = document.createElement('style'); style.setAttribute('type', 'text/css'); var head = document.getElementsByTagName('head')[0]; head.appendChild(style); style.sheet.insertRule(str, 0); }\n";
-        callbackPrefix = "SLEX_notificationCallback_" + CommonUtils.randomString(10) + "_";
+        callbackPrefix = "SLEX_notificationCallback_" + CommonUtils.randomAlphanumeric(10) + "_";
         StringBuilder stringBuilder = new StringBuilder("slex_guard_");
         Random random = new Random();
         StringBuilder r = new StringBuilder(8);
@@ -106,7 +106,7 @@ public final class Element {
         Bitmap bitmap = e.bitmap;
         scriptDatabase.taskQueue.submit(new ElementSaveTask(scriptDatabase, e.elementId, true, e.path, e.hash, e.title, e.subtitle,
                 e.footnote, e.author, TextUtils.join("\n", e.tags), bitmap,
-                e.category, e.extraCategory, e.extraTagsText, e.enabled, e)).addCallback(new BookmarkUpdater(e, tags1, tags2));
+                e.category, e.extraCategory, e.extraTagsText, e.enabled, e)).then(new BookmarkUpdater(e, tags1, tags2));
     }
 
     public static View buildDetailView(String a,
@@ -140,14 +140,14 @@ public final class Element {
 
     public final void sync() {
         ScriptDatabase scriptDatabase = DatabaseHolder.database;
-        scriptDatabase.taskQueue.submit(new ElementSaveTask(scriptDatabase, elementId, false, path, hash, title, subtitle, footnote, author, TextUtils.join("\n", tags), null, category, extraCategory, extraTagsText, enabled, this)).addCallback(new ActionCallback(12, this));
+        scriptDatabase.taskQueue.submit(new ElementSaveTask(scriptDatabase, elementId, false, path, hash, title, subtitle, footnote, author, TextUtils.join("\n", tags), null, category, extraCategory, extraTagsText, enabled, this)).then(new ActionCallback(12, this));
     }
 
     public final void loadBitmap(ThreadSafeCallback callback) {
         Bitmap bitmap2 = this.bitmap;
         ActivityRegistry future = (bitmap2 != null || this.elementId == null) ? new ActivityRegistry(bitmap2) :
                 DatabaseHolder.database.taskQueue.submit(new IconLoader(DatabaseHolder.database, this.elementId, this, 1));
-        future.addCallback(callback);
+        future.then(callback);
     }
 
 }

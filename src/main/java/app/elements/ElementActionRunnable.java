@@ -1,8 +1,8 @@
 package app.elements;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.pass.sync.ActionRunnable;
-import listener.ConfirmClickListener;
+import app.listeners.SingleChoiceListener;
 
 public final class ElementActionRunnable implements Runnable {
     public final int kind;
@@ -17,10 +17,10 @@ public final class ElementActionRunnable implements Runnable {
 
     public final void run() {
         switch (kind) {
-            case 0: AlertDialogBuilder builder = new AlertDialogBuilder(Element.appContext.currentActivity());
+            case 0: AlertDialog.Builder builder = new AlertDialog.Builder(Element.appContext.currentActivity());
                 builder.setTitle(android.R.string.dialog_alert_title);
                 builder.setMessage(2131820807);
-                builder.setPositiveButton(android.R.string.ok, new ConfirmClickListener(26, this));
+                builder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(26, this));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();
                 return;

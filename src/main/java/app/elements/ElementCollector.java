@@ -31,7 +31,7 @@ public final class ElementCollector {
         }
         ScriptDatabase scriptDatabase = DatabaseHolder.database;
         scriptDatabase.taskQueue.submit(new DbFileTask(scriptDatabase, 8,
-            formats)).addCallback(handler);
+            formats)).then(handler);
     }
 
 }

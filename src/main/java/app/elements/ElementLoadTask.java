@@ -2,7 +2,7 @@ package app.elements;
 
 import android.database.Cursor;
 
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 import app.urlrule.UrlRule;
 import app.urlrule.UrlRuleDatabase;
 import dialog.ObjectWrapper;
@@ -12,10 +12,10 @@ import java.util.concurrent.Callable;
 
 public final class ElementLoadTask implements Callable {
     public final int kind;
-    public final BackupTarget source;
+    public final BackupItem source;
     public final long elementId;
 
-    public ElementLoadTask(BackupTarget broadcastHelper, long j, int o) {
+    public ElementLoadTask(BackupItem broadcastHelper, long j, int o) {
         this.kind = o;
         this.source = broadcastHelper;
         this.elementId = j;
@@ -67,7 +67,7 @@ public final class ElementLoadTask implements Callable {
                 }
                 return null;
             default:UrlRuleDatabase ruleDatabase = (UrlRuleDatabase) source;
-                Object rule = (UrlRule) ruleDatabase.cache.get(this.elementId);
+                Object rule = (UrlRule) ruleDatabase.ruleCache.get2(this.elementId);
                 if (rule == null) {
                     Cursor ruleCursor = ruleDatabase.database.query("elements", UrlRuleDatabase.ruleColumns, "_id=?", new String[]{String.valueOf(this.elementId)}, null, null, null);
                     ObjectWrapper ruleWrapper = new ObjectWrapper(ruleCursor);

@@ -5,14 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.pass.sync.ActionRunnable;
 import app.util2.ChoiceDialogHelper;
 import actionable.DialogClickListener;
 import com.seldetra.sleipnir.R;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import listener.CheckedListener;
+import listeners.CheckedListener;
 
 import java.util.ArrayList;
 
@@ -66,9 +66,9 @@ public final class ElementRow implements ListRow {
                 new ArrayList());
         e.loadBitmap(new ElementViewBinder(e, view, 0));
         ScriptDatabase scriptDatabase = DatabaseHolder.database;
-        scriptDatabase.taskQueue.submit(new ElementLoadTask(scriptDatabase, e.elementId, 0)).addCallback(new ElementViewBinder(e, view, 1));
-        scriptDatabase.taskQueue.submit(new ElementLoadTask(scriptDatabase, e.elementId, 1)).addCallback(new ElementViewBinder(e, view, 2));
-        AlertDialogBuilder builder = new AlertDialogBuilder(Element.appContext.currentActivity());
+        scriptDatabase.taskQueue.submit(new ElementLoadTask(scriptDatabase, e.elementId, 0)).then(new ElementViewBinder(e, view, 1));
+        scriptDatabase.taskQueue.submit(new ElementLoadTask(scriptDatabase, e.elementId, 1)).then(new ElementViewBinder(e, view, 2));
+        AlertDialog.Builder builder = new AlertDialog.Builder(Element.appContext.currentActivity());
         builder.setPositiveButton(2131820715, null);
         builder.setView(view);
         if (e.extraTagsText != null) {

@@ -1,5 +1,7 @@
 package app.elements;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +13,9 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 
 import dialog.SingleChoiceClickListener;
 
-public class ElementSettingsFragment extends SettingsActivity.BaseSettingsFragment {
+public class ElementSettingsFragment extends SettingsActivity.TitledPaneFragment {
     @Override
-    public final View onCreateContentView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = inflater.inflate(2131493097, viewGroup, false);
         ListView listView = (ListView) view.findViewById(R.id.bookmark_listview);
         ScriptDatabase scriptDatabase = DatabaseHolder.database;

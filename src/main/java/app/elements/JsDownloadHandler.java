@@ -2,10 +2,10 @@ package app.elements;
 
 import app.bridge.JsCall;
 import com.seldetra.sleipnir.tab.Tab;
-import common.AnimUtils;
+import anim.AnimUtils;
 import font.TaskRunnable;
-import json.JsonArrayItem;
-import json.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Handles the SLEX_download and SLEX_downloadBundle bridge calls.
@@ -23,13 +23,13 @@ public final class JsDownloadHandler extends JsCall {
 		switch (kind) {
 			case DEFAULT_KIND: AnimUtils.postDelayed(new TaskRunnable(this, json, m, 13), 1L);
 				return null;
-			case 1:JsonArrayItem urls = AnimUtils.getJsonArray(json, "urlsJson");
-				AnimUtils.getJsonString(json, "foldername", null);
+			case 1:JsonElement urls = AnimUtils.getArray(json, "urlsJson");
+				AnimUtils.getString(json, "foldername", null);
 				if (urls != null) {
 					urls.toString();
 				}
 				return null;
-			default:String notification = AnimUtils.getJsonString(json, "text", null);
+			default:String notification = AnimUtils.getString(json, "text", null);
 				JsCall.host.ui.showMessage(notification, false);
 				return null;
 		}

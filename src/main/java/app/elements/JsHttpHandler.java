@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import app.bridge.JsCall;
 import app.util2.HttpResponse;
 import com.seldetra.sleipnir.tab.Tab;
-import common.AnimUtils;
-import dialog.HttpBody;
-import entity.StringBody;
-import json.JsonObject;
-import request.HttpGetRequest;
-import request.HttpPostRequest;
+import anim.AnimUtils;
+import app.http.HttpBody;
+import app.payload.StringPayload;
+import com.google.gson.JsonObject;
+import app.http.HttpGetRequest;
+import app.http.HttpPostRequest;
 
 import java.io.UnsupportedEncodingException;
 
@@ -28,9 +28,9 @@ public final class JsHttpHandler extends JsCall {
 	public final String handle(Tab m, JsonObject json) {
 		switch (kind) {
 			case 0:String encodedBody;
-				String url = AnimUtils.getJsonString(json, "urlWithParam", null);
+				String url = AnimUtils.getString(json, "urlWithParam", null);
 				if (!TextUtils.isEmpty(url)) {
-					HttpResponse response = AnimUtils.executeRequest(new HttpGetRequest(url, 0), null);
+					HttpResponse response = AnimUtils.execute(new HttpGetRequest(url, 0), null);
 					if (response.isSuccess()) {
 						encodedBody = response.readBody();
 						return encodedBody;
@@ -38,12 +38,12 @@ public final class JsHttpHandler extends JsCall {
 				}
 				return null;
 			default:// parameters
-				String url1 = AnimUtils.getJsonString(json, "url", null);
-				String param = AnimUtils.getJsonString(json, "param", null);
+				String url1 = AnimUtils.getString(json, "url", null);
+				String param = AnimUtils.getString(json, "param", null);
 				if (!TextUtils.isEmpty(url1)) {
 					HttpBody entity;
 					try {
-						entity = new StringBody(param == null ? "" : param, null);
+						entity = new StringPayload(param == null ? "" : param, null);
 					} catch (UnsupportedEncodingException e) {
 						return null;
 					}
@@ -52,7 +52,7 @@ public final class JsHttpHandler extends JsCall {
 					// send post request
 					HttpPostRequest request = new HttpPostRequest(url1);
 					request.body = entity;
-					HttpResponse response = AnimUtils.executeRequest(request, null);
+					HttpResponse response = AnimUtils.execute(request, null);
 					if (response.isSuccess()) {
 						return response.readBody();
 					}

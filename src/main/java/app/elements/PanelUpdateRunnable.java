@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.settings.BaseActivity;
 import app.settings.OpenStubFragment;
 import app.thumbnail.ThumbnailCache;
@@ -24,7 +24,7 @@ import app.util2.ViewUtils;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.slex.SlexPanelActivity;
 import com.seldetra.sleipnir.tab.Tab;
-import listener.SingleChoiceListener;
+import app.listeners.SingleChoiceListener;
 
 import java.util.ArrayList;
 
@@ -205,7 +205,7 @@ public final class PanelUpdateRunnable implements Runnable {
         int idx=UrlRuleListFragment.DEFAULT_SORT_INDEX;
         BaseActivity appActivity=OpenStubFragment.app.currentActivity();
         
-        AlertDialogBuilder b=new AlertDialogBuilder(appActivity);
+        AlertDialog.Builder b=new AlertDialog.Builder(appActivity);
         b.setTitle(android.R.string.dialog_alert_title);
         b.setMessage(R.string.update_dialog_message);
         b.setPositiveButton(android.R.string.ok,new SingleChoiceListener(27,this));

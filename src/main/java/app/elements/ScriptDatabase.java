@@ -8,7 +8,7 @@ import android.net.Uri;
 
 import actionable.DbFileTask;
 import actionable.StreamCopyTask;
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 import app.feed.FeedDatabaseHelper;
 import app.pass.sync.ActionRunnable;
 import app.settings.AppNavigator;
@@ -16,7 +16,7 @@ import app.settings.ScriptCache;
 import caching.CacheSource;
 import dialog.MetadataTable;
 import dialog.ObjectWrapper;
-import taskqueue.TaskQueue;
+import app.util2.TaskQueue;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * SQLite store for user scripts ("elements") and their include/exclude URL patterns. It is backed
  * up under the name "extensions".
  */
-public final class ScriptDatabase implements BackupTarget {
+public final class ScriptDatabase implements BackupItem {
 
 	public static final AppNavigator activityHolder = AppNavigator.INSTANCE;
 	/**
@@ -152,12 +152,12 @@ public final class ScriptDatabase implements BackupTarget {
 
 	@Override
 	public final boolean restoreTo(File file, ContentResolver res, Uri u) {
-		return ((Boolean) taskQueue.submit(new StreamCopyTask(this, res, u, file)).join()).booleanValue();
+		return ((Boolean) taskQueue.submit(new StreamCopyTask(this, res, u, file)).get()).booleanValue();
 	}
 
 	@Override
 	public final boolean verify(File file) {
-		return ((Boolean) taskQueue.submit(new DbFileTask(this, 9, file)).join()).booleanValue();
+		return ((Boolean) taskQueue.submit(new DbFileTask(this, 9, file)).get()).booleanValue();
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.View;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.backup.ScriptLoadRequest;
 import app.settings.BaseActivity;
 import app.ui.compat.InstallConfirmListener;
@@ -66,7 +66,7 @@ public final class ScriptInstallDialogRunnable implements Runnable {
             View v=Element.buildDetailView(e.title,e.subtitle,e.footnote,e.author,tags,e.bitmap,
                     e.category,includePatterns,excludePatterns);
             BaseActivity a=Element.appContext.currentActivity();
-            AlertDialogBuilder b=new AlertDialogBuilder(a);
+            AlertDialog.Builder b=new AlertDialog.Builder(a);
             b.setTitle(R.string.create_script_dialog_title);
             b.setView(v);
             // The element is created only if the user confirms. Cancel discards the preview, and
@@ -79,7 +79,7 @@ public final class ScriptInstallDialogRunnable implements Runnable {
             View v=Element.buildDetailView(name,author,description,version,
                     requires,icon,code,includePatterns,excludePatterns);
             BaseActivity a=Element.appContext.currentActivity();
-            AlertDialogBuilder b=new AlertDialogBuilder(a);
+            AlertDialog.Builder b=new AlertDialog.Builder(a);
             b.setTitle(R.string.script_install_dialog_title);
             b.setView(v);
             // The update listener gets the existing element together with the newly parsed values

@@ -1,6 +1,6 @@
 package app.elements;
 
-import json.JsonRecord;
+import com.google.gson.JsonObject;
 
 import java.util.concurrent.Callable;
 
@@ -24,7 +24,7 @@ public final class ScriptListCallable implements Callable<Object> {
             case 0:
         return ScriptDatabase.queryAllElements(database);
         default:
-        JsonRecord j=new JsonRecord();
+        JsonObject j=new JsonObject();
         for(Object o:ScriptDatabase.queryAllElements(database)){
             Element e=(Element)o;
             String p=e.path;
@@ -32,10 +32,10 @@ public final class ScriptListCallable implements Callable<Object> {
             if(p==null){
                 continue;
             }
-            JsonRecord e1=new JsonRecord();
-            e1.putString("version",e.author);
-            e1.putBoolean("enabled",e.enabled);
-            j.putObject(p,e1);
+            JsonObject e1=new JsonObject();
+            e1.addProperty("version",e.author);
+            e1.addProperty("enabled",e.enabled);
+            j.add(p,e1);
         }
         return j.toString();
     }

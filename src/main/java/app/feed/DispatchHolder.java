@@ -9,6 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.preference.Preference;
+
 import com.seldetra.sleipnir.settings.SimpleSliderPreference;
 import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
@@ -31,7 +33,7 @@ import app.dalvatra.UsualSiteAdapter;
  * One class implements several callbacks. `type` selects behaviour where a method switches on it.
  * Each method casts `owner` to its own class, so `owner` must match the method being called.
  */
-public final class DispatchHolder implements c0.i_2, n1.c_2, TabVisitor, x_2, W0.a_2, g1.l_2 {
+public final class DispatchHolder implements Preference.OnPreferenceChangeListener, n1.c_2, TabVisitor, x_2, W0.a_2, g1.l_2 {
 	public DispatchHolder() {
 		// Type 2 wraps a fresh OneShotSemaphore for the acquire and release methods.
 		this(2, new OneShotSemaphore());
@@ -128,18 +130,19 @@ public final class DispatchHolder implements c0.i_2, n1.c_2, TabVisitor, x_2, W0
 	}
 
 	@Override
-	public final void b(Serializable value) {
+	public final boolean onPreferenceChange(Preference preference, Object value) {
 		switch (type) {
 		// Type 0 ignores the value and queues a topics task on the shared FeedStore. Every other
 		// type passes the value on to all tabs.
 		case 0: {
 			FeedStore feedStore = FeedStoreHolder.store;
-			feedStore.topicCache.execute(new HistoryDbTask(feedStore, 3));
+			feedStore.topicCache.post(new HistoryDbTask(feedStore, 3));
 		} break;
 		default: {
 			TabManager.instance.applySettingsToTabs(new DownloadTaskBase(this, value, 25));
 		} break;
 		}
+		return true;
 	}
 
 	@Override

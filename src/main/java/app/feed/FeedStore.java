@@ -7,10 +7,10 @@ import java.io.File;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
-import app.task.HandlerThreadExecutor;
+import app.util2.TaskQueue;
 import app.ui.compat.DownloadTaskBase;
 import app.util2.AppUtils;
 
@@ -21,7 +21,7 @@ import app.util2.AppUtils;
 public final class FeedStore {
 	public FeedStore() {
 		// The visited-database task is queued before the source list is built.
-		visitedCache.execute(new HistoryDbTask(this, 1));
+		visitedCache.post(new HistoryDbTask(this, 1));
 		executor = new DownloadTaskBase(23);
 		// Insertion order is the default order kept by sources the saved order does not name.
 		LinkedHashMap<String, NewsSource> entryTemp = new LinkedHashMap<>();
@@ -49,7 +49,7 @@ public final class FeedStore {
 		entryTemp.put("WIRED_JP", new NewsSource("WIRED_JP", "WIRED.jp", 2131231112, 2131231310, 0, -1, true, executor));
 		topics = new LinkedList<>();
 		// Sources named in the saved order come first in that order, unlisted ones are put in front
-		String topicsSourceOrderStr = PreferenceHolder.preferences.topicsSourceOrderIds.get();
+		String topicsSourceOrderStr = PreferenceHolder.preferences.topicsSourceOrderIds.getValue();
 		// The saved value is a comma-separated list of ids. Unknown ids match nothing. A repeated
 		// id is added once, because remove returns null the second time. An empty string yields
 		// one empty id, which leaves every source unlisted.
@@ -88,8 +88,8 @@ public final class FeedStore {
 	public SQLiteDatabase database;
 	public SQLiteStatement insertStatement;
 	public JsonObject imageCache;
-	public final HandlerThreadExecutor visitedCache = new HandlerThreadExecutor(7);
-	public final HandlerThreadExecutor topicCache = new HandlerThreadExecutor(7);
+	public final TaskQueue visitedCache = new TaskQueue(7);
+	public final TaskQueue topicCache = new TaskQueue(7);
 	public boolean topicsLoaded = true;
 	public final HistoryDbTask refreshTask = new HistoryDbTask(this, 0);
 	public final DownloadTaskBase executor;

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
-import app.cache.BitmapCache;
+import app.cache.BitmapSource;
 
 import app.ui.compat.DownloadTaskBase;
 
@@ -48,12 +48,12 @@ public final class IconLoadTask implements Callable {
 							// its memory and disk caches at the same time.
 							synchronized (executor) {
 								if (!TextUtils.isEmpty(iconUrl)) {
-									((BitmapCache) executor.cache).put(iconUrl, bitmap);
+									((BitmapSource) executor.cache).put(iconUrl, bitmap);
 									// The file name is the url's hash in hex, space-padded to 8
 									// characters. For example, hash 255 gives "      ff". Urls
 									// with equal hashes share one file.
 									String fileName = String.format("%8x", Integer.valueOf(iconUrl.hashCode()));
-									AppUtils.writeFile(new File((File) executor.cacheReadDir, fileName), CommonUtils.compressBitmap(bitmap));
+									AppUtils.writeFile(new File((File) executor.cacheReadDir, fileName), CommonUtils.toPngBytes(bitmap));
 								}
 							}
 							// endregion

@@ -32,7 +32,7 @@ public final class NewsSource {
 		this.accentColor = accentColor;
 		// The preference key is derived from the id, for example "TOPICS_ENABLED_GIGAZINE".
 		// enabledByDefault applies until the value is stored.
-		topicsEnabledPref = new BooleanPref(PreferenceHolder.preferences.sharedPreferences, "TOPICS_ENABLED_".concat(sourceId), enabledByDefault);
+		topicsEnabledPref = new BooleanPref(PreferenceHolder.preferences.prefs, "TOPICS_ENABLED_".concat(sourceId), enabledByDefault);
 		this.executor = executor;
 	}
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.seldetra.sleipnir.tab.TabManager;
 
-import app.host.ViewHost;
+import base.BaseDialog;
 
 public final class TabLongClickListener implements View.OnLongClickListener {
-	public TabLongClickListener(ViewHost host, String url) {
+	public TabLongClickListener(BaseDialog host, String url) {
 		this.host = host;
 		this.url = url;
 	}
@@ -16,12 +16,12 @@ public final class TabLongClickListener implements View.OnLongClickListener {
 	public final boolean onLongClick(View v) {
 		// While the host is busy the press is left unconsumed. Otherwise the url opens in a new
 		// tab and the press is consumed.
-		if (host.isBusy())
+		if (host.hasMoved())
 			return false;
 		TabManager.instance.openUrlInNewTab(url);
 		return true;
 	}
 
-	public final ViewHost host;
+	public final BaseDialog host;
 	public final String url;
 }

@@ -1,5 +1,7 @@
 package app.feed;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +16,12 @@ import app.bookmark.GroupListAdapter;
  */
 public class TopicListFragment extends SettingsActivity.TitledPaneFragment {
 	@Override
-	public final int getTitleRes() {
+	public final int getTitleResId() {
 		return 2131820829;
 	}
 
 	@Override
-	public final View A(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// region Inflate list view
 		View view = inflater.inflate(2131493103, container, false);
 		// endregion

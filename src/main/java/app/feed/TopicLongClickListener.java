@@ -6,13 +6,13 @@ import android.widget.TextView;
 import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
 
-import app.host.ViewHost;
+import base.BaseDialog;
 import app.os.MainThread;
 import app.settings.PreferenceHolder;
 import app.ui.compat.RunnableDispatcher;
 
 public final class TopicLongClickListener implements View.OnLongClickListener {
-	public TopicLongClickListener(ViewHost host, String topicName, TextView titleView) {
+	public TopicLongClickListener(BaseDialog host, String topicName, TextView titleView) {
 		this.host = host;
 		this.topicName = topicName;
 		this.titleView = titleView;
@@ -20,22 +20,22 @@ public final class TopicLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-		if (host.isBusy())
+		if (host.hasMoved())
 			return false;
 		TabManager tabManager = TabManager.instance;
 		// The topic name is passed as the url to open.
 		Tab tab = tabManager.openUrlInNewTab(topicName);
 		FeedStore feedStore = FeedStoreHolder.store;
 		// The visit is recorded on the visitedCache thread, off the UI thread.
-		feedStore.visitedCache.execute(new RunnableDispatcher(feedStore, 21, topicName));
+		feedStore.visitedCache.post(new RunnableDispatcher(feedStore, 21, topicName));
 		// The title is recoloured at once, without waiting for the database task.
 		titleView.setTextColor(-9369231);
-		if (PreferenceHolder.preferences.activateHoldAndGoTab.get())
+		if (PreferenceHolder.preferences.activateHoldAndGoTab.getValue())
 			MainThread.postDelayed(new RunnableDispatcher(this, 22, tab), 10L);
 		return true;
 	}
 
-	public final ViewHost host;
+	public final BaseDialog host;
 	public final String topicName;
 	public final TextView titleView;
 }

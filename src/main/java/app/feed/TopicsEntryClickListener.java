@@ -4,16 +4,16 @@ import androidx.preference.Preference;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
-public final class TopicsEntryClickListener implements c0.j_2 {
+public final class TopicsEntryClickListener implements Preference.OnPreferenceClickListener {
     public TopicsEntryClickListener(TopicsSettingsFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final boolean q(Preference preference) {
-        SettingsActivity settingsActivity = (SettingsActivity) owner.j();
+    public final boolean onPreferenceClick(Preference preference) {
+        SettingsActivity settingsActivity = (SettingsActivity) owner.getActivity();
         TopicListFragment topicListFragment = new TopicListFragment();
-        settingsActivity.showPane(topicListFragment);
+        settingsActivity.replaceFragment(topicListFragment);
         return true;
     }
 

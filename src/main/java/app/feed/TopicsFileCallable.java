@@ -2,9 +2,9 @@ package app.feed;
 
 import android.os.Build;
 
-import app.common.AnimUtils;
-import app.json.JsonObject;
-import app.request.HttpGetRequest;
+import anim.AnimUtils;
+import com.google.gson.JsonObject;
+import app.http.HttpGetRequest;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
 import app.util2.AppUtils;
@@ -37,7 +37,7 @@ public final class TopicsFileCallable implements Callable {
                 owner.imageCache = new JsonObject();
             else if (owner.imageCache == null) {
 
-                owner.imageCache = AnimUtils.readJson(FeedStore.topicsFile);
+                owner.imageCache = AnimUtils.readFile(FeedStore.topicsFile);
                 if (owner.imageCache == null &&
                         FeedStore.topicsFile.exists())
                     owner.imageCache = new JsonObject();
@@ -76,7 +76,7 @@ public final class TopicsFileCallable implements Callable {
                 Iterator<NewsSource> iterable = owner.topics.iterator();
                 while (iterable.hasNext()) {
                     NewsSource source = iterable.next();
-                    if (source.topicsEnabledPref.isEnabled()) {
+                    if (source.topicsEnabledPref.getValue()) {
                         // Every id is preceded by a comma, the first included. For example,
                         // sources 3 and 7 give "&ids=,3,7".
                         builder.append(",");
@@ -89,8 +89,8 @@ public final class TopicsFileCallable implements Callable {
                 // topics loaded, empties the cache and deletes the file.
                 if (index > 0) {
                     builder.append("&maxentries=");
-                    builder.append(PreferenceHolder.preferences.getMaxEntries());
-                    response = AnimUtils.sendRequest(new HttpGetRequest(builder.toString(), 0), AppUtils.getSleipnirUserAgent());
+                    builder.append(PreferenceHolder.preferences.getTopicsMaxEntries());
+                    response = AnimUtils.execute(new HttpGetRequest(builder.toString(), 0), AppUtils.getSleipnirUserAgent());
                 }
                 if (response == null) {
                     owner.topicsLoaded = true;

@@ -1,7 +1,7 @@
 package app.feed;
 
-import app.json.JsonObject;
-import app.task.TaskQueue;
+import com.google.gson.JsonObject;
+import app.util2.TaskQueue;
 import app.ui.compat.ActivityRegistry;
 import app.util2.HandlerCallback;
 
@@ -32,10 +32,10 @@ public final class TopicsLoadCallback extends HandlerCallback {
         } else {
             ArrayList arrayList = new ArrayList(owner.topics.size());
             for (NewsSource source : owner.topics) {
-                if (source.topicsEnabledPref.isEnabled())
+                if (source.topicsEnabledPref.getValue())
                     arrayList.add(source);
             }
-            callback.accept(new TopicsPair(arrayList, jsonObject));
+            callback.deliver(new TopicsPair(arrayList, jsonObject));
         }
     }
 }

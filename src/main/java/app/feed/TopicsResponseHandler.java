@@ -1,14 +1,14 @@
 package app.feed;
 
-import app.common.AnimUtils;
+import anim.AnimUtils;
 import app.elements.Element;
 import app.elements.ScriptDatabase;
-import app.form.FormValue;
-import app.json.JsonArrayItem;
-import app.json.JsonObject;
-import app.parser.JsonParser;
-import app.request.HttpPostRequest;
-import app.task.TaskQueue;
+import app.form.FormField;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import app.http.HttpPostRequest;
+import app.util2.TaskQueue;
 import app.util2.AppUtils;
 import app.util2.HandlerCallback;
 import app.util2.HttpResponse;
@@ -51,26 +51,27 @@ public final class TopicsResponseHandler extends HandlerCallback {
                 String arg = (String) o;
                 String str = AppUtils.context.getString(R.string.sleipnir_feedstore_url);
                 ArrayList arrayList = new ArrayList(1);
-                arrayList.add(new FormValue(arg));
+                // The code does not give the field's name; "data" is a guess.
+                arrayList.add(new FormField("data", arg));
                 HttpPostRequest httpPostRequest = new HttpPostRequest(str);
                 try {
                     // If encoding fails, the body stays unset and the request is still sent.
                     httpPostRequest.body = new UrlEncodedBody(arrayList);
                 } catch (UnsupportedEncodingException unused) {
                 }
-                HttpResponse response = AnimUtils.sendRequest(httpPostRequest, AppUtils.getSleipnirUserAgent());
+                HttpResponse response = AnimUtils.execute(httpPostRequest, AppUtils.getSleipnirUserAgent());
                 // A response that is not a success leaves every element unchanged.
                 if (response.isSuccess()) {
-                    JsonArrayItem jsonArrayItem = null;
+                    JsonElement jsonArrayItem = null;
                     // The body is parsed only when no error message is present. A parse failure
                     // records its message and leaves jsonArrayItem null.
                     if (response.errorMessage == null) {
                         BufferedReader bufferedReader = null;
                         try {
                             bufferedReader = new BufferedReader(new InputStreamReader(response.stream, response.charset));
-                            jsonArrayItem = JsonParser.parse(bufferedReader);
+                            jsonArrayItem = JsonParser.parseReader(bufferedReader);
                         } catch (Exception e) {
-                            response.setErrorMessage(e.getLocalizedMessage());
+                            response.setError(e.getLocalizedMessage());
                         } finally {
                             if (bufferedReader != null) {
                                 try {
@@ -83,7 +84,7 @@ public final class TopicsResponseHandler extends HandlerCallback {
                     JsonObject jsonObject;
                     // A top-level value that is not an object is ignored.
                     if (jsonArrayItem instanceof JsonObject) {
-                        jsonObject = jsonArrayItem.asObject();
+                        jsonObject = jsonArrayItem.getAsJsonObject();
                     } else {
                         jsonObject = null;
                     }

@@ -11,12 +11,12 @@ public class TopicsSettingsFragment extends SettingsActivity.SettingsPaneFragmen
 	}
 
 	@Override
-	public final void y(Bundle savedInstanceState) {
-		super.y(savedInstanceState);
-		d0(2132017169);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(2132017169);
 		// A change to TOPICS_MAX_ENTRIES reaches DispatchHolder type 0, which queues a task on the
 		// shared FeedStore.
-		e0("TOPICS_MAX_ENTRIES").e = new DispatchHolder(0, this);
-		e0("TOPICS_EDIT_SOURCES").f = new TopicsEntryClickListener(this);
+		findPreference("TOPICS_MAX_ENTRIES").setOnPreferenceChangeListener( new DispatchHolder(0, this));
+		findPreference("TOPICS_EDIT_SOURCES").setOnPreferenceClickListener( new TopicsEntryClickListener(this));
 	}
 }

@@ -13,7 +13,7 @@ import static app.gesture.GestureManager.getTabSwipeGesture;
 import static app.gesture.GestureManager.navSwipeDistance;
 import static app.gesture.GestureManager.pagingEdgeDistance;
 import static app.gesture.GestureManager.touchPagingDistance;
-import static app.settings.AppPreferences.preferences;
+import static app.settings.PreferenceHolder.preferences;
 import static app.util2.AppUtils.dpToPx;
 
 /**
@@ -43,22 +43,22 @@ public final class BackSwipeGesture extends EdgeGesture {
         // whether a swipe goes back or forward.
         switch (variant) {
             case 0:
-                return allowed && preferences.gestureEnableSwipeEdge.isChecked()
+                return allowed && preferences.gestureEnableSwipeEdge.getValue()
                         && "GESTURE_BACK_FORWARD".equals(getPageSwipeGesture());
             case 1:
-                return allowed && preferences.gestureEnableSwipeEdge.isChecked()
+                return allowed && preferences.gestureEnableSwipeEdge.getValue()
                         && "GESTURE_FORWARD_BACK".equals(getPageSwipeGesture());
             case 2:
-                return allowed && preferences.gestureEnableFlick.isChecked()
+                return allowed && preferences.gestureEnableFlick.getValue()
                         && "GESTURE_BACK_FORWARD".equals(getTabSwipeGesture());
             case 3:
-                return allowed && preferences.gestureEnableFlick.isChecked()
+                return allowed && preferences.gestureEnableFlick.getValue()
                         && "GESTURE_FORWARD_BACK".equals(getTabSwipeGesture());
             case 4:
-                return allowed && preferences.gestureEnableUpRightOrLeft.isChecked()
+                return allowed && preferences.gestureEnableUpRightOrLeft.getValue()
                         && "GESTURE_BACK_FORWARD".equals(preferences.gestureUpRightOrLeft.getValue());
             default:
-                return allowed && preferences.gestureEnableUpRightOrLeft.isChecked()
+                return allowed && preferences.gestureEnableUpRightOrLeft.getValue()
                         && "GESTURE_FORWARD_BACK".equals(preferences.gestureUpRightOrLeft.getValue());
         }
     }

@@ -13,9 +13,9 @@ import settings.actions.PreferencesBackup;
 import app.ui.compat.RunnableDispatcher;
 import app.settings.AppNavigator;
 import app.tabui.IndicatorController;
-import task.TaskQueue;
+import app.util2.TaskQueue;
 
-import static app.settings.AppPreferences.preferences;
+import static app.settings.PreferenceHolder.preferences;
 import static app.util2.AppUtils.dpToPx;
 
 /**

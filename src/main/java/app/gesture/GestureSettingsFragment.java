@@ -1,5 +1,7 @@
 package app.gesture;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 /**
  * Settings screen listing every gesture as a switch row. Some rows also carry a selectable action.
  */
-public class GestureSettingsFragment extends SettingsActivity.BaseSettingsFragment {
+public class GestureSettingsFragment extends SettingsActivity.TitledPaneFragment {
     public static final int DEFAULT_VALUE;
 
     static {
@@ -33,7 +35,7 @@ public class GestureSettingsFragment extends SettingsActivity.BaseSettingsFragme
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The order of additions is the order the rows appear in the list.
         final var items = new ArrayList<SettingItem>();
         final var pref = PreferenceHolder.preferences;
@@ -75,7 +77,7 @@ public class GestureSettingsFragment extends SettingsActivity.BaseSettingsFragme
 
         items.add(new SettingItem(2131231083, 2131821445, 2131821247, pref.gestureEnableS));
         items.add(new SettingItem(2131231077, 2131820775, 2131820916, pref.gestureEnableDiagonal));
-        final var context = j();
+        final var context = getActivity();
         final var listView = new ListView(context);
 
         ViewUtils.setUpListView(listView);

@@ -23,7 +23,7 @@ import static app.gesture.GestureManager.navSwipeShortDistance;
 import static app.gesture.GestureManager.pagingMaxDistance;
 import static app.gesture.GestureManager.pagingMinDistance;
 import static app.gesture.GestureManager.settings;
-import static app.settings.AppPreferences.preferences;
+import static app.settings.PreferenceHolder.preferences;
 import static app.util2.AppUtils.dpToPx;
 import static app.util2.AppUtils.isLargeScreen;
 
@@ -127,37 +127,37 @@ public final class NavigationGesture extends GestureHandler {
             // Kind 6 opens with an AnyAngleMatcher, whose result depends only on the caller's
             // flag, and then turns through the four quadrants.
             case 6:
-                ((ArrayList) path.matchers).add(new AnyAngleMatcher());
-                path.addStep(315.0, 0.0);
-                path.addStep(225.0, 315.0);
-                path.addStep(135.0, 225.0);
-                path.addStep(45.0, 135.0);
+                ((ArrayList) path.target).add(new AnyAngleMatcher());
+                path.addLineTo(315.0, 0.0);
+                path.addLineTo(225.0, 315.0);
+                path.addLineTo(135.0, 225.0);
+                path.addLineTo(45.0, 135.0);
                 // The steps added after this point form the repeated part.
-                path.loopStart = ((ArrayList) path.matchers).size() - 1;
+                path.index = ((ArrayList) path.target).size() - 1;
                 // loopStart here is 4: one AnyAngleMatcher plus four steps, so it indexes the
                 // 45–135 step just added.
-                path.addStep(315.0, 45.0);
-                path.addStep(225.0, 315.0);
-                path.addStep(135.0, 225.0);
+                path.addLineTo(315.0, 45.0);
+                path.addLineTo(225.0, 315.0);
+                path.addLineTo(135.0, 225.0);
                 break;
             case 7:
-                ((ArrayList) path.matchers).add(new AnyAngleMatcher());
-                path.addStep(315.0, 0.0);
-                path.addStep(225.0, 315.0);
-                path.addStep(135.0, 225.0);
-                path.addStep(45.0, 135.0);
-                path.addStep(315.0, 45.0);
-                path.addStep(225.0, 315.0);
-                path.addStep(135.0, 225.0);
-                path.addStep(45.0, 135.0);
+                ((ArrayList) path.target).add(new AnyAngleMatcher());
+                path.addLineTo(315.0, 0.0);
+                path.addLineTo(225.0, 315.0);
+                path.addLineTo(135.0, 225.0);
+                path.addLineTo(45.0, 135.0);
+                path.addLineTo(315.0, 45.0);
+                path.addLineTo(225.0, 315.0);
+                path.addLineTo(135.0, 225.0);
+                path.addLineTo(45.0, 135.0);
                 // The steps added after this point form the repeated part.
-                path.loopStart = ((ArrayList) path.matchers).size() - 1;
+                path.index = ((ArrayList) path.target).size() - 1;
                 // loopStart here is 8: one AnyAngleMatcher plus eight steps, so it indexes the
                 // second 45–135 step.
-                path.addStep(315.0, 45.0);
-                path.addStep(225.0, 315.0);
-                path.addStep(135.0, 225.0);
-                path.addStep(45.0, 135.0);
+                path.addLineTo(315.0, 45.0);
+                path.addLineTo(225.0, 315.0);
+                path.addLineTo(135.0, 225.0);
+                path.addLineTo(45.0, 135.0);
                 break;
             case 8:
                 path.addMoveTo(225.0, 315.0);
@@ -273,7 +273,7 @@ public final class NavigationGesture extends GestureHandler {
                 TabManager manager = TabManager.instance;
                 HistoryStore store = manager.tabStore;
                 TabGroup group = manager.currentGroup;
-                store.thumbnailCache.enqueue(new TabTask(store, 4, group));
+                store.thumbnailCache.post(new TabTask(store, 4, group));
                 break;
             default:
                 settings.activity.startInput("");
@@ -287,37 +287,37 @@ public final class NavigationGesture extends GestureHandler {
         boolean res = false;
         switch (kind) {
             case 0:
-                res = allowed && preferences.gestureEnableUpDownToEdge.isChecked();
+                res = allowed && preferences.gestureEnableUpDownToEdge.getValue();
                 break;
             case 1:
                 // Since && binds tighter than ||, the auto-fullscreen-on-portrait preference
                 // enables kind 1 even when allowed is false.
-                res = allowed && preferences.gestureEnableDiagonal.isChecked()
-                        || preferences.uiAutoFullscreenOnPortrait.isChecked();
+                res = allowed && preferences.gestureEnableDiagonal.getValue()
+                        || preferences.uiAutoFullscreenOnPortrait.getValue();
                 break;
             case 2:
-                res = allowed && preferences.gestureEnableDiagonal.isChecked();
+                res = allowed && preferences.gestureEnableDiagonal.getValue();
                 break;
             case 3:
-                res = allowed && preferences.gestureEnableL2.isChecked();
+                res = allowed && preferences.gestureEnableL2.getValue();
                 break;
             case 4:
-                res = allowed && preferences.gestureEnableL.isChecked();
+                res = allowed && preferences.gestureEnableL.getValue();
                 break;
             case 5:
-                res = allowed && preferences.gestureEnableRevL.isChecked();
+                res = allowed && preferences.gestureEnableRevL.getValue();
                 break;
             case 6:
-                res = allowed && preferences.gestureEnableRotate.isChecked();
+                res = allowed && preferences.gestureEnableRotate.getValue();
                 break;
             case 7:
-                res = allowed && preferences.gestureEnableRotate2.isChecked();
+                res = allowed && preferences.gestureEnableRotate2.getValue();
                 break;
             case 8:
-                res = allowed && preferences.gestureEnableU.isChecked();
+                res = allowed && preferences.gestureEnableU.getValue();
                 break;
             default:
-                res = allowed && preferences.gestureEnableS.isChecked();
+                res = allowed && preferences.gestureEnableS.getValue();
                 break;
         }
         return res;

@@ -14,7 +14,7 @@ import static app.gesture.GestureManager.getPageSwipeGesture;
 import static app.gesture.GestureManager.getTabSwipeGesture;
 import static app.gesture.GestureManager.pagingEdgeDistance;
 import static app.gesture.GestureManager.touchPagingDistance;
-import static app.settings.AppPreferences.preferences;
+import static app.settings.PreferenceHolder.preferences;
 import static app.util2.AppUtils.dpToPx;
 
 /**
@@ -40,10 +40,10 @@ public final class TouchPagingGesture extends EdgeGesture {
         // need other values, so they never compete with this one.
         switch (variant) {
             case 0:
-                return allowed && preferences.gestureEnableSwipeEdge.isChecked()
+                return allowed && preferences.gestureEnableSwipeEdge.getValue()
                         && "GESTURE_TOUCH_PAGING".equals(getPageSwipeGesture());
             default:
-                return allowed && preferences.gestureEnableFlick.isChecked()
+                return allowed && preferences.gestureEnableFlick.getValue()
                         && "GESTURE_TOUCH_PAGING".equals(getTabSwipeGesture());
         }
     }

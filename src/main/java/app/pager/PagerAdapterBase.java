@@ -3,7 +3,7 @@ package app.pager;
 import android.database.DataSetObservable;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 public abstract class PagerAdapterBase {
     public final DataSetObservable observable = new DataSetObservable();
@@ -20,6 +20,6 @@ public abstract class PagerAdapterBase {
 
     public abstract int getCount();
     public abstract void startUpdate(ViewGroup container);
-    public abstract void commitTransaction(p_2 task);
+    public abstract void commitTransaction(Fragment task);
     public abstract void finishUpdate();
 }

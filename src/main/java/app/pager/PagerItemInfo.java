@@ -1,12 +1,12 @@
 package app.pager;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Mutable per-page record; nothing here enforces any relation between its fields.
  */
 public final class PagerItemInfo {
-    public p_2 fragment;
+    public Fragment fragment;
     public int position;
     public boolean dirty;
     public float offset;

@@ -54,13 +54,13 @@ public abstract class SearchActivity extends StubFragment {
 	public abstract void resetSearch();
 
 	@Override
-	public final void y(Bundle bundle) {
-		super.y(bundle);
-		Y();
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public void z(Menu menu, MenuInflater menuInflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		this.optionsMenu = menu;
 		MenuItem findItem = menu.findItem(2131296815);
 		this.searchMenuItem = findItem;

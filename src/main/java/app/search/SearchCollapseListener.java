@@ -13,7 +13,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 	@Override
 	public final boolean onMenuItemActionCollapse(MenuItem menuItem) {
 		SearchActivity searchActivity = this.owner;
-		searchActivity.j().invalidateOptionsMenu();
+		searchActivity.getActivity().invalidateOptionsMenu();
 		SearchActivity.updateMenuItems(searchActivity);
 		return true;
 	}

@@ -53,7 +53,7 @@ public final class HistoryUpsert implements Callable {
         if (l == null) {
             // Only a newly inserted item is cached, under both its new id and its word. An update
             // leaves both caches untouched.
-            Long lExecuteInsert2Long = objectWrapper.executeInsert2Long();
+            Long lExecuteInsert2Long = objectWrapper.executeInsert2();
             ObjectWrapper objectWrapper2 = searchHistoryDatabase.idCache;
             SearchHistoryItem searchHistoryItem = this.item;
             objectWrapper2.put2(lExecuteInsert2Long, searchHistoryItem);

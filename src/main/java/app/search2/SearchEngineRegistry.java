@@ -71,7 +71,7 @@ public final class SearchEngineRegistry {
     public final SearchEngine findEngine(boolean z) {
         // In a Japanese locale the stored choice counts only on special builds; otherwise it is
         // skipped. An unset or unknown URL also yields null here.
-        SearchEngine searchEngine = (!CommonUtils.isJapaneseLocale() || AppUtils.isSpecialBuild()) ? (SearchEngine) this.engineMap.get(PreferenceHolder.preferences.searchEngineUrl.getString()) : null;
+        SearchEngine searchEngine = (!CommonUtils.isJapaneseLocale() || AppUtils.isSpecialBuild()) ? (SearchEngine) this.engineMap.get(PreferenceHolder.preferences.detailsSearchEngineSetting.getValue()) : null;
         if (searchEngine == null) {
             if (CommonUtils.isJapaneseLocale()) {
                 searchEngine = (SearchEngine) this.engineMap.get("https://searchprovider.sleipnirstart.com/search/sleipnir-mobile-android.php?eng=ss&q=%1$s");

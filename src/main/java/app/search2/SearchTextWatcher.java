@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
 
-import app.settings.Settings;
+import app.settings.PreferenceHolder;
 import app.util2.CommonExecutorHolder;
 
 /**
@@ -59,7 +59,7 @@ public final class SearchTextWatcher implements TextWatcher {
 		int icon = activity.isUrl ? 2131231019 : 2131231059;
 		modeIcon.setImageResource(icon);
 		// The extra button is hidden (GONE) in URL mode or when its setting is off.
-		int visibility = activity.isUrl || !Settings.INSTANCE.extraButtonPref.get() ? 8 : 0;
+		int visibility = activity.isUrl || !PreferenceHolder.preferences.displayVoiceSearchOnSeachScreen.getValue() ? 8 : 0;
 		this.extraButton.setVisibility(visibility);
 	}
 }

@@ -37,7 +37,7 @@ public final class SuggestLoader implements Runnable {
         // fetch returns.
         ArrayList arrayListFetchSuggestions = (this.query || this.text.length() <= 0) ? new ArrayList() : SuggestionLoader.fetchSuggestions(this.loader, this.text);
         ArrayList arrayList = new ArrayList();
-        SearchHistoryItem[] searchHistoryItemArr = (SearchHistoryItem[]) activityRegistryG.getResult();
+        SearchHistoryItem[] searchHistoryItemArr = (SearchHistoryItem[]) activityRegistryG.get();
         for (SearchHistoryItem searchHistoryItem : searchHistoryItemArr) {
             // With text "cats", history "cat" and "cats" are dropped but "catalog" is kept.
             if (!this.text.startsWith(searchHistoryItem.word)) {

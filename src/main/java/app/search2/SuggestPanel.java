@@ -10,7 +10,7 @@ import android.widget.TextView;
 import actionable.DialogClickListener;
 import actionable.LongClickHandler;
 
-import alertdialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import anim.AnimUtils;
 
@@ -23,11 +23,10 @@ import app.util2.ViewUtils;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
 
-import dialog.AlertParams;
 
 import java.util.ArrayList;
 
-import listeners.SingleChoiceListener;
+import app.listeners.SingleChoiceListener;
 
 public final class SuggestPanel {
     public static final AppNavigator engineConfig = AppNavigator.INSTANCE;
@@ -40,7 +39,7 @@ public final class SuggestPanel {
     public ArrayList pendingWords;
     public String query;
     public ScrollView scroll;
-    public boolean skipConfirm = PreferenceHolder.preferences.skipSuggestConfirm.getBoolean();
+    public boolean skipConfirm = PreferenceHolder.preferences.pickupSearchAccepted.getValue();
     public Boolean confirmed = null;
 
     public SuggestPanel(WebSearchActivity activity, String str) {
@@ -61,7 +60,7 @@ public final class SuggestPanel {
         ViewUtils.setBackgroundCompat(this.container, null);
         ProgressBar progressBar = new ProgressBar(AppUtils.context);
         progressBar.setIndeterminate(true);
-        this.container.addView(progressBar, AnimUtils.wrapContentParams(17));
+        this.container.addView(progressBar, AnimUtils.layoutParams(17));
     }
 
     public final void showSuggestions(ArrayList arrayList, EditText editText) {
@@ -95,7 +94,7 @@ public final class SuggestPanel {
             if (linearLayout == null || i2 > measuredWidth2) {
                 LinearLayout linearLayout2 = new LinearLayout(AppUtils.context);
                 linearLayout2.setOrientation(0);
-                this.container.addView(linearLayout2, AnimUtils.matchWidthParams());
+                this.container.addView(linearLayout2, AnimUtils.createLayoutParams());
                 View view = new View(AppUtils.context);
                 view.setBackgroundColor(-3026479);
                 this.container.addView(view, -1, AppUtils.dpToPx(1));
@@ -126,10 +125,10 @@ public final class SuggestPanel {
             suggestRefresher.run();
             return;
         }
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(engineConfig.currentActivity());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(engineConfig.currentActivity());
         alertDialogBuilder.setTitle(android.R.string.dialog_alert_title);
         alertDialogBuilder.setMessage(R.string.bookmark_trash_confirm_message);
-        ((AlertParams) alertDialogBuilder.params).cancelable = false;
+        alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton(R.string.alert_dialog_yes, new DialogClickListener(this, 9, suggestRefresher));
         alertDialogBuilder.setNegativeButton(R.string.dialog_single_choice_checkbox_alert_message, new SingleChoiceListener(28, this));
         alertDialogBuilder.show();

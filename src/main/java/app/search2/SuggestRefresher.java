@@ -29,11 +29,11 @@ public final class SuggestRefresher implements Runnable {
         switch (i) {
             case 0:
                 suggestPanel.pendingWords = new ArrayList();
-                CommonExecutorHolder.executor.execute(new ActionRunnable(9, this));
+                CommonExecutorHolder.EXECUTOR.execute(new ActionRunnable(9, this));
                 return;
             default:
                 suggestPanel.loadedWords = new ArrayList();
-                CommonExecutorHolder.executor.execute(new ActionRunnable(11, this));
+                CommonExecutorHolder.EXECUTOR.execute(new ActionRunnable(11, this));
                 return;
         }
     }

@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
@@ -33,14 +34,14 @@ import deferred.DeferredShowRunnable;
 
 import handlers.SuggestionLongClickListener;
 
-import helper.Helpers;
+import anim.AnimUtils;
 
-import http.HttpGetRequest;
+import app.http.HttpGetRequest;
 
-import json.JsonArray;
-import json.JsonValue;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
-import jsonparser.JsonParser;
+import com.google.gson.JsonParser;
 
 import listeners.SuggestionClickListener;
 
@@ -93,13 +94,13 @@ public final class SuggestionLoader {
 				} catch (UnsupportedEncodingException e) {
 					return new ArrayList<>();
 				}
-				String body = Helpers.httpGet(new HttpGetRequest(url, 0), AppUtils.getUserAgent()).getBody();
+				String body = AnimUtils.execute(new HttpGetRequest(url, 0), AppUtils.getUserAgent()).readBody();
 				try {
-					JsonValue value;
+					JsonElement value;
 					if (body == null) {
 						value = null;
 					} else {
-						value = JsonParser.parse(new StringReader(body));
+						value = JsonParser.parseReader(new StringReader(body));
 					}
 					// Only a top-level array is used; any other JSON value or a parse error leaves
 					// the list empty.
@@ -125,13 +126,13 @@ public final class SuggestionLoader {
 				}
 				// the app's own token is stripped from the user agent for this request
 				String userAgent = AppUtils.getUserAgent().replaceFirst(" Sleipnir/[^ /]+", "");
-				HttpResponse response = Helpers.httpGet(new HttpGetRequest(url, 0), userAgent);
+				HttpResponse response = AnimUtils.execute(new HttpGetRequest(url, 0), userAgent);
 				XmlPullParser parser;
 				// A failed request or a parser that cannot start gives an empty list.
-				if (response.error == null) {
+				if (response.errorMessage == null) {
 					parser = Xml.newPullParser();
 					try {
-						parser.setInput(response.stream, response.encoding);
+						parser.setInput(response.stream, response.charset);
 					} catch (XmlPullParserException e) {
 						response.setError(e.getLocalizedMessage());
 						parser = null;
@@ -172,7 +173,7 @@ public final class SuggestionLoader {
 			} catch (UnsupportedEncodingException e) {
 				return new ArrayList<>();
 			}
-			String body = Helpers.httpGet(new HttpGetRequest(url, 0), AppUtils.getUserAgent()).getBody();
+			String body = AnimUtils.execute(new HttpGetRequest(url, 0), AppUtils.getUserAgent()).readBody();
 			if (body == null) {
 				list = new ArrayList<>();
 			} else {
@@ -211,13 +212,13 @@ public final class SuggestionLoader {
 				label.setText(suggestion);
 				label.setSingleLine(true);
 				label.setGravity(17);
-				label.setPadding(AppUtils.dp(16), AppUtils.dp(16), AppUtils.dp(16), AppUtils.dp(16));
+				label.setPadding(AppUtils.dpToPx(16), AppUtils.dpToPx(16), AppUtils.dpToPx(16), AppUtils.dpToPx(16));
 				View item;
 				if (highlighted) {
 					// highlighted entries get a badge icon in the top right corner
 					FrameLayout frame = new FrameLayout(activity);
 					item = frame;
-					frame.addView(label, Helpers.matchParent());
+					frame.addView(label, AnimUtils.matchParent());
 					Drawable drawable = AppUtils.getTintedDrawable(2131231025, 2131099774);
 					ImageView badge = new ImageView(activity);
 					badge.setImageDrawable(drawable);
@@ -236,7 +237,7 @@ public final class SuggestionLoader {
 				label.setOnLongClickListener(new SuggestionLongClickListener(loader, 5, suggestion));
 				// A 0 spec is UNSPECIFIED, so the item reports its natural single-line width.
 				item.measure(0, 0);
-				int dividerWidth = AppUtils.dp(1);
+				int dividerWidth = AppUtils.dpToPx(1);
 				// Adds the 1dp divider to the running width. With a 300px limit, 2px dividers and
 				// 100px items, the widths are 102, 202 and then 302, so the third item starts a
 				// new row.
@@ -249,7 +250,7 @@ public final class SuggestionLoader {
 						dividerColor = 2131100418;
 					}
 					divider.setBackgroundColor(AppUtils.getColor(dividerColor));
-					row.addView(divider, AppUtils.dp(1), -1);
+					row.addView(divider, AppUtils.dpToPx(1), -1);
 				} else {
 					// at most three rows of suggestions
 					if (container.getChildCount() >= 3) {
@@ -261,11 +262,11 @@ public final class SuggestionLoader {
 							dividerColor = 2131100418;
 						}
 						divider.setBackgroundColor(AppUtils.getColor(dividerColor));
-						container.addView(divider, -1, AppUtils.dp(1));
+						container.addView(divider, -1, AppUtils.dpToPx(1));
 					}
 					row = new LinearLayout(AppUtils.context);
 					row.setOrientation(0);
-					container.addView(row, Helpers.matchWidth());
+					container.addView(row, AnimUtils.createLayoutParams());
 					// A new row starts with the item's own width and no divider.
 					rowWidth = item.getMeasuredWidth();
 				}
@@ -288,23 +289,23 @@ public final class SuggestionLoader {
 	public static void collectStrings(ArrayList list, JsonArray array) {
 		int i = 0;
 		while (true) {
-			ArrayList values = array.values;
+			List values = array.asList();
 			if (i >= values.size()) {
 				return;
 			}
 			int size = values.size();
 			JsonArray nested = null;
-			JsonValue value;
+			JsonElement value;
 			if (size <= i) {
 				value = null;
 			} else {
-				value = (JsonValue) values.get(i);
+				value = (JsonElement) values.get(i);
 			}
 			if (value instanceof JsonArray) {
 				nested = (JsonArray) value;
 			}
 			if (nested == null) {
-				String s = Helpers.getString(array, i);
+				String s = AnimUtils.getString(array, i);
 				if (!TextUtils.isEmpty(s)) {
 					list.add(s);
 				}

@@ -2,7 +2,7 @@ package app.search2;
 
 import com.seldetra.sleipnir.tab.TabManager;
 
-import app.settings.Settings;
+import app.settings.PreferenceHolder;
 import app.util2.Callback;
 
 /**
@@ -13,6 +13,6 @@ public final class UrlOpenCallback extends Callback {
 	@Override
 	public final void onResult(Object result) {
 		String url = (String) result;
-		TabManager.INSTANCE.open(url, Settings.INSTANCE.openTabPref).activate();
+		TabManager.INSTANCE.open(url, PreferenceHolder.preferences.searchOpenedInTab).activate();
 	}
 }

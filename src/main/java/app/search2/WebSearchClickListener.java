@@ -9,7 +9,7 @@ import com.seldetra.sleipnir.websearch.WebSearchActivity;
 
 import java.util.ArrayList;
 
-import app.settings.Settings;
+import app.settings.PreferenceHolder;
 import app.util2.AppUtils;
 
 import results.SpeechResultHandler;
@@ -59,7 +59,7 @@ public final class WebSearchClickListener implements View.OnClickListener {
 					} else {
 						tabs.show(tabs.firstTabItems, text);
 					}
-					Settings.INSTANCE.suggestionTabPref.set(true);
+					PreferenceHolder.preferences.pickupScoreOrder.setValue(true);
 				}
 				return;
 			}
@@ -80,7 +80,7 @@ public final class WebSearchClickListener implements View.OnClickListener {
 					} else {
 						tabs.show(tabs.secondTabItems, text);
 					}
-					Settings.INSTANCE.suggestionTabPref.set(false);
+					PreferenceHolder.preferences.pickupScoreOrder.setValue(false);
 				}
 				return;
 			}

@@ -152,6 +152,17 @@ public final class AppPreferences {
     public final BooleanPref activateHoldAndGoTab;
     public final StringPref lastBackupFolderUri;
 
+    // Settings read by callers that had no field of their own.
+    public final BooleanPref imageFilter;
+    public final BooleanPref recoverInEmptyPane;
+    public final BooleanPref largeTabs;
+    public final BooleanPref tabOverlap;
+    public final BooleanPref useFavicons;
+    public final BooleanPref newTabOption;
+    public final IntPref noticeCount;
+    public final IntPref promptCount;
+    public final IntPref welcomeCounter;
+
     public AppPreferences() {
         // AppUtils.context must already be set when this runs. The shared instance is built by
         // PreferenceHolder's static initializer, so the first use of PreferenceHolder has to come
@@ -312,6 +323,15 @@ public final class AppPreferences {
         darkThemeSetting = new StringPref(prefs, "DARK_THEME_SETTING", DarkThemeSetting.ENABLED_EXCEPT_WEB.name(), 1);
         activateHoldAndGoTab = new BooleanPref(prefs, "ACTIVATE_HOLD_AND_GO_TAB", false);
         lastBackupFolderUri = new StringPref(prefs, "LAST_BACKUP_FOLDER_URI", "", 1);
+        imageFilter = new BooleanPref(prefs, "IMAGE_FILTER", false);
+        recoverInEmptyPane = new BooleanPref(prefs, "RECOVER_IN_EMPTY_PANE", false);
+        largeTabs = new BooleanPref(prefs, "LARGE_TABS", false);
+        tabOverlap = new BooleanPref(prefs, "TAB_OVERLAP", false);
+        useFavicons = new BooleanPref(prefs, "USE_FAVICONS", true);
+        newTabOption = new BooleanPref(prefs, "NEW_TAB_OPTION", false);
+        noticeCount = new IntPref(prefs, "NOTICE_COUNT", 0);
+        promptCount = new IntPref(prefs, "PROMPT_COUNT", 0);
+        welcomeCounter = new IntPref(prefs, "WELCOME_COUNTER", 0);
     }
 
     //--------------------------------------------------------------------------------------------

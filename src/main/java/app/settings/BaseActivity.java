@@ -12,7 +12,7 @@ import android.view.MenuItem;
 import android.widget.FrameLayout;
 
 import actionable.ScreenUtil;
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 import app.backup.FolderPickerListener;
 import app.backup.PendingResultCallback;
 import app.compat.PermissionCompat;
@@ -250,7 +250,7 @@ public abstract class BaseActivity extends DialogActivity {
                 return;
             }
             AppNavigator syncNavigator = SyncUtils.root;
-            int poolSize = CommonThreadPoolExecutor.POOL_SIZE;
+            int poolSize = CommonThreadPoolExecutor.NONE;
             CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.o_2(2));
             int defaultValue = AppConstants.defaultValue;
             AppLogger.instance.getClass();
@@ -283,8 +283,8 @@ public abstract class BaseActivity extends DialogActivity {
         super.onCreate(bundle);
         AppUtils.init(this);
         // The first activity created records the UI thread and a Handler bound to it.
-        if (AnimUtils.uiThread == null) {
-            AnimUtils.uiThread = Thread.currentThread();
+        if (AnimUtils.mainThread == null) {
+            AnimUtils.mainThread = Thread.currentThread();
             AnimUtils.handler = new Handler();
         }
         AppNavigator appNavigator = app;

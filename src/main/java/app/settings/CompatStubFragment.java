@@ -1,71 +1,77 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
 /**
- * Like StubFragment, except C, L and M call the superclass instead of setting E_3.
+ * Like StubFragment, on the preference-list fragment. The panes add their preferences in onCreate,
+ * so onCreatePreferences adds none.
  */
-public class CompatStubFragment extends c0.p_2 {
+public class CompatStubFragment extends androidx.preference.PreferenceFragmentCompat {
     public static final AppNavigator app = AppNavigator.INSTANCE;
 
     @Override
-    public final void B() {
-        this.E_3 = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void C() {
-        super.C();
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void D() {
-        this.E_3 = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void H() {
-        this.E_3 = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void I(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public void J() {
-        this.E_3 = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void u() {
-        this.E_3 = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void v(int i1, int i2, Intent intent) {
-        super.v(i1, i2, intent);
+    public final void onActivityResult(int i1, int i2, Intent intent) {
+        super.onActivityResult(i1, i2, intent);
     }
 
     @Override
-    public final void w() {
-        this.E_3 = true;
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void y(Bundle bundle) {
-        super.y(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
     }
 }

@@ -4,8 +4,8 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
-import app.dialog.BaseDialog;
-import app.helper.AnimUtils;
+import base.BaseDialog;
+import anim.AnimUtils;
 import app.http.HttpGetRequest;
 import app.tabui.StringUtils;
 import app.util2.CommonUtils;
@@ -35,7 +35,7 @@ public final class ImageSaveTask extends BaseDialog {
   }
 
   @Override
-  public final Runnable buildSaveTask() {
+  public final Runnable loadInBackground() {
     final String url = this.url;
     final String referer = this.referer;
     final String session = this.session;

@@ -1,5 +1,6 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -7,65 +8,65 @@ import android.view.Menu;
 /**
  * Same as StubFragment, but most overrides are not final, so subclasses may replace them.
  */
-public class OpenStubFragment extends androidx.fragment.app.p_2 {
+public class OpenStubFragment extends androidx.fragment.app.Fragment {
     public static final AppNavigator app = AppNavigator.INSTANCE;
 
     @Override
-    public void B() {
-        this.E_3 = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void C() {
-        this.E_3 = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void D() {
-        this.E_3 = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void H() {
-        this.E_3 = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void I(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public void J() {
-        this.E_3 = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void L() {
-        this.E_3 = true;
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void M() {
-        this.E_3 = true;
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void u() {
-        this.E_3 = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void v(int i, int i1, Intent intent) {
-        super.v(i, i1, intent);
+    public final void onActivityResult(int i, int i1, Intent intent) {
+        super.onActivityResult(i, i1, intent);
     }
 
     @Override
-    public final void w() {
-        this.E_3 = true;
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void y(Bundle bundle) {
-        super.y(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

@@ -12,8 +12,8 @@ public final class PreferenceDialogFragment extends ScrollHelper {
         this.preference = preference2;
         // The preference key is stored as the fragment's only argument.
         Bundle bundle = new Bundle(1);
-        bundle.putString("key", preference2.key);
-        X(bundle);
+        bundle.putString("key", preference2.getKey());
+        setArguments(bundle);
     }
 
     @Override

@@ -1,72 +1,73 @@
 package app.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
 /**
- * The overrides below set E_3 directly instead of calling the superclass; I(Menu) does nothing.
- * All are final except H, J and y.
+ * The lifecycle overrides below only call the superclass; onPrepareOptionsMenu(Menu) does nothing.
+ * All are final except onPause, onResume and onCreate.
  */
-public class StubFragment extends androidx.fragment.app.p_2 {
+public class StubFragment extends androidx.fragment.app.Fragment {
     public static final AppNavigator app = AppNavigator.INSTANCE;
 
     @Override
-    public final void B() {
-        this.E_3 = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void C() {
-        this.E_3 = true;
+    public final void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public final void D() {
-        this.E_3 = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void H() {
-        this.E_3 = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void I(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
     }
 
     @Override
-    public void J() {
-        this.E_3 = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void L() {
-        this.E_3 = true;
+    public final void onStart() {
+        super.onStart();
     }
 
     @Override
-    public final void M() {
-        this.E_3 = true;
+    public final void onStop() {
+        super.onStop();
     }
 
     @Override
-    public final void u() {
-        this.E_3 = true;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public final void v(int i, int i1, Intent intent) {
-        super.v(i, i1, intent);
+    public final void onActivityResult(int i, int i1, Intent intent) {
+        super.onActivityResult(i, i1, intent);
     }
 
     @Override
-    public final void w() {
-        this.E_3 = true;
+    public final void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void y(Bundle bundle) {
-        super.y(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 }

@@ -14,7 +14,7 @@ import app.compat2.EdgeInsets;
 import app.viewinsets.ApplyInsetsListener;
 import app.viewinsets.WindowInsetsData;
 
-import app.misc.AnimUtils;
+import anim.AnimUtils;
 
 /**
  * Sides are recomputed from the initial padding on every dispatch, so repeated inset passes do not

@@ -1,6 +1,7 @@
 package app.sidesheet;
 
-import app.anim.AnimUtils;
+import androidx.core.math.MathUtils;
+import androidx.customview.widget.ViewDragHelper;
 import app.tabui.StringUtils;
 
 import android.view.View;
@@ -15,7 +16,7 @@ import java.util.Set;
 /**
  * Drag callback that bounds the sheet to its offsets and picks the settle state on release.
  */
-public final class SideSheetDragCallback extends AnimUtils {
+public final class SideSheetDragCallback extends ViewDragHelper.Callback {
     public final SideSheetBehavior sheet;
 
     @Override
@@ -144,7 +145,7 @@ public final class SideSheetDragCallback extends AnimUtils {
                 max = currentStrategy.sheet.m;
                 break;
         }
-        return AnimUtils.clamp(left, min, max);
+        return MathUtils.clamp(left, min, max);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.sqltypes;
 
-import app.core.BaseDialog;
+import base.BaseDialog;
 
 /**
  * The three adapters differ only by the number given to l1.e_2.

@@ -79,8 +79,8 @@ public final class AnimatedPanel {
 		// queueing several runs.
 		if(dirty) {
 			DispatchTask task = hideTask;
-			AnimUtils.cancelTask(task);
-			AnimUtils.postTaskDelayed(task, 1600);
+			AnimUtils.removeCallbacks(task);
+			AnimUtils.postDelayed(task, 1600);
 		}
 	}
 
@@ -92,7 +92,7 @@ public final class AnimatedPanel {
 		visible = b;
 		LinearLayout lay = root;
 		if(lay == null) return;
-		AnimUtils.cancelTask(hideTask);
+		AnimUtils.removeCallbacks(hideTask);
 		for(View c: shownViews)
 			c.setVisibility(View.GONE);
 		for(View c: slidingViews)

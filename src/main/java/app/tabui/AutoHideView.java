@@ -7,6 +7,7 @@ import anim.AnimUtils;
 import app.settings.AppNavigator;
 import app.util2.AppUtils;
 import app.bookmark.DispatchTask;
+import com.seldetra.sleipnir.R;
 
 /**
  * Shows one view, then hands it to hideTask 1600 ms after the last show.
@@ -32,12 +33,12 @@ public final class AutoHideView {
 		View c = view;
 		if(c == null) return;
 		if(c.getVisibility() != View.VISIBLE) {
-			Animation animation = AnimationUtils.loadAnimation(AppUtils.context, 2130772000);
+			Animation animation = AnimationUtils.loadAnimation(AppUtils.context, R.anim.fade_in);
 			c.startAnimation(animation);
 		}
 		c.setVisibility(View.VISIBLE);
 		DispatchTask task = hideTask;
-		AnimUtils.cancelTask(task);
-		AnimUtils.postTaskDelayed(task, 1600);
+		AnimUtils.removeCallbacks(task);
+		AnimUtils.postDelayed(task, 1600);
 	}
 }

@@ -34,9 +34,9 @@ public final class BottomBar {
 	public static int barHeight() {
 		AppPreferences pref = PreferenceHolder.preferences;
 		int dimenId;
-		if(pref.lowerTabBar.get())
+		if(pref.lowerTabBar.getValue())
 			dimenId = R.dimen.lower_tab_bar_height;
-		else if(pref.titleTypeTab.get()) dimenId = R.dimen.top_vertical_bar_height;
+		else if(pref.titleTypeTab.getValue()) dimenId = R.dimen.top_vertical_bar_height;
 		else dimenId = R.dimen.top_tab_bar_height;
 		return AppUtils.getDimensionPixelSize(dimenId);
 	}

@@ -33,7 +33,7 @@ import com.seldetra.sleipnir.tab.TabProgressController;
 import java.util.Iterator;
 import settings.actions.BackupHolder;
 import settings.actions.PreferencesBackup;
-import task.TaskQueue;
+import app.util2.TaskQueue;
 import util.pair.Pair2;
 
 /**
@@ -110,9 +110,9 @@ public final class BrowserChromeController {
 		tabBar.loadTab();
 		{
 			final DeferredAction listener = tabBar.refreshListener;
-			AnimUtils.cancelTask(listener);
+			AnimUtils.removeCallbacks(listener);
 			long delay = 2500L;
-			AnimUtils.postTaskDelayed(listener, delay);
+			AnimUtils.postDelayed(listener, delay);
 		}
 		tabBar.visible = false;
 		final HistoryPanelController bottomToolbar = this.bottomToolbar;
@@ -182,8 +182,8 @@ public final class BrowserChromeController {
 		}
 		{
 			AppPreferences pref = PreferenceHolder.preferences;
-			tabBar.tabBarOption = pref.tabBarOption.get();
-			tabBar.compact = pref.compactToolbar.get();
+			tabBar.tabBarOption = pref.topBarShowAuto.getValue();
+			tabBar.compact = pref.useThinTopBar.getValue();
 			// Compact mode hides the icon, title, secondary icon and two more child views, swaps
 			// one image and resizes the bar.
 			tabBar.iconView.setVisibility(tabBar.compact ? View.GONE : View.VISIBLE);

@@ -3,7 +3,7 @@ package app.tabui;
 import android.view.View;
 import android.view.ViewGroup;
 import com.seldetra.sleipnir.R;
-import dialog.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Dialog content lives in the chrome's contents frame: it is inflated there from menu_panel, added

@@ -50,9 +50,9 @@ public final class DeferredAction implements Runnable {
 		}
 		if(!owner.visible) {
 			final DeferredAction listener = owner.refreshListener;
-			AnimUtils.cancelTask(listener);
+			AnimUtils.removeCallbacks(listener);
 			long delay = 2500L;
-			AnimUtils.postTaskDelayed(listener, delay);
+			AnimUtils.postDelayed(listener, delay);
 		}
 	}
 }

@@ -16,6 +16,6 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     public void onDismiss(DialogInterface dialog) {
     	TabView c = owner;
 		c.getClass();
-		AnimUtils.postTaskDelayed(new DeferredAction(c, 6), 10L);
+		AnimUtils.postDelayed(new DeferredAction(c, 6), 10L);
     }
 }

@@ -46,9 +46,9 @@ public final class LoadingIndicator {
 		if(state == 3) return;
 		progress = 10000;
 		DispatchTask task = hideRunnable;
-		if(cancel) AnimUtils.postTask(task);
+		if(cancel) AnimUtils.post(task);
 		else {
-			AnimUtils.cancelTask(task);
+			AnimUtils.removeCallbacks(task);
 			forwardSpinner.stop();
 			backSpinner.stop();
 			View c = track;
@@ -77,6 +77,6 @@ public final class LoadingIndicator {
 		}
 		progress = pc * 10000 / 100;
 		// Posted on every call, not only when the direction changes.
-		AnimUtils.postTask(hideRunnable);
+		AnimUtils.post(hideRunnable);
 	}
 }

@@ -44,7 +44,7 @@ public final class PanelState {
 			c.root.removeView(c.overlay);
 			c.overlay = null;
 		}
-		AnimUtils.cancelTask(hideTask);
+		AnimUtils.removeCallbacks(hideTask);
 		view = null;
 		tab = null;
 	}

@@ -2,8 +2,8 @@ package app.tabui;
 
 import app.bookmark.AccountTask;
 import app.bookmark.DispatchTask;
-import app.dialog.AlertDialogBuilder;
-import app.listener.SingleChoiceListener;
+import androidx.appcompat.app.AlertDialog;
+import app.listeners.SingleChoiceListener;
 import app.util2.AppUtils;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.tab.Tab;
@@ -39,7 +39,7 @@ public final class TabTask implements Runnable {
                 return;
             }
             case 1: {
-                AlertDialogBuilder dlg = new AlertDialogBuilder(
+                AlertDialog.Builder dlg = new AlertDialog.Builder(
                         TabView.app.currentActivity());
                 dlg.setTitle(R.string.dlg_add_dalvatra);
                 String url = String.format(

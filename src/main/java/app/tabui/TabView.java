@@ -96,7 +96,7 @@ public final class TabView {
      * The large flag picks one of two dimension resources. The result is in pixels.
      */
     public final int getIconSize() {
-        return AppUtils.getDimensionPixelSize2(
+        return AppUtils.getDimensionPixelSize(
                 large ? R.dimen.icon_large_size : R.dimen.icon_small_size);
     }
 

@@ -5,17 +5,6 @@ package app.theme;
  * order.
  */
 public abstract class ThemeAttrs {
-    public static final int[] FORM_ATTRS = {
-            2130969191,
-            2130969616
-    };
-    public static final int[] ITEM_ATTRS = {
-            16842931,
-            2130969203,
-            2130969204,
-            2130969205,
-            2130969253,
-            2130969263,
-            2130969264
-    };
+    public static final int[] FORM_ATTRS = androidx.coordinatorlayout.R.styleable.CoordinatorLayout;
+    public static final int[] ITEM_ATTRS = androidx.coordinatorlayout.R.styleable.CoordinatorLayout_Layout;
 }

@@ -8,7 +8,7 @@ import app.settings.AppNavigator;
 
 import app.dalvatra.DalvaTraHolder;
 
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 
 import actionable.DbFileTask;
 import actionable.StreamCopyTask;
@@ -19,7 +19,7 @@ import com.seldetra.sleipnir.tab.TabManager;
 
 import dialog.ObjectWrapper;
 
-import task.TaskQueue;
+import app.util2.TaskQueue;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -38,7 +38,7 @@ import java.util.List;
  * Keeps one ThumbnailEntry per row of the elements table, indexed both by row id and by url.
  * Database tasks run on worker.
  */
-public final class ThumbnailCache implements BackupTarget {
+public final class ThumbnailCache implements BackupItem {
 
     public static final AppNavigator log = AppNavigator.INSTANCE;
 
@@ -67,7 +67,7 @@ public final class ThumbnailCache implements BackupTarget {
                 }
             }
         }
-        this.worker.execute(new PanelUpdateRunnable(this, 3, urls));
+        this.worker.post(new PanelUpdateRunnable(this, 3, urls));
     }
 
     // Opens the database and drops old entries whose url is not in the given list.
@@ -77,8 +77,8 @@ public final class ThumbnailCache implements BackupTarget {
         while (true) {
             // Cached entries hold row ids of the previous connection, so they are dropped before
             // reopening.
-            thumbnailCache.byId.clear();
-            thumbnailCache.byUrl.clear();
+            thumbnailCache.byId.reset();
+            thumbnailCache.byUrl.reset();
             FeedDatabaseHelper helper = null;
             try {
                 helper = new FeedDatabaseHelper(thumbnailCache);
@@ -123,28 +123,28 @@ public final class ThumbnailCache implements BackupTarget {
         thumbnailCache.getClass();
         ThumbnailEntry entry = null;
         if (!TextUtils.isEmpty(url)) {
-            ThumbnailEntry entry3 = (ThumbnailEntry) thumbnailCache.byUrl.get(url);
+            ThumbnailEntry entry3 = (ThumbnailEntry) thumbnailCache.byUrl.get2(url);
             if (entry3 != null) {
                 return entry3;
             }
             Cursor c = thumbnailCache.db.query("elements", COLUMNS, "url=?", new String[]{url}, null, null, null);
             ObjectWrapper reader = new ObjectWrapper(c);
-            List<ThumbnailEntry> entries = new ArrayList<>(reader.getCount());
-            while (reader.moveToNext()) {
-                Long id = reader.nextLong();
-                String surl = reader.nextString();
-                Long updateTime = reader.nextLong();
-                ThumbnailEntry entry4 = (ThumbnailEntry) thumbnailCache.byId.get(id);
+            List<ThumbnailEntry> entries = new ArrayList<>(reader.getCount2());
+            while (reader.moveToNext2()) {
+                Long id = reader.readLong();
+                String surl = reader.readString();
+                Long updateTime = reader.readLong();
+                ThumbnailEntry entry4 = (ThumbnailEntry) thumbnailCache.byId.get2(id);
                 if (entry4 != null) {
                     entry2 = entry4;
                 } else {
                     entry2 = new ThumbnailEntry(id, surl, updateTime);
-                    thumbnailCache.byId.put(id, entry2);
-                    thumbnailCache.byUrl.put(surl, entry2);
+                    thumbnailCache.byId.put2(id, entry2);
+                    thumbnailCache.byUrl.put2(surl, entry2);
                 }
                 entries.add(entry2);
             }
-            reader.close();
+            reader.close2();
             if (entries.size() != 0) {
                 entry = entries.get(0);
             }
@@ -152,12 +152,12 @@ public final class ThumbnailCache implements BackupTarget {
         return entry;
     }
 
-    @Override // app.backup.BackupTarget
+    @Override // app.backup.BackupItem
     public final String getFileName() {
         return "thumbnails";
     }
 
-    @Override // app.backup.BackupTarget
+    @Override // app.backup.BackupItem
     public final boolean restoreTo(File file, ContentResolver contentResolver, Uri uri) {
         // Blocks the caller until the worker finishes, which orders the restore after queued
         // database work.
@@ -165,7 +165,7 @@ public final class ThumbnailCache implements BackupTarget {
                 , uri, 4)).get()).booleanValue();
     }
 
-    @Override // app.backup.BackupTarget
+    @Override // app.backup.BackupItem
     public final boolean verify(File file) {
         // Runs on the worker and blocks until the check returns.
         return ((Boolean) this.worker.submit(new DbFileTask(this,

@@ -25,7 +25,7 @@ public final class ActivityResultCallback implements ActivityResultLauncher {
         Runnable action = null;
         if (resultCode == Activity.RESULT_OK) {
             // The tracker is updated only when the result is OK.
-            PreferenceHolder.instance.tracker.set(3060180);
+            PreferenceHolder.preferences.eulaAcceptedVersion.setValue(3060180);
             action = this.onOk;
         } else {
             action = this.onCancel;

@@ -39,7 +39,7 @@ public final class DeferredRunnable implements Runnable {
     public void run() {
         switch (kind) {
             case 0:
-                PreferenceHolder.instance.settingsLog.set(value);
+                PreferenceHolder.preferences.crashCount.setValue(value);
                 break;
             default:
                 ((com.google.android.material.slider.b_2) target).g.x(this.value, 4);

@@ -1,23 +1,24 @@
 package app.ui;
 
-import j.h_2;
+import app.util2.TaskQueue;
 
 /**
- * Passes 7 to its superclass. p() releases the shared legal state and q() acquires it.
+ * Passes 7 to its superclass. end() releases the shared legal state after each task and begin()
+ * acquires it before each task.
  */
-public final class ExitTask extends h_2 {
+public final class ExitTask extends TaskQueue {
 
     public ExitTask() {
         super(7);
     }
 
     @Override
-    public final void p() {
+    public final void end() {
         LegalStateHolder.state.release2();
     }
 
     @Override
-    public final void q() {
+    public final void begin() {
         LegalStateHolder.state.acquire();
     }
 }

@@ -16,14 +16,14 @@ public final class ForegroundStateCallback implements BooleanCallback {
     }
 
     @Override
-    public final void onStateChanged(boolean state) {
+    public final void onResult(boolean state) {
         BooleanPref pref = PreferenceHolder.preferences.appWasForeground;
         // From API 23 the value is written at once; older versions queue the write through
         // uiQueue.
         if (Build.VERSION.SDK_INT >= 23) {
             pref.setValue(state);
         } else {
-            activity.uiQueue.enqueue(new DeferredCallRunnable(this, pref, state, 0));
+            activity.uiQueue.post(new DeferredCallRunnable(this, pref, state, 0));
         }
         // Leaving the foreground clears the current tab.
         if (!state) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +27,7 @@ public abstract class HtmlPage extends StubFragment {
     public abstract String getTitle();
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated without a parent, because the caller attaches the returned view.
         View root = inflater.inflate(R.layout.eula_page, null);
         WebView webView = (WebView) root.findViewById(R.id.eulatext);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Build;
+import androidx.appcompat.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
 import android.widget.ScrollView;
@@ -55,10 +56,10 @@ public abstract class LicenseDialog {
         tab1.setOnClickListener(new TabToggleListener(extratextView, tab1, tab2, 0));
         tab2.setOnClickListener(new TabToggleListener(extratextView, tab1, tab2, 1));
 
-        d1.b_2 builder = new d1.b_2(LicenseDialog.context.currentActivity());
-        builder.Q(titleId);
-        builder.S(scrollView);
-        builder.N(android.R.string.ok, null);
-        builder.D();
+        AlertDialog.Builder builder = new AlertDialog.Builder(LicenseDialog.context.currentActivity());
+        builder.setTitle(titleId);
+        builder.setView(scrollView);
+        builder.setPositiveButton(android.R.string.ok, null);
+        builder.show();
     }
 }

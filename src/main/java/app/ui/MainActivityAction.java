@@ -34,7 +34,7 @@ public final class MainActivityAction implements Runnable {
         MainActivity activity = this.activity;
         switch (kind) {
             case 0: {
-                app.ui.compat.A_2 pendingResultTask = MainActivity.pendingResultTask;
+                app.ui.compat.ActivityRegistry pendingResultTask = MainActivity.pendingResultTask;
                 activity.checkCrashReport(true);
                 return;
             }
@@ -54,7 +54,7 @@ public final class MainActivityAction implements Runnable {
                 return;
             }
             case 5: {
-                app.ui.compat.A_2 pendingResultTask = MainActivity.pendingResultTask;
+                app.ui.compat.ActivityRegistry pendingResultTask = MainActivity.pendingResultTask;
                 AppNavigator navigator = BaseActivity.app;
                 // The app is paused and the startup listener is detached and disabled before
                 // switching to ExitActivity. This keeps it from reacting while the activity
@@ -76,7 +76,7 @@ public final class MainActivityAction implements Runnable {
             case 6: {
                 int threadCount = ExecutorConfig.threadCount;
                 // Runs on the shared executor, not on the calling thread.
-                CommonExecutorHolder.executor.execute(new DispatchTask(27, this));
+                CommonExecutorHolder.EXECUTOR.execute(new DispatchTask(27, this));
                 return;
             }
             default:

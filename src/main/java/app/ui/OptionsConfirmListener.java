@@ -64,7 +64,7 @@ public final class OptionsConfirmListener implements DialogInterface.OnClickList
         prefs.clearTabOfflineDataCheckedOnExit.setValue(this.option10Box.isChecked());
         prefs.closeTabsCheckedOnExit.setValue(this.option11Box.isChecked());
         // Inverted: option12 ticked means tabs are not restored on the next start.
-        prefs.restoreTabsOnStart.setValue(!this.option12Box.isChecked());
+        prefs.tabRestore.setValue(!this.option12Box.isChecked());
         // All preferences are written before the dialog closes and the popup opens, so the popup
         // sees the new values.
         dialog.dismiss();

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 import app.settings.AppPreferences;
 import app.settings.DarkThemeSetting;
 import app.util2.AppUtils;

@@ -1,6 +1,7 @@
 package app.urlrule;
 
 import android.content.Context;
+import com.seldetra.sleipnir.R;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -23,7 +24,7 @@ import app.settings.StringPair;
 import app.util2.AppUtils;
 import app.util2.DeferredAction;
 
-import common.BaseDialog;
+import base.BaseDialog;
 
 /**
  * Holds one URL rule: a wildcard pattern plus either a user-agent override or a target app, with
@@ -103,7 +104,7 @@ public final class UrlRule {
      * Throws for i outside the bounds of userAgents.
      */
     public static final String userAgentAt(int i) {
-        return userAgents[i].getValue();
+        return userAgents[i].getText();
     }
 
     /**
@@ -307,7 +308,7 @@ public final class UrlRule {
             addTime = Long.valueOf(currentTimeMillis);
         ruleStore.executor.submit(new SaveRuleTask(ruleStore, id, urlPattern, originalUrl, matchingType, userAgent,
                 appPackage, appActivity, score, addTime, Long.valueOf(currentTimeMillis),
-                enabled, this)).addCallback(new EventHandler(15, this));
+                enabled, this)).then(new EventHandler(15, this));
     }
 
     /**
@@ -330,7 +331,7 @@ public final class UrlRule {
         int i = 0;
         while (true) {
             if (i < userAgents.length) {
-                if (TextUtils.equals(userAgent, userAgents[i].getValue()))
+                if (TextUtils.equals(userAgent, userAgents[i].getText()))
                     break;
                 i++;
                 continue;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 
-import app.ui.compat.DownloadTaskBase;
+import app.ui.compat.ActivityRegistry;
 
 import app.settings.AppNavigator;
 
@@ -18,7 +18,7 @@ import actionable.StreamCopyTask;
 
 import app.bookmark.BookmarkDbHelper;
 
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 
 import app.pass.sync.ActionRunnable;
 
@@ -26,12 +26,12 @@ import app.util2.AppUtils;
 
 import dialog.ObjectWrapper;
 
-import task.TaskQueue;
+import app.util2.TaskQueue;
 
 /**
  * Store for URL rules in the elements table, also exposed as a backup target.
  */
-public final class UrlRuleDatabase implements BackupTarget {
+public final class UrlRuleDatabase implements BackupItem {
     static {
         // touches AppNavigator so that it is initialized first
         AppNavigator navigator = AppNavigator.INSTANCE;
@@ -176,7 +176,7 @@ public final class UrlRuleDatabase implements BackupTarget {
         return userAgent;
     }
 
-    public final DownloadTaskBase queryByUrl(String url) {
+    public final ActivityRegistry queryByUrl(String url) {
         return executor.submit(new DbFileTask(this, 14, url));
     }
 
@@ -187,11 +187,11 @@ public final class UrlRuleDatabase implements BackupTarget {
 
     @Override
     public final boolean restoreTo(File file, ContentResolver cr, Uri uri) {
-        return (Boolean) executor.submit(new StreamCopyTask(this, file, cr, uri, 5)).getResult();
+        return (Boolean) executor.submit(new StreamCopyTask(this, file, cr, uri, 5)).get();
     }
 
     @Override
     public final boolean verify(File file) {
-        return (Boolean) executor.submit(new DbFileTask(this, 13, file)).getResult();
+        return (Boolean) executor.submit(new DbFileTask(this, 13, file)).get();
     }
 }

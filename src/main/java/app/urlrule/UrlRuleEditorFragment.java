@@ -1,5 +1,7 @@
 package app.urlrule;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,16 +21,16 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UrlRuleEditorFragment extends SettingsActivity.BaseSettingsFragment {
+public class UrlRuleEditorFragment extends SettingsActivity.TitledPaneFragment {
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         UrlRule settings = null;
-        if (this.arguments != null && this.arguments.containsKey("id")) {
+        if (getArguments() != null && getArguments().containsKey("id")) {
             RuleStore store = RuleStoreHolder.instance;
             // The load runs on the store's executor, and its result is awaited here before the
             // view is built.
-            settings = (UrlRule) store.executor.submit(new ElementLoadTask(store, this.arguments.getLong("id"), 3)).await();
+            settings = (UrlRule) store.executor.submit(new ElementLoadTask(store, getArguments().getLong("id"), 3)).get();
         }
         // A missing argument or an unknown id edits a fresh record instead.
         if (settings == null) {
@@ -114,7 +116,7 @@ public class UrlRuleEditorFragment extends SettingsActivity.BaseSettingsFragment
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         return 2131820823;
     }
 }

@@ -1,6 +1,7 @@
 package app.urlrule;
 
 import android.os.Bundle;
+import com.seldetra.sleipnir.R;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -28,7 +29,7 @@ public class UrlRuleListFragment extends SettingsActivity.TitledPaneFragment imp
     public EditLabelAdapter adapter;
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.prefs_filter_list, container, false);
         ListView listView = (ListView) view.findViewById(R.id.list);
         adapter = new EditLabelAdapter(this, 0);
@@ -41,9 +42,9 @@ public class UrlRuleListFragment extends SettingsActivity.TitledPaneFragment imp
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
-        Y();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -74,7 +75,7 @@ public class UrlRuleListFragment extends SettingsActivity.TitledPaneFragment imp
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getTitleResId() {
         return R.string.pref_header_filter;
     }
 
@@ -87,7 +88,7 @@ public class UrlRuleListFragment extends SettingsActivity.TitledPaneFragment imp
             args.putLong("id", id);
         Fragment fragment = new UrlRuleEditorFragment();
         fragment.setArguments(args);
-        fragment.a0(this);
-        ((SettingsActivity) j()).showFragment(fragment);
+        fragment.setTargetFragment(this, 0);
+        ((SettingsActivity) getActivity()).replaceFragment(fragment);
     }
 }

@@ -1,6 +1,6 @@
 package app.util;
 
-import app.common.AnimUtils;
+import anim.AnimUtils;
 
 import java.io.Serializable;
 

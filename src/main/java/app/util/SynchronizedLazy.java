@@ -2,7 +2,7 @@ package app.util;
 
 import androidx.activity.u_2;
 
-import app.common.AnimUtils;
+import anim.AnimUtils;
 import app.functions.Function0;
 
 import java.io.Serializable;

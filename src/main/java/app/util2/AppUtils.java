@@ -13,15 +13,18 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.anim.AnimUtils;
-import app.compat.ResourceHelper;
-import app.pkgcompat.VersionHelper;
+import androidx.core.content.pm.PackageInfoCompat;
+import androidx.core.content.res.ResourcesCompat;
 
+import anim.AnimUtils;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.Serializable;
@@ -67,7 +70,7 @@ public abstract class AppUtils
       final Cipher cip = Cipher.getInstance("AES");
       cip.init(Cipher.ENCRYPT_MODE, skey);
       byte bin[] = cip.doFinal(data.getBytes());
-      return BinTool.encode(bin, bin.length);
+      return Base64.encodeToString(bin, 0, bin.length, Base64.NO_WRAP);
     } catch (Exception y) {
       return null;
     }
@@ -83,7 +86,7 @@ public abstract class AppUtils
       SecretKeySpec skey = new SecretKeySpec(deriveKey(key), "AES");
       final Cipher cip = Cipher.getInstance("AES");
       cip.init(Cipher.DECRYPT_MODE, skey);
-      byte bin[] = cip.doFinal(BinTool.decode(data));
+      byte bin[] = cip.doFinal(Base64.decode(data, Base64.NO_WRAP));
       return new String(bin);
     } catch (Exception y) {
       return null;
@@ -230,11 +233,11 @@ public abstract class AppUtils
   public static String getAesKey()
   {
     if (aesKey == null) {
-      android.support.v4.media.b_2 store = StoredPrefs.prefs;
-      aesKey = ((StringPref) store.e).get();
+      android.support.v4.media.b_2 store = MediaTypeHolder.SHARED_INSTANCE;
+      aesKey = ((StringPref) store.e).getValue();
       if (aesKey == null) {
         aesKey = CommonUtils.randomHexString(263);
-        ((StringPref) store.e).set(aesKey);
+        ((StringPref) store.e).setValue(aesKey);
       }
     }
     return aesKey;
@@ -254,7 +257,7 @@ public abstract class AppUtils
     if (id == 0)
       return null;
     Resources res = context.getResources();
-    return ResourceHelper.getDrawable(res, id, null);
+    return ResourcesCompat.getDrawable(res, id, null);
   }
 
   public static boolean isDebugBuild() {
@@ -301,7 +304,7 @@ public abstract class AppUtils
     try {
       PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-        versionCode = VersionHelper.getLongVersionCode(pinfo);
+        versionCode = PackageInfoCompat.getLongVersionCode(pinfo);
       } else {
         versionCode = pinfo.versionCode;
       }
@@ -344,7 +347,7 @@ public abstract class AppUtils
   public static int getColor(int resId)
   {
     Resources res = context.getResources();
-    return ResourceHelper.getColor(res, resId);
+    return ResourcesCompat.getColor(res, resId, null);
   }
 
   public static int getDimensionPixelSize(int resId)
@@ -379,6 +382,11 @@ public abstract class AppUtils
       return;
     }
     f.renameTo(target);
+  }
+
+  public static boolean writeFile(File target, byte[] data)
+  {
+    return CommonUtils.writeStreamToFile(target, new ByteArrayInputStream(data));
   }
 
   public static boolean hasTextOnClipboard()

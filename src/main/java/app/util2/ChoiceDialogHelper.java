@@ -2,17 +2,16 @@ package app.util2;
 
 import android.app.Activity;
 
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
-import app.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.arch.Element;
-import app.json.JsonValue;
+import com.google.gson.JsonElement;
 import app.listeners.SingleChoiceListener;
 import app.settings.BaseActivity;
 import app.source.SourceData;
 import app.state.StateCopy;
 
-import dialog.DialogParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,9 +29,9 @@ public final class ChoiceDialogHelper {
 
     /**
      * Stores its arguments without checks. addItem and show cast them, so at that point they must
-     * be an Activity, a String, two ArrayLists and an AlertDialogBuilder.
+     * be an Activity, a String, two ArrayLists and an AlertDialog.Builder.
      */
-    public ChoiceDialogHelper(SourceData source, JsonValue json, StateCopy state, Element element, List items) {
+    public ChoiceDialogHelper(SourceData source, JsonElement json, StateCopy state, Element element, List items) {
         this.context = source;
         this.title = json;
         this.labels = state;
@@ -53,15 +52,13 @@ public final class ChoiceDialogHelper {
     }
 
     public final void show() {
-      AlertDialogBuilder dialogBuilder = (AlertDialogBuilder) builder;
+      AlertDialog.Builder dialogBuilder = (AlertDialog.Builder) builder;
       dialogBuilder.setTitle((String)title);
       ArrayList<CharSequence> labelList = (ArrayList<CharSequence>)labels;
       // The dialog gets a snapshot; items added after show do not appear.
       CharSequence[] labelsArray = labelList.toArray(new CharSequence[labelList.size()]);
       SingleChoiceListener listener = new SingleChoiceListener(3, this);
-      DialogParams options = (DialogParams) dialogBuilder.params;
-      options.items = labelsArray;
-      options.itemClickListener = listener;
+      dialogBuilder.setItems(labelsArray, listener);
       dialogBuilder.show();
     }
 
@@ -72,12 +69,12 @@ public final class ChoiceDialogHelper {
     /**
      * Both lists start empty; addItem casts context to Activity, so activity must be one.
      */
-    public ChoiceDialogHelper(t_2 activity, String title) {
+    public ChoiceDialogHelper(FragmentActivity activity, String title) {
         this.labels = new ArrayList<CharSequence>();
         this.actions = new ArrayList<Runnable>();
         this.context = activity;
         this.title = title;
-        this.builder = new AlertDialogBuilder(activity);
+        this.builder = new AlertDialog.Builder(activity);
     }
 
 }

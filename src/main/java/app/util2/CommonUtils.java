@@ -13,10 +13,13 @@ import android.webkit.MimeTypeMap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
+import androidx.palette.graphics.Palette;
+import androidx.palette.graphics.Target;
 
-import app.common.AnimUtils;
+import com.google.android.material.elevation.ElevationOverlayProvider;
+
+import anim.AnimUtils;
 import app.settings.BaseActivity;
-import app.tabui.StringUtils;
 
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.tab.TabEventSink;
@@ -142,6 +145,10 @@ public abstract class CommonUtils {
         return Build.VERSION.SDK_INT >= 17;
     }
 
+    public static boolean isJellyBeanMr2OrLater() {
+        return Build.VERSION.SDK_INT >= 18;
+    }
+
     public static boolean isKitKatOrLater() {
         return Build.VERSION.SDK_INT >= 19;
     }
@@ -191,7 +198,7 @@ public abstract class CommonUtils {
      * The lang value depends only on isJapaneseLocale(). The id is inserted exactly as passed.
      */
     public static String buildRelocateUrl(String id) {
-        return androidx.activity.h_2.b("https://go.vendor.example/relocate.php?id=", id, "&lang=")
+        return new StringBuilder("https://go.vendor.example/relocate.php?id=").append(id).append("&lang=")
                 .append(isJapaneseLocale() ? "1041" : "1033").toString();
     }
 
@@ -422,8 +429,8 @@ public abstract class CommonUtils {
             deleteDirectoryContents(file, keepTarget);
         }
         if (keepTarget != null) {
-            // currentFile is cast to File. The file equal to it is always kept.
-            if (((File) keepTarget.currentFile).equals(file)) {
+            // sink is cast to File. The file equal to it is always kept.
+            if (((File) keepTarget.sink).equals(file)) {
                 return;
             }
             String path = file.getPath();
@@ -563,8 +570,8 @@ public abstract class CommonUtils {
      */
     public static void applyThemeColors(BaseActivity activity, int[] otherViewIDs) {
         float f = activity.getResources().getDimension(R.dimen.tab_height);
-        f1.a_2 colorHelper = new f1.a_2(activity);
-        int themeColor = colorHelper.a(AnimUtils.resolveColorAttr(activity, R.attr.morph_themeColor, 0), f);
+        ElevationOverlayProvider colorHelper = new ElevationOverlayProvider(activity);
+        int themeColor = colorHelper.compositeOverlayIfNeeded(AnimUtils.resolveColor(activity, R.attr.morph_themeColor, 0), f);
         if (CommonUtils.isLollipopOrLater()) {
             activity.getWindow().setStatusBarColor(themeColor);
         }
@@ -613,7 +620,7 @@ public abstract class CommonUtils {
             extension = filePath.substring(p);
             filePath = filePath.substring(0, p);
         }
-        String str = StringUtils.concat(filePath, "-");
+        String str = filePath + "-";
         int range = 1;
         // a runs 1, 10 … 10^8, giving 81 probes in total. The first nine step by exactly 1 (-1 …
         // -9). Later steps are random, up to a. The sum stays below Integer.MAX_VALUE.
@@ -799,7 +806,7 @@ public abstract class CommonUtils {
             if (!TextUtils.isEmpty(formatExtension)) {
                 ext = "." + formatExtension;
             }
-            fileName = StringUtils.concat(fileName, ext);
+            fileName = fileName + ext;
         }
 
         return fileName;
@@ -830,10 +837,10 @@ public abstract class CommonUtils {
         // Used when there is no bitmap or no swatch.
         int dominant = -0x3F3F40;
         if (iconBitmap != null) {
-            b0.f_2 palette = CommonUtils.isLollipopMr1OrLater() ? new b0.d_2(iconBitmap).a() : new b0.d_2(iconBitmap).a();
-            b0.e_2 swatch = (b0.e_2) palette.b.getOrDefault(b0.g_2.e, null);
+            Palette palette = CommonUtils.isLollipopMr1OrLater() ? new Palette.Builder(iconBitmap).generate() : new Palette.Builder(iconBitmap).generate();
+            Palette.Swatch swatch = palette.getSwatchForTarget(Target.MUTED);
             if (swatch != null) {
-                dominant = swatch.d;
+                dominant = swatch.getRgb();
             }
         }
         int mixColor = dominant;

@@ -5,7 +5,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebViewDatabase;
 import android.widget.Toast;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 import app.bookmark.BookmarkDatabase;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
@@ -58,7 +58,7 @@ public final class DeferredAction implements Runnable
         if (db.changed != changed) {
           db.changed = changed;
           AppPreferences pref = PreferenceHolder.preferences;
-          pref.bookmarkModified.set(changed);
+          pref.bookmarkModified.setValue(changed);
         }
         return;
       }
@@ -66,16 +66,16 @@ public final class DeferredAction implements Runnable
       case 2: {
         // clean up on exit
         AppPreferences pref = PreferenceHolder.preferences;
-        if (pref.closeTabsCheckedOnExit.get() && pref.tabRestore.get())
+        if (pref.closeTabsCheckedOnExit.getValue() && pref.tabRestore.getValue())
           for (TabGroup tg : TabManager.instance.groups)
             tg.closeTabs(false, false, true);
         pref = PreferenceHolder.preferences;
-        if (pref.clearCloseHistoryCheckedOnExit.get()) {
+        if (pref.clearCloseHistoryCheckedOnExit.getValue()) {
           HistoryStore history = TabManager.instance.closedHistory;
           history.executor.post(new TabStoreTask(history, 0));
         }
         pref = PreferenceHolder.preferences;
-        if (pref.clearFormDataCheckedOnExit.get()) {
+        if (pref.clearFormDataCheckedOnExit.getValue()) {
           if (!CommonUtils.isOreoOrLater())
             WebViewDatabase.getInstance(AppUtils.context).clearFormData();
           TabManager manager = TabManager.instance;
@@ -94,7 +94,7 @@ public final class DeferredAction implements Runnable
           }
         }
         pref = PreferenceHolder.preferences;
-        if (pref.clearCookiesCheckedOnExit.get()) {
+        if (pref.clearCookiesCheckedOnExit.getValue()) {
           LegalStateHolder.state.prepare();
           ValueCallbackFinish finish = new ValueCallbackFinish();
           if (CommonUtils.isLollipopOrLater()) {
@@ -110,7 +110,7 @@ public final class DeferredAction implements Runnable
           } catch (Exception y) {
             // ignore
           }
-        TabManager.instance.saveTabs(flag == false && PreferenceHolder.preferences.offlineTab.get());
+        TabManager.instance.saveTabs(flag == false && PreferenceHolder.preferences.offlineTab.getValue());
         LegalStateHolder.state.flush();
         return;
       }
@@ -125,7 +125,7 @@ public final class DeferredAction implements Runnable
           for (File ff : cacheDir.listFiles()) {
             FileNode fn = new FileNode(ff, false);
             cacheDirSize += fn.size;
-            if (!(fn.includeHidden && !fn.file.isDirectory()))
+            if (!(fn.directoriesOnly && !fn.file.isDirectory()))
               cacheFiles.add(fn);
           }
         } else
@@ -137,7 +137,7 @@ public final class DeferredAction implements Runnable
           for (File ff : filesDir.listFiles()) {
             FileNode fn = new FileNode(ff, false);
             filesDirSize += fn.size;
-            if (!(fn.includeHidden && !fn.file.isDirectory()))
+            if (!(fn.directoriesOnly && !fn.file.isDirectory()))
               datFiles.add(fn);
           }
         } else
@@ -149,7 +149,7 @@ public final class DeferredAction implements Runnable
           for (File ff : swCacheDir.listFiles()) {
             FileNode fn = new FileNode(ff, false);
             swCacheDirSize += fn.size;
-            if (!(fn.includeHidden && !fn.file.isDirectory()))
+            if (!(fn.directoriesOnly && !fn.file.isDirectory()))
               swCacheFiles.add(fn);
           }
         } else

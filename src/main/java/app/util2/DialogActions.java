@@ -17,13 +17,13 @@ import app.bookmark.BookmarkGroup;
 import app.bookmark.BookmarkNode;
 import app.bookmark.ElementQueryTask;
 import app.bridge.JsCall;
-import app.data.DataRecord;
-import app.download.AnimUtils;
+import com.google.gson.JsonObject;
+import anim.AnimUtils;
 import app.listeners.SingleChoiceListener;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
 import app.ui.compat.IntentBuilder;
-import app.ui.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.dalvatra.DalvaTraManager;
 
 /**
@@ -87,11 +87,11 @@ public final class DialogActions implements DialogInterface.OnClickListener {
           // download the file with the given parameters
           AppPreferences preferences = PreferenceHolder.preferences;
           // A checked box means "do not ask again", so it is stored negated.
-          preferences.detailsAskWhenDownloading.set(!((CheckBox) third).isChecked());
+          preferences.detailsAskWhenDownloading.setValue(!((CheckBox) third).isChecked());
           final IntentBuilder host = (IntentBuilder) first;
           String dir = ((File) host.directory).getPath();
           // The chosen directory is saved as the default for later downloads.
-          preferences.downloadPath.set(dir);
+          preferences.detailsLastDownloadDir.setValue(dir);
           AnimUtils.startDownload(((Activity) host.activity),
               new File((File) host.directory, fileNameField.getText().toString()), (String) host.url,
               (String) host.userAgent, (String) host.mimeType, (String) host.referer);
@@ -111,7 +111,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
           final Button button = (Button) third;
           button.setText(directory.getAbsolutePath());
         } else {
-          final AlertDialogBuilder errorDialogBuilder = new AlertDialogBuilder(
+          final AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(
               (Activity) ((IntentBuilder) first).activity);
           errorDialogBuilder.setMessage("error");
           errorDialogBuilder.setPositiveButton(android.R.string.ok, null);
@@ -126,7 +126,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
         final BookmarkDatabase database = BookmarkDatabaseHolder.instance;
         // getResult waits for the title lookup on the database queue before the checks below run.
         final BookmarkGroup parent = (BookmarkGroup) database
-            .taskQueue.enqueue(new ElementQueryTask(database, webPageTitle, 0)).getResult();
+            .taskQueue.submit(new ElementQueryTask(database, webPageTitle, 0)).get();
         int message = 0;
         final boolean empty = webPageTitle.length() == 0;
         if (empty) {
@@ -137,8 +137,8 @@ public final class DialogActions implements DialogInterface.OnClickListener {
         // This is an error when the title is empty or another group already has it. The group
         // being renamed may keep its own title.
         if (empty || (parent != null && parent.rowId != ((BookmarkGroup) first).rowId)) {
-          final AlertDialogBuilder secondaryDialogBuilder =
-              new AlertDialogBuilder(BookmarkNode.defaultScope.getActivity());
+          final AlertDialog.Builder secondaryDialogBuilder =
+              new AlertDialog.Builder(BookmarkNode.defaultScope.getActivity());
           secondaryDialogBuilder.setTitle(R.string.bookmarkmenu_title);
           secondaryDialogBuilder.setMessage(message);
           secondaryDialogBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(8, this));
@@ -147,7 +147,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
           // update the bookmark with a new name
           ((BookmarkGroup) first).name = webPageTitle;
           ((BookmarkGroup) first).parentId = ((BookmarkGroup) database
-              .loadDefaultFolder().getResult()).rowId;
+              .loadDefaultFolder().get()).rowId;
           ((BookmarkGroup) first).syncWith(null, true);
           // The callback is optional and runs only after the rename has been synced.
           final Runnable callback = (Runnable) third;
@@ -166,10 +166,10 @@ public final class DialogActions implements DialogInterface.OnClickListener {
         }
         break;
       default: {
-        DataRecord host = (DataRecord) second;
+        JsonObject host = (JsonObject) second;
         // The default kind blanks the entry, pads and saves the site list, then runs the callback.
-        host.putString("name", "");
-        host.putString("url", "");
+        host.addProperty("name", "");
+        host.addProperty("url", "");
         ((DalvaTraManager) first).padSites();
         ((DalvaTraManager) first).save();
         ((Runnable) third).run();

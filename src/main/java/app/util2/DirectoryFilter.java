@@ -3,7 +3,7 @@ package app.util2;
 import java.io.File;
 import java.io.FileFilter;
 
-import app.download.AnimUtils;
+import anim.AnimUtils;
 
 /**
  * Accepts only usable directories.

@@ -5,9 +5,9 @@ import com.seldetra.sleipnir.main.MainActivity;
 
 import java.io.File;
 
-import app.download.AnimUtils;
+import anim.AnimUtils;
 import app.settings.ToggleListener;
-import app.ui.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Starts a download from a given url. This class stores the settings that
@@ -75,7 +75,7 @@ public final class DownloadStarter implements ToggleListener {
     final File target = AnimUtils.getDownloadDirectory();
     if (target == null) {
       // no base directory available, show message
-      final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+      final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
       builder.setTitle(android.R.string.dialog_alert_title);
       builder.setMessage(AppUtils.getStorageStateMessage());
       builder.setPositiveButton(R.string.action_cancel, null);

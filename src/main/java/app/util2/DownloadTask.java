@@ -8,8 +8,8 @@ import android.webkit.MimeTypeMap;
 import java.net.HttpURLConnection;
 import java.util.concurrent.Callable;
 
-import app.download.AnimUtils;
-import app.net.HttpGetRequest;
+import anim.AnimUtils;
+import app.http.HttpGetRequest;
 import app.thumbnail.ThumbnailCache;
 import app.thumbnail.ThumbnailEntry;
 import app.ui.action.ActionBase;
@@ -108,7 +108,7 @@ public final class DownloadTask implements Callable<Object> {
               // An empty or null referer is left out of the request.
               if (!TextUtils.isEmpty((String) parentId)) {
                 // include the referer if provided to identify the source of the request
-                request.addHeader("Referer", (String) parentId);
+                request.setHeader("Referer", (String) parentId);
               }
               // The request is sent with the user agent held in the database field.
               final HttpResponse response = AnimUtils.execute(request, (String) database);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import app.download.AnimUtils;
+import anim.AnimUtils;
 import app.ui.compat.IntentBuilder;
 
 /**

@@ -1,11 +1,10 @@
 package app.util2;
 
 import app.ui.compat.RunnableDispatcher;
-import tasks.TaskQueue;
 
 /**
- * receive() never calls handle() inline. It enqueues a dispatcher for the result on the given
- * queue.
+ * receive() hands the result to handle() on the given queue's thread, through a dispatcher; on that
+ * thread itself the queue runs it at once.
  */
 public abstract class HandlerCallback extends ResultCallback {
 
@@ -19,6 +18,6 @@ public abstract class HandlerCallback extends ResultCallback {
 
     @Override // app.util2.ResultCallback
     public final void receive(Object obj) {
-        this.queue.enqueue(new RunnableDispatcher(this, 11, obj));
+        this.queue.post(new RunnableDispatcher(this, 11, obj));
     }
 }

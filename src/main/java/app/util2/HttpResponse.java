@@ -2,7 +2,7 @@ package app.util2;
 
 import android.text.TextUtils;
 
-import dialog.HttpRequest;
+import app.ui.action.ActionBase;
 import dialog.ObjectWrapper;
 
 import java.io.File;
@@ -22,7 +22,7 @@ import java.util.zip.GZIPInputStream;
 public final class HttpResponse {
     public InputStream stream;
     public String charset = "UTF-8";
-    public HttpRequest request;
+    public ActionBase request;
     public String errorMessage;
     public long contentLength;
 
@@ -34,33 +34,33 @@ public final class HttpResponse {
         setError(error.getLocalizedMessage());
     }
 
-    public HttpResponse(HttpRequest req, String _method) {
+    public HttpResponse(ActionBase req, String _method) {
         // A null or empty method is treated as empty, so only an explicit HEAD skips the body.
         final String method = TextUtils.isEmpty(_method) ? "" : _method;
         try {
             this.request = req;
             // Sends the request. IllegalStateException or IOException from this call or the reads
             // below becomes errorMessage in the catch.
-            final int responseCode = ((HttpURLConnection) request.connection).getResponseCode();
+            final int responseCode = ((HttpURLConnection) request.target).getResponseCode();
             // HEAD leaves both stream and errorMessage null, so isSuccess is true, but readBody
             // and saveTo need a stream that is never set.
             if (TextUtils.equals(method.toUpperCase(), "HEAD")) return;
             // HttpURLConnection throws IOException here for status 400 and above.
-            stream = ((HttpURLConnection) request.connection).getInputStream();
+            stream = ((HttpURLConnection) request.target).getInputStream();
             // Any status but 200, other 2xx codes included, counts as failure. Example: 204 with
             // message No Content gives "204: No Content".
             if (responseCode != 200 || stream == null) {
-                setError(String.format("%d: %s", responseCode, ((HttpURLConnection) request.connection).getResponseMessage()));
+                setError(String.format("%d: %s", responseCode, ((HttpURLConnection) request.target).getResponseMessage()));
                 return;
             }
             // -1 when the server sends no length; readBody then starts at 4096.
-            contentLength = ((HttpURLConnection) request.connection).getContentLength();
+            contentLength = ((HttpURLConnection) request.target).getContentLength();
             // A charset from Content-Type replaces the UTF-8 default only when one is present.
-            final String contentType = CommonUtils.extractCharset(((HttpURLConnection) request.connection).getContentType());
+            final String contentType = CommonUtils.extractCharset(((HttpURLConnection) request.target).getContentType());
             if (!TextUtils.isEmpty(contentType)) {
                 charset = contentType;
             }
-            final String contentEncoding = ((HttpURLConnection) request.connection).getContentEncoding();
+            final String contentEncoding = ((HttpURLConnection) request.target).getContentEncoding();
             if (!TextUtils.isEmpty(contentEncoding)) {
                 // Only gzip is decoded; any other encoding passes through undecoded.
                 if (contentEncoding.equalsIgnoreCase("gzip")) {
@@ -130,7 +130,7 @@ public final class HttpResponse {
      * A missing header gives an empty string, never null.
      */
     public final String getHeader(String name) {
-        String h = ((HttpURLConnection) request.connection).getHeaderField(name);
+        String h = ((HttpURLConnection) request.target).getHeaderField(name);
         if (h == null) {
             h = "";
         }

@@ -11,9 +11,9 @@ import com.seldetra.sleipnir.R;
 
 import java.io.File;
 
-import app.download.AnimUtils;
+import anim.AnimUtils;
 import app.ui.compat.IntentBuilder;
-import app.ui.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import dialog.ClickActions;
 
 /**
@@ -73,7 +73,7 @@ public final class PathPickerClick implements View.OnClickListener {
         parentButton.setOnClickListener(new ClickActions(dialog, listView, pathView, parentButton, 1));
         listView.setAdapter(new FileListAdapter((Activity) dialog.activity, (File) dialog.directory));
         listView.setOnItemClickListener(new FileItemClickListener(dialog, listView, pathView, parentButton));
-        final AlertDialogBuilder folderBuilder = new AlertDialogBuilder((Activity) dialog.activity);
+        final AlertDialog.Builder folderBuilder = new AlertDialog.Builder((Activity) dialog.activity);
         folderBuilder.setTitle(R.string.preferences_misc_defaultpath);
         folderBuilder.setView(innerView);
         // OK commits the directory currently being browsed, through DialogActions kind 1. Cancel

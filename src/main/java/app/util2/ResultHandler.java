@@ -28,7 +28,7 @@ import java.util.LinkedList;
 import app.aboutblank.TaskResultHandler;
 import app.bookmark.BookmarkItem;
 import app.bridge.JsCall;
-import app.download.AnimUtils;
+import anim.AnimUtils;
 import app.elements.DatabaseHolder;
 import app.elements.Element;
 import app.elements.ElementCollector;
@@ -247,7 +247,7 @@ public final class ResultHandler extends ThreadSafeCallback {
     final File file = new File(fileName);
     // When asking is enabled, the chooser opens with the proposed file; otherwise the download
     // starts at once.
-    if (PreferenceHolder.preferences.detailsAskWhenDownloading.get()) {
+    if (PreferenceHolder.preferences.detailsAskWhenDownloading.getValue()) {
       new IntentBuilder(context.activity, file, context.url, context.userAgent,
           context.mimeType, context.referer);
     } else {
@@ -442,7 +442,7 @@ public final class ResultHandler extends ThreadSafeCallback {
       }
     }
     final ScriptDatabase database = DatabaseHolder.instance;
-    database.taskQueue.enqueue(new ScriptQueryCallable(database, false))
+    database.taskQueue.submit(new ScriptQueryCallable(database, false))
         .then(new TaskResultHandler(10, this));
   }
 
@@ -478,8 +478,8 @@ public final class ResultHandler extends ThreadSafeCallback {
       final WebViewHolder context, final ActivityRegistry target) {
     final TabPage page = context.holder;
     TabInfo linkInfo = null;
-    // linkInfo stays null when the tab is gone or no page info came back, and onHitTest still
-    // receives that null.
+    // linkInfo stays null when the tab is gone or no page info came back, and the future is still
+    // resolved with that null.
     if (page != null && result != null) {
       final WebView.HitTestResult webViewResult = page.webView.getHitTestResult();
       if (webViewResult != null) {
@@ -491,6 +491,6 @@ public final class ResultHandler extends ThreadSafeCallback {
         linkInfo.pageTitle = result.title;
       }
     }
-    target.onHitTest(linkInfo);
+    target.deliver(linkInfo);
   }
 }

@@ -30,6 +30,13 @@ public final class StringPref extends ObjectPair {
     }
 
     /**
+     * Drops the key, so getValue returns the default again.
+     */
+    public final void remove() {
+        ((SharedPreferences) this.first).edit().remove((String) this.second).commit();
+    }
+
+    /**
      * In mode 0 a missing key returns the default without decrypting. A stored value is decrypted
      * with the same null second argument used when writing.
      */

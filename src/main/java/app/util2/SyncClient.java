@@ -2,11 +2,11 @@ package app.util2;
 
 import android.text.TextUtils;
 
-import app.anim.AnimUtils;
-import app.http.HttpRequest;
-import app.json.JsonParser;
-import app.json.value.JsonArrayItem;
-import app.json.value.JsonObject;
+import anim.AnimUtils;
+import app.http.HttpPostRequest;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import app.net.FormEntity;
 import app.ui.compat.ActivityRegistry;
 
@@ -26,15 +26,15 @@ public final class SyncClient {
     // only mode 1 loads the stored credentials
     if (mode != 1)
       return;
-    android.support.v4.media.b_2 store = StoredPrefs.prefs;
-    username = ((StringPref) store.f).get();
-    password  = ((StringPref) store.h).get();
-    passphrase  = ((StringPref) store.g).get();
+    android.support.v4.media.b_2 store = MediaTypeHolder.SHARED_INSTANCE;
+    username = ((StringPref) store.f).getValue();
+    password  = ((StringPref) store.h).getValue();
+    passphrase  = ((StringPref) store.g).getValue();
   }
 
   public void logout()
   {
-    android.support.v4.media.b_2 store = StoredPrefs.prefs;
+    android.support.v4.media.b_2 store = MediaTypeHolder.SHARED_INSTANCE;
     ((StringPref) store.f).remove();
     ((StringPref) store.h).remove();
     ((StringPref) store.g).remove();
@@ -93,16 +93,16 @@ public final class SyncClient {
     ps.addParam("api_ver",String.valueOf(3));
     FormEntity bb = new FormEntity(ps);
     bb.setContentType("application/x-www-form-urlencoded;charset=UTF-8");
-    HttpRequest req = new HttpRequest(url);
+    HttpPostRequest req = new HttpPostRequest(url);
     req.body = bb;
     HttpResponse resp = AnimUtils.execute(req, AppUtils.getSleipnirUserAgent());
     JsonObject jobj = null;
     if (resp.errorMessage == null) {
-      JsonArrayItem jo = null;
+      JsonElement jo = null;
       BufferedReader br = null;
       try {
         br = new BufferedReader(new InputStreamReader(resp.stream, resp.charset));
-        jo = JsonParser.parse(br);
+        jo = JsonParser.parseReader(br);
       } catch (Exception y) {
         resp.setError(y.getLocalizedMessage());
       } finally {
@@ -115,7 +115,7 @@ public final class SyncClient {
       }
       if (jo != null) {
         if (jo instanceof JsonObject)
-          jobj = jo.asObject();
+          jobj = jo.getAsJsonObject();
       }
     }
 

@@ -1,8 +1,9 @@
 package app.util2;
 
 import app.form.FormField;
-import app.json.JsonArrayItem;
 import app.payload.StringPayload;
+
+import com.google.gson.JsonElement;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -57,7 +58,7 @@ public final class UrlEncodedBody extends StringPayload {
         return sb.toString();
     }
 
-    public UrlEncodedBody(JsonArrayItem data) throws UnsupportedEncodingException {
+    public UrlEncodedBody(JsonElement data) throws UnsupportedEncodingException {
         // A null item gives an empty body that is still labelled application/json.
         super(data == null ? "" : data.toString(), "UTF-8");
         setContentType("application/json");

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import app.backup.BackupManager;
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 import app.settings.AppNavigator;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
@@ -26,7 +26,7 @@ import java.util.Set;
 /**
  * Backs up and restores all shared preferences as a single serialized map.
  */
-public final class PreferencesBackup implements BackupTarget {
+public final class PreferencesBackup implements BackupItem {
     public static final int VERSION;
     /**
      * Allow-list for deserialization. Any class not named here fails the whole read, and the

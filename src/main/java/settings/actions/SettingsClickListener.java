@@ -2,12 +2,11 @@ package settings.actions;
 
 import android.view.View;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.ui.LicenseDialog;
 import app.util2.AppUtils;
 import com.seldetra.sleipnir.settings.LicenseFragment;
 
-import dialog.AlertParams;
 
 /**
  * One handler class serves two views. A kind of 0 shows a fixed string resource; any other kind
@@ -38,14 +37,12 @@ public final class SettingsClickListener implements View.OnClickListener {
                 while (true) {
                     String[] assetNames = LicenseFragment.ASSET_NAMES;
                     if (i >= 9) {
-                        AlertDialogBuilder b = new AlertDialogBuilder(f.j());
+                        AlertDialog.Builder b = new AlertDialog.Builder(f.getActivity());
                         b.setTitle(2131821355);
                         b.setPositiveButton(android.R.string.ok, null);
-                        AlertParams params = (AlertParams) b.params;
-                        params.items = licenses;
                         // With a null listener, tapping an item only dismisses nothing extra; the
                         // list is read-only.
-                        params.itemsListener = null;
+                        b.setItems(licenses, null);
                         b.show();
                         return;
                     }

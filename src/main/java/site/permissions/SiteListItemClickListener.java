@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
@@ -23,9 +23,9 @@ public final class SiteListItemClickListener implements AdapterView.OnItemClickL
         Bundle bundle = new Bundle();
         SitePermissionListFragment sitePermissionListFragment = this.fragment;
         bundle.putString("origin", ((OriginPermission) sitePermissionListFragment.adapter.items.get(i)).origin);
-        p_2 sitePermissionFragment = new SitePermissionFragment();
-        sitePermissionFragment.X(bundle);
-        sitePermissionFragment.a0(sitePermissionListFragment);
-        ((SettingsActivity) sitePermissionListFragment.j()).showFragment(sitePermissionFragment);
+        Fragment sitePermissionFragment = new SitePermissionFragment();
+        sitePermissionFragment.setArguments(bundle);
+        sitePermissionFragment.setTargetFragment(sitePermissionListFragment, 0);
+        ((SettingsActivity) sitePermissionListFragment.getActivity()).replaceFragment(sitePermissionFragment);
     }
 }

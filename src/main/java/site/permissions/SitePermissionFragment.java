@@ -13,13 +13,13 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 /**
  * Shows the grant for the single origin passed in the arguments.
  */
-public class SitePermissionFragment extends SettingsActivity.BaseSettingsFragment {
+public class SitePermissionFragment extends SettingsActivity.TitledPaneFragment {
     public String origin;
 
     @Override
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(2131493090, viewGroup, false);
-        Bundle bundle = this.g;
+        Bundle bundle = getArguments();
         // The arguments must carry "origin", because the text formatting below dereferences it.
         if (bundle != null) {
             this.origin = bundle.getString("origin");

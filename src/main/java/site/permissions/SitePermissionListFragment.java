@@ -1,5 +1,7 @@
 package site.permissions;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +15,12 @@ import app.bookmark.EditLabelAdapter;
 /**
  * Lists each origin that has a stored geolocation decision.
  */
-public class SitePermissionListFragment extends SettingsActivity.BaseSettingsFragment {
+public class SitePermissionListFragment extends SettingsActivity.TitledPaneFragment {
     public static final int ADAPTER_MODE = 0;
     public EditLabelAdapter adapter;
 
     @Override
-    public final View A(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View inflate = layoutInflater.inflate(2131493092, viewGroup, false);
         ListView listView = (ListView) inflate.findViewById(2131296839);
         EditLabelAdapter editLabelAdapter = new EditLabelAdapter(this, 0);
@@ -31,8 +33,8 @@ public class SitePermissionListFragment extends SettingsActivity.BaseSettingsFra
     }
 
     @Override
-    public final void J() {
-        this.E_3 = true;
+    public final void onResume() {
+        super.onResume();
         EditLabelAdapter editLabelAdapter = this.adapter;
         editLabelAdapter.getClass();
         GeolocationPermissions geolocationPermissions = GeolocationPermissions.getInstance();

@@ -12,14 +12,14 @@ public final class Pair2 {
     }
 
     /**
-     * Two pairs are equal when both components match through AnimUtils.equal, in the same order.
+     * Two pairs are equal when both components match through AnimUtils.areEqual, in the same order.
      */
     public final boolean equals(Object obj) {
         if (!(obj instanceof Pair2)) {
             return false;
         }
         Pair2 other = (Pair2) obj;
-        if (!AnimUtils.equal(other.first, this.first) || !AnimUtils.equal(other.second, this.second)) {
+        if (!AnimUtils.areEqual(other.first, this.first) || !AnimUtils.areEqual(other.second, this.second)) {
             return false;
         }
         return true;

@@ -1,6 +1,7 @@
 package util.random;
 
 import java.util.Random;
+import anim.AnimUtils;
 
 public final class PerThreadRandomProvider extends RandomBase {
 
@@ -10,7 +11,7 @@ public final class PerThreadRandomProvider extends RandomBase {
     public final Random getRandom() {
         // The Random comes from storage as an Object and is cast back.
         Object obj = storage.get();
-        J1.a_2.t(obj, "implStorage.get()");
+        AnimUtils.checkNotNullExpressionValue(obj, "implStorage.get()");
         return (Random) obj;
     }
 }

@@ -23,16 +23,17 @@ import com.seldetra.sleipnir.websearch.WebSearchActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 
-import misc.AnimUtils;
-import http.HttpRequest;
+import anim.AnimUtils;
+import app.http.HttpPostRequest;
 import session.SyncHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.List;
 
-import json.JsonArray;
-import json.JsonArrayItem;
-import json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Runs one of several UI or background actions chosen by type. The class of target depends on type
@@ -114,20 +115,20 @@ public final class ActionRunnable implements Runnable {
 				final SuggestPanel panel2 = ((SuggestRefresher) this.target).panel;
 				try {
 					final JsonObject con = new JsonObject();
-					con.put("id", CommonUtils.randomAlphanumeric(4));
-					con.put("jsonrpc", "2.0");
-					con.put("method", "jlp.keyphraseservice.extract");
+					con.addProperty("id", CommonUtils.randomAlphanumeric(4));
+					con.addProperty("jsonrpc", "2.0");
+					con.addProperty("method", "jlp.keyphraseservice.extract");
 					final JsonObject params = new JsonObject();
-					params.put("q", panel2.query);
-					con.put("params", params);
+					params.addProperty("q", panel2.query);
+					con.add("params", params);
 					uuid = "Yahoo AppID: " + SuggestPanel.encodedPrefix;
-					final HttpRequest httpPost = new HttpRequest("https://jlp.yahooapis.jp/KeyphraseService/V2/extract");
+					final HttpPostRequest httpPost = new HttpPostRequest("https://jlp.yahooapis.jp/KeyphraseService/V2/extract");
 					try {
 						httpPost.body = new UrlEncodedBody(con);
 					} catch (final UnsupportedEncodingException e) {
 						// the request is sent without a body
 					}
-					response = AnimUtils.parseResponse(AnimUtils.sendRequest(httpPost, uuid).execute());
+					response = AnimUtils.parseJson(AnimUtils.execute(httpPost, uuid).readBody());
 					final ArrayList<String> phrases = new ArrayList<>();
 					// A null response or a missing result or phrases field gives an empty list,
 					// not null.
@@ -136,8 +137,8 @@ public final class ActionRunnable implements Runnable {
 						if (obj != null) {
 							final JsonArray phraseArray = AnimUtils.getArray(obj, "phrases");
 							if (phraseArray != null) {
-								for (int i = 0; i < phraseArray.items.size(); i++) {
-									final JsonObject at = AnimUtils.getObjectAt(phraseArray, i);
+								for (int i = 0; i < phraseArray.size(); i++) {
+									final JsonObject at = AnimUtils.getObject(phraseArray, i);
 									if (at != null) {
 										final String text = AnimUtils.getString(at, "text", null);
 										if (!TextUtils.isEmpty(text)) {
@@ -154,7 +155,7 @@ public final class ActionRunnable implements Runnable {
 				}
 				// Stored before posting so that case 8 reads this value on the UI thread.
 				panel2.pendingWords = suggestions;
-				AnimUtils.postToUi(new ActionRunnable(8, this));
+				AnimUtils.post(new ActionRunnable(8, this));
 				return;
 			// The same as case 8, but it acts only when confirmed is FALSE and it reads
 			// loadedWords.
@@ -179,35 +180,35 @@ public final class ActionRunnable implements Runnable {
 				ArrayList<String> words = null;
 				try {
 					final JsonObject jsonObject = new JsonObject();
-					jsonObject.put("id", CommonUtils.randomAlphanumeric(4));
-					jsonObject.put("jsonrpc", "2.0");
-					jsonObject.put("method", "jlp.maservice.parse");
+					jsonObject.addProperty("id", CommonUtils.randomAlphanumeric(4));
+					jsonObject.addProperty("jsonrpc", "2.0");
+					jsonObject.addProperty("method", "jlp.maservice.parse");
 					final JsonObject objectParam = new JsonObject();
-					objectParam.put("q", panel3.query);
-					jsonObject.put("params", objectParam);
+					objectParam.addProperty("q", panel3.query);
+					jsonObject.add("params", objectParam);
 					uuid = "Yahoo AppID: " + SuggestPanel.encodedPrefix;
-					final HttpRequest httpPost2 = new HttpRequest("https://jlp.yahooapis.jp/MAService/V2/parse");
+					final HttpPostRequest httpPost2 = new HttpPostRequest("https://jlp.yahooapis.jp/MAService/V2/parse");
 					try {
 						httpPost2.body = new UrlEncodedBody(jsonObject);
 					} catch (final UnsupportedEncodingException e2) {
 						// the request is sent without a body
 					}
-					response = AnimUtils.parseResponse(AnimUtils.sendRequest(httpPost2, uuid).execute());
+					response = AnimUtils.parseJson(AnimUtils.execute(httpPost2, uuid).readBody());
 					final ArrayList<String> found = new ArrayList<>();
 					if (response != null) {
 						final JsonObject obj2 = AnimUtils.getObject(response, "result");
 						if (obj2 != null) {
 							final JsonArray tokenArray = AnimUtils.getArray(obj2, "tokens");
 							if (tokenArray != null) {
-								for (int j = 0; j < tokenArray.items.size(); j++) {
+								for (int j = 0; j < tokenArray.size(); j++) {
 									// a token is an array whose first entry is the word
-									final ArrayList items = tokenArray.items;
+									final List items = tokenArray.asList();
 									// Entries that are not arrays, or are empty arrays, are
 									// skipped.
-									final JsonArrayItem item = items.size() <= j ? null : (JsonArrayItem) items.get(j);
+									final JsonElement item = items.size() <= j ? null : (JsonElement) items.get(j);
 									final JsonArray token = item instanceof JsonArray ? (JsonArray) item : null;
-									if (token != null && token.items.size() > 0) {
-										String word = AnimUtils.getStringAt(token, 0);
+									if (token != null && token.size() > 0) {
+										String word = AnimUtils.getString(token, 0);
 										if (word != null) {
 											final String s = word.trim();
 											word = s;
@@ -230,7 +231,7 @@ public final class ActionRunnable implements Runnable {
 				}
 				// Null here, from an exception, makes case 10 clear the panel.
 				panel3.loadedWords = words;
-				AnimUtils.postToUi(new ActionRunnable(10, this));
+				AnimUtils.post(new ActionRunnable(10, this));
 				return;
 			case 12:
 				// Fetches with an empty query.

@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
-public final class AutoSyncClickListener implements c0.j_2 {
+public final class AutoSyncClickListener implements Preference.OnPreferenceClickListener {
 	public final PassAutoSyncFragment owner;
 
 	public AutoSyncClickListener(final PassAutoSyncFragment owner) {
@@ -15,8 +15,8 @@ public final class AutoSyncClickListener implements c0.j_2 {
 	 * Opens the auto-sync settings pane and always returns true.
 	 */
 	@Override
-	public final boolean q(final Preference preference) {
-		((SettingsActivity) this.owner.j()).showPane(new AutoSyncSettingsFragment());
+	public final boolean onPreferenceClick(final Preference preference) {
+		((SettingsActivity) this.owner.getActivity()).replaceFragment(new AutoSyncSettingsFragment());
 		return true;
 	}
 }

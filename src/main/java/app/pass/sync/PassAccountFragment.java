@@ -1,11 +1,14 @@
 package app.pass.sync;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
@@ -23,7 +26,7 @@ public class PassAccountFragment extends SettingsActivity.TitledPaneFragment {
 	}
 
 	@Override
-	public final View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View inflateViewInGroup = inflater.inflate(2131493059, container, false);
 		((TextView) inflateViewInGroup.findViewById(2131296968)).setText(SyncHolder.client.username);
 		// Modes 0, 1 and 2 select the branches in SyncClickListener.onClick.
@@ -37,9 +40,9 @@ public class PassAccountFragment extends SettingsActivity.TitledPaneFragment {
 	}
 
 	@Override
-	public final void J() {
-		super.E_3 = true;
-		// Mirrors PassLoginFragment.J, so the two panes never redirect to each other while the
+	public final void onResume() {
+		super.onResume();
+		// Mirrors PassLoginFragment.onResume, so the two panes never redirect to each other while the
 		// login state stays the same.
 		final boolean loggedIn = SyncHolder.client.isLoggedIn();
 		if (!loggedIn) {
@@ -53,14 +56,14 @@ public class PassAccountFragment extends SettingsActivity.TitledPaneFragment {
 	}
 
 	/**
-	 * Shows the login pane, then commits a transaction on this fragment's manager that applies i
-	 * to this fragment.
+	 * Shows the login pane, then commits a transaction on this fragment's manager that removes
+	 * this fragment.
 	 */
 	public final void openLoginPage() {
-		((SettingsActivity) this.j()).showPane(new PassLoginFragment());
-		final G_2 parentFragmentManager = this.s;
-		final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(parentFragmentManager);
-		transaction.i(this);
-		transaction.d(false);
+		((SettingsActivity) this.getActivity()).replaceFragment(new PassLoginFragment());
+		final FragmentManager parentFragmentManager = getParentFragmentManager();
+		final FragmentTransaction transaction = parentFragmentManager.beginTransaction();
+		transaction.remove(this);
+		transaction.commit();
 	}
 }

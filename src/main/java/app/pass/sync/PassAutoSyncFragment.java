@@ -11,11 +11,11 @@ public class PassAutoSyncFragment extends SettingsActivity.SettingsPaneFragment 
 	}
 
 	@Override
-	public final void y(Bundle bundle) {
-		super.y(bundle);
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 		this.addPreferencesFromResource(2132017159);
 		// The key must exist in the loaded resource. Otherwise findPreference returns null and
 		// this line throws.
-		this.findPreference("PASS_AUTO_SYNC_SETTINGS").f = new AutoSyncClickListener(this);
+		this.findPreference("PASS_AUTO_SYNC_SETTINGS").setOnPreferenceClickListener( new AutoSyncClickListener(this));
 	}
 }

@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.G_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bookmark.ActionClickListener;
 import app.ui.compat.ClickListener;
@@ -33,7 +34,7 @@ public class PassLoginFragment extends SettingsActivity.TitledPaneFragment {
 	}
 
 	@Override
-	public final View onCreateContentView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final View view = inflater.inflate(2131493060, container, false);
 		final TextView textView = view.findViewById(2131296967);
 		final TextView textView2 = view.findViewById(2131296750);
@@ -48,9 +49,9 @@ public class PassLoginFragment extends SettingsActivity.TitledPaneFragment {
 	}
 
 	@Override
-	public final void J() {
-		super.E_3 = true;
-		// Mirrors PassAccountFragment.J. It is checked on each J call, not only on creation.
+	public final void onResume() {
+		super.onResume();
+		// Mirrors PassAccountFragment.onResume. It is checked on each resume, not only on creation.
 		final boolean loggedIn = SyncHolder.client.isLoggedIn();
 		if (loggedIn) {
 			this.openAccountPage();
@@ -58,19 +59,19 @@ public class PassLoginFragment extends SettingsActivity.TitledPaneFragment {
 	}
 
 	/**
-	 * Shows the account pane, then commits a transaction on this fragment's manager that applies i
-	 * to this fragment.
+	 * Shows the account pane, then commits a transaction on this fragment's manager that removes
+	 * this fragment.
 	 */
 	public final void openAccountPage() {
-		((SettingsActivity) this.j()).showPane(new PassAccountFragment());
-		final G_2 parentFragmentManager = this.s;
-		final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(parentFragmentManager);
-		transaction.i(this);
-		transaction.d(false);
+		((SettingsActivity) this.getActivity()).replaceFragment(new PassAccountFragment());
+		final FragmentManager parentFragmentManager = getParentFragmentManager();
+		final FragmentTransaction transaction = parentFragmentManager.beginTransaction();
+		transaction.remove(this);
+		transaction.commit();
 	}
 
 	@Override
-	public final void y(Bundle bundle) {
-		super.y(bundle);
+	public final void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
 	}
 }

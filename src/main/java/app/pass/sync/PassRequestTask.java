@@ -7,7 +7,7 @@ import app.ui.compat.ActivityRegistry;
 import app.util2.FormEncodedStream;
 import app.util2.SyncClient;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import session.SyncHolder;
 
@@ -42,7 +42,7 @@ public final class PassRequestTask extends SyncTask2 {
 	@Override
 	public final void prepare() {
 		// Shows a fixed message, not the server response.
-		final AlertDialogBuilder builder = new AlertDialogBuilder(OpenStubFragment.app.currentActivity());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(OpenStubFragment.app.currentActivity());
 		builder.setTitle(2131821346);
 		builder.setMessage(2131820979);
 		builder.setPositiveButton(2131820715, null);
@@ -53,7 +53,7 @@ public final class PassRequestTask extends SyncTask2 {
 	public final void setStatus(String status) {
 		// Shows the given status under a fixed title in the current activity.
 		final BaseActivity activity = OpenStubFragment.app.currentActivity();
-		final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(2131820867);
 		builder.setMessage(status);
 		builder.setPositiveButton(2131820715, null);

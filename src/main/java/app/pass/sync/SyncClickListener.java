@@ -29,10 +29,10 @@ public final class SyncClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (this.mode) {
 			case 0:
-				final MediaTypeHolder instance = MediaTypeHolder.SHARED_INSTANCE;
+				final android.support.v4.media.b_2 instance = MediaTypeHolder.SHARED_INSTANCE;
 				// The stored logged-in preference decides. When it is false, the logout and switch
 				// to the login page go through a DelayedTask.
-				if (((BooleanPref) instance.loggedInPref).getValue()) {
+				if (((BooleanPref) instance.b).getValue()) {
 					new SyncTask(this, SyncMode.MANUAL_SYNC, 2).enqueue(2);
 					return;
 				} else {

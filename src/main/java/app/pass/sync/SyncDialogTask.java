@@ -4,7 +4,7 @@ import app.bookmark.BookmarkSyncTask;
 import app.settings.BaseActivity;
 import app.settings.OpenStubFragment;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public final class SyncDialogTask extends BookmarkSyncTask {
 	public final SyncClickListener owner;
@@ -16,7 +16,7 @@ public final class SyncDialogTask extends BookmarkSyncTask {
 	@Override
 	public final void prepare() {
 		// state is cast to String, so it must hold a String or null when prepare runs.
-		final AlertDialogBuilder builder = new AlertDialogBuilder(this.owner.owner.j());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.owner.getActivity());
 		builder.setMessage((String) this.state);
 		builder.setPositiveButton(2131820715, null);
 		builder.show();
@@ -26,7 +26,7 @@ public final class SyncDialogTask extends BookmarkSyncTask {
 	public final void setStatus(String status) {
 		// Failure dialogs use the current activity, not the owner fragment's host.
 		final BaseActivity activity = OpenStubFragment.app.currentActivity();
-		final AlertDialogBuilder builder = new AlertDialogBuilder(activity);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle(2131820867);
 		builder.setMessage(status);
 		builder.setPositiveButton(2131820715, null);

@@ -25,13 +25,20 @@ import java.net.URL;
 public abstract class ActionBase {
     public Object target;
 
-    public abstract boolean isEnabled();
+    // A request (the String constructor) uses none of these four; the other subclasses override
+    // the ones they use.
+    public boolean isEnabled() {
+        return false;
+    }
 
-    public abstract void setEnabled(boolean enabled);
+    public void setEnabled(boolean enabled) {
+    }
 
-    public abstract void refresh();
+    public void refresh() {
+    }
 
-    public abstract void setValue(Object value);
+    public void setValue(Object value) {
+    }
 
     public ActionBase(FirstStrongDetector detector) {
         this.target = detector;
@@ -107,6 +114,12 @@ public abstract class ActionBase {
         ((HttpURLConnection) this.target).setRequestProperty(str, str2);
     }
 
+    /**
+     * Sends the request body, if the request has one. The base request has none.
+     */
+    public void writeBody() throws IOException {
+    }
+
     public void reset() {
     }
 
@@ -118,7 +131,7 @@ public abstract class ActionBase {
         if (charSequence == null || i < 0 || charSequence.length() - i < 0) {
             throw new IllegalArgumentException();
         }
-        DirectionAlgorithm algorithm = (DirectionAlgorithm) this.target;
+        DirectionalityEstimator algorithm = (DirectionalityEstimator) this.target;
         if (algorithm == null) {
             return isEnabled();
         }

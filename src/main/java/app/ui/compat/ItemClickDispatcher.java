@@ -120,7 +120,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                   TabManager.instance.openUrlInTarget(bookmark.url, PreferenceHolder.preferences.bookmarkOpenedInTab).commit();
                 }
                 // The host is finished on both paths, after the bookmark has been handed off.
-                frag.j().finish();
+                frag.getActivity().finish();
               }
             }
           }
@@ -162,7 +162,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                   bookmark.recordUsage();
                   TabManager.instance.openUrlInTarget(bookmark.url, PreferenceHolder.preferences.bookmarkOpenedInTab).commit();
                 }
-                frag.j().finish();
+                frag.getActivity().finish();
               }
             }
           }

@@ -24,9 +24,9 @@ import app.bookmark.LabelElement;
 import app.bookmark.SyncTask2;
 import app.compat.ActivityCallbacks;
 import app.compat.ActivityRecreatorHelper;
-import app.dialogs.AlertDialogBuilder;
-import app.dialogs.BaseDialog;
-import app.dialogs.SingleChoiceListener;
+import androidx.appcompat.app.AlertDialog;
+import base.BaseDialog;
+import app.listeners.SingleChoiceListener;
 import app.elements.Element;
 import app.elements.JsActionHandler;
 import app.elements.ScriptDatabase;
@@ -49,7 +49,7 @@ import app.tabui.BottomBar;
 import app.tabui.BrowserChromeController;
 import app.tabui.IndicatorController;
 import app.tasks.DeferredTask;
-import app.tasks.TaskQueue;
+import app.util2.TaskQueue;
 import app.ui.OverlayPanel;
 import app.ui.TouchBlockingLayout;
 import app.util2.AppUtils;
@@ -65,7 +65,6 @@ import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabGroup;
 
 import dialog.ActivityHolder;
-import dialog.DialogConfig;
 import dialog.ThemeDelegate;
 import dialog.ThemeUtils;
 
@@ -161,7 +160,9 @@ public final class RunnableDispatcher implements Runnable {
       case 4:
         {
           ArrayList arrayList = (ArrayList) argument;
-          androidx.fragment.app.P_2.b(arrayList, 4);
+          for (Object view : arrayList) {
+            ((View) view).setVisibility(View.INVISIBLE);
+          }
           break;
         }
       case 5:
@@ -186,11 +187,11 @@ public final class RunnableDispatcher implements Runnable {
         }
       case 8:
         {
-          DeferredTask dt = (DeferredTask) host;
-          // doWork runs on the thread that runs this. Dismissing the dialog and running the
-          // returned runnable are posted to the owner's UI thread through case 7.
-          final Runnable r = ((BaseDialog) dt.payload).doWork();
-          ((Activity) dt.owner).runOnUiThread(new RunnableDispatcher(this, 7, r));
+          BaseDialog dt = (BaseDialog) host;
+          // loadInBackground runs on the thread that runs this. Dismissing the dialog and running the
+          // returned runnable are posted to the task's activity UI thread through case 7.
+          final Runnable r = dt.loadInBackground();
+          ((Activity) dt.activity).runOnUiThread(new RunnableDispatcher(this, 7, r));
           break;
         }
       case 9:
@@ -200,26 +201,21 @@ public final class RunnableDispatcher implements Runnable {
           // Any enqueue failure shows a toast and resets both download preferences.
           AppUtils.showToast(R.string.no_download_manager, true);
           AppPreferences preferences = PreferenceHolder.preferences;
-          preferences.detailsLastDownloadDir.reset();
-          preferences.detailsAskWhenDownloading.reset();
+          preferences.detailsLastDownloadDir.remove();
+          preferences.detailsAskWhenDownloading.remove();
         }
         break;
       case 10:
         // begin and end bracket the task even when it throws, and task exceptions are swallowed.
-        // The finally block always finishes and posts the next task, so the queue keeps draining
-        // after a failure.
         try {
-          ((DownloadTaskBase) ((TaskQueue) host).session).begin();
+          ((TaskQueue) host).begin();
           try {
             ((Runnable) argument).run();
           } finally {
-            ((DownloadTaskBase) ((TaskQueue) host).session).end();
+            ((TaskQueue) host).end();
           }
         } catch (Exception e) {
           // failures of the task are ignored
-        } finally {
-          ((TaskQueue) host).onTaskFinished();
-          ((TaskQueue) host).postNext();
         }
         break;
       case 11:
@@ -279,10 +275,10 @@ public final class RunnableDispatcher implements Runnable {
           st.execute();
           st.clearBindings();
           // The node is evicted by id and by guid, so neither cache returns the moved node.
-          BookmarkNode cached = (BookmarkNode) bmdb.idCache.get(id);
+          BookmarkNode cached = (BookmarkNode) bmdb.idCache.get2(id);
           if (cached != null) {
-            bmdb.idCache.remove(id);
-            bmdb.guidCache.remove(cached.guid);
+            bmdb.idCache.remove2(id);
+            bmdb.guidCache.remove2(cached.guid);
           }
           bmdb.setChanged(true);
           break;
@@ -436,15 +432,13 @@ public final class RunnableDispatcher implements Runnable {
       case 24:
         {
           DeferredAction dataHolder = (DeferredAction) host;
-          AlertDialogBuilder builder = new AlertDialogBuilder((MainActivity) dataHolder.payload);
+          AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) dataHolder.payload);
           builder.setTitle("Current Disk Usage");
           builder.setMessage((String) argument);
           // The neutral button's listener gets this dispatcher. The title and button text are
           // literals, not string resources.
           SingleChoiceListener neutralListener = new SingleChoiceListener(22, this);
-          DialogConfig config = (DialogConfig) builder.params;
-          config.neutralButtonText = "Show file tree";
-          config.neutralListener = neutralListener;
+          builder.setNeutralButton("Show file tree", neutralListener);
           builder.show();
           break;
         }
@@ -459,7 +453,7 @@ public final class RunnableDispatcher implements Runnable {
           DarkThemeSetting setting = (DarkThemeSetting) argument;
           // The mode is applied globally first, then a new delegate for the activity is brought in
           // line. The activity is recreated last so the theme takes effect.
-          final int themeId = AppPreferences.themeFor(setting);
+          final int themeId = AppPreferences.darkThemeOrder(setting);
           ThemeUtils.applyMode(themeId);
           MainActivity activity = (MainActivity) host;
           ThemeDelegate td = new ThemeDelegate(activity, null, null, activity);
@@ -469,7 +463,7 @@ public final class RunnableDispatcher implements Runnable {
               td.applyNightMode(true, true);
             }
           }
-          PreferenceHolder.preferences.appWasForeground.refresh();
+          PreferenceHolder.preferences.appWasForeground.remove();
           activity.recreate();
           break;
         }

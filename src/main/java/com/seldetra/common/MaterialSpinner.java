@@ -3,6 +3,7 @@ package com.seldetra.common;
 import backup.BackupCategory;
 
 import android.content.Context;
+import com.seldetra.sleipnir.R;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

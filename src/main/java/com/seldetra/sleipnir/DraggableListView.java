@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.activity.j_2;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.bookmark.BookmarkDatabase;
 import app.bookmark.BookmarkDatabaseHolder;
@@ -26,7 +26,6 @@ import app.feed.NewsSource;
 import actionable.DragTouchListener;
 import actionable.ToolbarItem;
 import actionable.ToolbarItemAdapter;
-import app.settings.PopupOwner;
 import app.settings.PopupTask;
 import app.settings.PreferenceHolder;
 import app.util2.CommonUtils;
@@ -47,11 +46,7 @@ public class DraggableListView extends ListView {
         super(context, attrs);
     }
 
-    /**
-     * dragSession is stored as a PopupOwner but later cast to DragSession, so a drag must always
-     * be started with a DragSession.
-     */
-    public final void startDrag(t_2 context, int position, View draggedView, DragSession dragSession) {
+    public final void startDrag(FragmentActivity context, int position, View draggedView, DragSession dragSession) {
         isDragging = true;
         dragListener = dragSession;
         dragPosition = position;
@@ -155,7 +150,7 @@ public class DraggableListView extends ListView {
     public PopupWindow dragPopup; // popup drag view
     public int dragPosition; // dragged view position
     public int dragViewHeight; // dragged view height
-    public PopupOwner dragListener; // call back
+    public DragSession dragListener; // call back
     public boolean isScrollPosted = false; // autoscroll already posted
 
     /**
@@ -278,7 +273,7 @@ public class DraggableListView extends ListView {
                                     builder.append(",");
                                     builder.append(item.key);
                                 }
-                                PreferenceHolder.INSTANCE.feedOrder.setValue(builder.toString());
+                                PreferenceHolder.preferences.topicsSourceOrderIds.setValue(builder.toString());
                             }
                             adapter.dragFrom = -99;
                             adapter.dragTo = -99;

@@ -55,11 +55,11 @@ public class FilteredImageView extends ImageView {
 
     public void setDefaultColorFilterFromAttr(int attrId) {
         // default theme attribute
-        if(attrId == 0) attrId = 2130968833;
+        if(attrId == 0) attrId = R.attr.colorControlNormal;
         Context context = getContext();
         // Fallback used when the theme does not define the attribute.
         final int defaultColor = ResourceColors.get(getContext().getResources(), 2131099701);
-        Pattern pattern = AppUtils.pattern;
+        Pattern pattern = AppUtils.PACKAGE_SUFFIX_PATTERN;
         int color = ThemeUtils.getAttrColor(context, attrId, defaultColor);
         setColorFilter(color, ViewUtils.filterMode);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import jp.co.fenrir.android.sleipnir_black.R;
+import com.seldetra.sleipnir.R;
 
 import m0.ResourceUtils;
 import m0.ViewUtils;

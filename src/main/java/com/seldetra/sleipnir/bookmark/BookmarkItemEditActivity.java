@@ -38,9 +38,9 @@ import app.bookmark.BookmarkSelectAdapter;
 import app.bookmark.FolderSpinnerAdapter;
 import app.bookmark.ShortcutCreator;
 
-import callbacks.SingleChoiceListener;
+import app.listeners.SingleChoiceListener;
 
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 public class BookmarkItemEditActivity extends BaseActivity {
     public static final int RESERVED = 0;
@@ -145,7 +145,7 @@ public class BookmarkItemEditActivity extends BaseActivity {
             default:
                 return super.onOptionsItemSelected(item);
             case R.id.action_delete:
-                AlertDialogBuilder builder = new AlertDialogBuilder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.ui_str_0299);
                 // Deletion happens only through the OK button. Cancel just closes the dialog.
                 builder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(11, this));
@@ -162,9 +162,9 @@ public class BookmarkItemEditActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(url.trim())) {
                     int iconType = BookmarkItem.DEFAULT_TYPE;
                     String[] columns = ElementStore.ELEMENT_COLUMNS;
-                    int poolSize = CommonThreadPoolExecutor.poolSize;
+                    int poolSize = CommonThreadPoolExecutor.NONE;
                     ((CommonExecutorHolder.EXECUTOR.submitTask(
-                            new IconQuery(CacheHolder.instance, url, 2)))).setCallback(
+                            new IconQuery(CacheHolder.instance, url, 2)))).then(
                             new ShortcutCreator(name, url));
                     finish();
                 }

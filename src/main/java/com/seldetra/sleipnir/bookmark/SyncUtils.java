@@ -39,7 +39,7 @@ public abstract class SyncUtils {
                 category = SettingsCategory.PASS_PRELOGIN;
             }
             SettingsActivity.navigate(category, null);
-        } else if (!((BooleanPref) MediaTypeHolder.SHARED_INSTANCE.pref).getValue()) {
+        } else if (!((BooleanPref) MediaTypeHolder.SHARED_INSTANCE.b).getValue()) {
             SettingsActivity.navigate(SettingsCategory.PASS_SYNC, null);
         } else {
             SyncTask task = new SyncTask(callback);

@@ -75,7 +75,7 @@ public class BookmarkHistoryActivity extends BaseActivity {
 		} else if(getIntent().getBooleanExtra("LAUNCH_HISTORY", false)) {
 			index = pages.indexOf(frag3);
 		} else {
-			index = PreferenceHolder.instance.historyPrefs.getLastPosition();
+			index = PreferenceHolder.preferences.bookmarkHistoryActivityLastIndex.getValue();
 			// Do not restore the history page when a folder or FenrirFS view was requested
 			if(index == pages.indexOf(frag3) && getIntent().getBooleanExtra("LAUNCH_FOLDER_OR_FENRIRFS", false)) {
 				index = 0;
@@ -85,7 +85,7 @@ public class BookmarkHistoryActivity extends BaseActivity {
 
 		CommonUtils.applyThemeColors(this, new int[]{R.id.pagerTabStrip});
 		pager = (ViewPager)findViewById(R.id.pager);
-		pager.setAdapter(new ItemCountAdapter(p.q(), pages, 0));
+		pager.setAdapter(new ItemCountAdapter(getSupportFragmentManager(), pages, 0));
 		// ViewPager clamps the item into range, so a stored position of 2 with only two pages
 		// lands on the last page.
 		pager.setCurrentItem(index);
@@ -98,7 +98,7 @@ public class BookmarkHistoryActivity extends BaseActivity {
 	public final void onPause() {
 		super.onPause();
 		// Read back in onCreate when no launch extra picks a page.
-		PreferenceHolder.instance.historyPrefs.setLastPosition(pager.getCurrentItem());
+		PreferenceHolder.preferences.bookmarkHistoryActivityLastIndex.setValue(pager.getCurrentItem());
 	}
 	@Override
 	public final void onBackPressed() {

@@ -44,6 +44,7 @@ import com.seldetra.sleipnir.tab.TabPage;
 import com.seldetra.sleipnir.tab.WebViewHolder;
 
 import java.util.ArrayList;
+import com.seldetra.sleipnir.R;
 
 /**
  * Routes touches to a right-edge scroll drag, toolbar show/hide, page gestures and thumbing
@@ -87,7 +88,7 @@ public class ContentsFrame extends FrameLayout {
 				// a non-blank tab, with edge swipe enabled.
 				insets.pinned = event.getX() >= measuredWidth - ToolbarInsets.smallMargin &&
 					!TabManager.instance.getCurrentTab().isBlank() &&
-					PreferenceHolder.instance.edgeSwipeSetting.isEnabled();
+					PreferenceHolder.preferences.detailsEnableScrollGrip.getValue();
 				PanelState panel = thumbGesture;
 				int panelWidth = getMeasuredWidth();
 				panel.clear();
@@ -107,7 +108,7 @@ public class ContentsFrame extends FrameLayout {
 				}
 				panel.startHeight = side;
 				panel.visible = side != 0 &&
-					PreferenceHolder.instance.thumbingSetting.isEnabled() &&
+					PreferenceHolder.preferences.gestureEnableSwipeEdge.getValue() &&
 					"GESTURE_THUMBING".equals(GestureManager.getPageSwipeGesture());
 				break;
 			}
@@ -146,8 +147,8 @@ public class ContentsFrame extends FrameLayout {
 				IndicatorController owner = insets.owner;
 				// Keeps half a 72dp handle clear at each end. With height 1000 and 144 px handle,
 				// y=72 gives 0, y=928 gives 1, and y=500 gives about 0.5.
-				float rate = (y - AppUtils.dp(72.0F) * 0.5F) / (measuredHeight - AppUtils.dp(72.0F));
-				char[] chars = CommonUtils.chars;
+				float rate = (y - AppUtils.dpToPxFloat(72.0F) * 0.5F) / (measuredHeight - AppUtils.dpToPxFloat(72.0F));
+				char[] chars = CommonUtils.ID_CHARS;
 				float clamped = Math.min(Math.max(0.0F, rate), 1.0F);
 				TabPage page = TabManager.instance.getCurrentTab().page;
 				WebViewHolder holder = page.webViewHolder;
@@ -169,7 +170,7 @@ public class ContentsFrame extends FrameLayout {
 				if(chrome.scrollHandle == null) {
 					(chrome.scrollHandle = new ImageView(AppUtils.context)).setImageResource(2131230875);
 				}
-				float top = (chrome.contentView.getMeasuredHeight() - AppUtils.dp(72.0F)) * clamped +
+				float top = (chrome.contentView.getMeasuredHeight() - AppUtils.dpToPxFloat(72.0F)) * clamped +
 					chrome.toolbar.getPaddingTop();
 				ImageView handle = chrome.scrollHandle;
 				ViewGroup root = chrome.root;
@@ -200,7 +201,7 @@ public class ContentsFrame extends FrameLayout {
 					View handle = chrome.scrollHandle;
 					if(handle != null) {
 						handle.setPressed(false);
-						chrome.scrollHandle.startAnimation(AnimationUtils.loadAnimation(AppUtils.context, 2130772001));
+						chrome.scrollHandle.startAnimation(AnimationUtils.loadAnimation(AppUtils.context, R.anim.fade_out));
 						ImageView handle1 = chrome.scrollHandle;
 						chrome.root.removeView(handle1);
 					}
@@ -234,7 +235,7 @@ public class ContentsFrame extends FrameLayout {
 							break;
 						}
 						case MotionEvent.ACTION_MOVE: {
-							AnimUtils.cancel(tabBar.refreshListener);
+							AnimUtils.removeCallbacks(tabBar.refreshListener);
 							// Thresholds are asymmetric: showing needs a full icon size of
 							// downward travel, hiding needs half. The offset resets after each
 							// toggle.
@@ -250,7 +251,7 @@ public class ContentsFrame extends FrameLayout {
 						case MotionEvent.ACTION_UP:
 						case MotionEvent.ACTION_CANCEL: {
 							DeferredAction refresh = tabBar.refreshListener;
-							AnimUtils.cancel(refresh);
+							AnimUtils.removeCallbacks(refresh);
 							// The refresh is pushed back 2500 ms after every gesture.
 							AnimUtils.postDelayed(refresh, 2500L);
 							break;
@@ -395,7 +396,7 @@ public class ContentsFrame extends FrameLayout {
 					int diff = pos < center && diffX > 0 || pos > center && diffX < 0 ? 0 : diffX;
 					int index = panel.index + diff;
 					int last = panel.tab.tabs.size() - 1;
-					char[] chars = CommonUtils.chars;
+					char[] chars = CommonUtils.ID_CHARS;
 					// Clamped to the group's range.
 					int target = Math.min(Math.max(0, index), last);
 					panel.tab.getTab(target).close();
@@ -426,7 +427,7 @@ public class ContentsFrame extends FrameLayout {
 								return true;
 							}
 							panel.startHeight = 1;
-							AnimUtils.cancel(hideTask);
+							AnimUtils.removeCallbacks(hideTask);
 							return true;
 						}
 						if(panel.startHeight == 5) {

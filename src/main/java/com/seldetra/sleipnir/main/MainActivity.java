@@ -7,7 +7,7 @@ import actionable.CustomButtonHolder;
 import actionable.ListCopyTask;
 import actionable.ScreenUtil;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -59,11 +59,10 @@ import app.ui.compat.ActivityRegistry;
 import app.ui.compat.RunnableDispatcher;
 
 import dialog.ActivityHolder;
-import dialog.DialogParams;
 
 import enums.EnumOrdinals;
 
-import helpers.AnimUtils;
+import anim.AnimUtils;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -74,8 +73,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import json.JsonList;
-import json.JsonMap;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import permission.Permissions;
 
@@ -91,7 +90,7 @@ import app.tabui.TabView;
 import tabui.TabViewTask;
 
 import tasks.BackHandler;
-import tasks.TaskQueue;
+import app.util2.TaskQueue;
 
 import toolbar.ToolbarView;
 
@@ -166,16 +165,16 @@ public class MainActivity extends BaseActivity {
      */
     public static void showUpdateNotice() {
         AppPreferences appPreferences = PreferenceHolder.preferences;
-        if (!appPreferences.smartUpdateFoundNewVersion.isEnabled()) {
+        if (!appPreferences.smartUpdateFoundNewVersion.getValue()) {
             return;
         }
-        appPreferences.smartUpdateFoundNewVersion.setEnabled(false);
+        appPreferences.smartUpdateFoundNewVersion.setValue(false);
         // No dialog when the found version is not newer than the installed one, or for the "_ausp"
         // package suffix.
         if (appPreferences.smartUpdateVersionCode.getValue() <= AppUtils.getVersionCode() || "_ausp".equals(AppUtils.getPackageSuffix())) {
             return;
         }
-        AlertDialogBuilder builder = new AlertDialogBuilder(BaseActivity.app.currentActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.app.currentActivity());
         builder.setTitle(2131821398);
         builder.setMessage(2131821116);
         builder.setPositiveButton(AppUtils.isNgpBuild() ? 2131820812 : 2131820925, new RateAppClickListener());
@@ -243,7 +242,7 @@ public class MainActivity extends BaseActivity {
         AppPreferences appPreferences = PreferenceHolder.preferences;
         // Initial fullscreen comes from the per-orientation preference only, not from
         // forceFullscreen.
-        this.fullscreen = (isLandscape ? appPreferences.uiAutoFullscreenOnLandscape : appPreferences.uiAutoFullscreenOnPortrait).isEnabled();
+        this.fullscreen = (isLandscape ? appPreferences.uiAutoFullscreenOnLandscape : appPreferences.uiAutoFullscreenOnPortrait).getValue();
         setContentView(2131492911);
         FrameLayout contentView = getContentView();
         this.browserLayout = new BrowserChromeController(contentView);
@@ -279,12 +278,12 @@ public class MainActivity extends BaseActivity {
         } else {
             TabManager manager = new TabManager();
             TabManager.instance = manager;
-            JsonMap savedState;
+            JsonObject savedState;
             if (restore) {
                 // settingsSink was submitted in onCreate. Reading it here collects the saved
                 // session. When restoreTabs is false, the session is ignored and groups start from
                 // defaults.
-                savedState = (JsonMap) TabManager.settingsSink.get();
+                savedState = (JsonObject) TabManager.settingsSink.get();
             } else {
                 savedState = null;
             }
@@ -318,21 +317,21 @@ public class MainActivity extends BaseActivity {
                 }
             }
             try {
-                CookieManager.getInstance().setAcceptCookie(PreferenceHolder.preferences.privacyAcceptCookies.isEnabled());
+                CookieManager.getInstance().setAcceptCookie(PreferenceHolder.preferences.privacyAcceptCookies.getValue());
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Always six groups, whatever the saved state holds; a missing entry gives a default
             // group.
             manager.groups = new ArrayList<>(6);
-            JsonList groupStates = AnimUtils.optArray(savedState, "GROUPS");
+            JsonArray groupStates = AnimUtils.getArray(savedState, "GROUPS");
             CacheCleaner cacheCleaner = new CacheCleaner(manager);
             for (int i = 0; i < 6; i++) {
-                manager.groups.add(new TabGroup(cacheCleaner, i, AnimUtils.optMapAt(groupStates, i)));
+                manager.groups.add(new TabGroup(cacheCleaner, i, AnimUtils.getObject(groupStates, i)));
             }
             try {
                 // A missing or out-of-range saved index falls back to group 0.
-                manager.currentGroup = (TabGroup) manager.groups.get(AnimUtils.optInt(savedState, "ACTIVE_GROUP_INDEX", 0));
+                manager.currentGroup = (TabGroup) manager.groups.get(AnimUtils.getInt(savedState, "ACTIVE_GROUP_INDEX", 0));
             } catch (Exception unused) {
                 manager.currentGroup = (TabGroup) manager.groups.get(0);
             }
@@ -399,10 +398,10 @@ public class MainActivity extends BaseActivity {
             return;
         }
         View view = BaseActivity.app.inflateView(2131493078);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(2131821227);
         builder.setView(view);
-        ((DialogParams) builder.params).cancelable = false;
+        builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.yes, new PrivacyConfirmListener(this, view, 0));
         builder.show();
     }
@@ -410,7 +409,7 @@ public class MainActivity extends BaseActivity {
     public final void positionMenuLayout(LinearLayout linearLayout) {
         TabView tabView = this.browserLayout.tabBar;
         boolean fullscreenActive = TabView.app.activity.isFullscreenActive();
-        ViewGroup.MarginLayoutParams params = AnimUtils.frameParams(53);
+        ViewGroup.MarginLayoutParams params = AnimUtils.layoutParams(53);
         int width = tabView.tabStrip.getWidth();
         View menuButton = tabView.menuButton;
         int menuWidth = menuButton == null ? 0 : menuButton.getWidth();
@@ -453,7 +452,7 @@ public class MainActivity extends BaseActivity {
         }
         // Window flag 1024 (FLAG_FULLSCREEN) is set only when fullscreen is active and the status
         // bar is not kept visible.
-        if (PreferenceHolder.preferences.showStatusBarInFullscreen.isEnabled() || !isFullscreenActive()) {
+        if (PreferenceHolder.preferences.showStatusBarInFullscreen.getValue() || !isFullscreenActive()) {
             getWindow().clearFlags(1024);
         } else {
             getWindow().addFlags(1024);
@@ -597,7 +596,7 @@ public class MainActivity extends BaseActivity {
         int backAction = 2;
         // Ordinal source 2 is kept when the preference is missing or does not parse.
         try {
-            backAction = BackActions.valueOf(PreferenceHolder.preferences.backKeyAction.getValue());
+            backAction = BackActions.valueOf(PreferenceHolder.preferences.backKeyBehavior.getValue());
         } catch (Exception unused) {
         }
         int actionIndex = EnumOrdinals.ordinal(backAction);
@@ -630,12 +629,12 @@ public class MainActivity extends BaseActivity {
             if (remainingTabs.size() != 1 || !((Tab) remainingTabs.get(0)).isBlank()) {
                 return;
             }
-            if (!PreferenceHolder.preferences.backKeyExitWithoutConfirm.isEnabled() && !wasBackPressedRecently()) {
+            if (PreferenceHolder.preferences.askWhenExiting.getValue() && !wasBackPressedRecently()) {
                 AppUtils.showToast(2131821185, false);
                 this.lastBackPressTime = System.currentTimeMillis();
                 return;
             }
-        } else if (!PreferenceHolder.preferences.backKeyExitWithoutConfirm.isEnabled() && !wasBackPressedRecently()) {
+        } else if (PreferenceHolder.preferences.askWhenExiting.getValue() && !wasBackPressedRecently()) {
             AppUtils.showToast(2131821185, false);
             this.lastBackPressTime = System.currentTimeMillis();
             return;
@@ -666,7 +665,7 @@ public class MainActivity extends BaseActivity {
             // Orientation 2 is landscape and 1 is portrait. A forceFullscreen set from the menu
             // wins over the per-orientation preference.
             if (orientation == 2) {
-                this.fullscreen = this.forceFullscreen || PreferenceHolder.preferences.uiAutoFullscreenOnLandscape.isEnabled();
+                this.fullscreen = this.forceFullscreen || PreferenceHolder.preferences.uiAutoFullscreenOnLandscape.getValue();
                 AppUtils.hideKeyboard(getCurrentFocus());
                 BrowserChromeController browserChromeController = this.browserLayout;
                 browserChromeController.bottomBar.dismiss();
@@ -676,7 +675,7 @@ public class MainActivity extends BaseActivity {
                     tabPage.webView.requestFocus();
                 }
             } else if (orientation == 1) {
-                this.fullscreen = this.forceFullscreen || PreferenceHolder.preferences.uiAutoFullscreenOnPortrait.isEnabled();
+                this.fullscreen = this.forceFullscreen || PreferenceHolder.preferences.uiAutoFullscreenOnPortrait.getValue();
                 AppUtils.hideKeyboard(getCurrentFocus());
                 BrowserChromeController browserChromeController2 = this.browserLayout;
                 browserChromeController2.bottomBar.dismiss();
@@ -699,12 +698,12 @@ public class MainActivity extends BaseActivity {
                 CustomButtonHolder.store.refresh();
                 browserChromeController3.refreshLayout(false);
                 ToolbarView toolbarView = browserChromeController3.toolbar;
-                int firstWidth = AppUtils.getDimension(2131165266);
+                int firstWidth = AppUtils.getDimensionPixelSize(2131165266);
                 View firstView = toolbarView.root.findViewById(2131296272);
                 ViewGroup.LayoutParams firstParams = firstView.getLayoutParams();
                 firstParams.width = firstWidth;
                 firstView.setLayoutParams(firstParams);
-                int secondWidth = AppUtils.getDimension(2131165266);
+                int secondWidth = AppUtils.getDimensionPixelSize(2131165266);
                 View secondView = toolbarView.root.findViewById(2131296273);
                 ViewGroup.LayoutParams secondParams = secondView.getLayoutParams();
                 secondParams.width = secondWidth;
@@ -729,7 +728,7 @@ public class MainActivity extends BaseActivity {
         // Opaque black (0xFF000000) fills the window until setupMainUi sets the real layout.
         view.setBackgroundColor(-16777216);
         setContentView(view);
-        this.pendingStartupTask = this.uiQueue.schedule(new ListCopyTask(1, this));
+        this.pendingStartupTask = this.uiQueue.submit(new ListCopyTask(1, this));
         if (TabManager.settingsSink != null) {
             AppNavigator.throwIfDebug("TabManager has already been pre-initialized");
         } else {
@@ -903,7 +902,7 @@ public class MainActivity extends BaseActivity {
         if (this.attached && CommonUtils.isKitKatOrLater()) {
             applySystemUiFlags();
         }
-        this.uiQueue.execute(new androidx.emoji2.text.o_2(3));
+        this.uiQueue.post(new androidx.emoji2.text.o_2(3));
         if (!CommonUtils.isLollipopOrLater()) {
             CookieSyncManager.getInstance().startSync();
         }
@@ -923,7 +922,7 @@ public class MainActivity extends BaseActivity {
                     String string = appPreferences.prefs.getString("TAB_RESTORATION", null);
                     if (string != null) {
                         boolean equals = "TAB_RESTORE".equals(string);
-                        appPreferences.tabRestore.setEnabled(equals);
+                        appPreferences.tabRestore.setValue(equals);
                     }
                 }
                 IntPref eulaAcceptedVersion = appPreferences.eulaAcceptedVersion;
@@ -934,7 +933,7 @@ public class MainActivity extends BaseActivity {
                     int value = eulaAcceptedVersion.getValue();
                     // Update mode applies when older terms were accepted or the legacy flag is
                     // set. showTerms is true only for a user who never accepted.
-                    boolean updateMode = value > 0 && 3060180 > value || appPreferences.eulaAccepted.isEnabled();
+                    boolean updateMode = value > 0 && 3060180 > value || appPreferences.eulaAccepted.getValue();
                     this.showTerms = !updateMode;
                     MainActivityAction mainActivityAction = new MainActivityAction(this, 0);
                     MainActivityAction mainActivityAction2 = new MainActivityAction(this, 1);
@@ -945,7 +944,7 @@ public class MainActivity extends BaseActivity {
                         // For a new user, landscape auto-fullscreen starts on only when the screen
                         // is not large.
                         boolean autoFullscreen = !AppUtils.isLargeScreen();
-                        appPreferences.uiAutoFullscreenOnLandscape.setEnabled(autoFullscreen);
+                        appPreferences.uiAutoFullscreenOnLandscape.setValue(autoFullscreen);
                     }
                 }
             }
@@ -964,7 +963,7 @@ public class MainActivity extends BaseActivity {
         // A URL handed over while running is opened through a callback once its task completes.
         if (resultTask != null) {
             boolean resumeFlag = pendingResumeFlag;
-            resultTask.addCallback(new TabLoadCallback(this, resumeFlag));
+            resultTask.then(new TabLoadCallback(this, resumeFlag));
             pendingResultTask = null;
             pendingResumeFlag = false;
         }
@@ -999,8 +998,8 @@ public class MainActivity extends BaseActivity {
             return;
         }
         AppPreferences appPreferences = PreferenceHolder.preferences;
-        boolean showStatusBar = appPreferences.showStatusBarInFullscreen.isEnabled();
-        boolean showNavigationBar = appPreferences.showNavigationBarInFullscreen.isEnabled();
+        boolean showStatusBar = appPreferences.showStatusBarInFullscreen.getValue();
+        boolean showNavigationBar = appPreferences.showNavigationBarInFullscreen.getValue();
         boolean isFullscreenActive = isFullscreenActive();
         View decorView = getWindow().getDecorView();
         int systemUiVisibility = decorView.getSystemUiVisibility();
@@ -1086,7 +1085,7 @@ public class MainActivity extends BaseActivity {
 
     public final void showStartupDialogOrSetup() {
         if (this.showTerms) {
-            AlertDialogBuilder builder = new AlertDialogBuilder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(2131820725);
             builder.setMessage(2131820799);
             builder.setPositiveButton(android.R.string.ok, new SettingToggleListener(this, 1));
@@ -1105,7 +1104,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
         View view = BaseActivity.app.inflateView(2131492942);
-        AlertDialogBuilder builder = new AlertDialogBuilder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
         builder.setPositiveButton(2131820727, new PrivacyConfirmListener(this, view, 1));
         builder.setOnCancelListener(new DialogCancelListener(this, 0));

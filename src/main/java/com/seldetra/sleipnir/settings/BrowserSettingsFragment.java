@@ -16,12 +16,12 @@ import com.seldetra.sleipnir.R;
 public class BrowserSettingsFragment extends SettingsActivity.SettingsPaneFragment {
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        d0(R.xml.prefs_browser);
+        addPreferencesFromResource(R.xml.prefs_browser);
 
-        ListPreference zoomSizePreference = (ListPreference) e0("DEFAULT_ZOOM");
+        ListPreference zoomSizePreference = (ListPreference) findPreference("DEFAULT_ZOOM");
         // The default zoom entry is kept only before KitKat. From KitKat on it is removed.
         if (CommonUtils.isKitKatOrLater()) {
             PreferenceUtils.removePreference(zoomSizePreference);
@@ -32,19 +32,19 @@ public class BrowserSettingsFragment extends SettingsActivity.SettingsPaneFragme
                     new EventHandler(
                             11,
                             this );
-            zoomSizePreference.w(zoomSizePreference.C());
-            zoomSizePreference.e =
+            zoomSizePreference.setSummary(zoomSizePreference.getEntry());
+            zoomSizePreference.setOnPreferenceChangeListener(
                     new ActivityRegistry( zoomSizePreference, 18,
-                            initControllerOnCreateHandler );
+                            initControllerOnCreateHandler ) );
         }
 
-        e0("LOAD_WITH_OVERVIEW").e = new DispatchHolder(3, this);
+        findPreference("LOAD_WITH_OVERVIEW").setOnPreferenceChangeListener( new DispatchHolder(3, this));
 
         // The lookup key must match the XML key exactly, spelling included.
-        SwitchPreferenceCompat forceEnableZoomPreference = (SwitchPreferenceCompat) e0( "FORFCE_ENABLE_ZOOM" );
+        SwitchPreferenceCompat forceEnableZoomPreference = (SwitchPreferenceCompat) findPreference( "FORFCE_ENABLE_ZOOM" );
         // The switch is set from the stored forceEnableZoom value, so it shows the current
         // setting.
-        forceEnableZoomPreference.B(PreferenceHolder.preferences.forceEnableZoom.getValue());
+        forceEnableZoomPreference.setChecked(PreferenceHolder.preferences.forfceEnableZoom.getValue());
     }
 
     @Override

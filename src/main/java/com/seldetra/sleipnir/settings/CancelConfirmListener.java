@@ -16,7 +16,7 @@ public final class CancelConfirmListener implements DialogInterface.OnCancelList
     @Override
     public final void onCancel(DialogInterface dialog) {
         final boolean disable = true;
-        owner.switchPref.B(disable);
-        SettingsActivity.SettingsFragment.setDependentsEnabled(owner.fragment, !disable);
+        owner.switchPref.setChecked(disable);
+        SettingsActivity.TabSettingsFragment.applyMultipleWindows(owner.fragment, !disable);
     }
 }

@@ -6,14 +6,13 @@ import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
 
-import preference.PreferenceClickHandler;
 import app.util2.AppUtils;
 
-public final class ClearDataAndFinishListener implements PreferenceClickHandler {
+public final class ClearDataAndFinishListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public ClearDataAndFinishListener(SettingsActivity.SettingsFragmentHost owner) {
+    public ClearDataAndFinishListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -26,7 +25,7 @@ public final class ClearDataAndFinishListener implements PreferenceClickHandler 
         Tab tab = TabManager.instance.openUrlInCurrentOrNew(url);
         tab.onDestroy();
 
-        this.owner.j().finish();
+        this.owner.getActivity().finish();
 
         return true;
     }

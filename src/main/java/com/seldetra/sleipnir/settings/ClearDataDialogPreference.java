@@ -24,6 +24,7 @@ import app.feed.FeedStore;
 import app.feed.FeedStoreHolder;
 import feed.FeedStoreTask;
 import app.settings.PreferenceHolder;
+import app.ui.LegalStateHolder;
 import app.search2.DatabaseHolder;
 import app.search2.SearchHistoryDatabase;
 import search.SearchHistoryTask;
@@ -74,15 +75,15 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
 
         // Each checkbox is paired with one preference. These pairs must match the ones written in
         // setDialogEnabled, or a saved choice comes back on a different box.
-        dataCheckBox.setChecked(PreferenceHolder.preferences.clearCacheCheckedOnSettings.getBoolean());
-        cookiesCheckBox.setChecked(PreferenceHolder.preferences.clearHistoryCheckedOnSettings.getBoolean());
-        cacheCheckBox.setChecked(PreferenceHolder.preferences.clearCloseHistoryCheckedOnSettings.getBoolean());
-        historyCheckBox.setChecked(PreferenceHolder.preferences.clearSearchKeywordsCheckedOnSettings.getBoolean());
-        cookieAllCheckBox.setChecked(PreferenceHolder.preferences.clearCookiesCheckedOnSettings.getBoolean());
-        formDataCheckBox.setChecked(PreferenceHolder.preferences.clearFormDataCheckedOnSettings.getBoolean());
-        passwordsCheckBox.setChecked(PreferenceHolder.preferences.clearPasswordsCheckedOnSettings.getBoolean());
-        locationCheckBox.setChecked(PreferenceHolder.preferences.clearGeoHistoryCheckedOnSettings.getBoolean());
-        webStorageCheckBox.setChecked(PreferenceHolder.preferences.clearHtml5StorageCheckedOnSettings.getBoolean());
+        dataCheckBox.setChecked(PreferenceHolder.preferences.clearCacheCheckedOnSettings.getValue());
+        cookiesCheckBox.setChecked(PreferenceHolder.preferences.clearHistoryCheckedOnSettings.getValue());
+        cacheCheckBox.setChecked(PreferenceHolder.preferences.clearCloseHistoryCheckedOnSettings.getValue());
+        historyCheckBox.setChecked(PreferenceHolder.preferences.clearSearchKeywordsCheckedOnSettings.getValue());
+        cookieAllCheckBox.setChecked(PreferenceHolder.preferences.clearCookiesCheckedOnSettings.getValue());
+        formDataCheckBox.setChecked(PreferenceHolder.preferences.clearFormDataCheckedOnSettings.getValue());
+        passwordsCheckBox.setChecked(PreferenceHolder.preferences.clearPasswordsCheckedOnSettings.getValue());
+        locationCheckBox.setChecked(PreferenceHolder.preferences.clearGeoHistoryCheckedOnSettings.getValue());
+        webStorageCheckBox.setChecked(PreferenceHolder.preferences.clearHtml5StorageCheckedOnSettings.getValue());
         return view;
     }
 
@@ -95,15 +96,15 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
 
         // Choices are saved before any clearing starts, so they persist even if a clearing step
         // below throws.
-        PreferenceHolder.preferences.clearCacheCheckedOnSettings.setBoolean(dataCheckBox.isChecked());
-        PreferenceHolder.preferences.clearHistoryCheckedOnSettings.setBoolean(cookiesCheckBox.isChecked());
-        PreferenceHolder.preferences.clearCloseHistoryCheckedOnSettings.setBoolean(cacheCheckBox.isChecked());
-        PreferenceHolder.preferences.clearSearchKeywordsCheckedOnSettings.setBoolean(historyCheckBox.isChecked());
-        PreferenceHolder.preferences.clearCookiesCheckedOnSettings.setBoolean(cookieAllCheckBox.isChecked());
-        PreferenceHolder.preferences.clearFormDataCheckedOnSettings.setBoolean(formDataCheckBox.isChecked());
-        PreferenceHolder.preferences.clearPasswordsCheckedOnSettings.setBoolean(passwordsCheckBox.isChecked());
-        PreferenceHolder.preferences.clearGeoHistoryCheckedOnSettings.setBoolean(locationCheckBox.isChecked());
-        PreferenceHolder.preferences.clearHtml5StorageCheckedOnSettings.setBoolean(webStorageCheckBox.isChecked());
+        PreferenceHolder.preferences.clearCacheCheckedOnSettings.setValue(dataCheckBox.isChecked());
+        PreferenceHolder.preferences.clearHistoryCheckedOnSettings.setValue(cookiesCheckBox.isChecked());
+        PreferenceHolder.preferences.clearCloseHistoryCheckedOnSettings.setValue(cacheCheckBox.isChecked());
+        PreferenceHolder.preferences.clearSearchKeywordsCheckedOnSettings.setValue(historyCheckBox.isChecked());
+        PreferenceHolder.preferences.clearCookiesCheckedOnSettings.setValue(cookieAllCheckBox.isChecked());
+        PreferenceHolder.preferences.clearFormDataCheckedOnSettings.setValue(formDataCheckBox.isChecked());
+        PreferenceHolder.preferences.clearPasswordsCheckedOnSettings.setValue(passwordsCheckBox.isChecked());
+        PreferenceHolder.preferences.clearGeoHistoryCheckedOnSettings.setValue(locationCheckBox.isChecked());
+        PreferenceHolder.preferences.clearHtml5StorageCheckedOnSettings.setValue(webStorageCheckBox.isChecked());
 
         if (dataCheckBox.isChecked()) {
             TabManager.clearBrowsingData();
@@ -177,7 +178,9 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
         if (webStorageCheckBox.isChecked()) {
             // StorageHolder is cleared first, then a further task goes to the common executor.
             StorageHolder.instance.clear();
-            CommonExecutorHolder.executor.execute(new androidx.emoji2.text.o_2(5));
+            // o_2(5) releases the gate once the web storage is cleared.
+            LegalStateHolder.state.acquire();
+            CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.o_2(5));
         }
     }
 }

@@ -52,17 +52,17 @@ public class ClearDataWhenExitingDialogPreference extends CustomDialogPreference
 
         // Each box-to-preference pair here must mirror the pair written in setDialogEnabled, or a
         // saved choice reappears on a different box.
-        dataCheckBox.setChecked(PreferenceHolder.preferences.clearCacheCheckedOnExit.getBoolean());
-        cookiesCheckBox.setChecked(PreferenceHolder.preferences.clearHistoryCheckedOnExit.getBoolean());
-        cacheCheckBox.setChecked(PreferenceHolder.preferences.clearCloseHistoryCheckedOnExit.getBoolean());
-        historyCheckBox.setChecked(PreferenceHolder.preferences.clearSearchKeywordsCheckedOnExit.getBoolean());
-        cookieAllCheckBox.setChecked(PreferenceHolder.preferences.clearCookiesCheckedOnExit.getBoolean());
-        formDataCheckBox.setChecked(PreferenceHolder.preferences.clearFormDataCheckedOnExit.getBoolean());
-        passwordsCheckBox.setChecked(PreferenceHolder.preferences.clearPasswordsCheckedOnExit.getBoolean());
-        locationCheckBox.setChecked(PreferenceHolder.preferences.clearGeoHistoryCheckedOnExit.getBoolean());
-        webStorageCheckBox.setChecked(PreferenceHolder.preferences.clearHtml5StorageCheckedOnExit.getBoolean());
-        tabsCheckBox.setChecked(PreferenceHolder.preferences.clearTabOfflineDataCheckedOnExit.getBoolean());
-        downloadsCheckBox.setChecked(PreferenceHolder.preferences.closeTabsCheckedOnExit.getBoolean());
+        dataCheckBox.setChecked(PreferenceHolder.preferences.clearCacheCheckedOnExit.getValue());
+        cookiesCheckBox.setChecked(PreferenceHolder.preferences.clearHistoryCheckedOnExit.getValue());
+        cacheCheckBox.setChecked(PreferenceHolder.preferences.clearCloseHistoryCheckedOnExit.getValue());
+        historyCheckBox.setChecked(PreferenceHolder.preferences.clearSearchKeywordsCheckedOnExit.getValue());
+        cookieAllCheckBox.setChecked(PreferenceHolder.preferences.clearCookiesCheckedOnExit.getValue());
+        formDataCheckBox.setChecked(PreferenceHolder.preferences.clearFormDataCheckedOnExit.getValue());
+        passwordsCheckBox.setChecked(PreferenceHolder.preferences.clearPasswordsCheckedOnExit.getValue());
+        locationCheckBox.setChecked(PreferenceHolder.preferences.clearGeoHistoryCheckedOnExit.getValue());
+        webStorageCheckBox.setChecked(PreferenceHolder.preferences.clearHtml5StorageCheckedOnExit.getValue());
+        tabsCheckBox.setChecked(PreferenceHolder.preferences.clearTabOfflineDataCheckedOnExit.getValue());
+        downloadsCheckBox.setChecked(PreferenceHolder.preferences.closeTabsCheckedOnExit.getValue());
         return view;
     }
 
@@ -74,16 +74,16 @@ public class ClearDataWhenExitingDialogPreference extends CustomDialogPreference
         }
 
         // Only preferences are written; this method deletes nothing.
-        PreferenceHolder.preferences.clearCacheCheckedOnExit.setBoolean(dataCheckBox.isChecked());
-        PreferenceHolder.preferences.clearHistoryCheckedOnExit.setBoolean(cookiesCheckBox.isChecked());
-        PreferenceHolder.preferences.clearCloseHistoryCheckedOnExit.setBoolean(cacheCheckBox.isChecked());
-        PreferenceHolder.preferences.clearSearchKeywordsCheckedOnExit.setBoolean(historyCheckBox.isChecked());
-        PreferenceHolder.preferences.clearCookiesCheckedOnExit.setBoolean(cookieAllCheckBox.isChecked());
-        PreferenceHolder.preferences.clearFormDataCheckedOnExit.setBoolean(formDataCheckBox.isChecked());
-        PreferenceHolder.preferences.clearPasswordsCheckedOnExit.setBoolean(passwordsCheckBox.isChecked());
-        PreferenceHolder.preferences.clearGeoHistoryCheckedOnExit.setBoolean(locationCheckBox.isChecked());
-        PreferenceHolder.preferences.clearHtml5StorageCheckedOnExit.setBoolean(webStorageCheckBox.isChecked());
-        PreferenceHolder.preferences.clearTabOfflineDataCheckedOnExit.setBoolean(tabsCheckBox.isChecked());
-        PreferenceHolder.preferences.closeTabsCheckedOnExit.setBoolean(downloadsCheckBox.isChecked());
+        PreferenceHolder.preferences.clearCacheCheckedOnExit.setValue(dataCheckBox.isChecked());
+        PreferenceHolder.preferences.clearHistoryCheckedOnExit.setValue(cookiesCheckBox.isChecked());
+        PreferenceHolder.preferences.clearCloseHistoryCheckedOnExit.setValue(cacheCheckBox.isChecked());
+        PreferenceHolder.preferences.clearSearchKeywordsCheckedOnExit.setValue(historyCheckBox.isChecked());
+        PreferenceHolder.preferences.clearCookiesCheckedOnExit.setValue(cookieAllCheckBox.isChecked());
+        PreferenceHolder.preferences.clearFormDataCheckedOnExit.setValue(formDataCheckBox.isChecked());
+        PreferenceHolder.preferences.clearPasswordsCheckedOnExit.setValue(passwordsCheckBox.isChecked());
+        PreferenceHolder.preferences.clearGeoHistoryCheckedOnExit.setValue(locationCheckBox.isChecked());
+        PreferenceHolder.preferences.clearHtml5StorageCheckedOnExit.setValue(webStorageCheckBox.isChecked());
+        PreferenceHolder.preferences.clearTabOfflineDataCheckedOnExit.setValue(tabsCheckBox.isChecked());
+        PreferenceHolder.preferences.closeTabsCheckedOnExit.setValue(downloadsCheckBox.isChecked());
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Cancel-button handler for the warning shown by SwitchConfirmClickListener. It passes true to
- * switchPref.B and disables the fragment's dependents.
+ * switchPref.setChecked and disables the fragment's dependents.
  */
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final SwitchConfirmClickListener owner;
@@ -16,7 +16,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         final boolean disable = true;
-        owner.switchPref.B(disable);
-        SettingsActivity.SettingsFragment.setDependentsEnabled(owner.fragment, !disable);
+        owner.switchPref.setChecked(disable);
+        SettingsActivity.TabSettingsFragment.applyMultipleWindows(owner.fragment, !disable);
     }
 }

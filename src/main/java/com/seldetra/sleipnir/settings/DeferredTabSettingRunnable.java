@@ -20,6 +20,6 @@ public final class DeferredTabSettingRunnable implements Runnable {
     @Override
     public final void run() {
         TabManager.updateThirdPartyCookies(
-            PreferenceHolder.preferences.privacyAcceptCookies.getBoolean(), (Boolean) value);
+            PreferenceHolder.preferences.privacyAcceptCookies.getValue(), (Boolean) value);
     }
 }

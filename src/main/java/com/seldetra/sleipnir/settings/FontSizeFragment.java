@@ -1,5 +1,7 @@
 package com.seldetra.sleipnir.settings;
 
+import android.os.Bundle;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +31,7 @@ import settings.actions.SliderValueFormatter;
  * Font size screen with a live preview. Values are saved and applied to open tabs only in H, and
  * only when changed is set.
  */
-public class FontSizeFragment extends SettingsActivity.BaseSettingsFragment {
+public class FontSizeFragment extends SettingsActivity.TitledPaneFragment {
     /**
      * Ratio of scaledDensity to density, which is the system font scale. It is computed once, when
      * the class loads.
@@ -55,7 +57,7 @@ public class FontSizeFragment extends SettingsActivity.BaseSettingsFragment {
     }
 
     @Override
-    public final View A(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.font_settings, parent, false);
         previewWebView = view.findViewById(R.id.fontSettingsWebView);
         previewWebView.setFocusable(false);
@@ -74,8 +76,8 @@ public class FontSizeFragment extends SettingsActivity.BaseSettingsFragment {
         fontSizeSlider.setValueFrom(20);
         fontSizeSlider.setValueTo(250);
         fontSizeSlider.setStepSize(5);
-        fontSizeSlider.setValue(PreferenceHolder.preferences.textZoomValue.getInt());
-        fontSizeSlider.l.add(new SliderChangeListener(
+        fontSizeSlider.setValue(PreferenceHolder.preferences.textZoomValue.getValue());
+        fontSizeSlider.addOnChangeListener(new SliderChangeListener(
             this, fontSizeLabel, minFontSizeLabel, 0));
         fontSizeSlider.setLabelFormatter(new SliderValueFormatter(this, 0));
 
@@ -85,8 +87,8 @@ public class FontSizeFragment extends SettingsActivity.BaseSettingsFragment {
         minFontSizeSlider.setValueFrom(1);
         minFontSizeSlider.setValueTo(24);
         minFontSizeSlider.setStepSize(1);
-        minFontSizeSlider.setValue(PreferenceHolder.preferences.minFontSizeValue.getInt());
-        minFontSizeSlider.l.add(new SliderChangeListener(
+        minFontSizeSlider.setValue(PreferenceHolder.preferences.minFontSizeValue.getValue());
+        minFontSizeSlider.addOnChangeListener(new SliderChangeListener(
             this, fontSizeLabel, minFontSizeLabel, 1));
         minFontSizeSlider.setLabelFormatter(new SliderValueFormatter(this, 1));
 
@@ -97,8 +99,8 @@ public class FontSizeFragment extends SettingsActivity.BaseSettingsFragment {
     }
 
     @Override
-    public final void B() {
-        E_3 = true;
+    public final void onDestroy() {
+        super.onDestroy();
         // After this, previewWebView is null, and updateLabels then skips the preview instead of
         // touching a destroyed WebView.
         previewWebView.destroy();
@@ -106,15 +108,15 @@ public class FontSizeFragment extends SettingsActivity.BaseSettingsFragment {
     }
 
     @Override
-    public final void H() {
-        E_3 = true;
+    public final void onPause() {
+        super.onPause();
         if (changed) {
             // Reset first so that a repeated H call does not write preferences or update tabs
             // again.
             changed = false;
 
-            PreferenceHolder.preferences.textZoomValue.setInt(getFontSize());
-            PreferenceHolder.preferences.minFontSizeValue.setInt(getMinFontSize());
+            PreferenceHolder.preferences.textZoomValue.setValue(getFontSize());
+            PreferenceHolder.preferences.minFontSizeValue.setValue(getMinFontSize());
             ArrayList<TabGroup> groups = TabManager.instance.groups;
             if (groups != null) {
                 for (TabGroup group : groups) {

@@ -7,7 +7,7 @@ import app.pass.sync.PassAutoSyncFragment;
 /**
  * Click listener that opens PassAutoSyncFragment as a new back-stack pane.
  */
-public final class FragmentPaneListener implements c0.j_2 {
+public final class FragmentPaneListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.MainSettingsFragment owner;
 
@@ -16,9 +16,9 @@ public final class FragmentPaneListener implements c0.j_2 {
     }
 
     @Override
-    public final boolean q(final Preference preference ) {
+    public final boolean onPreferenceClick(final Preference preference ) {
         // The owner must still be attached to a SettingsActivity when clicked, or this cast fails.
-        final SettingsActivity activity = (SettingsActivity) owner.j();
+        final SettingsActivity activity = (SettingsActivity) owner.getActivity();
         activity.replaceFragment(
                 new PassAutoSyncFragment() );
         // return true: the click must be consumed

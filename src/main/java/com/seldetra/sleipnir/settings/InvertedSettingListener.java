@@ -1,20 +1,22 @@
 package com.seldetra.sleipnir.settings;
 
-import java.io.Serializable;
+import androidx.preference.Preference;
+
 
 /**
  * Listener that drives a fragment's dependent preferences with the inverse of a switch value.
  */
-public final class InvertedSettingListener implements c0.i_2 {
-    public final SettingsActivity.SettingsFragment fragment;
+public final class InvertedSettingListener implements Preference.OnPreferenceChangeListener {
+    public final SettingsActivity.TabSettingsFragment fragment;
 
-    public InvertedSettingListener(SettingsActivity.SettingsFragment fragment) {
+    public InvertedSettingListener(SettingsActivity.TabSettingsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
-    public final void b(Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // A true value disables the dependents and a false value enables them.
-        SettingsActivity.SettingsFragment.setDependentsEnabled(fragment, !((Boolean) newValue));
+        SettingsActivity.TabSettingsFragment.applyMultipleWindows(fragment, !((Boolean) newValue));
+        return true;
     }
 }

@@ -31,7 +31,7 @@ public class LicenseFragment extends SettingsActivity.TitledPaneFragment {
     };
 
     @Override
-    public final View onCreateView( LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view =
                 inflater.inflate(R.layout.license_fragment, container, false);
         final TextView version =
@@ -59,8 +59,8 @@ public class LicenseFragment extends SettingsActivity.TitledPaneFragment {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Only delegates to the superclass.
-        super.y(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 }

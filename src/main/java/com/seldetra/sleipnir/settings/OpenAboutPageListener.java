@@ -2,13 +2,12 @@ package com.seldetra.sleipnir.settings;
 
 import androidx.preference.Preference;
 
-import preference.PreferenceClickHandler;
 
-public final class OpenAboutPageListener implements PreferenceClickHandler {
+public final class OpenAboutPageListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenAboutPageListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenAboutPageListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -17,7 +16,7 @@ public final class OpenAboutPageListener implements PreferenceClickHandler {
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).showFragment(new SettingsActivity.AboutPage());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.AboutPage());
         return true;
     }
 }

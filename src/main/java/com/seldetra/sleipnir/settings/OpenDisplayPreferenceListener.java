@@ -3,13 +3,12 @@ package com.seldetra.sleipnir.settings;
 import androidx.preference.Preference;
 
 import app.elements.ElementSettingsFragment;
-import preference.PreferenceClickHandler;
 
-public final class OpenDisplayPreferenceListener implements PreferenceClickHandler {
+public final class OpenDisplayPreferenceListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenDisplayPreferenceListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenDisplayPreferenceListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -19,7 +18,7 @@ public final class OpenDisplayPreferenceListener implements PreferenceClickHandl
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).showFragment(new ElementSettingsFragment());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new ElementSettingsFragment());
         return true;
     }
 }

@@ -6,13 +6,12 @@ import androidx.preference.Preference;
 
 import com.seldetra.sleipnir.main.EulaActivity;
 
-import preference.PreferenceClickHandler;
 
-public final class OpenEulaFirstPageListener implements PreferenceClickHandler {
+public final class OpenEulaFirstPageListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenEulaFirstPageListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenEulaFirstPageListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -20,11 +19,11 @@ public final class OpenEulaFirstPageListener implements PreferenceClickHandler {
     public final boolean onPreferenceClick(Preference preference) {
         // Opens EulaActivity read-only at page index 0. The extra keys are plain strings, so the
         // compiler does not check them.
-        Intent intent = new Intent(this.owner.j(), EulaActivity.class);
+        Intent intent = new Intent(this.owner.getActivity(), EulaActivity.class);
         intent.putExtra("KEY_EXTRA_IS_READONLY", true);
         intent.putExtra("KEY_EXTRA_PAGE_INDEX", 0); // first page
 
-        this.owner.c0(intent);
+        this.owner.startActivity(intent);
 
         return true;
     }

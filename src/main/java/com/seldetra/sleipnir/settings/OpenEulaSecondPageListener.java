@@ -6,13 +6,12 @@ import androidx.preference.Preference;
 
 import com.seldetra.sleipnir.main.EulaActivity;
 
-import preference.PreferenceClickHandler;
 
-public final class OpenEulaSecondPageListener implements PreferenceClickHandler {
+public final class OpenEulaSecondPageListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenEulaSecondPageListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenEulaSecondPageListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -20,11 +19,11 @@ public final class OpenEulaSecondPageListener implements PreferenceClickHandler 
     public final boolean onPreferenceClick(Preference preference) {
         // Same as the first-page listener but starts at page index 1. The key strings must stay
         // identical across both listeners.
-        Intent intent = new Intent(this.owner.j(), EulaActivity.class);
+        Intent intent = new Intent(this.owner.getActivity(), EulaActivity.class);
         intent.putExtra("KEY_EXTRA_IS_READONLY", true);
         intent.putExtra("KEY_EXTRA_PAGE_INDEX", 1); // second page
 
-        this.owner.c0(intent);
+        this.owner.startActivity(intent);
 
         return true;
     }

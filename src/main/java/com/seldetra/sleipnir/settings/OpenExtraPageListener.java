@@ -2,13 +2,12 @@ package com.seldetra.sleipnir.settings;
 
 import androidx.preference.Preference;
 
-import preference.PreferenceClickHandler;
 
-public final class OpenExtraPageListener implements PreferenceClickHandler {
+public final class OpenExtraPageListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenExtraPageListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenExtraPageListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -18,7 +17,7 @@ public final class OpenExtraPageListener implements PreferenceClickHandler {
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).showFragment(new SettingsActivity.ExtraPage());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.ExtraPage());
         return true;
     }
 }

@@ -5,16 +5,16 @@ import androidx.preference.Preference;
 /**
  * Click handler that opens FontSizeFragment in the SettingsActivity reached through owner.
  */
-public final class OpenFontSizeClickListener implements c0.j_2 {
-    public final SettingsActivity.SettingsFragmentHost owner;
+public final class OpenFontSizeClickListener implements Preference.OnPreferenceClickListener {
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenFontSizeClickListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenFontSizeClickListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final boolean q(Preference preference) {
-        ((SettingsActivity) owner.j()).openFragment(new FontSizeFragment());
+    public final boolean onPreferenceClick(Preference preference) {
+        ((SettingsActivity) owner.getActivity()).replaceFragment(new FontSizeFragment());
         return true;
     }
 }

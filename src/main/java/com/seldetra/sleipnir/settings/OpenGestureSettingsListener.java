@@ -3,13 +3,12 @@ package com.seldetra.sleipnir.settings;
 import androidx.preference.Preference;
 
 import app.gesture.GestureSettingsFragment;
-import preference.PreferenceClickHandler;
 
-public final class OpenGestureSettingsListener implements PreferenceClickHandler {
+public final class OpenGestureSettingsListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenGestureSettingsListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenGestureSettingsListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -19,7 +18,7 @@ public final class OpenGestureSettingsListener implements PreferenceClickHandler
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).showFragment(new GestureSettingsFragment());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new GestureSettingsFragment());
         return true;
     }
 }

@@ -3,13 +3,12 @@ package com.seldetra.sleipnir.settings;
 import androidx.preference.Preference;
 
 import app.backup.BackupSettingsFragment;
-import preference.PreferenceClickHandler;
 
-public final class OpenHistoryPreferenceListener implements PreferenceClickHandler {
+public final class OpenHistoryPreferenceListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenHistoryPreferenceListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenHistoryPreferenceListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -19,7 +18,7 @@ public final class OpenHistoryPreferenceListener implements PreferenceClickHandl
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).
+        ((SettingsActivity) this.owner.getActivity()).
                 showFragment(new BackupSettingsFragment());
         return true;
     }

@@ -2,13 +2,12 @@ package com.seldetra.sleipnir.settings;
 
 import androidx.preference.Preference;
 
-import preference.PreferenceClickHandler;
 
-public final class OpenLicenseListener implements PreferenceClickHandler {
+public final class OpenLicenseListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenLicenseListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenLicenseListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -17,7 +16,7 @@ public final class OpenLicenseListener implements PreferenceClickHandler {
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).showFragment(new LicenseFragment());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new LicenseFragment());
         return true;
     }
 }

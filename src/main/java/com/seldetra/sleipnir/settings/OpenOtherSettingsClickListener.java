@@ -7,16 +7,16 @@ import app.urlrule.UrlRuleListFragment;
 /**
  * Click handler that opens UrlRuleListFragment; every click creates a new fragment instance.
  */
-public final class OpenOtherSettingsClickListener implements c0.j_2 {
-    public final SettingsActivity.SettingsFragmentHost owner;
+public final class OpenOtherSettingsClickListener implements Preference.OnPreferenceClickListener {
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenOtherSettingsClickListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenOtherSettingsClickListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final boolean q(Preference preference) {
-        ((SettingsActivity) owner.j()).openFragment(new UrlRuleListFragment());
+    public final boolean onPreferenceClick(Preference preference) {
+        ((SettingsActivity) owner.getActivity()).replaceFragment(new UrlRuleListFragment());
         return true;
     }
 }

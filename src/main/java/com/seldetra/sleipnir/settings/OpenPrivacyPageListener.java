@@ -2,13 +2,12 @@ package com.seldetra.sleipnir.settings;
 
 import androidx.preference.Preference;
 
-import preference.PreferenceClickHandler;
 
-public final class OpenPrivacyPageListener implements PreferenceClickHandler {
+public final class OpenPrivacyPageListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenPrivacyPageListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenPrivacyPageListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -18,7 +17,7 @@ public final class OpenPrivacyPageListener implements PreferenceClickHandler {
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).showFragment(new SettingsActivity.PrivacyPage());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.PrivacyPage());
         return true;
     }
 }

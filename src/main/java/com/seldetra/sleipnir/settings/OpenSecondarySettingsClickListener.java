@@ -5,16 +5,16 @@ import androidx.preference.Preference;
 /**
  * Click handler that opens BrowserSettingsFragment in the SettingsActivity reached through owner.
  */
-public final class OpenSecondarySettingsClickListener implements c0.j_2 {
-    public final SettingsActivity.SettingsFragmentHost owner;
+public final class OpenSecondarySettingsClickListener implements Preference.OnPreferenceClickListener {
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenSecondarySettingsClickListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenSecondarySettingsClickListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final boolean q(Preference preference) {
-        ((SettingsActivity) owner.j()).openFragment(new BrowserSettingsFragment());
+    public final boolean onPreferenceClick(Preference preference) {
+        ((SettingsActivity) owner.getActivity()).replaceFragment(new BrowserSettingsFragment());
         return true;
     }
 }

@@ -3,13 +3,12 @@ package com.seldetra.sleipnir.settings;
 import androidx.preference.Preference;
 
 import site.permissions.SitePermissionListFragment;
-import preference.PreferenceClickHandler;
 
 /**
  * PreferenceEnabledCallback installs this when its received set is non-empty. This listener
  * reaches the host through that callback's owner.
  */
-public final class OpenSitePermissionsListener implements PreferenceClickHandler {
+public final class OpenSitePermissionsListener implements Preference.OnPreferenceClickListener {
 
     public final PreferenceEnabledCallback callback;
 
@@ -19,7 +18,7 @@ public final class OpenSitePermissionsListener implements PreferenceClickHandler
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.callback.owner.j()).
+        ((SettingsActivity) this.callback.owner.getActivity()).
                 showFragment(new SitePermissionListFragment());
         return true;
     }

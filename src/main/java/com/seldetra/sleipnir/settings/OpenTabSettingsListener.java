@@ -2,13 +2,12 @@ package com.seldetra.sleipnir.settings;
 
 import androidx.preference.Preference;
 
-import preference.PreferenceClickHandler;
 
-public final class OpenTabSettingsListener implements PreferenceClickHandler {
+public final class OpenTabSettingsListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenTabSettingsListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenTabSettingsListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -18,7 +17,7 @@ public final class OpenTabSettingsListener implements PreferenceClickHandler {
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).showFragment(new SettingsActivity.TabSettingsFragment());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.TabSettingsFragment());
         return true;
     }
 }

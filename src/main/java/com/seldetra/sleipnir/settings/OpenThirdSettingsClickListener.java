@@ -7,16 +7,16 @@ import misc.MiscSettingsFragment;
 /**
  * Click handler that opens MiscSettingsFragment; every click creates a new fragment instance.
  */
-final public class OpenThirdSettingsClickListener implements c0.j_2 {
-    public final SettingsActivity.SettingsFragmentHost owner;
+final public class OpenThirdSettingsClickListener implements Preference.OnPreferenceClickListener {
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenThirdSettingsClickListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenThirdSettingsClickListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
     @Override
-    public final boolean q(Preference preference) {
-        ((SettingsActivity) owner.j()).openFragment(new MiscSettingsFragment());
+    public final boolean onPreferenceClick(Preference preference) {
+        ((SettingsActivity) owner.getActivity()).replaceFragment(new MiscSettingsFragment());
         return true;
     }
 }

@@ -3,13 +3,12 @@ package com.seldetra.sleipnir.settings;
 import androidx.preference.Preference;
 
 import actionable.ToolbarSettingsFragment;
-import preference.PreferenceClickHandler;
 
-public final class OpenToolbarSettingsListener implements PreferenceClickHandler {
+public final class OpenToolbarSettingsListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public OpenToolbarSettingsListener(SettingsActivity.SettingsFragmentHost owner) {
+    public OpenToolbarSettingsListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -19,7 +18,7 @@ public final class OpenToolbarSettingsListener implements PreferenceClickHandler
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.j()).showFragment(new ToolbarSettingsFragment());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new ToolbarSettingsFragment());
         return true;
     }
 }

@@ -8,10 +8,10 @@ import java.util.Set;
 
 public final class PreferenceEnabledCallback implements ValueCallback {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
     public final Preference preference;
 
-    public PreferenceEnabledCallback(SettingsActivity.SettingsFragmentHost owner, Preference preference) {
+    public PreferenceEnabledCallback(SettingsActivity.MainSettingsFragment owner, Preference preference) {
         this.owner = owner;
         this.preference = preference;
     }
@@ -22,10 +22,10 @@ public final class PreferenceEnabledCallback implements ValueCallback {
         // non-empty set installs one.
         int size = ((Set<?>) value).size();
         if (size <= 0) {
-            this.preference.u(false);
+            this.preference.setEnabled(false);
         } else {
-            this.preference.u(true);
-            this.preference.f = new OpenSitePermissionsListener(this);
+            this.preference.setEnabled(true);
+            this.preference.setOnPreferenceClickListener(new OpenSitePermissionsListener(this));
         }
     }
 }

@@ -5,7 +5,8 @@ import android.view.MenuItem;
 import android.webkit.GeolocationPermissions;
 import android.widget.TextView;
 
-import androidx.fragment.app.N_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreferenceCompat;
@@ -74,20 +75,20 @@ public class SettingsActivity extends BaseActivity {
          * top.
          */
         @Override
-        public final void F(boolean pHidden) {
+        public final void onHiddenChanged(boolean pHidden) {
             if (pHidden)
                 return;
 
             // The sync entry is enabled only while signed in.
             boolean signedIn = SyncSession.INSTANCE.isSignedIn();
-            e0("PASS_SYNC").u(signedIn);
+            findPreference("PASS_SYNC").setEnabled(signedIn);
 
-            Preference targetPref = e0("WEBSITE_SETTINGS");
+            Preference targetPref = findPreference("WEBSITE_SETTINGS");
             GeolocationPermissions geopermission = GeolocationPermissions.getInstance();
             // Disabled before the lookup, so it never keeps an earlier enabled state while the
             // stored origins are fetched asynchronously. The callback is handed the preference
             // itself.
-            targetPref.u(false);
+            targetPref.setEnabled(false);
             // With no GeolocationPermissions instance there is no lookup, and the entry stays
             // disabled.
             if (geopermission != null) {
@@ -97,16 +98,16 @@ public class SettingsActivity extends BaseActivity {
         }
 
         @Override
-        public final void J() {
+        public final void onResume() {
             // Runs the same refresh as the visibility handler, so both paths leave the two entries
             // in the same state.
-            E_3 = true;
+            super.onResume();
             boolean signedIn = SyncSession.INSTANCE.isSignedIn();
-            e0("PASS_SYNC").u(signedIn);
+            findPreference("PASS_SYNC").setEnabled(signedIn);
 
-            Preference targetPref = e0("WEBSITE_SETTINGS");
+            Preference targetPref = findPreference("WEBSITE_SETTINGS");
             GeolocationPermissions geopermission = GeolocationPermissions.getInstance();
-            targetPref.u(false);
+            targetPref.setEnabled(false);
             if (geopermission != null) {
                 geopermission.getOrigins(
                         new PreferenceEnabledCallback( this, targetPref ) );
@@ -114,48 +115,48 @@ public class SettingsActivity extends BaseActivity {
         }
 
         @Override
-        public final void H() {
-            E_3 = true;
+        public final void onPause() {
+            super.onPause();
             BackupHolder.instance.onRestoreDone();
         }
 
         @Override
-        public final void y(Bundle savedInstanceState) {
-            super.y(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            // Preferences must be inflated before any e0 lookup. Every key wired below is expected
+            // Preferences must be inflated before any findPreference lookup. Every key wired below is expected
             // to exist in prefs_main.
-            d0(R.xml.prefs_main);
+            addPreferencesFromResource(R.xml.prefs_main);
 
             // Each listener keeps this fragment so it can reach the hosting activity when clicked.
-            e0("UI").f = new OpenUiSettingsListener(this);
-            e0("TAB").f = new OpenTabSettingsListener(this);
-            e0("GESTURE").f = new OpenGestureSettingsListener(this);
-            e0("CUSTOM_BUTTONS").f = new OpenCustomButtonsListener(this);
+            findPreference("UI").setOnPreferenceClickListener( new OpenUiSettingsListener(this));
+            findPreference("TAB").setOnPreferenceClickListener( new OpenTabSettingsListener(this));
+            findPreference("GESTURE").setOnPreferenceClickListener( new OpenGestureSettingsListener(this));
+            findPreference("CUSTOM_BUTTONS").setOnPreferenceClickListener( new OpenCustomButtonsListener(this));
 
-            e0("PAGE_CONTENT").f = new OpenPageContentListener(this);
-            e0("TEXT_SIZE").f = new OpenFontSizeClickListener(this);
-            e0("PAGE_ZOOM").f = new OpenSecondarySettingsClickListener(this);
-            e0("AD_BLOCK").f = new OpenThirdSettingsClickListener(this);
-            e0("MANAGE_PAGE_VIEW_MODE").f = new OpenOtherSettingsClickListener(this);
+            findPreference("PAGE_CONTENT").setOnPreferenceClickListener( new OpenPageContentListener(this));
+            findPreference("TEXT_SIZE").setOnPreferenceClickListener( new OpenFontSizeClickListener(this));
+            findPreference("PAGE_ZOOM").setOnPreferenceClickListener( new OpenSecondarySettingsClickListener(this));
+            findPreference("AD_BLOCK").setOnPreferenceClickListener( new OpenThirdSettingsClickListener(this));
+            findPreference("MANAGE_PAGE_VIEW_MODE").setOnPreferenceClickListener( new OpenOtherSettingsClickListener(this));
 
-            e0("DOWNLOAD").f = new SecurityPaneListener(this);
-            e0("SECURITY").f = new PrivacyPaneListener(this);
-            e0("AUTOFILL").f = new AdvancedPaneListener(this);
-            e0("BOOKMARK").f = new DownloadPaneListener(this);
-            e0("PASS_ACCOUNT").f = new TitledPaneListener(this);
-            e0("PASS_SYNC").f = new FragmentPaneListener(this);
+            findPreference("DOWNLOAD").setOnPreferenceClickListener( new SecurityPaneListener(this));
+            findPreference("SECURITY").setOnPreferenceClickListener( new PrivacyPaneListener(this));
+            findPreference("AUTOFILL").setOnPreferenceClickListener( new AdvancedPaneListener(this));
+            findPreference("BOOKMARK").setOnPreferenceClickListener( new DownloadPaneListener(this));
+            findPreference("PASS_ACCOUNT").setOnPreferenceClickListener( new TitledPaneListener(this));
+            findPreference("PASS_SYNC").setOnPreferenceClickListener( new FragmentPaneListener(this));
 
-            e0("MANAGE_EXTENSIONS").f = new OpenDisplayPreferenceListener(this);
-            e0("OTHERS").f = new OpenOthersListener( this );
+            findPreference("MANAGE_EXTENSIONS").setOnPreferenceClickListener( new OpenDisplayPreferenceListener(this));
+            findPreference("OTHERS").setOnPreferenceClickListener( new OpenOthersListener( this ));
 
-            e0("BACKUP").f = new OpenHistoryPreferenceListener( this );
-            e0( "USAGE" ).f =
-                    new ClearDataAndFinishListener( this );
-            e0("REPORT_A_PROBLEM").f = new ShowTabAndFinishListener( this );
-            e0("EULA").f = new OpenEulaFirstPageListener( this );
-            e0("PRIVACY_POLICY").f = new OpenEulaSecondPageListener( this );
-            e0("ABOUT_SLEIPNIR").f = new OpenAboutListener( this );
+            findPreference("BACKUP").setOnPreferenceClickListener( new OpenHistoryPreferenceListener( this ));
+            findPreference( "USAGE" ).setOnPreferenceClickListener(
+                    new ClearDataAndFinishListener( this ));
+            findPreference("REPORT_A_PROBLEM").setOnPreferenceClickListener( new ShowTabAndFinishListener( this ));
+            findPreference("EULA").setOnPreferenceClickListener( new OpenEulaFirstPageListener( this ));
+            findPreference("PRIVACY_POLICY").setOnPreferenceClickListener( new OpenEulaSecondPageListener( this ));
+            findPreference("ABOUT_SLEIPNIR").setOnPreferenceClickListener( new OpenAboutListener( this ));
         }
 
         @Override
@@ -167,10 +168,10 @@ public class SettingsActivity extends BaseActivity {
     public static class SecuritySettingsFragment extends SettingsPaneFragment {
 
         @Override
-        public final void y(Bundle savedInstanceState) {
-            super.y(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            d0(R.xml.prefs_security);
+            addPreferencesFromResource(R.xml.prefs_security);
         }
 
         @Override
@@ -182,20 +183,20 @@ public class SettingsActivity extends BaseActivity {
     public static class PrivacySettingsFragment extends SettingsPaneFragment {
 
         @Override
-        public final void y(Bundle savedInstanceState) {
-            super.y(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            d0(R.xml.prefs_privacy);
+            addPreferencesFromResource(R.xml.prefs_privacy);
 
             // Changes to cookie acceptance go through CookieAcceptListener.
             final CookieAcceptListener cookieAcceptPreferenceListener =
                     new CookieAcceptListener();
             final Preference cookiePreference =
-                    e0( "PRIVACY_ACCEPT_COOKIES" );
-            cookiePreference.e = cookieAcceptPreferenceListener;
+                    findPreference( "PRIVACY_ACCEPT_COOKIES" );
+            cookiePreference.setOnPreferenceChangeListener( cookieAcceptPreferenceListener);
 
             final Preference blockThirdPartyCookies =
-                    e0( "PRIVACY_BLOCK_THIRD_PARTY_COOKIES" );
+                    findPreference( "PRIVACY_BLOCK_THIRD_PARTY_COOKIES" );
             // This entry is treated as optional. If the lookup finds nothing, nothing is wired.
             if( blockThirdPartyCookies != null ){
                 // Below Lollipop the entry is removed rather than wired, so the option is not
@@ -203,7 +204,7 @@ public class SettingsActivity extends BaseActivity {
                 if (CommonUtils.isLollipopOrLater()) {
                     final DelayedSettingChangeListener delayedSettingChangeListener =
                             new DelayedSettingChangeListener();
-                    blockThirdPartyCookies.e = delayedSettingChangeListener;
+                    blockThirdPartyCookies.setOnPreferenceChangeListener( delayedSettingChangeListener);
                 }
                 else {
                     PreferenceUtils.removePreference(blockThirdPartyCookies);
@@ -220,10 +221,10 @@ public class SettingsActivity extends BaseActivity {
     public static class DownloadSettingsFragment extends SettingsPaneFragment {
 
         @Override
-        public final void y(Bundle savedInstanceState) {
-            super.y(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            d0(R.xml.prefs_downloads);
+            addPreferencesFromResource(R.xml.prefs_downloads);
         }
 
         @Override
@@ -235,28 +236,28 @@ public class SettingsActivity extends BaseActivity {
     public static class TabSettingsFragment extends SettingsPaneFragment {
 
         @Override
-        public final void y(Bundle savedInstanceState) {
-            super.y(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            d0(R.xml.prefs_tab);
+            addPreferencesFromResource(R.xml.prefs_tab);
 
-            Preference autoFitPreference = e0("AUTO_FIT_PAGES");
+            Preference autoFitPreference = findPreference("AUTO_FIT_PAGES");
             TextReflowChangeListener listener = new TextReflowChangeListener();
-            autoFitPreference.e = listener;
+            autoFitPreference.setOnPreferenceChangeListener( listener);
 
             // The switch is set from the stored offlineTab value, not only from the XML default,
             // so it shows the current setting.
-            SwitchPreferenceCompat offlineTabPreference = (SwitchPreferenceCompat) e0("OFFLINE_TAB");
-            offlineTabPreference.B(PreferenceHolder.preferences.offlineTab.getValue());
+            SwitchPreferenceCompat offlineTabPreference = (SwitchPreferenceCompat) findPreference("OFFLINE_TAB");
+            offlineTabPreference.setChecked(PreferenceHolder.preferences.offlineTab.getValue());
 
             SwitchPreferenceCompat alwaysOpenInSameTabPreference =
-                    (SwitchPreferenceCompat) e0("ALWAYS_OPEN_IN_SAME_TAB");
+                    (SwitchPreferenceCompat) findPreference("ALWAYS_OPEN_IN_SAME_TAB");
             // Both a change listener and a click listener are set. The click listener is given the
             // switch itself.
-            alwaysOpenInSameTabPreference.e = new InvertedSettingListener( this );
-            alwaysOpenInSameTabPreference.f =
+            alwaysOpenInSameTabPreference.setOnPreferenceChangeListener( new InvertedSettingListener( this ));
+            alwaysOpenInSameTabPreference.setOnPreferenceClickListener(
                     new SwitchConfirmClickListener( this,
-                            alwaysOpenInSameTabPreference );
+                            alwaysOpenInSameTabPreference ));
         }
 
         @Override
@@ -291,19 +292,19 @@ public class SettingsActivity extends BaseActivity {
     public static class SearchEngineSettingsFragment extends SettingsPaneFragment {
 
         @Override
-        public final void y(Bundle savedInstanceState) {
-            super.y(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            d0(R.xml.prefs_search_engine);
+            addPreferencesFromResource(R.xml.prefs_search_engine);
 
             // The name list and URL list set below must stay parallel: the nth name labels the nth
             // URL. "%1$s" is a Java positional format slot.
-            ListPreference searchEnginePreference = (ListPreference) e0("DETAILS_SEARCH_ENGINE_SETTING");
+            ListPreference searchEnginePreference = (ListPreference) findPreference("DETAILS_SEARCH_ENGINE_SETTING");
             // Japanese locale: special builds get five engines. Other builds have the entry
             // removed and return early, so no default is set.
             if( CommonUtils.isJapaneseLocale() ) {
                 if( AppUtils.isSpecialBuild() ){
-                    searchEnginePreference.D(
+                    searchEnginePreference.setEntries(
                             new String[]{
                                     AppUtils.context.getString( R.string.search_name_sleipnir_lite ),
                                     AppUtils.context.getString( R.string.search_name_yahoojp ),
@@ -311,14 +312,14 @@ public class SettingsActivity extends BaseActivity {
                                     AppUtils.context.getString( R.string.search_name_bing ),
                                     AppUtils.context.getString( R.string.search_name_duckduckgo )
                             });
-                    searchEnginePreference.U =
+                    searchEnginePreference.setEntryValues(
                             new String[]{
                                     "https://searchprovider.search-portal.example/search/mobile-android.php?eng=ss&q=%1$s",
                                     "https://search.yahoo.co.jp/search?ei=UTF-8&fr=slm-and&p=%1$s",
                                     "https://www.google.co.jp/m?q=%1$s",
                                     "https://www.bing.com/search?q=%1$s",
                                     "https://duckduckgo.com/?q=%1$s"
-                            };
+                            });
                 }
                 else {
                     PreferenceUtils.removePreference(searchEnginePreference);
@@ -327,20 +328,20 @@ public class SettingsActivity extends BaseActivity {
             }
             else {
                 // All other locales get four engines.
-                searchEnginePreference.D(
+                searchEnginePreference.setEntries(
                         new String[]{
                                 AppUtils.context.getString( R.string.search_name_google ),
                                 AppUtils.context.getString( R.string.search_name_bing ),
                                 AppUtils.context.getString( R.string.search_name_baidu ),
                                 AppUtils.context.getString( R.string.search_name_duckduckgo )
                         });
-                searchEnginePreference.U =
+                searchEnginePreference.setEntryValues(
                         new String[]{
                                 "https://www.google.com/m?q=%1$s",
                                 "https://www.bing.com/search?q=%1$s",
                                 "https://m.baidu.com/s?word=%1$s",
                                 "https://duckduckgo.com/?q=%1$s"
-                        };
+                        });
             }
             // Default search engine
             final String url;
@@ -357,7 +358,7 @@ public class SettingsActivity extends BaseActivity {
                 url = "https://www.google.com/m?q=%1$s";
             }
 
-            searchEnginePreference.t = url;
+            searchEnginePreference.setDefaultValue(url);
         }
 
         @Override
@@ -369,23 +370,23 @@ public class SettingsActivity extends BaseActivity {
     public static class FullscreenSettingsFragment extends SettingsPaneFragment {
 
         @Override
-        public final void y(Bundle savedInstanceState) {
-            super.y(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            d0(R.xml.prefs_fullscreen);
+            addPreferencesFromResource(R.xml.prefs_fullscreen);
 
             // Below KitKat both fullscreen entries are removed.
             if( !CommonUtils.isKitKatOrLater() ) {
-                Preference showNavigationPreference = e0("SHOW_NAVIGATION_BAR_IN_FULLSCREEN");
+                Preference showNavigationPreference = findPreference("SHOW_NAVIGATION_BAR_IN_FULLSCREEN");
                 PreferenceUtils.removePreference(showNavigationPreference);
 
                 Preference adjustScreenOrientationPreference =
-                        e0("ADJUST_SCREEN_ORIENTATION_WITH_FULL_SCREEN_VIDEO");
+                        findPreference("ADJUST_SCREEN_ORIENTATION_WITH_FULL_SCREEN_VIDEO");
                 PreferenceUtils.removePreference(adjustScreenOrientationPreference);
             }
             // The dark theme entry is offered only from Android 10.
             if( !CommonUtils.isAndroid10OrLater() ) {
-                Preference showNavigationPreference = e0("DARK_THEME_SETTING");
+                Preference showNavigationPreference = findPreference("DARK_THEME_SETTING");
                 PreferenceUtils.removePreference(showNavigationPreference);
             }
         }
@@ -399,10 +400,10 @@ public class SettingsActivity extends BaseActivity {
     public static class ExtensionsSettingsFragment extends SettingsPaneFragment {
 
         @Override
-        public final void y(Bundle savedInstanceState) {
-            super.y(savedInstanceState);
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
 
-            d0(R.xml.prefs_extensions);
+            addPreferencesFromResource(R.xml.prefs_extensions);
         }
 
         @Override
@@ -412,25 +413,25 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Base for preference panes. L swaps this pane's title into the activity and keeps the old
-     * one, and M puts it back, so titles unwind as stacked panes are popped.
+     * Base for preference panes. onStart swaps this pane's title into the activity and keeps the old
+     * one, and onStop puts it back, so titles unwind as stacked panes are popped.
      */
     public static abstract class SettingsPaneFragment extends CompatStubFragment {
 
         public CharSequence title;
 
         @Override
-        public final void L() {
-            super.L();
+        public final void onStart() {
+            super.onStart();
             // The host must be a SettingsActivity, or this cast throws ClassCastException.
-            SettingsActivity aActivity = (SettingsActivity) j();
+            SettingsActivity aActivity = (SettingsActivity) getActivity();
             title = aActivity.swapTitle(AppUtils.context.getString(getTitleResId()));
         }
 
         @Override
-        public final void M() {
-            super.M();
-            SettingsActivity aActivity = (SettingsActivity) j();
+        public final void onStop() {
+            super.onStop();
+            SettingsActivity aActivity = (SettingsActivity) getActivity();
             aActivity.swapTitle(title);
         }
 
@@ -439,16 +440,16 @@ public class SettingsActivity extends BaseActivity {
          * fragment. All other preference types fall through to the default handling.
          */
         @Override
-        public final void c(Preference pPreference) {
+        public final void onDisplayPreferenceDialog(Preference pPreference) {
             if( pPreference instanceof ListPreference ) {
                 final ListPreferenceDialog preferenceDialog =
                         new ListPreferenceDialog();
                 final Bundle bundle = new Bundle(1);
                 // The dialog finds its preference again by the key stored under "key".
-                bundle.putString("key", pPreference.l);
-                preferenceDialog.X(bundle);
-                preferenceDialog.a0(this);
-                preferenceDialog.f0( n(), null);
+                bundle.putString("key", pPreference.getKey());
+                preferenceDialog.setArguments(bundle);
+                preferenceDialog.setTargetFragment(this, 0);
+                preferenceDialog.show( getParentFragmentManager(), null);
             }
             else
             if( pPreference instanceof CustomDialogPreference) {
@@ -456,11 +457,11 @@ public class SettingsActivity extends BaseActivity {
                         (CustomDialogPreference) pPreference;
                 final PreferenceDialogBase preferenceDialog =
                         new PreferenceDialogFragment( customDialogPreference );
-                preferenceDialog.a0(this);
-                preferenceDialog.f0( n(), null);
+                preferenceDialog.setTargetFragment(this, 0);
+                preferenceDialog.show( getParentFragmentManager(), null);
             }
             else {
-                super.c(pPreference);
+                super.onDisplayPreferenceDialog(pPreference);
             }
         }
 
@@ -475,18 +476,18 @@ public class SettingsActivity extends BaseActivity {
         public CharSequence title;
 
         @Override
-        public final void L()
+        public final void onStart()
         {
-            super.L();
-            SettingsActivity aActivity = (SettingsActivity) j();
+            super.onStart();
+            SettingsActivity aActivity = (SettingsActivity) getActivity();
             title = aActivity.swapTitle(AppUtils.context.getString(getTitleResId()));
         }
 
         @Override
-        public final void M()
+        public final void onStop()
         {
-            super.M();
-            SettingsActivity aActivity = (SettingsActivity) j();
+            super.onStop();
+            SettingsActivity aActivity = (SettingsActivity) getActivity();
             aActivity.swapTitle(title);
         }
 
@@ -516,7 +517,7 @@ public class SettingsActivity extends BaseActivity {
                 (SettingsCategory) getIntent()
                         .getSerializableExtra("KEY_PANE");
 
-        androidx.fragment.app.p_2 pane = null;
+        Fragment pane = null;
         if( paneKey != null ) {
             // Dispatch is by ordinal, so the order of SettingsCategory constants must match these
             // cases. Any ordinal without a case leaves pane null, and the main list opens.
@@ -545,7 +546,7 @@ public class SettingsActivity extends BaseActivity {
                 case 7: {
                     final CellGridFragment lCellGridFragment = new CellGridFragment();
                     pane = lCellGridFragment;
-                    lCellGridFragment.X(getIntent().getExtras());
+                    lCellGridFragment.setArguments(getIntent().getExtras());
                     break;
                 }
                 case 8:
@@ -574,11 +575,11 @@ public class SettingsActivity extends BaseActivity {
             titleView = (TextView) findViewById( R.id.s_app_title );
             // The main list goes in untagged. The detail pane starts with fullscreen settings
             // under FRAGMENT_TAG, so replaceFragment can find it and hide it.
-            final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(p.q());
-            ft.j(R.id.main_pane, new MainSettingsFragment(),
+            final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.main_pane, new MainSettingsFragment(),
                     null);
-            ft.j(R.id.detail_pane, new FullscreenSettingsFragment(), FRAGMENT_TAG);
-            ft.d(false);
+            ft.replace(R.id.detail_pane, new FullscreenSettingsFragment(), FRAGMENT_TAG);
+            ft.commit();
         }
         else {
             // regular mode
@@ -589,11 +590,11 @@ public class SettingsActivity extends BaseActivity {
                 pane = new MainSettingsFragment();
             }
             // forward extras to target pane
-            pane.X(getIntent().getExtras());
+            pane.setArguments(getIntent().getExtras());
             // place pane
-            final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(p.q());
-            ft.j(R.id.content_frame, pane, FRAGMENT_TAG);
-            ft.d(false);
+            final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.content_frame, pane, FRAGMENT_TAG);
+            ft.commit();
         }
     }
 
@@ -603,7 +604,7 @@ public class SettingsActivity extends BaseActivity {
      * Opens a pane over the current one with a back-stack entry. The tagged pane is hidden rather
      * than removed, so popping shows it again with its state.
      */
-    public final void replaceFragment( androidx.fragment.app.p_2 fragment ) {
+    public final void replaceFragment( Fragment fragment ) {
         int frame = R.id.content_frame;
         boolean largeScreen = AppUtils.isLargeScreen();
         if (largeScreen) {
@@ -614,28 +615,18 @@ public class SettingsActivity extends BaseActivity {
             }
         }
 
-        final androidx.fragment.app.p_2 currentFragment = p.q().A(FRAGMENT_TAG);
-        final androidx.fragment.app.a_2 ft = new androidx.fragment.app.a_2(p.q());
+        final Fragment currentFragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if(currentFragment != null){
             // hide the pane shown so far
-            final androidx.fragment.app.G_2 fragmentManager = currentFragment.s;
-            // A fragment owned by a different manager cannot be hidden by this transaction.
-            if (fragmentManager != null && fragmentManager != ft.q) {
-                throw new IllegalStateException("Cannot hide Fragment attached to a different FragmentManager. Fragment "
-                        + currentFragment.toString() + " is already attached to a FragmentManager.");
-            }
-            ft.b(new N_2(4, currentFragment));
+            ft.hide(currentFragment);
         }
         // The new pane takes the same tag, so the next call hides it in turn.
-        ft.e(frame, fragment, FRAGMENT_TAG, 1);
+        ft.add(frame, fragment, FRAGMENT_TAG);
         // add the transaction to the back stack
-        if (!ft.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        ft.g = true;
-        ft.i = null;
-        ft.d(true);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -647,9 +638,9 @@ public class SettingsActivity extends BaseActivity {
         CharSequence oldTitle = null;
         // The single-pane layout has no title view, so the action bar is used.
         if (titleView == null){
-            if (m() != null){
-                oldTitle = m().n();
-                m().M(newTitle);
+            if (getSupportActionBar() != null){
+                oldTitle = getSupportActionBar().getTitle();
+                getSupportActionBar().setTitle(newTitle);
             }
         }
         else {
@@ -661,7 +652,7 @@ public class SettingsActivity extends BaseActivity {
 
     @Override
     public final void onBackPressed() {
-        if( !getFragmentManager().popBackStackImmediate() ) {
+        if( !getSupportFragmentManager().popBackStackImmediate() ) {
             // when there is no more back stack entry, close activity
             super.onBackPressed();
         }
@@ -672,7 +663,7 @@ public class SettingsActivity extends BaseActivity {
         switch( item.getItemId() ) {
             case android.R.id.home:
                 // go back on an explicit "up" action
-                if( getFragmentManager().popBackStackImmediate() ) {
+                if( getSupportFragmentManager().popBackStackImmediate() ) {
                     return true;
                 }
                 break;

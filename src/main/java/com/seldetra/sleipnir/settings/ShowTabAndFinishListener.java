@@ -7,14 +7,13 @@ import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.tab.WebViewHolder;
 
-import preference.PreferenceClickHandler;
 import app.util2.AppUtils;
 
-public final class ShowTabAndFinishListener implements PreferenceClickHandler {
+public final class ShowTabAndFinishListener implements Preference.OnPreferenceClickListener {
 
-    public final SettingsActivity.SettingsFragmentHost owner;
+    public final SettingsActivity.MainSettingsFragment owner;
 
-    public ShowTabAndFinishListener(SettingsActivity.SettingsFragmentHost owner) {
+    public ShowTabAndFinishListener(SettingsActivity.MainSettingsFragment owner) {
         this.owner = owner;
     }
 
@@ -34,7 +33,7 @@ public final class ShowTabAndFinishListener implements PreferenceClickHandler {
             controller.pendingAction = listener;
         }
 
-        this.owner.j().finish(); // close settings view
+        this.owner.getActivity().finish(); // close settings view
 
         return true;
     }

@@ -50,7 +50,7 @@ public abstract class SimpleSliderPreference extends CustomDialogPreference {
         slider.setStepSize( stepSize );
         final SliderTextUpdater onSliderChangeListener =
                 new SliderTextUpdater( this, valueLabel );
-        slider.l.add(onSliderChangeListener);
+        slider.addOnChangeListener(onSliderChangeListener);
         slider.setLabelFormatter( new DispatchHolder(4, this ) );
         // For example, 75 becomes 0.75 and shows as "75%" in the locale's format.
         valueLabel.setText(

@@ -5,17 +5,17 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import com.seldetra.sleipnir.R;
 
-import d1.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Shows the proxy warning. The OK button has no listener, so only the cancel button or a dismissal
  * runs ConfirmClickListener or CancelConfirmListener.
  */
-public final class SwitchConfirmClickListener implements c0.j_2 {
-    public final SettingsActivity.SettingsFragment fragment;
+public final class SwitchConfirmClickListener implements Preference.OnPreferenceClickListener {
+    public final SettingsActivity.TabSettingsFragment fragment;
     public final SwitchPreferenceCompat switchPref;
 
-    public SwitchConfirmClickListener(SettingsActivity.SettingsFragment fragment,
+    public SwitchConfirmClickListener(SettingsActivity.TabSettingsFragment fragment,
                                SwitchPreferenceCompat switchPref)
     {
         this.fragment = fragment;
@@ -23,19 +23,19 @@ public final class SwitchConfirmClickListener implements c0.j_2 {
     }
 
     @Override
-    public final boolean q(Preference preference) {
-        final boolean isChecked = switchPref.N;
-        // No dialog appears when switchPref.N is true. Both paths return false.
+    public final boolean onPreferenceClick(Preference preference) {
+        final boolean isChecked = switchPref.isChecked();
+        // No dialog appears when the switch is checked. Both paths return false.
         if (isChecked) {
             return false;
         }
 
-        final b_2 dialog = new b_2(fragment.j());
-        dialog.G(R.string.proxy_warning_text);
-        dialog.N(android.R.string.ok, null);
-        dialog.J(android.R.string.cancel, new ConfirmClickListener(this));
-        dialog.M(new CancelConfirmListener(this));
-        dialog.D();
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity());
+        dialog.setMessage(R.string.proxy_warning_text);
+        dialog.setPositiveButton(android.R.string.ok, null);
+        dialog.setNegativeButton(android.R.string.cancel, new ConfirmClickListener(this));
+        dialog.setOnCancelListener(new CancelConfirmListener(this));
+        dialog.show();
         return false;
     }
 }

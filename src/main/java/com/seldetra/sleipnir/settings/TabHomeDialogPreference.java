@@ -28,7 +28,7 @@ public class TabHomeDialogPreference extends CustomDialogPreference {
         View view = navigator.inflateView(R.layout.tab_home_dialog);
         editText = (EditText) view.findViewById(R.id.tab_home_welcome_message_edittext);
         // Prefilled with the stored value.
-        editText.setText(PreferenceHolder.preferences.tabHomePage.getValue());
+        editText.setText(PreferenceHolder.preferences.tabHomeUrl.getValue());
 
         final View current =
                 view.findViewById( R.id.cookie_s );
@@ -47,7 +47,7 @@ public class TabHomeDialogPreference extends CustomDialogPreference {
     public final void setDialogEnabled( boolean enabled ) {
         if ( enabled ) {
             // Saved only on confirm, as typed, with no trimming.
-            PreferenceHolder.preferences.tabHomePage.setValue(editText.getText().toString());
+            PreferenceHolder.preferences.tabHomeUrl.setValue(editText.getText().toString());
         }
     }
 }

@@ -1,22 +1,23 @@
 package com.seldetra.sleipnir.settings;
 
+import androidx.preference.Preference;
+
 import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabGroup;
 import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.tab.TabPage;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * Pushes the new text-reflow value to the WebView of every open tab that has a TabPage.
  */
-public final class TextReflowChangeListener implements c0.i_2 {
+public final class TextReflowChangeListener implements Preference.OnPreferenceChangeListener {
     public TextReflowChangeListener() {
     }
 
     @Override
-    public final void b(Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // newValue must be a Boolean; any other type throws ClassCastException inside the loop.
         ArrayList<TabGroup> groups = TabManager.instance.groups;
         if (groups != null) {
@@ -30,5 +31,6 @@ public final class TextReflowChangeListener implements c0.i_2 {
                 }
             }
         }
+        return true;
     }
 }

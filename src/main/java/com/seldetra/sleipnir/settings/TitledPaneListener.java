@@ -9,7 +9,7 @@ import app.sync.SyncSession;
 /**
  * Click listener that opens the account pane when signed in, or the login pane otherwise.
  */
-public final class TitledPaneListener implements c0.j_2 {
+public final class TitledPaneListener implements Preference.OnPreferenceClickListener {
 
     public final SettingsActivity.MainSettingsFragment owner;
 
@@ -18,8 +18,8 @@ public final class TitledPaneListener implements c0.j_2 {
     }
 
     @Override
-    public final boolean q(final Preference preference ) {
-        final SettingsActivity activity = (SettingsActivity) owner.j();
+    public final boolean onPreferenceClick(final Preference preference ) {
+        final SettingsActivity activity = (SettingsActivity) owner.getActivity();
         // Sign-in state is read at click time, so the pane matches the current session rather than
         // the one at setup.
         final boolean lSignedIn = SyncSession.INSTANCE.isSignedIn();

@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import jp.co.fenrir.android.sleipnir_black.R;
+import com.seldetra.sleipnir.R;
 
 import m0.SiteUtils;
 

@@ -29,7 +29,7 @@ public final class ClientCertAliasCallback implements KeyChainAliasCallback
         else
         {
             // Handled on the executor because KeyChain lookups block.
-            CommonExecutorHolder.executor.execute(new TabTask(this, 11, alias));
+            CommonExecutorHolder.EXECUTOR.execute(new TabTask(this, 11, alias));
         }
     }
 }

@@ -59,9 +59,9 @@ public final class DownloadListenerImpl implements DownloadListener {
             TabWebView wv = this.tab.holder.webView;
             StoragePermissionCallback callback =
                     new StoragePermissionCallback(this, userAgent, contentDisposition, mimeType);
-            if (wv != null && CommonUtils.canEvaluateJavascript()) {
+            if (wv != null && CommonUtils.isKitKatOrLater()) {
                 // The message id matches the posted reply to this callback.
-                String messageId = "MsgId_" + CommonUtils.randomId(4);
+                String messageId = "MsgId_" + CommonUtils.randomAlphanumeric(4);
                 String script;
                 // The asset is read once and cached under the class lock. A failed read leaves the
                 // cache empty, so it is tried again on the next blob download.
@@ -81,7 +81,7 @@ public final class DownloadListenerImpl implements DownloadListener {
                         new PostMessageCallback(wv, callback, messageId));
             }
             return;
-        } else if (PreferenceHolder.instance.settings.isAskBeforeDownload() &&
+        } else if (PreferenceHolder.preferences.detailsAskWhenDownloading.getValue() &&
                 (contentDisposition == null || !contentDisposition.regionMatches(true, 0, "attachment", 0, 10)) &&
                 (TextUtils.isEmpty(url) || !url.startsWith("file://"))) {
             String suggestedMimeType;

@@ -19,7 +19,7 @@ public final class ForegroundObserver implements BooleanCallback
     }
 
     @Override
-    public void onForegroundChanged( boolean isFront )
+    public void onResult( boolean isFront )
     {
         WebViewHolder holder = this.tabManager.getCurrentTab().controller;
         if ( isFront ) {

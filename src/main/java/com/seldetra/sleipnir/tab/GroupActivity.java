@@ -93,9 +93,9 @@ public class GroupActivity extends BaseActivity {
       // 紐付け
       LinearLayout groupLayout = findViewById(2131296575);
       FrameLayout e = group.rootLayout;
-      int margin = AppUtils.getDimensionPixelSize2(2131165335);
+      int margin = AppUtils.getDimensionPixelSize(2131165335);
       // Row height is the large or normal tab height, chosen by the preference, plus the margin.
-      int tabHeight = AppUtils.getDimensionPixelSize2(PreferenceHolder.preferences.largeTabs.getBoolean() ? 2131165997 : 2131165993) + margin;
+      int tabHeight = AppUtils.getDimensionPixelSize(PreferenceHolder.preferences.largeTabs.getValue() ? 2131165997 : 2131165993) + margin;
       // Each row is inserted at index 0, so the last group in the list ends up at the top.
       groupLayout.addView(e, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight));
 

@@ -1,6 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
-import cache.TaskQueue;
+import app.util2.TaskQueue;
 import app.util2.CommonUtils;
 
 import java.io.File;

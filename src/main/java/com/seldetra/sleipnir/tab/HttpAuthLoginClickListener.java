@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import g1.AppContextHolder;
 import g1.PlatformUtils;
-import jp.co.fenrir.android.sleipnir_black.R;
+import com.seldetra.sleipnir.R;
 
 /**
  * Login button of the HTTP authentication dialog: saves the entered credentials for this host and

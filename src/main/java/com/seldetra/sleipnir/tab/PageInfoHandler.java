@@ -25,6 +25,6 @@ public final class PageInfoHandler extends Handler {
         String src = (String) bundle.get("src");
         info.title = (String) bundle.get("title"); if (!TextUtils.isEmpty(info.title)) info.title = info.title.trim();
         info.url = (String) bundle.get("url");
-        this.callback.onItemSelected(info);
+        this.callback.deliver(info);
     }
 }

@@ -5,8 +5,7 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.webkit.PermissionRequest;
 
-import alert.AlertDialogBuilder;
-import dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
 import app.settings.AppNavigator;
 import app.settings.ImageSaveTask;
 import app.util2.AppUtils;
@@ -106,8 +105,8 @@ public final class PermissionRequestRunnable implements Runnable {
                         resourceLabel = "";
                     }
                     String message = String.format(AppUtils.context.getString(2131821217), new Object[]{this.url, resourceLabel});
-                    AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(WebViewHolder.app.activity);
-                    ((DialogParams) alertDialogBuilder.params).cancelable = true;
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(WebViewHolder.app.activity);
+                    alertDialogBuilder.setCancelable(true);
                     alertDialogBuilder.setMessage(message);
                     alertDialogBuilder.setPositiveButton(2131820596, new PermissionGrantClickListener(client, wantsCamera, this.url, wantsAudio, permissionRequest, mMRequestedResources));
                     alertDialogBuilder.setNegativeButton(2131820772, new PermissionDenyClickListener(wantsCamera, this.url, wantsAudio, permissionRequest));

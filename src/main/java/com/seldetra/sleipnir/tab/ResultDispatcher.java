@@ -41,7 +41,7 @@ public final class ResultDispatcher extends ResultCallback {
                 if (source == null || source.size() == 0) item = null;
                 else item = (BookmarkItem) source.get(0);
 
-                registry.onItemSelected(item);
+                registry.deliver(item);
                 break;
             }
         }

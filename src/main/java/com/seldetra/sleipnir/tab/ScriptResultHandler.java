@@ -7,8 +7,8 @@ import android.webkit.ValueCallback;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
 
-import helper.AnimUtils;
-import json.JsonObject;
+import anim.AnimUtils;
+import com.google.gson.JsonObject;
 import app.search2.EngineHolder;
 import app.search2.SearchEngine;
 import app.search2.SearchEngineRegistry;
@@ -84,11 +84,11 @@ public final class ScriptResultHandler implements ValueCallback {
                 JsonObject json = AnimUtils.parseJson(result);
                 int color = 0;
                 if (json != null) {
-                    color = CommonUtils.parseCssColor(AnimUtils.optString(json, "themeColor", null));
+                    color = CommonUtils.parseCssColor(AnimUtils.getString(json, "themeColor", null));
                     if (Color.alpha(color) == 0) {
-                        color = CommonUtils.parseCssColor(AnimUtils.optString(json, "bodyBackground", null));
+                        color = CommonUtils.parseCssColor(AnimUtils.getString(json, "bodyBackground", null));
                         if (Color.alpha(color) == 0) {
-                            color = CommonUtils.parseCssColor(AnimUtils.optString(json, "htmlBackground", null));
+                            color = CommonUtils.parseCssColor(AnimUtils.getString(json, "htmlBackground", null));
                         }
                     }
                 }

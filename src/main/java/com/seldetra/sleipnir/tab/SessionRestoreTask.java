@@ -1,9 +1,9 @@
 package com.seldetra.sleipnir.tab;
 
 import common.Utils;
-import json.JsonArray;
-import json.JsonObject;
-import settings.AppPrefs;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import app.settings.PreferenceHolder;
 
 /**
  * taskId 0 restores groups from the tabs file. 1 saves tabs. Any other value reads the tab-number
@@ -34,10 +34,10 @@ public final class SessionRestoreTask implements Runnable
                 return;
             }
             case 1:
-                this.tabManager.saveTabs( AppPrefs.preferences.offlineTab.getValue() );
+                this.tabManager.saveTabs( PreferenceHolder.preferences.offlineTab.getValue() );
                 return;
             default:
-                String tabNumberRestriction = AppPrefs.preferences.tabNumberRestriction.getValue();
+                String tabNumberRestriction = PreferenceHolder.preferences.tabNumberRestriction.getValue();
                 // A non-numeric preference leaves pendingIndex unchanged.
                 try {
                     tabManager.pendingIndex = Integer.parseInt( tabNumberRestriction );

@@ -3,8 +3,8 @@ package com.seldetra.sleipnir.tab;
 import java.util.concurrent.Callable;
 
 import common.Utils;
-import json.JsonObject;
-import settings.AppPrefs;
+import com.google.gson.JsonObject;
+import app.settings.PreferenceHolder;
 
 /**
  * Returns the saved tabs JSON only when tab restore is enabled; otherwise it returns null.
@@ -15,7 +15,7 @@ public final class SessionSupplier implements Callable
     public Object call()
     {
         JsonObject jsonObj = null;
-        if ( AppPrefs.preferences.tabRestore.getValue() ) {
+        if ( PreferenceHolder.preferences.tabRestore.getValue() ) {
             jsonObj = Utils.readJsonObject( TabManager.getTabsFile() );
         }
         return jsonObj;

@@ -2,13 +2,13 @@ package com.seldetra.sleipnir.tab;
 
 import com.seldetra.sleipnir.main.MainActivity;
 
-import helper.AnimUtils;
+import anim.AnimUtils;
 import app.util2.DownloadStarter;
 import app.util2.ThreadSafeCallback;
 
 /**
- * Receives the local path produced by the blob download script. Nothing starts unless isValidPath
- * accepts it.
+ * Receives the data URL produced by the blob download script. Nothing starts unless it is a data
+ * URL.
  */
 public final class StoragePermissionCallback extends ThreadSafeCallback {
 
@@ -27,7 +27,7 @@ public final class StoragePermissionCallback extends ThreadSafeCallback {
     @Override
     public final void handle(Object data) {
         String safeBlobUrl = (String) data;
-        if (AnimUtils.isValidPath(safeBlobUrl)) {
+        if (AnimUtils.isDataUrl(safeBlobUrl)) {
             MainActivity activity = WebViewHolder.app.activity;
             DownloadListenerImpl impl = this.listener;
             // The page URL is read when the reply arrives, not when the download began.

@@ -25,14 +25,14 @@ import callback.MainActivityCallback;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.MainActivity;
 import app.ui.compat.ActivityRegistry;
-import data.JsonNode;
-import dialog.DialogBuilder;
+import com.google.gson.JsonObject;
+import androidx.appcompat.app.AlertDialog;
 import app.elements.ElementCollector;
 import app.elements.JsDownloadHandler;
-import json.JsonUtils;
+import anim.AnimUtils;
 import app.settings.AppNavigator;
 import app.settings.AppPreferences;
-import settings.AppPrefs;
+import app.settings.PreferenceHolder;
 import settings.AppState;
 import app.thumbnail.CacheHolder;
 import app.thumbnail.ThumbnailCache;
@@ -182,7 +182,7 @@ public final class Tab
 	}
 
 	/** Creates a tab from a saved tab session, or as a child of the given parent tab. */
-	public Tab (TabDelegate manager, int index, JsonNode src, Tab parent)
+	public Tab (TabDelegate manager, int index, JsonObject src, Tab parent)
 	{
 		this.manager = manager;
 		this.listener = new ElementCollector(this);
@@ -191,11 +191,11 @@ public final class Tab
 		if (src != null)
 		{
 			// Missing keys fall back to defaults.
-			this.guid = JsonUtils.getString(src, "GUID", null);
-			this.locked = JsonUtils.getBoolean(src, "LOCKED", false);
-			url = JsonUtils.getString(src, "URL", null);
-			name = JsonUtils.getString(src, "NAME", null);
-			themeColor = JsonUtils.getInt(src, "THEME_COLOR", 0);
+			this.guid = AnimUtils.getString(src, "GUID", null);
+			this.locked = AnimUtils.getBoolean(src, "LOCKED", false);
+			url = AnimUtils.getString(src, "URL", null);
+			name = AnimUtils.getString(src, "NAME", null);
+			themeColor = AnimUtils.getInt(src, "THEME_COLOR", 0);
 		}
 		// A missing or empty GUID is replaced by a new upper-case random UUID.
 		if (TextUtils.isEmpty(this.guid)) this.guid = UUID.randomUUID().toString().toUpperCase();
@@ -203,8 +203,8 @@ public final class Tab
 		// A child tab takes its settings from the parent's holder instead of a saved user agent.
 		if (parent == null)
 		{
-			String userAgent = JsonUtils.getString(src, "USER_AGENT", null);
-			boolean silentUserAgent = JsonUtils.getBoolean(src, "USER_AGENT_SILENT", false);
+			String userAgent = AnimUtils.getString(src, "USER_AGENT", null);
+			boolean silentUserAgent = AnimUtils.getBoolean(src, "USER_AGENT_SILENT", false);
 			UrlRule urlRule = null;
 			if (userAgent != null) urlRule = UrlRule.createUrlRule(userAgent, silentUserAgent);
 			this.controller = new WebViewHolder(new TabDelegate(this), url, name, themeColor, urlRule);
@@ -365,7 +365,7 @@ public final class Tab
 		// A locked tab asks for confirmation first, and only "yes" goes on to close it.
 		if (locked)
 		{
-			DialogBuilder builder = new DialogBuilder(Tab.navigator.currentActivity());
+			AlertDialog.Builder builder = new AlertDialog.Builder(Tab.navigator.currentActivity());
 			builder.setTitle(android.R.string.dialog_alert_title);
 			builder.setMessage(R.string.tabLockedConfirmation);
 			builder.setPositiveButton(android.R.string.yes, new TabDialogAction(0, this));
@@ -398,7 +398,7 @@ public final class Tab
 		if (url.length() > 0)
 		{
 			ClosedTabHistory history = host.historyStore;
-			history.executor.execute(new ClosedTabRecordTask(history, this.guid, url, themeColor, userAgent, enabled));
+			history.executor.post(new ClosedTabRecordTask(history, this.guid, url, themeColor, userAgent, enabled));
 		}
 
 		MainActivityCallback callback = (MainActivityCallback) host.listener;
@@ -408,7 +408,7 @@ public final class Tab
 			activity.browserLayout.overlay.hide();
 			// The task moves to the back only when this is the activity's current tab and the
 			// preference is on.
-			if (this == activity.currentTab && AppPrefs.preferences.minimizeWhenIntentTabClosed.isEnabled())
+			if (this == activity.currentTab && PreferenceHolder.preferences.minimizeWhenIntentTabClosed.getValue())
 			{
 				activity.moveTaskToBack(true);
 			}
@@ -427,7 +427,7 @@ public final class Tab
 		final ActivityRegistry result = new ActivityRegistry(11);
 		// A blank tab resolves at once with null. Other tabs are looked up in the bookmark
 		// database.
-		if (this.isBlank()) result.resolve(null);
+		if (this.isBlank()) result.deliver(null);
 		else
 		{
 			BookmarkDatabase database = BookmarkDatabaseHolder.database;
@@ -460,7 +460,7 @@ public final class Tab
 
 	public void loadHomePage ()
 	{
-		AppPreferences preferences = AppPrefs.preferences;
+		AppPreferences preferences = PreferenceHolder.preferences;
 		// Loads the home URL unless the new-tab type is TAB_MOST_VISITED, which is also the
 		// default when the type is unset.
 		if (!"TAB_MOST_VISITED".equals(preferences.prefs.getString("TAB_NEW_TAB_TYPE", "TAB_MOST_VISITED")))
@@ -479,7 +479,7 @@ public final class Tab
 	{
 		this.toolbarHolder =
 				new TabView(this, this.locked, this.controller.suspended, this.favicon, contentBar, index);
-		if (!AppPrefs.preferences.titleTypeTab.isEnabled()) return;
+		if (!PreferenceHolder.preferences.titleTypeTab.getValue()) return;
 		Bitmap icon = null;
 		if (this.controller.frame != null) icon = this.controller.frame.webView.getFavicon();
 		// A favicon with zero width or height counts as none.
@@ -488,7 +488,7 @@ public final class Tab
 		// Otherwise the icon, possibly null, is set now.
 		if (icon == null && (this.controller.needsRestore() || this.controller.suspended))
 		{
-			CommonExecutorHolder.executor.submitTask(new IconTask(this, 1))
+			CommonExecutorHolder.EXECUTOR.submitTask(new IconTask(this, 1))
 					.then(new TabResultCallback(this, 0));
 		}
 		else this.toolbarHolder.tabHolder.setFavicon(icon, this.toolbarHolder.tab.isBlank());
@@ -503,7 +503,7 @@ public final class Tab
 		if (titleView != null) titleView.setText(title);
 		// The icon and the thumbnail load in the background, and their results arrive through
 		// TabResultCallback.
-		CommonExecutorHolder.executor.submitTask(new IconTask(this, 0))
+		CommonExecutorHolder.EXECUTOR.submitTask(new IconTask(this, 0))
 				.then(new TabResultCallback(this, 2));
 		this.refreshButtons();
 		final ThumbnailCache cache = CacheHolder.cache;

@@ -126,7 +126,7 @@ public final class TabAction implements Runnable
                         ThumbnailCache cache = CacheHolder.cache;
                         // The thumbnail is stored under url by the cache's worker rather than on
                         // this thread.
-                        cache.worker.submit(new TaskRunnable(cache, url, bitmap, 14));
+                        cache.worker.post(new TaskRunnable(cache, url, bitmap, 14));
                     }
                 }
                 break;

@@ -93,8 +93,8 @@ public final class TabDelegate {
 
         Tab tab = (Tab)target;
         if (str != null && str.startsWith(BridgeState.token)) {
-            int poolSize = CommonExecutorHolder.poolSize;
-            return CommonThreadPoolExecutor.EXECUTOR.submitTask(new WordLookupTask(t, str, tab, 1));
+            int poolSize = CommonThreadPoolExecutor.NONE;
+            return CommonExecutorHolder.EXECUTOR.submitTask(new WordLookupTask(t, str, tab, 1));
         } else {
             return null;
         }
@@ -436,10 +436,10 @@ public final class TabDelegate {
             String url = tab.controller.url;
 
             DbFileTask p0 = new DbFileTask(cache, 12, url);
-            ActivityRegistry r = cache.worker.submitForResult(p0);
+            ActivityRegistry r = cache.worker.submit(p0);
 
             TabResultCallback t0 = new TabResultCallback(tab, 3);
-            r.onResult(t0);
+            r.then(t0);
         }
 
         Tab tab = (Tab)target;

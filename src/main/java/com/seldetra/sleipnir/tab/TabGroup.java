@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import app.anim.AnimUtils;
+import anim.AnimUtils;
 import app.event.ListenerList;
 import app.event.Listeners;
-import app.json.JsonArray;
-import app.json.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.scroll.ScrollOffsets;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
-import app.ui.dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
@@ -53,7 +53,7 @@ public final class TabGroup {
   /**
    * Read once when the class loads, not per preference change.
    */
-  public static final int overlapWidth = AppUtils.getDimensionPixelSize2(2131165963);
+  public static final int overlapWidth = AppUtils.getDimensionPixelSize(2131165963);
 
   /**
    * タブ用デリゲート
@@ -157,7 +157,7 @@ public final class TabGroup {
       tabGroup.activeTab = null;
 
       // アクティブなタブの位置を更新
-      String focus = PreferenceHolder.preferences.focusAfterClose.getString();
+      String focus = PreferenceHolder.preferences.whenClosingCurrentTab.getValue();
       // Active at 3 gives 2; active at 0 stays 0. Any other setting keeps activeIndex, which now
       // points at the tab that slid into the closed slot.
       if ("FOCUS_LEFT_TAB".equals(focus)) {
@@ -277,7 +277,7 @@ public final class TabGroup {
     }
 
     // 最後のタブのパディングを設定
-    int borderOffsets = PreferenceHolder.preferences.tabOverlap.getBoolean() ? TabGroup.overlapWidth : 0;
+    int borderOffsets = PreferenceHolder.preferences.tabOverlap.getValue() ? TabGroup.overlapWidth : 0;
     // Example: tab width 200, 3 tabs, no overlap gives 600.
     int childWidths = TabItemView.computeWidth() * this.tabs.size() + borderOffsets;
     int pageWidth = targetWidth - offset - scrollY;
@@ -481,7 +481,7 @@ public final class TabGroup {
 
     // メッセージ
     CheckBox cb = view.findViewById(2131296425);
-    AlertDialogBuilder builder = new AlertDialogBuilder(resources.currentActivity());
+    AlertDialog.Builder builder = new AlertDialog.Builder(resources.currentActivity());
 
     // OK
     builder.setTitle(android.R.string.dialog_alert_title);
@@ -525,7 +525,7 @@ public final class TabGroup {
     JsonArray tabs = AnimUtils.getArray(json, "TABS");
     int windowIndex;
     if (tabs != null) {
-      for (windowIndex = 0; windowIndex < tabs.items.size(); windowIndex++) {
+      for (windowIndex = 0; windowIndex < tabs.size(); windowIndex++) {
         JsonObject tabJson = AnimUtils.getObject(tabs, windowIndex);
         // The array position is passed as the tab's load delay.
         Tab tab = new Tab(this.tabListener, windowIndex, tabJson, null);
@@ -545,7 +545,7 @@ public final class TabGroup {
     if (recentTabs != null) {
       // The history is cleared only when the key is present. Unknown or null guids are skipped.
       this.recentTabs.clear();
-      for (; windowIndex < recentTabs.items.size() - 1; windowIndex++) {
+      for (; windowIndex < recentTabs.size() - 1; windowIndex++) {
         String key = AnimUtils.getString(recentTabs, windowIndex);
         if (key != null) {
           Tab recentTab = (Tab) tabsByGuid.get(key);
@@ -564,7 +564,7 @@ public final class TabGroup {
     boolean isEmpty = this.tabs.isEmpty();
 
     // 最初の幅を取得
-    int buttonWidth = isEmpty ? 0 : AppUtils.getDimensionPixelSize2(2131165336);
+    int buttonWidth = isEmpty ? 0 : AppUtils.getDimensionPixelSize(2131165336);
 
     // ビューペインのパディングを更新
     View padding = this.rootLayout.findViewById(2131296365);

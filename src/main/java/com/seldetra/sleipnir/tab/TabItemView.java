@@ -19,8 +19,8 @@ import android.widget.TextView;
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.R;
 import common.Utils;
-import settings.AppPrefs;
-import settings.PrefsHolder;
+import app.settings.PreferenceHolder;
+import app.settings.AppPreferences;
 import util.AppContext;
 import util.AppSettings;
 
@@ -154,7 +154,7 @@ public final class TabItemView
             else if ( this.overlayLayout.getParent() != null ) {
                 return;
             }
-            updateOverlayStyle( borderColor, AppPrefs.preferences.titleTypeTab.getValue() );
+            updateOverlayStyle( borderColor, PreferenceHolder.preferences.titleTypeTab.getValue() );
             this.root.addView( this.overlayLayout, -1, new FrameLayout.LayoutParams( -1, -2, Gravity.BOTTOM ) );
             // Slides up from one full own-height below (fromY 1 to 0).
             this.overlayLayout.startAnimation( createSlideAnimation( true ) );
@@ -172,7 +172,7 @@ public final class TabItemView
      */
     public static int computeWidth()
     {
-        PrefsHolder prefs = AppPrefs.preferences;
+        AppPreferences prefs = PreferenceHolder.preferences;
         boolean titleType = prefs.titleTypeTab.getValue();
         int baseWidth = AppContext.getDimensionPixelSize( titleType ? R.dimen.tab_item_title_type_width : R.dimen.tab_item_width );
         int adjusted = (int)( baseWidth * ( prefs.tabWidthPercent.getValue() / 100f ) );
@@ -184,7 +184,7 @@ public final class TabItemView
      */
     public static LinearLayout.LayoutParams createLayoutParams()
     {
-        PrefsHolder prefs = AppPrefs.preferences;
+        AppPreferences prefs = PreferenceHolder.preferences;
         boolean titleType = prefs.titleTypeTab.getValue();
         boolean bottom = prefs.lowerTabBar.getValue();
         int width = computeWidth();
@@ -240,7 +240,7 @@ public final class TabItemView
 
     public void updateLayout( int borderColor )
     {
-        PrefsHolder prefs = AppPrefs.preferences;
+        AppPreferences prefs = PreferenceHolder.preferences;
         boolean titleType = prefs.titleTypeTab.getValue();
         // Both views are removed first, so a title-type switch leaves exactly one of them at index
         // 0. Removing a view that is not a child does nothing.

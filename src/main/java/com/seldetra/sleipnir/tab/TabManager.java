@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.backup.BackupTarget;
+import app.backup.BackupItem;
 import app.ui.compat.ActivityRegistry;
 import dialog.TabPopupView;
 import app.feed.FeedStore;
 import app.feed.FeedStoreHolder;
-import json.JsonArray;
-import json.JsonObject;
-import json.JsonString;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import app.ui.LegalStateHolder;
 import parse.JsonParser;
 import app.settings.AppNavigator;
@@ -51,7 +51,7 @@ import java.util.Map;
  * Holds the tab groups, acts as the backup target for the session file "tabmanager.json", and owns
  * the drag popup shown over the groups screen.
  */
-public final class TabManager implements BackupTarget {
+public final class TabManager implements BackupItem {
     public TabStore tabStore;
     public static ActivityRegistry registry;
     public static final AppNavigator uiThread = AppNavigator.INSTANCE;
@@ -176,7 +176,7 @@ public final class TabManager implements BackupTarget {
             // the store never sees one without the other.
             synchronized (store) {
                 store.reset();
-                CommonUtils.clearDirectory((File) store.directory, null);
+                CommonUtils.deleteDirectoryContents((File) store.directory, null);
             }
         } catch (Exception ignored) {
         }
@@ -194,7 +194,7 @@ public final class TabManager implements BackupTarget {
             if (dir.exists()) {
                 for (File subDir : dir.listFiles()) {
                     if (subDir.isDirectory() && CommonUtils.isFileOlderThan(subDir, 30)) {
-                        CommonUtils.deleteFiltered(subDir, null);
+                        CommonUtils.deleteRecursively(subDir, null);
                     }
                 }
             }
@@ -386,50 +386,50 @@ public final class TabManager implements BackupTarget {
                 String userAgentString = null;
                 controller.saveState(null, saveState);
                 JsonObject tabJson = new JsonObject();
-                tabJson.putString("GUID", tab.guid);
-                tabJson.putBoolean("LOCKED", tab.locked);
-                tabJson.putString("URL", tab.controller.url);
-                tabJson.putString("NAME", tab.controller.title);
+                tabJson.addProperty("GUID", tab.guid);
+                tabJson.addProperty("LOCKED", tab.locked);
+                tabJson.addProperty("URL", tab.controller.url);
+                tabJson.addProperty("NAME", tab.controller.title);
                 WebViewHolder holder = tab.controller;
                 TabPage page = holder.holder;
                 // A live page's background color takes precedence over the stored themeColor.
-                tabJson.putInt("THEME_COLOR", page == null ? holder.themeColor : page.backgroundColor);
+                tabJson.addProperty("THEME_COLOR", page == null ? holder.themeColor : page.backgroundColor);
                 UserAgentEntry userAgent = tab.controller.userAgent;
                 if (userAgent != null) {
                     userAgentString = userAgent.getUserAgent();
                 }
-                tabJson.putString("USER_AGENT", userAgentString);
+                tabJson.addProperty("USER_AGENT", userAgentString);
                 UserAgentEntry silentAgent = tab.controller.userAgent;
                 // Without a user agent, USER_AGENT is written as null and USER_AGENT_SILENT as
                 // false.
-                tabJson.putBoolean("USER_AGENT_SILENT", silentAgent == null ? false : silentAgent.silent.booleanValue());
+                tabJson.addProperty("USER_AGENT_SILENT", silentAgent == null ? false : silentAgent.silent.booleanValue());
                 tabsJson.add(tabJson);
             }
-            groupJson.putValue("TABS", tabsJson);
-            groupJson.putInt("LAST_ACTIVE_INDEX", group.activeIndex);
+            groupJson.add("TABS", tabsJson);
+            groupJson.addProperty("LAST_ACTIVE_INDEX", group.activeIndex);
             JsonArray activeTabs = new JsonArray();
             Iterator it = group.activeTabList.iterator();
             while (it.hasNext()) {
                 String guid = ((Tab) it.next()).guid;
                 // Tabs without a GUID are left out of ACTIVE_TAB_LIST.
                 if (guid != null) {
-                    activeTabs.add(new JsonString(guid));
+                    activeTabs.add(new JsonPrimitive(guid));
                 }
             }
-            groupJson.putValue("ACTIVE_TAB_LIST", activeTabs);
+            groupJson.add("ACTIVE_TAB_LIST", activeTabs);
             groups.add(groupJson);
         }
 
-        jsonObject.putValue("GROUPS", groups);
+        jsonObject.add("GROUPS", groups);
         TabGroup group = currentGroup;
         // indexOf gives -1 when the current group is not in the list.
-        jsonObject.putInt("ACTIVE_GROUP_INDEX", this.groups.indexOf(group));
+        jsonObject.addProperty("ACTIVE_GROUP_INDEX", this.groups.indexOf(group));
 
         UiThread.writeJson(jsonObject, "tabmanager.json");
         TabStore tabStore = this.tabStore;
-        tabStore.thumbnailCache.execute(new TabStoreTask(tabStore, 1));
+        tabStore.thumbnailCache.post(new TabStoreTask(tabStore, 1));
 
-        PreferenceHolder.preferences.tabCount.set(currentGroup.tabs.size());
+        PreferenceHolder.preferences.activeGroupTabCount.setValue(currentGroup.tabs.size());
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
-import settings.AppPrefs;
+import app.settings.PreferenceHolder;
 import app.util2.AppUtils;
 
 /**
@@ -31,7 +31,7 @@ public final class TabScrollRunnable implements Runnable {
                 float f = ((float) (i - indexOf)) / ((float) i);
                 int itemSpacing = AppUtils.getDimensionPixelSize(2131165335);
                 // This is the total height of all rows with spacing, minus the visible height.
-                int scrollRange = (AppUtils.getDimensionPixelSize(AppPrefs.preferences.largeTabs.get() ? 2131165997 : 2131165993) + itemSpacing) * size - this.activity.scrollView.getHeight();
+                int scrollRange = (AppUtils.getDimensionPixelSize(PreferenceHolder.preferences.largeTabs.getValue() ? 2131165997 : 2131165993) + itemSpacing) * size - this.activity.scrollView.getHeight();
                 this.activity.scrollView.smoothScrollTo(0, (int) (scrollRange * f));
                 return;
             }

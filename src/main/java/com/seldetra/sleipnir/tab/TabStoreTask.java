@@ -17,7 +17,7 @@ public final class TabStoreTask implements Runnable {
         switch (action) {
             case 0:
                 tabStore.history = new LinkedList();
-                tabStore.thumbnailCache.execute(new TabStoreTask(tabStore, 1));
+                tabStore.thumbnailCache.post(new TabStoreTask(tabStore, 1));
                 break;
             default:{
                 TabStore.loadHistory(tabStore);

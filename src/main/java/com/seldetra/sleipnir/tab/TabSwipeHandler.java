@@ -136,7 +136,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
                 layoutParams.leftMargin = (centerX);
 
-                layoutParams.bottomMargin = (AppUtils.getDimensionPixelSize2(2131165993) + AppUtils.dpToPx(4));
+                layoutParams.bottomMargin = (AppUtils.getDimensionPixelSize(2131165993) + AppUtils.dpToPx(4));
 
                 View footer3 = (browserLayout2.footer);
 

@@ -219,7 +219,7 @@ public final class TabTask implements Runnable
 
             case 6:
             {
-                boolean enabled = PreferenceHolder.instance.imageFilter.isEnabled();
+                boolean enabled = PreferenceHolder.preferences.imageFilter.getValue();
 
                 ((FilteredImageView) this.first).setVisibility(enabled ? View.VISIBLE : View.GONE);
 
@@ -243,7 +243,7 @@ public final class TabTask implements Runnable
                     // is consumed, and every file not in it is deleted.
                     if (!((HashSet<File>) this.first).remove(f))
                     {
-                        CommonUtils.deleteFiltered(f, null);
+                        CommonUtils.deleteRecursively(f, null);
                     }
                 }
 
@@ -279,7 +279,7 @@ public final class TabTask implements Runnable
 
                         WebViewHolder controller = t.controller;
 
-                        boolean recover = PreferenceHolder.instance.recoverInEmptyPane.isEnabled();
+                        boolean recover = PreferenceHolder.preferences.recoverInEmptyPane.getValue();
 
                         // State is saved with a kind 5 task that destroys the old web view. The
                         // tab then gets a fresh holder built from the old one's url, config and

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import com.seldetra.common.Point2F;
 
-import settings.AppPrefs;
+import app.settings.PreferenceHolder;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 
@@ -134,7 +134,7 @@ final public class TabTouchController
 				Tab tab = holder.delegate.findTab(url);
 				touchController.dispatchTouchAction(ev, MotionEvent.ACTION_CANCEL);
 				WebViewHolder.onTabSwitched(holder);
-				if (AppPrefs.preferences.activateHoldAndGoTab.isEnabled())
+				if (PreferenceHolder.preferences.activateHoldAndGoTab.getValue())
 				{
 					// The found tab is opened 10 ms later, and only when hold-and-go is enabled.
 					holder.frame.runDelayed(new TabTask(touchController, 12, tab), 10L);

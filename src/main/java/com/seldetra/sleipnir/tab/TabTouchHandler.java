@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
-import alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.util2.AppUtils;
 
 import com.seldetra.common.Point2F;
@@ -177,7 +177,7 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
                     {
                         if (tab.locked)
                         {
-                            AlertDialogBuilder builder = new AlertDialogBuilder(TabManager.uiThread.currentActivity());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(TabManager.uiThread.currentActivity());
 
                             builder.setTitle(android.R.string.dialog_alert_title);
 

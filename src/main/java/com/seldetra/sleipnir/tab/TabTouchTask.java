@@ -70,17 +70,17 @@ public final class TabTouchTask implements Runnable
                                 if (state == null) {
                                     // With no WebView state, the result is completed with null
                                     // rather than left pending.
-                                    helper.complete(null);
+                                    helper.deliver(null);
                                 } else {
                                     WebView webView = state.webView;
                                     ActivityRegistry hrefResult = new ActivityRegistry(11);
                                     webView.requestFocusNodeHref(new FocusNodeHrefHandler(hrefResult).obtainMessage());
-                                    hrefResult.onResult(new ResultHandler(task0, 9, helper));
+                                    hrefResult.then(new ResultHandler(task0, 9, helper));
                                 }
                             }
                             // Both branches pass helper onward, so this one callback serves either
                             // path.
-                            helper.onResult(new TouchResultCallback(12, this));
+                            helper.then(new TouchResultCallback(12, this));
                         }
                     }
                 }

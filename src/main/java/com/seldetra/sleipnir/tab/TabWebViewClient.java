@@ -22,7 +22,7 @@ import cache.CacheHolder;
 import cache.CacheManager;
 import cache.CacheStreamHandler;
 import com.seldetra.sleipnir.main.MainActivity;
-import dialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 import app.elements.DatabaseHolder;
 import app.elements.ScriptDatabase;
 import app.elements.ScriptLoadTask;
@@ -58,7 +58,7 @@ public final class TabWebViewClient extends WebViewClient {
 				String url0 = tab.url;
 				cacheManager.getClass();
 
-				boolean b = PreferenceHolder.preferences.adBlockEnabled.isEnabled();
+				boolean b = PreferenceHolder.preferences.adBlockEnabled.getValue();
 				if (b) {
 					if (!TextUtils.isEmpty(domain) && domain.endsWith("search.yahoo.co.jp")) {
 						// AMP
@@ -155,7 +155,7 @@ public final class TabWebViewClient extends WebViewClient {
 				String tmpUrl = url;
 
 				String[] patterns = UrlRuleDatabase.patterns;
-				UrlRule rule = (UrlRule) RuleStoreHolder.ruleStore.find(tmpUrl).orNull();
+				UrlRule rule = (UrlRule) RuleStoreHolder.ruleStore.queryByUrl(tmpUrl).get();
 				if (rule == null  ||  !rule.openUrl(url)) {
 					if (url.startsWith("wyciwyg:")) {
 						return true;
@@ -216,11 +216,11 @@ public final class TabWebViewClient extends WebViewClient {
 			if (url.startsWith("file:")) {
 				boolean check = false;
 				final AppPreferences pref = PreferenceHolder.preferences;
-				if (pref.allowFileUrl.isEnabled()) {
+				if (pref.allowFileUrl.getValue()) {
 					check = true;
 				}
 				else {
-					if (pref.offlineTab.isEnabled()) {
+					if (pref.offlineTab.getValue()) {
 						check = TextUtils.equals(url, Uri.fromFile(this.tab.getArchiveFile()).toString());
 					}
 				}
@@ -247,7 +247,7 @@ public final void onFormResubmission(final WebView view, final Message dontResen
 	resubmitPrompted = true;
 
 	AppNavigator adr = WebViewHolder.app;
-	final AlertDialogBuilder builder = new AlertDialogBuilder(adr.activity);
+	final AlertDialog.Builder builder = new AlertDialog.Builder(adr.activity);
 	builder.setMessage(2131820933);
 	builder.setPositiveButton(android.R.string.ok, new MessageClickListener(this, resend, 1));
 	builder.setNegativeButton(android.R.string.cancel, new MessageClickListener(this, dontResend, 0));
@@ -303,8 +303,8 @@ public final void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHa
         AppNavigator adr = WebViewHolder.app;
 		if (adr.currentActivity() instanceof MainActivity) {
             View content = adr.inflateView(2131492975);
-            AlertDialogBuilder builder = new AlertDialogBuilder(adr.currentActivity());
-            builder.setTitleText(AppUtils.context.getString(2131821302, host, realm));
+            AlertDialog.Builder builder = new AlertDialog.Builder(adr.currentActivity());
+            builder.setTitle(AppUtils.context.getString(2131821302, host, realm));
             builder.setView(content);
             builder.setPositiveButton(android.R.string.ok, new DialogOkListener(this, content, view, host, realm, handler));
             builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(this, 1, handler));
@@ -323,7 +323,7 @@ public final void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHa
 public final void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 	final String errorUrl = (error == null) ? "" : error.getUrl();
 
-	if (PreferenceHolder.preferences.securityWarning.isEnabled() == false) {
+	if (PreferenceHolder.preferences.securityWarning.getValue() == false) {
 		handler.proceed();
 	}
 	else if (TextUtils.equals(errorUrl, tab.pendingTitle) == false && TextUtils.equals(errorUrl, tab.url) == false) {
@@ -331,7 +331,7 @@ public final void onReceivedSslError(WebView view, final SslErrorHandler handler
 	}
 	else {
 		AppNavigator activity = WebViewHolder.app;
-		final AlertDialogBuilder builder = new AlertDialogBuilder(activity.currentActivity());
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity.currentActivity());
 		builder.setTitle(2131821274);
 		builder.setMessage(2131821357);
 		builder.setPositiveButton(2131821319, new SslErrorClickListener(handler, 1));

@@ -2,7 +2,7 @@ package com.seldetra.sleipnir.tab;
 
 import android.webkit.ValueCallback;
 
-import helper.AnimUtils;
+import anim.AnimUtils;
 import app.ui.LegalStateHolder;
 import app.util2.CommonUtils;
 
@@ -46,7 +46,7 @@ public final class TempFileRenameCallback implements ValueCallback {
                     // The filtered delete and the lastUrl update happen only after a successful
                     // rename, so a failed move leaves the directory as it was.
                     if (success) {
-                        CommonUtils.deleteFiltered(owner.getFile(),
+                        CommonUtils.deleteRecursively(owner.getFile(),
                                 new TabEventSink(this, 3, archiveFile));
                         this.tab.lastUrl = this.expectedUrl;
                         this.tab.getArchiveFile().getAbsolutePath();
@@ -67,7 +67,7 @@ public final class TempFileRenameCallback implements ValueCallback {
             }
         } finally {
             if (this.onDone != null) {
-                AnimUtils.runOnUi(this.onDone);
+                AnimUtils.post(this.onDone);
             }
             LegalStateHolder.state.refresh();
         }

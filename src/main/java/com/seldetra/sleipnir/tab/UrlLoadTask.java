@@ -52,7 +52,7 @@ public final class UrlLoadTask implements Runnable {
                     return;
                 }
                 String[] cols = UrlRuleDatabase.columnNames;
-                UrlRule rule = (UrlRule) RuleStoreHolder.store.queryByUrl(url).getFirst();
+                UrlRule rule = (UrlRule) RuleStoreHolder.store.queryByUrl(url).get();
                 // A rule whose openUrl accepts the URL handles it, and the load ends here.
                 if (rule != null && rule.openUrl(url)) {
                     if (tab.holder == null) tab.owner.stopLoading();

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import java.util.Set;
 
 import common.Utils;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 import app.ui.compat.ActivityRegistry;
 import app.util2.ResultHandler;
 
@@ -107,7 +107,7 @@ public final class ValueReceiver implements ValueCallback
                     ActivityRegistry reg2 = new ActivityRegistry( 11 );
                     Message msg = new PageInfoHandler( reg2 ).obtainMessage();
                     webView.requestFocusNodeHref( msg );
-                    reg2.setHandler( new ResultHandler( holder, 9, reg ) );
+                    reg2.then( new ResultHandler( holder, 9, reg ) );
                     return;
                 }
                 ((ActivityRegistry)this.target).deliver( info );

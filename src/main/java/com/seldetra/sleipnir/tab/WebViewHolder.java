@@ -49,7 +49,7 @@ import notice.SaveNotifier;
 import result.PageResultCallback;
 import app.elements.ScriptDatabase;
 import scripts.ScriptDatabaseHolder;
-import ui.AnimUtils;
+import anim.AnimUtils;
 import app.urlrule.RuleStoreHolder;
 import app.urlrule.UrlRule;
 import app.util2.AppUtils;
@@ -259,7 +259,7 @@ public final class WebViewHolder {
         String dstUrl = tab.controller.url;
         if (tab.viewHolder != null) {
             tab.viewHolder.refresh(false);
-            boolean forceTitleMode = PreferenceHolder.preferences.titleTypeTab.isChecked();
+            boolean forceTitleMode = PreferenceHolder.preferences.titleTypeTab.getValue();
             // 状況に応じてタブアイコンとタブタイトルを取り替える
             if (!forceTitleMode && !TextUtils.isEmpty(dstUrl) && !tab.controller.archived) {
                 ImageView icon = tab.viewHolder.tabView.root;
@@ -322,7 +322,7 @@ public final class WebViewHolder {
         }
 
         // 強制ズームオプションに応じて、ページズーム範囲の拡張スクリプトを適用
-        if (CommonUtils.isKitKatOrLater() && PreferenceHolder.preferences.forceEnableZoom.isChecked()) {
+        if (CommonUtils.isKitKatOrLater() && PreferenceHolder.preferences.forfceEnableZoom.getValue()) {
             try {
                 holder.holder.evaluateJavascript(null, getScalableScript());
             } catch (Exception e) {
@@ -337,7 +337,7 @@ public final class WebViewHolder {
             final boolean archived = holder.archived;
             if (CommonUtils.isKitKatOrLater() && !archived) {
                 if (TextUtils.equals(pageUrl, AppUtils.context.getString(R.string.datauribox_url))) {
-                    CommonExecutorHolder.executor.execute(new FeedbackScriptLoader())
+                    CommonExecutorHolder.EXECUTOR.submitTask(new FeedbackScriptLoader())
                             .then(new FeedbackInfoCallback(tabPage));
                 }
             }
@@ -348,7 +348,7 @@ public final class WebViewHolder {
             CacheHolder.instance.saveFavicon(holder.title, holder.url, favicon, null);
 
             if (holder.url.contains("://m.youtube.com/")) {
-                UrlRule item = (UrlRule) RuleStoreHolder.ruleStore.queryByUrl(holder.url).await();
+                UrlRule item = (UrlRule) RuleStoreHolder.ruleStore.queryByUrl(holder.url).get();
                 if (item != null)
                     item.openUrl(holder.url);
             }
@@ -675,13 +675,13 @@ public final class WebViewHolder {
         settings.setNeedInitialFocus(false);
 
         AppPreferences pref = PreferenceHolder.preferences;
-        settings.setLoadWithOverviewMode(pref.loadWithOverview.isChecked());
+        settings.setLoadWithOverviewMode(pref.loadWithOverview.getValue());
         settings.setUseWideViewPort(true);
-        settings.setLayoutAlgorithm(Tab.layoutAlgorithm(pref.autoFitPages.isChecked()));
+        settings.setLayoutAlgorithm(Tab.layoutAlgorithm(pref.autoFitPages.getValue()));
 
         final boolean jsEnabled = true;
         settings.setJavaScriptEnabled(jsEnabled);
-        settings.setSupportMultipleWindows(!pref.alwaysOpenInSameTab.isChecked());
+        settings.setSupportMultipleWindows(!pref.alwaysOpenInSameTab.getValue());
         settings.setJavaScriptCanOpenWindowsAutomatically(jsEnabled);
         settings.setAllowFileAccess(true);
         settings.setDatabaseEnabled(true);
@@ -697,13 +697,13 @@ public final class WebViewHolder {
         settings.setGeolocationDatabasePath(geoDir.getPath());
         settings.setGeolocationEnabled(true);
 
-        boolean saveFormData = PreferenceHolder.preferences.saveFormData.isChecked();
+        boolean saveFormData = PreferenceHolder.preferences.saveFormData.getValue();
         if (!CommonUtils.isOreoOrLater()) {
             settings.setSaveFormData(saveFormData);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                boolean savePassword = PreferenceHolder.preferences.securitySavePassword.isChecked();
+                boolean savePassword = PreferenceHolder.preferences.securitySavePassword.getValue();
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     settings.setSavePassword(savePassword);
                 }
@@ -716,7 +716,7 @@ public final class WebViewHolder {
         int minFontSize = pref3.minFontSizeValue.getValue();
         FontSizeFragment.applyFontSettings(settings, textSize, minFontSize);
 
-        boolean enablePlugins = pref3.detailsAlwaysEnablePlugins.isChecked();
+        boolean enablePlugins = pref3.detailsAlwaysEnablePlugins.getValue();
         this.holder.webView.getSettings().setPluginState(enablePlugins ? WebSettings.PluginState.ON : WebSettings.PluginState.ON_DEMAND);
 
         settings.setBuiltInZoomControls(true);
@@ -727,8 +727,8 @@ public final class WebViewHolder {
             android.support.v4.media.c_2.x(settings);
 
             TabWebView cookieWebView = this.holder.webView;
-            boolean acceptCookies = pref3.privacyAcceptCookies.isChecked();
-            boolean blockThirdParty = pref3.privacyBlockThirdPartyCookies.isChecked();
+            boolean acceptCookies = pref3.privacyAcceptCookies.getValue();
+            boolean blockThirdParty = pref3.privacyBlockThirdPartyCookies.getValue();
             if (cookieWebView != null) {
                 if (CommonUtils.isLollipopOrLater()) {
                     CookieManager cookieManager = CookieManager.getInstance();
@@ -764,7 +764,7 @@ public final class WebViewHolder {
         BrowserChromeController browserLayout = ((MainActivity) ((ActivityHolder) tabContainer.tabManager.persistence).
                 activity).browserLayout;
         try {
-            browserLayout.contents.addView(container, -1, AnimUtils.createLayoutParams());
+            browserLayout.contents.addView(container, -1, AnimUtils.matchParent());
         } catch (Exception e) {
         }
 
@@ -876,12 +876,12 @@ public final class WebViewHolder {
     public final void loadLazily() {
         if (this.holder == null) {
             if (this.needsRestore()) {
-                UrlRule rule = (UrlRule) RuleStoreHolder.ruleStore.queryByUrl(this.url).await();
+                UrlRule rule = (UrlRule) RuleStoreHolder.ruleStore.queryByUrl(this.url).get();
                 if (rule != null && rule.openUrl(this.url)) {
                     this.owner.stopLoading();
                 } else {
                     this.createWebView();
-                    boolean offlineTab = PreferenceHolder.preferences.offlineTab.isChecked();
+                    boolean offlineTab = PreferenceHolder.preferences.offlineTab.getValue();
                     File archiveFile;
                     if (offlineTab && (archiveFile = getArchiveFile()).exists()) {
                         this.archived = true;

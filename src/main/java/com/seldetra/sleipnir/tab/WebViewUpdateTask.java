@@ -93,11 +93,11 @@ public final class WebViewUpdateTask implements Runnable {
                             // The "external" and "SleipnirMobile" interfaces are attached only
                             // while isTrustedUrl accepts the URL. tab.loading records whether they
                             // are attached, so each is added or removed once per change.
-                            if (!tab.loading && CommonUtils.isTrustedUrl(tab.url)) {
+                            if (!tab.loading && CommonUtils.isOfficialSiteUrl(tab.url)) {
                                 tab.holder.webView.addJavascriptInterface(tab.new JsExternal(), "external");
                                 tab.holder.webView.addJavascriptInterface(tab.new JsSleipnirMobile(), "SleipnirMobile");
                                 tab.loading = true;
-                            } else if (tab.loading && !CommonUtils.isTrustedUrl(tab.url)) {
+                            } else if (tab.loading && !CommonUtils.isOfficialSiteUrl(tab.url)) {
                                 tab.holder.webView.removeJavascriptInterface("external");
                                 tab.holder.webView.removeJavascriptInterface("SleipnirMobile");
                                 tab.loading = false;

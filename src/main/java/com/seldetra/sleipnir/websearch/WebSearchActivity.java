@@ -44,7 +44,7 @@ import java.util.HashMap;
 import app.ui.compat.ClickListener;
 import common.EditorActionListener;
 import common.FocusChangeListener;
-import common.Task;
+import app.ui.compat.ActivityRegistry;
 
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
@@ -84,7 +84,7 @@ public class WebSearchActivity extends BaseActivity {
 		} else {
 			String[] strArr = SearchHistoryDatabase.columns;
 			DatabaseHolder.database.search(text, autoTranslation)
-					.subscribe(callback);
+					.then(callback);
 		}
 	}
 
@@ -92,13 +92,13 @@ public class WebSearchActivity extends BaseActivity {
 		String[] strArr = SearchHistoryDatabase.columns;
 		SearchHistoryDatabase searchHistoryDatabase = DatabaseHolder.database;
 		WordLookupTask lookupTask = new WordLookupTask(searchHistoryDatabase, text, engine, 3);
-		Task task = searchHistoryDatabase.executor.submit(lookupTask);
+		ActivityRegistry task = searchHistoryDatabase.executor.submit(lookupTask);
 		// Engines without an openTarget share the static callback. The others get a handler bound
 		// to this engine and activity.
 		if (TextUtils.isEmpty(engine.openTarget)) {
-			task.subscribe(resultCallback);
+			task.then(resultCallback);
 		} else {
-			task.subscribe(new ResultHandler(engine, activity));
+			task.then(new ResultHandler(engine, activity));
 		}
 	}
 
@@ -245,8 +245,8 @@ public class WebSearchActivity extends BaseActivity {
             DatabaseOpener opener = new DatabaseOpener(searchHistoryDatabase, 1);
             // Runs the database step on the history executor, then reloads suggestions for the
             // current input.
-            searchHistoryDatabase.executor.run(opener);
-			CommonExecutorHolder.executor.execute(new SuggestLoader(suggestionsHelper, searchEnabled,
+            searchHistoryDatabase.executor.post(opener);
+			CommonExecutorHolder.EXECUTOR.execute(new SuggestLoader(suggestionsHelper, searchEnabled,
 					searchInput.getText().toString(), searchInput));
 			return true;
 		}
@@ -258,7 +258,7 @@ public class WebSearchActivity extends BaseActivity {
 		SearchHistoryDatabase searchHistoryDatabase = DatabaseHolder.database;
         // Pickup mode is passed as the flag for this search.
         searchHistoryDatabase
-				.search(text, pickupHandler != null).subscribe(resultCallback);
+				.search(text, pickupHandler != null).then(resultCallback);
 		// After a search, back only finishes and no longer moves the task to the back.
 		minimizeWhenBack = false;
 	}

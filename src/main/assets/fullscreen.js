@@ -1,0 +1,4 @@
+(function () {
+  var v = document.querySelector('video');
+  return (v && v.videoHeight > v.videoWidth) ? 'portrait' : 'landscape';
+})()

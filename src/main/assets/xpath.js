@@ -1,0 +1,1 @@
+/* XPath helper library: not bundled with this build. */

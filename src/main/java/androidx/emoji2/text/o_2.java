@@ -1,0 +1,44 @@
+package androidx.emoji2.text;
+
+import android.webkit.CookieManager;
+import android.webkit.WebStorage;
+
+import app.ui.LegalStateHolder;
+import app.util2.CommonUtils;
+
+import com.seldetra.sleipnir.tab.TabManager;
+
+/**
+ * The app's stateless background Runnables, one per kind.
+ */
+public final class o_2 implements Runnable {
+    public final int kind;
+
+    public o_2(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 2:
+                // First resume after the app was in the background: stale service worker caches
+                // are removed (guess).
+                TabManager.deleteStaleCacheDirs();
+                return;
+            case 3:
+                // MainActivity resume: the cookie store is written out (guess).
+                CookieManager.getInstance().flush();
+                return;
+            case 4:
+                // Clearing browsing data: the service worker caches go with the other caches.
+                CommonUtils.deleteDirectoryContents(TabManager.getServiceWorkerCacheDir(), null);
+                return;
+            case 5:
+                // Clears HTML5 web storage, then releases the gate the caller acquired.
+                WebStorage.getInstance().deleteAllData();
+                LegalStateHolder.state.release2();
+                return;
+        }
+    }
+}
