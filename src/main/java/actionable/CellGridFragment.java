@@ -39,7 +39,7 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
      */
     public final ArrayList cells = new ArrayList();
     /**
-     * Set by saveCells, so that H() writes the panel back once.
+     * Set by saveCells, so that onPause() writes the panel back once.
      */
     public boolean dirty = false;
     public boolean extendedGrid;

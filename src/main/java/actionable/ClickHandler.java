@@ -20,7 +20,7 @@ public final class ClickHandler implements View.OnClickListener {
         // call. Any other kind skips straight to that call.
         switch (kind) {
             case 0:
-                // This is set before applying so that C() keeps the applied edits instead of
+                // This is set before applying so that onDestroyView() keeps the applied edits instead of
                 // resetting the items.
                 owner.confirmed = true;
 

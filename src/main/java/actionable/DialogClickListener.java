@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import account.AccountInfo;
 import app.bookmark.ActionTask;
-import bookmark.BookmarkItem;
+import app.bookmark.BookmarkItem;
 import app.bookmark.BookmarkNode;
 import app.bookmark.LabelActionListener;
 import app.bookmark.LabelElement;
@@ -48,7 +48,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		switch (action) {
 		// The button's activity gets onRemoved before the entry leaves the list. Setting changed
-		// makes the fragment's H persist the removal.
+		// makes the fragment's onPause persist the removal.
 		case 0:/*ToolbarItemLongClickListener*/ {
 			CustomButton btn = (CustomButton) data;
 			if (btn.activity != null) btn.activity.onRemoved();
@@ -62,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		// Cases 1 to 3 only ask for confirmation. OK passes this listener on to a
 		// SingleChoiceListener with codes 7, 9 and 13 respectively.
 		case 1: {
-			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.getActivity());
+			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
 			adBuilder.setMessage(2131820794);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(7, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -70,7 +70,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		}
 			break;
 		case 2: {
-			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.getActivity());
+			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
 			adBuilder.setMessage(2131820797);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(9, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -78,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		}
 			break;
 		case 3: {
-			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.getActivity());
+			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
 			adBuilder.setMessage(2131820796);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(13, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
@@ -100,16 +100,16 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 						for (BookmarkItem bm : (HashSet<BookmarkItem>) adapter.selectedGroups)
 							bm.attachTo(label.rowId);
 					else for (BookmarkItem bm : (HashSet<BookmarkItem>) adapter.selectedGroups)
-						bm.detachFrom(label.rowId);
+						bm.moveTo(label.rowId);
 					}
-			((LabelActionListener) owner).activity.listRefresher.refresh();
+			((LabelActionListener) owner).activity.adapter.refreshItems();
 			break;
 		case 5/*SingleChoiceListener*/: {
 			EditText edit = (EditText) ((View) data).findViewById(R.id.edit);
 			// Surrounding whitespace is trimmed before comparing with the current user id. A
 			// mismatch shows an error dialog and starts nothing.
 			if (edit.getText().toString().trim().equals(AccountInfo.current.userId))
-				new ActionTask(this).start(2);
+				new ActionTask(this).enqueue(2);
 			else {
 				AlertDialog.Builder adBuilder = new AlertDialog.Builder(((PassSyncHelper) ((SingleChoiceListener) owner).target).context);
 				adBuilder.setTitle(2131820867);

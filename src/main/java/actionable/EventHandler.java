@@ -14,7 +14,7 @@ import app.bookmarks.BookmarkSaver;
 import app.bookmarks.CacheHolder;
 import app.bookmarks.ElementStore;
 import com.seldetra.sleipnir.tab.TabManager;
-import dialog.EditorHolder;
+import dialog.ClickDispatcher;
 import app.elements.Element;
 import listing.ButtonEntry;
 import app.ui.OverlayPanel;
@@ -118,12 +118,12 @@ public final class EventHandler extends ResultCallback {
                 // Copies the loaded node's guid, display name and parent guid into the editor
                 // fields.
                 BookmarkNode node = (BookmarkItem) result;
-                EditorHolder holder = (EditorHolder) payload;
-                EditorFields helper = (EditorFields) holder.editor;
+                ClickDispatcher holder = (ClickDispatcher) payload;
+                PrefRow helper = (PrefRow) holder.editor;
 
-                helper.guid = node.guid;
-                ((EditText) helper.titleView).setText(node.getDisplayName());
-                ((EditText) helper.parentView).setText(node.parentGuid);
+                helper.extra = node.guid;
+                ((EditText) helper.input).setText(node.getDisplayName());
+                ((EditText) helper.holder).setText(node.parentGuid);
                 break;
 
             case 1:
@@ -205,9 +205,9 @@ public final class EventHandler extends ResultCallback {
                 Bookmark bookmark = (Bookmark) payload;
                 Long rowId = bookmark.rowId;
                 String title = bookmark.title;
-                Long savedAt = bookmark.savedAt;
-                Long fetchedAt = bookmark.fetchedAt;
-                Integer hitCount = bookmark.hitCount;
+                Long savedAt = bookmark.createdAt;
+                Long fetchedAt = bookmark.updatedAt;
+                Integer hitCount = bookmark.visitCount;
 
                 // Saves on the store's task queue. The returned row id comes back through kind 9,
                 // which writes it into this handler's Bookmark.

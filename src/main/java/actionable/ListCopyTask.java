@@ -1,6 +1,6 @@
 package actionable;
 
-import app.activity.ActivityRunnable;
+import app.ui.compat.RunnableDispatcher;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
 import app.ui.DeferredRunnable;
@@ -51,7 +51,7 @@ public final class ListCopyTask implements Callable {
                     // Otherwise a positive count is handed to the UI queue and the result is
                     // false.
                     if (crashCount.getValue() > 0) {
-                        activity.uiQueue.post(new ActivityRunnable(activity, 25, crashCount));
+                        activity.uiQueue.post(new RunnableDispatcher(activity, 25, crashCount));
                     }
                 }
                 return newSession;

@@ -67,7 +67,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 TabItem item = (CellInheritor) target;
                 // The panel closes unless PC_KEEP_PANEL_OPENED is set, which defaults to false.
                 if (!AnimUtils.getBoolean(item.prefs, "PC_KEEP_PANEL_OPENED", false)) {
-                    ((OverlayPanel) action).close();
+                    ((OverlayPanel) action).hideOverlay();
                 }
                 JsonObject prefs = item.prefs;
                 JsonObject altPrefs = AnimUtils.getObject(prefs, "AA_ALT_ACTION");

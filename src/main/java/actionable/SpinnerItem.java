@@ -43,7 +43,7 @@ public final class SpinnerItem implements ActionItem {
                 selectedItemPosition = spinner.getSelectedItemPosition();
                 // With no selection (-1), the JSON keeps its earlier group values.
                 if (selectedItemPosition >= 0) {
-                    json.addProperty(MainActivity2.KEY_IS_GROUP, ((BookmarkNode) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).getType().equals("group"));
+                    json.addProperty(MainActivity2.KEY_IS_GROUP, ((BookmarkNode) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).typeName().equals("group"));
                     json.addProperty(MainActivity2.KEY_GROUP_GUID, ((BookmarkNode) ((FolderSpinnerAdapter) adapter).items.get(selectedItemPosition)).guid);
                 }
                 return;
@@ -60,20 +60,20 @@ public final class SpinnerItem implements ActionItem {
                 Spinner view = new Spinner(MainActivity2.appHost.getContext());
                 spinner = view;
                 // Only the root folder is passed in, as a one-element list for populate.
-                BookmarkFolder[] bookmarkFolderS = new BookmarkFolder[]{(BookmarkFolder) BookmarkDatabaseHolder.instance.loadRootFolder().get()};
+                BookmarkFolder[] bookmarkFolderS = new BookmarkFolder[]{(BookmarkFolder) BookmarkDatabaseHolder.database.loadLabels().get()};
                 Long folderId = null;
                 String key = AnimUtils.getString(json, MainActivity2.KEY_FOLDER_GUID, null);
                 // The folder saved by guid is preselected. If it is unset or no longer found, the
                 // default folder is used instead.
                 if (key != null) {
-                    BookmarkNode parentNode = (BookmarkNode) BookmarkDatabaseHolder.instance.loadByGuid(key).get();
+                    BookmarkNode parentNode = (BookmarkNode) BookmarkDatabaseHolder.database.loadByGuid(key).get();
                     if (parentNode != null) {
                         folderId = (Long) parentNode.rowId;
                     }
 
                 }
                 if (folderId == null) {
-                    folderId = ((BookmarkFolder) BookmarkDatabaseHolder.instance.loadDefaultFolder().get()).rowId;
+                    folderId = ((BookmarkFolder) BookmarkDatabaseHolder.database.loadGroups().get()).rowId;
                 }
                 FolderSpinnerAdapter editSpinnerAdapter = new FolderSpinnerAdapter(0);
                 adapter = editSpinnerAdapter;
@@ -92,13 +92,13 @@ public final class SpinnerItem implements ActionItem {
                 }
 
                 if (folderId == null) {
-                    folderId = ((BookmarkGroup) BookmarkDatabaseHolder.instance.loadDefaultGroup().get()).rowId;
+                    folderId = ((BookmarkGroup) BookmarkDatabaseHolder.database.loadVisitCounts().get()).rowId;
                 }
                 FolderSpinnerAdapter spinnerAdapter = new FolderSpinnerAdapter(1);
                 adapter = spinnerAdapter;
                 view = spinner;
                 view.setAdapter(spinnerAdapter);
-                folder = (BookmarkNode) BookmarkDatabaseHolder.instance.loadById(folderId).get();
+                folder = (BookmarkNode) BookmarkDatabaseHolder.database.loadChildrenOf(folderId).get();
                 // The node is selected only if it is a group or label. Anything else selects
                 // position 0.
                 view.setSelection(folder instanceof BookmarkGroup || folder instanceof LabelElement ? spinnerAdapter.items.indexOf(folder) : 0);

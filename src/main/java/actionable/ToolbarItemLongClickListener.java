@@ -11,17 +11,16 @@ import app.bookmark.BookmarkFolder;
 import app.bookmark.BookmarkFragment;
 import app.bookmark.BookmarkFragment2;
 import app.bookmark.BookmarkGroup;
-import bookmark.BookmarkItem;
+import app.bookmark.BookmarkItem;
 import app.bookmark.BookmarkItemRunnable;
 import app.bookmark.BookmarkNode;
-import bookmark.FolderActionRunnable;
+import app.bookmark.ActionRunnable;
 import app.bookmark.LabelElement;
 import app.bookmark.RefreshTask;
 import com.seldetra.sleipnir.bookmark.BookmarkItemEditActivity;
 import com.seldetra.sleipnir.bookmark.FenrirfsEditInGroupActivity;
 import com.seldetra.sleipnir.bookmark.FenrirfsEditInLabelActivity;
 import com.seldetra.sleipnir.bookmark.FolderEditActivity;
-import core.InstanceHolder;
 import app.settings.OpenStubFragment;
 import androidx.appcompat.app.AlertDialog;
 import app.elements.PanelUpdateRunnable;
@@ -89,11 +88,10 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 				BookmarkItem item = (BookmarkItem) elem;
 				// A placeholder consumes the press but shows no menu.
 				if (item.isPlaceholder()) return true;
-				InstanceHolder holder = BookmarkDatabase.holder;
 				// Whether the item is in the default label decides the flags of the two label
 				// entries below. Exactly one of them gets true.
-				boolean contains = ((LabelElement) BookmarkDatabaseHolder.instance.getDatabase().getDefaultLabel())
-						.getItemGuids().contains(item.guid);
+				boolean contains = ((LabelElement) BookmarkDatabaseHolder.database.loadUnclassified().get())
+						.getItemIds().contains(item.guid);
 				ChoiceDialogHelper helper = new ChoiceDialogHelper(((BookmarkFragment) target).getActivity(), item.getDisplayName());
 				helper.addItem(2131821143, new BookmarkActionTask(this, item, 0), true);
 				helper.addItem(2131821145, new BookmarkActionTask(this, item, 7), true);
@@ -125,11 +123,11 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 				BookmarkFolder item = (BookmarkFolder) item2;
 				ChoiceDialogHelper d = new ChoiceDialogHelper(((BookmarkFragment2) target).getActivity(),
 								item.getDisplayName());
-				d.addItem(2131821136, new FolderActionRunnable(this, item, 2), true);
+				d.addItem(2131821136, new ActionRunnable(this, item, 2), true);
 				// For a permanent folder, the second and third entries are passed false. The first
 				// entry always gets true.
-				d.addItem(2131820823, new FolderActionRunnable(this, item, 1), !item.permanent);
-				d.addItem(2131820763, new FolderActionRunnable(this, item, 0), !item.permanent);
+				d.addItem(2131820823, new ActionRunnable(this, item, 1), !item.permanent);
+				d.addItem(2131820763, new ActionRunnable(this, item, 0), !item.permanent);
 				d.show();
 			} else {
 				BookmarkItem item = (BookmarkItem) item2;
@@ -151,7 +149,7 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 			// is the pattern with its wildcard scheme stripped.
 			UrlRule obj = (UrlRule) ((UrlRuleListFragment) target).adapter.items.get(position);
 			ChoiceDialogHelper h = new ChoiceDialogHelper(
-					OpenStubFragment.app.getActivity(), UrlRule.stripWildcardScheme(obj.urlPattern));
+					OpenStubFragment.app.currentActivity(), UrlRule.stripWildcardScheme(obj.urlPattern));
 			// The row id is passed to the delete task, while the edit entry gets the rule object
 			// itself.
 			h.addItem(2131820823, new DeleteTask(this, id, 2), true);

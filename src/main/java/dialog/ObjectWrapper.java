@@ -22,8 +22,6 @@ import app.gesture.AngleRangeMatcher;
 import app.gesture.GestureHandler;
 import app.util2.CommonUtils;
 import font.WrappedItem;
-import app.listeners.SingleChoiceListener;
-import choice.MultiChoiceListener;
 import ui.ViewClickHandler;
 
 import java.lang.ref.SoftReference;
@@ -122,7 +120,7 @@ public class ObjectWrapper implements ViewClickHandler {
         matcher.active = false;
     }
 
-    public void setSingleChoiceItems(CharSequence[] items, int checkedItem, SingleChoiceListener onItemListener) {
+    public void setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener onItemListener) {
         BackupCategory category = (BackupCategory) this.target;
         category.items = items;
         category.onClickListener = onItemListener;
@@ -513,7 +511,7 @@ public class ObjectWrapper implements ViewClickHandler {
         }
     }
 
-    public void setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, MultiChoiceListener onItemListener) {
+    public void setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener onItemListener) {
         BackupCategory category = (BackupCategory) this.target;
         category.items = items;
         category.onMultiChoiceListener = onItemListener;

@@ -277,7 +277,7 @@ public final class TaskRunnable implements Runnable {
                         String secondValue = fields[1];
                         String thirdValue = fields[2];
                         String config = new AutofillEntry(firstValue, secondValue, thirdValue, entries).json.toString();
-                        SettingsActivity.open(SettingsCategory.AUTOFILL_CONFIG, new ExtraWriter(store, 0, config));
+                        SettingsActivity.openSettingsPane(SettingsCategory.AUTOFILL_CONFIG, new ExtraWriter(store, 0, config));
                     } else {
                         int defaultKind = JsActionHandler.DEFAULT_KIND;
                         BaseActivity activity = JsCall.appNavigator.currentActivity();
@@ -296,13 +296,13 @@ public final class TaskRunnable implements Runnable {
             case 10:
                 {
                     DispatchTask dispatch = (DispatchTask) first;
-                    BookmarkAdapter adapter = (BookmarkAdapter) dispatch.adapter;
+                    BookmarkAdapter adapter = (BookmarkAdapter) dispatch.payload;
                     // Both lists are replaced before rebuildVisible so it works from the new pair,
                     // and observers are notified only afterwards.
-                    adapter.items = (ArrayList) second;
-                    adapter.extraItems = (ArrayList) third;
+                    adapter.childrenByGroup = (ArrayList) second;
+                    adapter.groupResAll = (ArrayList) third;
                     adapter.rebuildVisible();
-                    ((BookmarkAdapter) dispatch.adapter).notifyDataSetChanged();
+                    ((BookmarkAdapter) dispatch.payload).notifyDataSetChanged();
                     return;
                 }
             case 11:
@@ -369,7 +369,7 @@ public final class TaskRunnable implements Runnable {
                             break;
                         }
                     }
-                    ((MainActivity) ((ActivityHolder) ((TabGroup) tab.manager.tabListener).owner.parent.host).activity).browserLayout.tabStrip.update(tab);
+                    BaseActivity.app.activity.browserLayout.tabBar.updateProgress(tab);
                     return;
                 }
             case 13:

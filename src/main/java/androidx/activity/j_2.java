@@ -173,7 +173,7 @@ public final class j_2 implements Runnable {
             case 29: {
                 // The folder page shows its current folder again.
                 BookmarkFragment2 fragment = (BookmarkFragment2) ((ActionRunnable) payload).host.target;
-                fragment.openFolder(fragment.adapter.currentFolder);
+                fragment.openFolder(null);
                 return;
             }
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import actionable.SpinnerItemAdapter;
-import actionable.ToolbarItem;
+import actionable.CustomButton;
 import settings.actions.BackupHolder;
 import settings.actions.PreferencesBackup;
 import binding.ButtonBinding;
@@ -36,7 +36,7 @@ import com.google.gson.JsonObject;
 import util.pair.Pair2;
 import app.settings.PreferenceHolder;
 import app.tabui.BottomBar;
-import tabui.FloatingButtonBar;
+import app.tabui.AnimatedPanel;
 import anim.AnimUtils;
 import app.urlrule.RuleStoreHolder;
 import app.urlrule.UrlRule;
@@ -357,10 +357,10 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 boolean first = true;
                 while(iterator.hasNext())
                 {
-                    ToolbarItem item = (ToolbarItem)iterator.next();
+                    CustomButton item = (CustomButton)iterator.next();
                     // A spacer records topOffset as the number of items placed before it, and the
                     // content view fills its slot with weight 1.
-                    if(item.isSpacer())
+                    if(item.isTabBar())
                     {
                         ((BottomBar)this.target).topOffset = ((BottomBar)this.target).items.size();
                         if(((BottomBar)this.target).contentView != null)
@@ -375,9 +375,9 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                         FrameLayout framelayout;
                         // Only items whose CB_LAYOUT_TB is 1, the default, go into the bottom bar.
                         // A null view is not counted.
-                        if(AnimUtils.getInt(item.config, "CB_LAYOUT_TB", 1) == 1)
+                        if(AnimUtils.getInt(item.json, "CB_LAYOUT_TB", 1) == 1)
                         {
-                            framelayout = item.createView(false, first, null);
+                            framelayout = item.getOrCreateView(false, first, null);
                         }
                         else
                         {
@@ -386,16 +386,16 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                         if(framelayout != null)
                         {
                             ((BottomBar)this.target).items.add(new Pair2(item, framelayout));
-                            ((BottomBar)this.target).container.addView(framelayout, BottomBar.MARGIN, -1);
+                            ((BottomBar)this.target).container.addView(framelayout, BottomBar.margin, -1);
                         }
                     }
                 }
                 ((BottomBar)this.target).bottomOffset = ((BottomBar)this.target).items.size() - ((BottomBar)this.target).topOffset;
                 ((BottomBar)this.target).refresh();
-                ((BottomBar)this.target).updateVisibility(false);
+                ((BottomBar)this.target).setChildrenEnabled(false);
                 break;
             default:
-                FloatingButtonBar buttonBar = (FloatingButtonBar)this.target;
+                AnimatedPanel buttonBar = (AnimatedPanel)this.target;
                 buttonBar.root.removeAllViews();
                 buttonBar.shownViews.clear();
                 buttonBar.slidingViews.clear();
@@ -407,8 +407,8 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 boolean firstInGroup = true;
                 while(iterator1.hasNext())
                 {
-                    ToolbarItem item = (ToolbarItem)iterator1.next();
-                    if(item.isSpacer())
+                    CustomButton item = (CustomButton)iterator1.next();
+                    if(item.isTabBar())
                     {
                         // A spacer becomes an empty view 1dp high with weight 1, taking up the
                         // leftover space.
@@ -419,19 +419,19 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                     {
                         // An item is shown if CB_LAYOUT_TB is 2 or CB_LAYOUT_FS is 1 or 2.
                         // CB_LAYOUT_FS defaults to 2, so an unset item counts as sliding.
-                        boolean layoutTb = AnimUtils.getInt(item.config, "CB_LAYOUT_TB", 1) == 2;
-                        boolean layoutFs2 = AnimUtils.getInt(item.config, "CB_LAYOUT_FS", 2) == 2;
-                        boolean layoutFs1 = AnimUtils.getInt(item.config, "CB_LAYOUT_FS", 2) == 1;
+                        boolean layoutTb = AnimUtils.getInt(item.json, "CB_LAYOUT_TB", 1) == 2;
+                        boolean layoutFs2 = AnimUtils.getInt(item.json, "CB_LAYOUT_FS", 2) == 2;
+                        boolean layoutFs1 = AnimUtils.getInt(item.json, "CB_LAYOUT_FS", 2) == 1;
                         if(layoutTb || layoutFs2 || layoutFs1)
                         {
-                            FrameLayout framelayout = item.createView(true, firstInGroup, new DispatchTask(2, this));
+                            FrameLayout framelayout = item.getOrCreateView(true, firstInGroup, new DispatchTask(2, this));
                             if(framelayout != null)
                             {
                                 CardView cardview = new CardView(AppUtils.context, null);
                                 cardview.setPreventCornerOverlap(false);
                                 cardview.addView(framelayout, -1, -1);
-                                LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(FloatingButtonBar.topPadding, FloatingButtonBar.topPadding);
-                                layoutparams.setMargins(FloatingButtonBar.gap, 0, FloatingButtonBar.gap, FloatingButtonBar.gap);
+                                LinearLayout.LayoutParams layoutparams = new LinearLayout.LayoutParams(AnimatedPanel.topPadding, AnimatedPanel.topPadding);
+                                layoutparams.setMargins(AnimatedPanel.gap, 0, AnimatedPanel.gap, AnimatedPanel.gap);
                                 buttonBar.root.addView(cardview, layoutparams);
                                 // One card can join more than one group when several layout flags
                                 // match.
@@ -452,7 +452,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                                 }
                                 // The current mode is reapplied after each card so new cards take
                                 // the bar's present state.
-                                buttonBar.applyMode(buttonBar.mode);
+                                buttonBar.setVisible(buttonBar.visible);
                             }
                         }
                     }

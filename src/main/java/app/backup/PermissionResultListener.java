@@ -26,7 +26,7 @@ public final class PermissionResultListener implements ToggleListener {
             case 0: {
                 // Acts only on a denial. A grant needs nothing here.
                 if (!allGranted) {
-                    ((BackupSettingsFragment) target).s.L();
+                    ((BackupSettingsFragment) target).getParentFragmentManager().popBackStack();
                 }
                 break;
             }

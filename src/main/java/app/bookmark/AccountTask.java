@@ -162,18 +162,24 @@ public final class AccountTask extends SyncTask2 {
 					// with the URL filled in.
 					if (PreferenceHolder.preferences.bookmarkAddQuickly.getValue()) {
 						String url = ((Tab) secondary).getUrl();
-						String name = ((Tab) secondary).controller.parentGuid;
+						String name = ((Tab) secondary).controller.url;
 						Boolean comment = Boolean.FALSE;
 						BookmarkDatabase database = BookmarkDatabaseHolder.database;
 						Long lastSyncTime = ((BookmarkFolder) database.loadGroups().get()).rowId;
-						BookmarkItem bookmarkItem =
+						final BookmarkItem bookmarkItem =
 								new BookmarkItem(
 										null, null, url, name, "", null, null, null,
 										comment, lastSyncTime, null, null, null, null);
-						// The save comes before attachTo, which links the label using this item's
-						// rowId.
+						// The link is queued behind the save, which has set this item's rowId by
+						// the time attachTo reads it.
+						final Long labelId = ((LabelElement) database.loadUnclassified().get()).rowId;
 						bookmarkItem.syncWith(null, true);
-						bookmarkItem.attachTo(((LabelElement) database.loadUnclassified().get()).rowId);
+						database.taskQueue.post(new Runnable() {
+							@Override
+							public void run() {
+								bookmarkItem.attachTo(labelId);
+							}
+						});
 						Runnable runnable = (Runnable) target;
 						if (runnable != null) {
 							runnable.run();
@@ -181,8 +187,8 @@ public final class AccountTask extends SyncTask2 {
 					}
 					else {
 						String url = ((Tab) secondary).getUrl();
-						String s = ((Tab) secondary).controller.parentGuid;
-						BaseActivity.app.startActivity(
+						String s = ((Tab) secondary).controller.url;
+						BaseActivity.app.openActivityWith(
 								BookmarkItemEditActivity.class, new ExtraWriter(url, s, 1));
 					}
 				}

@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				FolderSpinnerAdapter folderSpinnerAdapter = (FolderSpinnerAdapter) owner;
 				Spinner spinner = (Spinner) this.view;
 				int index = spinner.getSelectedItemPosition();
-				BookmarkFolder item = (BookmarkFolder) folderSpinnerAdapter.categoryStore.get(index);
+				BookmarkFolder item = (BookmarkFolder) folderSpinnerAdapter.items.get(index);
 				BookmarkFolder bookmarkFolder =
 						BookmarkDatabase.newFolder();
 				Runnable runnable =

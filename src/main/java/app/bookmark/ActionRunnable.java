@@ -5,7 +5,6 @@ import com.seldetra.sleipnir.R;
 import actionable.ToolbarItemLongClickListener;
 import androidx.appcompat.app.AlertDialog;
 import app.listeners.SingleChoiceListener;
-import app.logging.AppConstants;
 
 /**
  * action 0 asks for confirmation, 1 opens the folder's edit dialog, and any other value closes its
@@ -44,7 +43,6 @@ public final class ActionRunnable implements Runnable {
                 folder.showEditDialog(null, new androidx.activity.j_2(29, this));
                 return;
             default: {
-                int level = AppConstants.LEVEL;
                 // Children are closed before the activity finishes.
                 folder.closeChildren();
                 ((BookmarkFragment2) parent.target).getActivity().finish();

@@ -42,21 +42,21 @@ public final class BookmarkActionTask implements Runnable {
                 break;
             case MODE_PIN_TO_SHORTCUT:
                 final String name = bookmark.name;
-                final String url = bookmark.url;
+                final String url = bookmark.parentGuid;
                 final ElementStore store = CacheHolder.instance;
                 final ActivityRegistry icon;
                 // Without a URL the icon step completes with null, so the shortcut callback still
                 // runs.
                 if(url == null) icon = new ActivityRegistry((Object)null);
                 else icon = CommonExecutorHolder.EXECUTOR.submitTask(new IconQuery(store, url, 2));
-                icon.then(new PinShortcutCallback(name, url));
+                icon.then(new ShortcutCreator(name, url));
                 break;
             case MODE_ADD_TO_LINK_RULES:
-                DalvaTraHolder.manager.add(bookmark.name, bookmark.url);
+                DalvaTraHolder.manager.addSite(bookmark.name, bookmark.parentGuid);
                 break;
             case MODE_DELETE_FROM_DB:
                 // Only shows the confirmation; deletion is left to the confirm listener.
-                final AlertDialog.Builder task = new AlertDialog.Builder(((BookmarkFragment)caller.fragment).getActivity());
+                final AlertDialog.Builder task = new AlertDialog.Builder(((BookmarkFragment)caller.target).getActivity());
                 task.setTitle(android.R.string.dialog_alert_title);
                 task.setMessage(R.string.confirmDeleteSelected);
                 task.setPositiveButton(android.R.string.ok, new SingleChoiceListener(16, this));
@@ -64,7 +64,7 @@ public final class BookmarkActionTask implements Runnable {
                 task.show();
                 break;
             case MODE_EDIT_IN_SHEET:
-                BookmarkItemEditActivity.start(bookmark);
+                BookmarkItemEditActivity.launch(bookmark);
                 break;
             case MODE_MOVE_TO_HISTORY:
                 final BookmarkDatabase db0 = BookmarkDatabaseHolder.database;
@@ -72,13 +72,13 @@ public final class BookmarkActionTask implements Runnable {
                 // reloads the fragment's list. This mode uses attachTo and the next uses moveTo.
                 final LabelElement historyFolder = (LabelElement)db0.loadUnclassified().get();
                 bookmark.attachTo(historyFolder.rowId);
-                ((BookmarkFragment)caller.fragment).adapter.reload();
+                ((BookmarkFragment)caller.target).adapter.refresh();
                 break;
             case MODE_REMOVE_FROM_HISTORY:
                 final BookmarkDatabase db1 = BookmarkDatabaseHolder.database;
                 final LabelElement folder = (LabelElement)db1.loadUnclassified().get();
                 bookmark.moveTo(folder.rowId);
-                ((BookmarkFragment)caller.fragment).adapter.reload();
+                ((BookmarkFragment)caller.target).adapter.refresh();
                 break;
             case MODE_OPEN_IN_NEW_TAB:
             default:
@@ -88,20 +88,20 @@ public final class BookmarkActionTask implements Runnable {
     }
     private void openCurrent() {
         // With no current tab it opens a new tab instead. The same toast is shown either way.
-        if(TabManager.instance.currentTab() == null) {
+        if(TabManager.instance.getCurrentTab() == null) {
             // Usage is recorded before the URL loads in both branches.
             bookmark.recordUsage();
-            TabManager.instance.openInNewTab(bookmark.url);
+            TabManager.instance.openUrlInNewTab(bookmark.parentGuid);
         }
         else {
             bookmark.recordUsage();
-            TabManager.instance.currentTab().loadUrl(bookmark.url, null);
+            TabManager.instance.getCurrentTab().loadUrl(bookmark.parentGuid, null);
         }
         AppUtils.showToast(R.string.toastOpenedInCurrentTab, false);
     }
     private void openInNewTab() {
         bookmark.recordUsage();
-        TabManager.instance.openInNewTab(bookmark.url);
+        TabManager.instance.openUrlInNewTab(bookmark.parentGuid);
         AppUtils.showToast(R.string.toastOpenedInNewTab, false);
     }
 }

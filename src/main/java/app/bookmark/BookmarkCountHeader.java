@@ -16,7 +16,7 @@ public final class BookmarkCountHeader {
     public final TextView currentTitleView;
 
     static {
-        AppNavigator navigator = AppNavigator.instance;
+        AppNavigator navigator = AppNavigator.INSTANCE;
     }
 
     public BookmarkCountHeader(View view, Runnable runnable) {

@@ -50,7 +50,7 @@ public final class BookmarkDatabase implements BackupItem {
     public SQLiteStatement updateIsolatedStatement;
     public final ObjectWrapper idCache;
     public final ObjectWrapper guidCache;
-    public static final AppNavigator log = AppNavigator.INSTANCE;
+    public static final AppNavigator navigator = AppNavigator.INSTANCE;
     /**
      * readElement reads columns in exactly this order, so the two must change together.
      */
@@ -146,7 +146,7 @@ public final class BookmarkDatabase implements BackupItem {
 
     @Override
     public final boolean restoreTo(File archiveFile, ContentResolver resolver, Uri stream) {
-        AppNavigator backupLog = BackupManager.log;
+        AppNavigator backupLog = BackupManager.navigator;
         final BackupInputSource source = new BackupInputSource(resolver, stream, archiveFile, 0);
         final JsonObject parsed = AnimUtils.parseJson(source);
         // Blocks the caller until the queued restore finishes, then returns that task's result.
@@ -156,7 +156,7 @@ public final class BookmarkDatabase implements BackupItem {
     @Override
     public final boolean verify(File file) {
         // Blocks until the queued loader returns the metadata, then writes it to the file.
-        JsonObject metadata = (JsonObject) this.taskQueue.submit(new ScriptLoader(this, 1)).get();
+        JsonObject metadata = (JsonObject) this.taskQueue.submit(new ElementsQuery(this, 1)).get();
         return AnimUtils.writeFile(metadata, file);
     }
 
@@ -497,7 +497,7 @@ public final class BookmarkDatabase implements BackupItem {
 
             // Duplicate ids are only reported through throwIfDebug; the first row is returned.
             if (results.size() > 1) {
-                log.getClass();
+                navigator.getClass();
                 AppNavigator.throwIfDebug("query by id found more than one item");
             }
             if (results.size() == 0) {
@@ -510,23 +510,23 @@ public final class BookmarkDatabase implements BackupItem {
     }
 
     public final ActivityRegistry loadAll() {
-        return taskQueue.submit(new ScriptLoader(this, 10));
+        return taskQueue.submit(new ElementsQuery(this, 10));
     }
 
     public final ActivityRegistry loadLabels() {
-        return taskQueue.submit(new ScriptLoader(this, 5));
+        return taskQueue.submit(new ElementsQuery(this, 5));
     }
 
     public final ActivityRegistry loadVisitCounts() {
-        return taskQueue.submit(new ScriptLoader(this, 8));
+        return taskQueue.submit(new ElementsQuery(this, 8));
     }
 
     public final ActivityRegistry loadGroups() {
-        return taskQueue.submit(new ScriptLoader(this, 6));
+        return taskQueue.submit(new ElementsQuery(this, 6));
     }
 
     public final ActivityRegistry loadUnclassified() {
-        return taskQueue.submit(new ScriptLoader(this, 9));
+        return taskQueue.submit(new ElementsQuery(this, 9));
     }
 
 }

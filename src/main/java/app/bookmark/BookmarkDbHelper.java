@@ -46,7 +46,7 @@ public final class BookmarkDbHelper extends SQLiteOpenHelper {
                 // rule cache so that it matches the now-empty table.
                 db.execSQL("DROP TABLE IF EXISTS elements");
                 db.execSQL("CREATE TABLE elements (_id INTEGER PRIMARY KEY AUTOINCREMENT,url_pattern TEXT NOT NULL,original_url TEXT,matching_type TEXT,user_agent TEXT,app_package TEXT,app_activity TEXT,score INTEGER,add_time INTEGER,update_time INTEGER,enabled INTEGER);");
-                rules.cache.clear();
+                rules.ruleCache.reset();
                 created = true;
                 break;
             }

@@ -60,7 +60,7 @@ public final class BookmarkEditClickListener implements View.OnClickListener {
                 final Iterator it = groups.iterator();
                 while (it.hasNext()) {
                     final BookmarkGroup group2 = (BookmarkGroup) it.next();
-                    builder.addItem(new ExtraWriter(this, 2, group2), 0, group2.getTitle(), new RunnableDispatcher(this, 17, group2));
+                    builder.addItem(new ExtraWriter(this, 2, group2), 0, group2.getDisplayName(), new RunnableDispatcher(this, 17, group2));
                 }
                 // Both branches show the same dialog, whatever the style.
                 switch (builder.style) {

@@ -19,7 +19,6 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 import java.util.Stack;
 
 import actionable.ToolbarItemLongClickListener;
-import app.choice.ChoiceCallback;
 import app.search.SearchActivity;
 import app.settings.AppNavigator;
 import app.settings.AppPreferences;
@@ -41,7 +40,7 @@ public class BookmarkFragment extends SearchActivity {
     // Adapter
     public UpdatableAdapter adapter;
     // Callback
-    public ResultCallback loadCallback;
+    public ResultCallback callback;
     // List wrapper
     public ListView listView;
     // The header
@@ -123,9 +122,9 @@ public class BookmarkFragment extends SearchActivity {
     public final void onResume() {
         super.onResume();
         HistoryPopTask task = new HistoryPopTask(this, 1);
-        AppNavigator navigator = SyncUtils.root;
+        AppNavigator navigator = SyncUtils.navigator;
         ActionTask refresh = new ActionTask(task);
-        refresh.execute(3);
+        refresh.enqueue(3);
     }
 
     /**
@@ -230,7 +229,7 @@ public class BookmarkFragment extends SearchActivity {
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.fenrirfs_bookup:
-                SettingsActivity.open(SettingsCategory.BACKUP, null);
+                SettingsActivity.openSettingsPane(SettingsCategory.BACKUP, null);
                 return true;
             case R.id.fenrirfs_edit: {
                 AppNavigator dbNavigator = BookmarkDatabase.navigator;

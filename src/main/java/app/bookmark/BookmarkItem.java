@@ -10,12 +10,12 @@ import actionable.DbFileTask;
 
 import app.bookmarks.Bookmark;
 import app.bookmarks.CacheHolder;
+import app.bookmarks.ElementStore;
 import app.cache.BitmapSource;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import app.tasks.UsageTask;
 
 /**
  * Bookmark leaf node. Its URL is kept in parentGuid.
@@ -69,8 +69,8 @@ public final class BookmarkItem extends BookmarkNode {
 	
 	@Override
 	public final void bindView(FilteredImageView imageView, BitmapSource source) {
-		CacheHolder cacheHolder = CacheHolder.instance;
-		Bookmark.showIcon(imageView, cacheHolder.findFavicon(parentGuid), parentGuid, source);
+		ElementStore cacheHolder = CacheHolder.instance;
+		Bookmark.showIcon(imageView, cacheHolder.loadFavicon(parentGuid), parentGuid, source);
 	}
 	
 	@Override

@@ -10,11 +10,9 @@ import app.bookmarks.CacheHolder;
 import app.bookmarks.ElementStore;
 import app.bookmarks.IconQuery;
 import app.listeners.SingleChoiceListener;
-import app.logging.AppConstants;
 import app.settings.AppNavigator;
 import app.ui.compat.ActivityRegistry;
-import app.usual.DalvaTra;
-import app.dalvatra.DalvaTraManager;
+import app.dalvatra.DalvaTraHolder;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
 import app.util2.CommonThreadPoolExecutor;
@@ -59,9 +57,8 @@ public final class BookmarkItemRunnable implements Runnable {
                 return;
             }
             case 1: {
-                AppNavigator navigator = DalvaTra.navigator;
                 // parentGuid is the address passed here and in the open actions below.
-                DalvaTraManager.viewFactory.addSite(this.item.name, this.item.parentGuid);
+                DalvaTraHolder.manager.addSite(this.item.name, this.item.parentGuid);
                 return;
             }
             case 2: {
@@ -78,7 +75,6 @@ public final class BookmarkItemRunnable implements Runnable {
                 return;
             }
             case 4: {
-                int i3 = AppConstants.LEVEL;
                 // Usage is recorded before the page is opened, on every open path.
                 this.item.recordUsage();
                 TabManager.instance.openUrlInCurrentOrNew(this.item.parentGuid);
@@ -86,7 +82,6 @@ public final class BookmarkItemRunnable implements Runnable {
                 return;
             }
             default: {
-                int i4 = AppConstants.LEVEL;
                 // With no current tab, this falls back to openUrlInCurrentOrNew, so the address is
                 // still opened; the toast shows either way.
                 if (TabManager.instance.getCurrentTab() == null) {

@@ -72,41 +72,41 @@ public abstract class BookmarkNode {
     }
 
     /**
-     * Maps by ordinal, so reordering the EntryKind constants changes the result. Ordinals 1 to 7
+     * Maps by ordinal, so reordering the BookmarkSortOrder constants changes the result. Ordinals 1 to 7
      * give the same code, ordinal 8 gives 0, and ordinal 0, anything higher or null gives null.
      */
-    public static HistoryEntry forType(EntryKind kind) {
+    public static SortKeyComparator forType(BookmarkSortOrder kind) {
         if (kind == null) {
             return null;
         }
         switch (kind.ordinal()) {
             case 1:
-                return new HistoryEntry(1);
+                return new SortKeyComparator(1);
             case 2:
-                return new HistoryEntry(2);
+                return new SortKeyComparator(2);
             case 3:
-                return new HistoryEntry(3);
+                return new SortKeyComparator(3);
             case 4:
-                return new HistoryEntry(4);
+                return new SortKeyComparator(4);
             case 5:
-                return new HistoryEntry(5);
+                return new SortKeyComparator(5);
             case 6:
-                return new HistoryEntry(6);
+                return new SortKeyComparator(6);
             case 7:
-                return new HistoryEntry(7);
+                return new SortKeyComparator(7);
             case 8:
-                return new HistoryEntry(0);
+                return new SortKeyComparator(0);
             default:
                 return null;
         }
     }
 
     /**
-     * Always saves into AppContainer.instance, whatever database the node was loaded from.
+     * Always saves into BookmarkDatabaseHolder.database, whatever database the node was loaded from.
      */
     public final void syncWith(j_2 listener, boolean touch) {
         AppNavigator navigator = BookmarkDatabase.navigator;
-        submit(AppContainer.instance, touch, listener);
+        submit(BookmarkDatabaseHolder.database, touch, listener);
     }
 
     public abstract String typeName();
@@ -188,14 +188,14 @@ public abstract class BookmarkNode {
             this.released = true;
             AppNavigator navigator = BookmarkDatabase.navigator;
             // Blocks until the sorted children are loaded, then removes each one locally.
-            for (BookmarkNode child : (ArrayList<BookmarkNode>) AppContainer.instance.loadSortedChildren(this, null, null).get()) {
+            for (BookmarkNode child : (ArrayList<BookmarkNode>) BookmarkDatabaseHolder.database.loadSortedChildren(this, null, null).get()) {
                 child.deleteLocal();
             }
             Long pos = this.lastSyncTime;
             if (pos != null) {
-                AppContainer.instance.loadChildrenOf(pos).then(new EventHandler(3, this));
+                BookmarkDatabaseHolder.database.loadChildrenOf(pos).then(new EventHandler(3, this));
             }
-            BookmarkDatabase database = AppContainer.instance;
+            BookmarkDatabase database = BookmarkDatabaseHolder.database;
             Long id = this.rowId;
             RunnableDispatcher runnableDispatcher = new RunnableDispatcher(database, 16, id);
             database.taskQueue.post(runnableDispatcher);

@@ -33,7 +33,7 @@ public final class BookmarkSaver implements Runnable {
 		((BookmarkNode) bookmark).parentGuid = urlEdit.getText().toString();
 		int selectedIndex = folderSpinner.getSelectedItemPosition();
 		((BookmarkNode) bookmark).lastSyncTime =
-				((BookmarkFolder) folders.categoryStore.get(selectedIndex)).rowId;
+				((BookmarkFolder) folders.items.get(selectedIndex)).rowId;
 		((BookmarkNode) bookmark).syncWith(new androidx.activity.j_2(23, this), true);
 		PreferenceHolder.preferences.bookmarkLastSelectedFolderId.setValue(
 				((BookmarkNode) bookmark).lastSyncTime);

@@ -41,7 +41,7 @@ public final class BookmarkSelectAdapter extends BaseAdapter {
 		BookmarkDatabase database = BookmarkDatabaseHolder.database;
 		// The constructor waits on two database queries: all labels, then this bookmark's label
 		// relations.
-		items = (ArrayList) database.taskQueue.submit(new LabelListTask(database, 0)).get();
+		items = (ArrayList) database.taskQueue.submit(new ElementsQuery(database, 0)).get();
 		HashMap relations =
 				(HashMap) database.taskQueue.submit(
 						new DbFileTask(database, 5, bookmarkItem)).get();

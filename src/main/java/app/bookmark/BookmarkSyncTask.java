@@ -71,7 +71,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                         if (response != null) {
                             ProgressDialog dialog = progressDialog;
                             if (dialog != null) {
-                                SyncUtils.root.post(new ProgressDialogUpdater(R.string.bookmark_syncing, 5, this, dialog));
+                                SyncUtils.navigator.post(new ProgressDialogUpdater(R.string.bookmark_syncing, 5, this, dialog));
                             }
                             String remoteHash = AnimUtils.getString((JsonObject) response.value, "bookmarks_hash", null);
                             StringPref lastHashPref = prefs.fenrirPassLastHash;

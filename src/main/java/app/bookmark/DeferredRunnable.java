@@ -13,7 +13,7 @@ public final class DeferredRunnable implements Runnable {
     public final void run() {
         switch (folderMode) {
             case 0:
-                BookmarkDatabase.createLabel().showEditDialog(postUpdate);
+                BookmarkDatabase.newLabel().showEditDialog(postUpdate);
                 return;
             default:
                 new BookmarkGroup(null, null, "", null, null, null, null, null, Boolean.FALSE, null, null, null, null, null)

@@ -62,7 +62,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 folder.name = ((EditText) input).getText().toString();
                 FolderSpinnerAdapter spinnerAdapter = (FolderSpinnerAdapter) extra;
                 int position = ((Spinner) view).getSelectedItemPosition();
-                folder.lastSyncTime = ((BookmarkFolder) spinnerAdapter.folders.get(position)).rowId;
+                folder.lastSyncTime = ((BookmarkFolder) spinnerAdapter.items.get(position)).rowId;
                 folder.syncWith(null, true);
                 PreferenceHolder.preferences.bookmarkLastSelectedFolderId.setValue(folder.lastSyncTime);
                 if (onComplete != null) {
@@ -93,7 +93,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 entry.addProperty("url", ((EditText) view).getText().toString());
                 DalvaTraManager sitesManager = (DalvaTraManager) target;
                 sitesManager.save();
-                sitesManager.reload();
+                sitesManager.loadSites();
                 onComplete.run();
                 return;
             }

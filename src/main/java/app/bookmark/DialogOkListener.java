@@ -83,7 +83,7 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
 						label.name = s;
 						label.type = ((Spinner) container).getSelectedItemPosition();
 						int index = ((Spinner) firstArg).getSelectedItemPosition();
-						label.lastSyncTime = ((BookmarkGroup) ((MultiModeAdapter) secondArg).categoryStore.get(
+						label.lastSyncTime = ((BookmarkGroup) ((MultiModeAdapter) secondArg).items.get(
 								index)).rowId;
 						label.sync(true);
 						Runnable runnable = (Runnable) callback;

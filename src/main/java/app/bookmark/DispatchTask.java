@@ -67,7 +67,7 @@ import app.tabui.LoadingIndicator;
 import app.tabui.LongPressListener;
 import app.tabui.PanelState;
 import app.tabui.TabClickListener;
-import app.tabui.TabMenuAction;
+import app.tabui.DeferredAction;
 import app.tabui.TabTask;
 import app.tabui.TabView;
 import app.ui.LegalStateHolder;
@@ -115,22 +115,22 @@ public final class DispatchTask implements Runnable {
                 // Runs queued sync tasks one by one, waiting until each one has been handed back
                 while (true) try {
 
-                    // SyncTask.current names the task being worked on until it has been handed
+                    // SyncTask2.current names the task being worked on until it has been handed
                     // back.
-                    SyncTask task = (SyncTask) SyncTask.queue.take();
-                    SyncTask.current = task;
+                    SyncTask2 task = (SyncTask2) SyncTask2.queue.take();
+                    SyncTask2.current = task;
 
                     task.execute();
 
-                    // take() blocks this thread until the dispatcher run on SyncUtils.root puts a
+                    // take() blocks this thread until the dispatcher run on SyncUtils.navigator puts a
                     // value into this queue. An interrupt during that wait is ignored.
                     SynchronousQueue queue = new SynchronousQueue();
-                    SyncUtils.root.execute(new RunnableDispatcher(task, 19, queue));
+                    SyncUtils.navigator.post(new RunnableDispatcher(task, 19, queue));
                     try {
                         queue.take();
                     } catch (InterruptedException ignored) {
                     }
-                    SyncTask.current = null;
+                    SyncTask2.current = null;
 
                 } catch (InterruptedException e) {
                 }
@@ -169,7 +169,7 @@ public final class DispatchTask implements Runnable {
             case  4 ->
                     ((BrowserChromeController) ((AnimationEndListener) payload).owner).contents.removeView(((AnimationEndListener) payload).view);
             case  5 -> ((DelayedAction) ((AnimationEndListener) payload).owner).target.contents.removeView(((AnimationEndListener) payload).view);
-            case  6 -> ((IndicatorController) ((AnimationEndListener) payload).owner).chrome.container.removeView(((AnimationEndListener) payload).view);
+            case  6 -> ((IndicatorController) ((AnimationEndListener) payload).owner).chrome.root.removeView(((AnimationEndListener) payload).view);
             case  7 -> {
                 LoadingIndicator loadingIndicator = (LoadingIndicator) payload;
                 int level = loadingIndicator.targetLevel;
@@ -219,7 +219,7 @@ public final class DispatchTask implements Runnable {
             case 11 -> TabView.app.activity.openWebSearch(TabManager.instance.getCurrentTab().controller.url);
             // Same work as kind 15, but the payload here is a TabTask.
             case 12 -> {
-                ((TabTask) payload).view.dismiss();
+                ((TabTask) payload).view.loadTab();
                 BrowserChromeController browserChromeController = TabView.app.activity.browserLayout;
                 if (browserChromeController != null) {
                     browserChromeController.updateBadges();
@@ -243,9 +243,9 @@ public final class DispatchTask implements Runnable {
                 dialogHelper.addItem(R.string.app_open_in_new_tab, new TabTask(4, tabView, tab), true);
                 dialogHelper.addItem(R.string.app_open_in_new_window, new TabTask(3, tabView, tab), true);
                 dialogHelper.addItem(R.string.app_open_in_split_window, new TabTask(2, tabView, tab), true);
-                dialogHelper.addItem(R.string.app_copy_link, new TabMenuAction(tabView, 5), !tab.isBlank());
-                dialogHelper.addItem(R.string.app_copy_source, new TabMenuAction(tabView, 4), !tab.isBlank());
-                dialogHelper.addItem(R.string.app_save_as_pdf, new TabMenuAction(tabView, 3), !tab.isBlank());
+                dialogHelper.addItem(R.string.app_copy_link, new DeferredAction(tabView, 5), !tab.isBlank());
+                dialogHelper.addItem(R.string.app_copy_source, new DeferredAction(tabView, 4), !tab.isBlank());
+                dialogHelper.addItem(R.string.app_save_as_pdf, new DeferredAction(tabView, 3), !tab.isBlank());
                 // find() is evaluated before addItem, so TaskRunnable gets a matcher already moved
                 // past its first match. The item is enabled only if there was a match.
                 dialogHelper.addItem(R.string.app_navigate_parent_path, new TaskRunnable(tabView, tab, matcher, 9), matcher.find());
@@ -255,10 +255,10 @@ public final class DispatchTask implements Runnable {
                 dialogHelper.addItem(R.string.app_copy_title, new ClipboardTextTask(title, 1), true);
                 dialogHelper.addItem(R.string.app_copy_url_with_title, new ClipboardTextTask(url, 0), true);
                 dialogHelper.addItem(R.string.app_copy_title_url_link, new ClipboardCopyTask(title, url, 1), true);
-                dialogHelper.addItem(R.string.app_paste_and_go, new TabMenuAction(tabView, 1), AppUtils.hasTextOnClipboard());
+                dialogHelper.addItem(R.string.app_paste_and_go, new DeferredAction(tabView, 1), AppUtils.hasTextOnClipboard());
                 dialogHelper.addItem(R.string.app_copy_url, new ClipboardCopyTask(title, url, 0), true);
                 dialogHelper.addItem(R.string.app_share, new TabTask(0, tabView, tab), !tab.isBlank());
-                dialogHelper.addItem(R.string.app_open_share_menu, new TabMenuAction(tabView, 0), CommonUtils.isKitKatOrLater());
+                dialogHelper.addItem(R.string.app_open_share_menu, new DeferredAction(tabView, 0), CommonUtils.isKitKatOrLater());
 
                 DismissListener dismissListener = new DismissListener(tabView);
                 ((AlertDialog.Builder) dialogHelper.builder).setOnDismissListener(dismissListener);
@@ -267,7 +267,7 @@ public final class DispatchTask implements Runnable {
             case 14 -> TabView.app.activity.openWebSearch("");
             // The payload is a kind-16 DispatchTask whose own payload is the TabClickListener.
             case 15 -> {
-                ((TabClickListener) ((DispatchTask) payload).payload).holder.dismiss();
+                ((TabClickListener) ((DispatchTask) payload).payload).holder.loadTab();
                 BrowserChromeController browserChromeController = TabView.app.activity.browserLayout;
                 if (browserChromeController != null) {
                     browserChromeController.updateBadges();
@@ -281,8 +281,8 @@ public final class DispatchTask implements Runnable {
                 } else {
                     Tab currentTab = TabManager.instance.getCurrentTab();
                     DispatchTask onDone = new DispatchTask(15, this);
-                    int defaultType = BookmarkItem.defaultType;
-                    new BookmarkEditor(currentTab, onDone).show(3);
+                    int defaultType = BookmarkItem.DEFAULT_TYPE;
+                    new AccountTask(currentTab, onDone).enqueue(3);
                 }
             }
             case 17 -> BookmarkHistoryActivity.launch();
@@ -301,7 +301,7 @@ public final class DispatchTask implements Runnable {
             }
             case 19 -> {
                 // Acts as a toggle: stops the current tab while loading, otherwise reloads it.
-                if (((TabClickListener) payload).holder.loading) {
+                if (((TabClickListener) payload).holder.isEmpty) {
                     TabPage tabPage = TabManager.instance.getCurrentTab().controller.holder;
                     if (tabPage != null) {
                         tabPage.webView.stopLoading();
@@ -312,7 +312,7 @@ public final class DispatchTask implements Runnable {
             }
             case 20 -> {
                 // While loading, stops every tab of the current group instead of refreshing them.
-                if (((LongPressListener) payload).owner.loading) {
+                if (((LongPressListener) payload).owner.isEmpty) {
                     Iterator it = TabManager.instance.currentGroup.tabs.iterator();
                     while (it.hasNext()) {
                         TabPage tabPage2 = ((Tab) it.next()).controller.holder;
@@ -522,7 +522,7 @@ public final class DispatchTask implements Runnable {
                 gate.release();
             }
             case 28 -> {
-                MainActivity mainActivity = (MainActivity) ((ActivityHolder) payload).owner;
+                MainActivity mainActivity = (MainActivity) ((ActivityHolder) payload).activity;
                 ActivityRegistry registry = MainActivity.pendingResultTask;
                 mainActivity.getClass();
                 IntPref noticeCount = PreferenceHolder.preferences.noticeCount;

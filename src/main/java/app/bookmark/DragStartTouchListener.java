@@ -47,7 +47,7 @@ public final class DragStartTouchListener implements View.OnTouchListener {
                     // The touched row is rebound, and a separate inflated copy is dragged, so the
                     // row in the list stays in place.
                     groupListAdapter.bindView(dragView, position);
-                    final int c = FenrirfsEditInGroupActivity.requestCode;
+                    final int c = FenrirfsEditInGroupActivity.RESERVED;
                     final AppNavigator app = BaseActivity.app;
                     final View group = app.inflateView(R.layout.bookmark_edit_group_list_cell);
                     groupListAdapter.bindView(group, position);

@@ -27,7 +27,7 @@ import app.bookmarks.CacheHolder;
 import app.bookmarks.ElementStore;
 import app.bookmarks.IconQuery;
 import app.settings.BaseActivity;
-import app.settings.BaseFragment;
+import app.settings.StubFragment;
 import app.settings.PreferenceHolder;
 import site.permissions.OriginPermission;
 import site.permissions.SitePermissionListFragment;
@@ -35,10 +35,10 @@ import app.urlrule.RuleStoreHolder;
 import app.urlrule.UrlRule;
 import app.urlrule.UrlRuleDatabase;
 import app.urlrule.UrlRuleListFragment;
-import app.urlrule.UrlRuleSortOrder;
+import app.urlrule.SortOrder;
 import app.util2.AppUtils;
 import app.ui.compat.ActivityRegistry;
-import callbacks.AdapterCallback;
+import app.aboutblank.TaskResultHandler;
 import listeners.CheckedListener;
 
 /**
@@ -61,13 +61,13 @@ public final class EditLabelAdapter extends BaseAdapter {
      */
     public void refreshItems() {
         final Object owner = this.owner;
-        final BookmarkSortOrder sortOrder = BookmarkSortOrder.valueOf(PreferenceHolder.preferences.folderSortBy.getValue());
+        final BookmarkSortOrder sortOrder = BookmarkSortOrder.valueOf(PreferenceHolder.preferences.fenrirFsSortBy.getValue());
         items = (ArrayList)((FenrirfsEditInLabelActivity)owner).label.queryItems().get();
         final SortKeyComparator comparator = BookmarkNode.forType(sortOrder);
         // A null comparator leaves the query order as it is.
         if(comparator != null) Collections.sort(items, comparator);
         // Removing from the end keeps the indices still to be visited from shifting.
-        for(int i = items.size() - 1; i >= 0; i--) if(((BookmarkItem)items.get(i)).hidden) items.remove(i);
+        for(int i = items.size() - 1; i >= 0; i--) if(((BookmarkItem)items.get(i)).isPlaceholder()) items.remove(i);
         notifyDataSetChanged();
     }
     @Override
@@ -98,7 +98,7 @@ public final class EditLabelAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View cell, final ViewGroup parent) {
         if(mode == MODE_GROUP) {
-            if(cell == null) cell = BaseActivity.inflater.inflate(2131492959, parent);
+            if(cell == null) cell = StubFragment.app.inflateViewInGroup(2131492959, parent);
             final BookmarkItem item = (BookmarkItem)items.get(position);
             final CheckBox checkbox = (CheckBox)cell.findViewById(R.id.bookmarkItemToggle);
             checkbox.setChecked(((FenrirfsEditInLabelActivity)owner).selectedIds.contains(item));
@@ -111,10 +111,10 @@ public final class EditLabelAdapter extends BaseAdapter {
             final BookmarkDatabase database = BookmarkDatabaseHolder.database;
             // Waits on one database query per bound row. Labels with these two fixed guids are
             // never shown as chips.
-            for(final LabelElement label : (Collection<LabelElement>)((HashMap)database.queue.submit(new DbFileTask(database, 5, item)).get()).values()) if(!label.guid.equals("{00000000-0000-0000-3000-000000000002}") && !label.guid.equals("{00000000-0000-0000-3000-000000000001}")) label.addLabelView(labelContainer);
+            for(final LabelElement label : (Collection<LabelElement>)((HashMap)database.taskQueue.submit(new DbFileTask(database, 5, item)).get()).values()) if(!label.guid.equals("{00000000-0000-0000-3000-000000000002}") && !label.guid.equals("{00000000-0000-0000-3000-000000000001}")) label.addLabelView(labelContainer);
         }
         else if(mode == 1) {
-            if(cell == null) cell = BaseFragment.inflater.inflate(2131493091, parent);
+            if(cell == null) cell = StubFragment.app.inflateViewInGroup(2131493091, parent);
             final OriginPermission permission = (OriginPermission)items.get(position);
             final TextView originText = (TextView)cell.findViewById(2131296737);
             final String origin = permission.origin;
@@ -126,33 +126,33 @@ public final class EditLabelAdapter extends BaseAdapter {
             stateIcon.setDefaultColorFilterFromAttr(0);
         }
         else {
-            if(cell == null) cell = BaseFragment.inflater.inflate(2131493113, parent);
+            if(cell == null) cell = StubFragment.app.inflateViewInGroup(2131493113, parent);
             final UrlRule rule = (UrlRule)items.get(position);
             ActivityRegistry siteIcon;
             // Custom patterns look up the icon for capture group 1 plus "*". If the pattern does
             // not match, there is no lookup and siteIcon stays null.
             if(rule.matchingType.equals("BY_CUSTOM")) {
-                final Matcher matcher = UrlRule.customPattern.matcher(rule.urlPattern);
+                final Matcher matcher = UrlRule.schemePattern.matcher(rule.urlPattern);
                 if(!matcher.find()) siteIcon = null;
                 else {
                     final ElementStore store = CacheHolder.instance;
-                    siteIcon = store.queue.submit(new IconQuery(store, matcher.group(1) + "*", 3));
+                    siteIcon = store.tasks.submit(new IconQuery(store, matcher.group(1) + "*", 3));
                 }
             }
             else {
                 final ElementStore store = CacheHolder.instance;
-                siteIcon = store.queue.submit(new IconQuery(store, rule.urlPattern, 3));
+                siteIcon = store.tasks.submit(new IconQuery(store, rule.urlPattern, 3));
             }
             Bookmark.showIcon((FilteredImageView)cell.findViewById(2131296532), siteIcon, null, null);
             final ImageView matchType = (ImageView)cell.findViewById(R.id.icon);
-            // Rules with an action type show that action's icon. Otherwise they show the target
-            // app's icon.
-            if(rule.actionType != null) matchType.setImageResource(UrlRule.ACTION_TYPE_ICONS[rule.actionTypeIndex()]);
+            // Rules with a user agent show that agent's icon. Otherwise they show the target app's
+            // icon.
+            if(rule.userAgent != null) matchType.setImageResource(UrlRule.matchingTypeIcons[rule.userAgentIndex()]);
             else {
                 final PackageManager packageManager = AppUtils.context.getPackageManager();
                 Drawable applicationIcon;
                 try {
-                    final String packageName = rule.packageName;
+                    final String packageName = rule.appPackage;
                     // A null package name or an uninstalled package leaves the icon empty instead
                     // of throwing.
                     applicationIcon = packageName != null? packageManager.getApplicationIcon(packageName) : null;
@@ -201,17 +201,17 @@ public final class EditLabelAdapter extends BaseAdapter {
      * non-null order is saved before querying. Results arrive through AdapterCallback, not on
      * return.
      */
-    public void changeSortOrder(final UrlRuleSortOrder order) {
-        UrlRuleSortOrder actualSortOrder;
+    public void changeSortOrder(final SortOrder order) {
+        SortOrder actualSortOrder;
         if(order == null) {
-            try { actualSortOrder = UrlRuleSortOrder.valueOf(PreferenceHolder.preferences.viewModeSortType.getValue()); }
-            catch(final IllegalArgumentException ignored) { actualSortOrder = UrlRuleSortOrder.ADD_TIME_ASC; }
+            try { actualSortOrder = SortOrder.valueOf(PreferenceHolder.preferences.viewModeSortType.getValue()); }
+            catch(final IllegalArgumentException ignored) { actualSortOrder = SortOrder.ADD_TIME_ASC; }
         }
         else {
             PreferenceHolder.preferences.viewModeSortType.setValue(order.name());
             actualSortOrder = order;
         }
         final UrlRuleDatabase database = RuleStoreHolder.ruleStore;
-        database.queue.submit(new DbFileTask(database, 15, actualSortOrder)).then(new AdapterCallback(14, this));
+        database.executor.submit(new DbFileTask(database, 15, actualSortOrder)).then(new TaskResultHandler(14, this));
     }
 }

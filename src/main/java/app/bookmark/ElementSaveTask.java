@@ -64,6 +64,8 @@ public final class ElementSaveTask implements Callable {
                 statement.bindString2(BookmarkDatabase.joinIds(children));
                 statement.bindString2(extraJson);
                 newId = statement.executeInsert2();
+                // Set here on the queue, so a task queued after the save reads the new id.
+                node.rowId = newId;
                 // The id and GUID caches are filled only on insert. The update path relies on the
                 // node already being cached.
                 store.idCache.put2(newId, node);

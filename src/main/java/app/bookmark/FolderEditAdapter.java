@@ -114,7 +114,7 @@ public final class FolderEditAdapter extends BaseAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         if (view == null) {
-            int flag = FolderEditActivity.defaultFlag;
+            int flag = FolderEditActivity.RESERVED;
             view = BaseActivity.app.inflateViewInGroup(R.layout.item_folder_edit, viewGroup);
         }
         bindView(view, i);

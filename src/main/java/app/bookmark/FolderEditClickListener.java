@@ -9,10 +9,10 @@ import java.util.ArrayList;
 
 import androidx.appcompat.app.AlertDialog;
 import app.listeners.SingleChoiceListener;
-import app.icons.IconSource;
+import app.autofill.ExtraWriter;
 import app.settings.AppNavigator;
-import app.ui.compat.ListDialogBuilder;
-import app.ui.compat.MenuItemAction;
+import app.ui.compat.IntentBuilder;
+import app.ui.compat.RunnableDispatcher;
 import app.util2.AppUtils;
 
 /**
@@ -40,16 +40,16 @@ public final class FolderEditClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int flag = FolderEditActivity.defaultFlag;
+                int flag = FolderEditActivity.RESERVED;
                 ArrayList folders = new ArrayList();
                 ArrayList depths = new ArrayList();
                 AppNavigator navigator = BookmarkDatabase.navigator;
-                BookmarkFolder root = (BookmarkFolder) BookmarkDatabaseHolder.database.getFolderRoot().get();
+                BookmarkFolder root = (BookmarkFolder) BookmarkDatabaseHolder.database.loadLabels().get();
                 int i = 0;
                 // Fills folders and depths in step, so index i pairs a folder with its depth;
                 // depth counts from 0 at the root.
                 root.collectFolders(folders, depths, 0, null);
-                ListDialogBuilder builder = new ListDialogBuilder(ac, R.string.select_move_dest, 3);
+                IntentBuilder builder = new IntentBuilder(ac, R.string.select_move_dest, 3);
                 // One entry per folder, indented by its depth
                 for (; i < folders.size(); i++) {
                     BookmarkNode folder = (BookmarkFolder) folders.get(i);
@@ -57,16 +57,16 @@ public final class FolderEditClickListener implements View.OnClickListener {
                     // 24dp per level, so a folder at depth 2 is indented by 48dp converted to
                     // pixels.
                     int indent = AppUtils.dpToPx(24) * depth;
-                    builder.addItem(new IconSource(ac, 3, folder), indent, folder.getDisplayName(),
-                            new MenuItemAction(ac, 18, folder));
+                    builder.addItem(new ExtraWriter(ac, 3, folder), indent, folder.getDisplayName(),
+                            new RunnableDispatcher(ac, 18, folder));
                 }
                 // Both branches show the dialog the same way.
-                switch (builder.type) {
+                switch (builder.style) {
                     case 3:
-                        builder.build().show();
+                        builder.create().show();
                         break;
                     default:
-                        builder.build().show();
+                        builder.create().show();
                         break;
                 }
                 return;

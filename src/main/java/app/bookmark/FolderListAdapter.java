@@ -35,9 +35,9 @@ public final class FolderListAdapter extends UpdatableAdapter {
         if ("{00000000-0000-0000-2000-000000000001}".equals(folder.guid)) {
             AppNavigator navigator = BookmarkDatabase.navigator;
             BookmarkDatabase db = BookmarkDatabaseHolder.database;
-            items.add((BookmarkNode) db.getPlacesRoot().get());
+            items.add((BookmarkNode) db.loadUnclassified().get());
             items.add(new PseudoLabelItem(0));
-            items.add((BookmarkNode) db.getItemsSource().get());
+            items.add((BookmarkNode) db.loadAll().get());
             items.add(new PseudoLabelItem(1));
         }
         items.addAll((Collection) folder.getChildren().get());

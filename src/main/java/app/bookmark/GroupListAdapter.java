@@ -15,7 +15,7 @@ import com.seldetra.sleipnir.bookmark.FenrirfsEditInGroupActivity;
 
 import app.feed.FeedStore;
 import app.feed.NewsSource;
-import app.settings.BaseActivity;
+import app.settings.StubFragment;
 import app.util2.ViewUtils;
 import listeners.CheckedListener;
 
@@ -83,15 +83,15 @@ public final class GroupListAdapter extends BaseAdapter {
     public View getView(final int position, View view, final ViewGroup parent) {
         switch(mode) {
             case MODE_NODE:
-                if(view == null) view = BaseActivity.inflater.inflate(2131492956, parent);
+                if(view == null) view = StubFragment.app.inflateViewInGroup(2131492956, parent);
                 bindView(view, position);
                 return view;
             default:
-                if(view == null) view = FeedStore.topicLogTag.inflate(2131493105, parent);
+                if(view == null) view = FeedStore.topicLogTag.inflateViewInGroup(2131493105, parent);
                 bindView(view, position);
                 // The handle listener is recreated on every bind so a recycled view never keeps
                 // another row's position.
-                view.findViewById(R.id.itemMoveIcon).setOnTouchListener(new DragHandleTouchListener(this, position, view, 2));
+                view.findViewById(R.id.itemMoveIcon).setOnTouchListener(new DragStartTouchListener(this, position, view, 2));
                 return view;
         }
     }
@@ -142,7 +142,7 @@ public final class GroupListAdapter extends BaseAdapter {
                 dragHandle.setVisibility(node.permanent.booleanValue()? View.GONE : View.VISIBLE);
                 // Rebound with the current position for the same recycling reason as the topic
                 // handle.
-                dragHandle.setOnTouchListener(new DragHandleTouchListener(this, position, cell, 0));
+                dragHandle.setOnTouchListener(new DragStartTouchListener(this, position, cell, 0));
                 break;
             default:
                 final NewsSource topic = (NewsSource)((FeedStore)owner).topics.get(position);
@@ -152,7 +152,7 @@ public final class GroupListAdapter extends BaseAdapter {
                 // Clear the listener before restoring the state, or a recycled row would fire the
                 // previous row's listener and write to that topic.
                 toggle.setOnCheckedChangeListener(null);
-                toggle.setChecked(topic.enabledSetting.isEnabled());
+                toggle.setChecked(topic.topicsEnabledPref.getValue());
                 toggle.setOnCheckedChangeListener(new CheckedListener(4, topic));
                 // Same drag-highlight rules as node mode.
                 if(position != selectedPosition) {

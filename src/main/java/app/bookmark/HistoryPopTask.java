@@ -21,7 +21,7 @@ public final class HistoryPopTask implements Runnable {
         }
         else {
             owner.getActivity().finish();
-            BookmarkHistoryActivity.start();
+            BookmarkHistoryActivity.launch();
         }
     }
 }

@@ -25,8 +25,8 @@ public final class LabelActionListener implements View.OnClickListener {
         final FenrirfsEditInLabelActivity activity = this.activity;
         switch(mode) {
             case 0:
-                // The follow-up runs only after the new-label task completes.
-                BookmarkDatabase.newLabel().thenRun(new androidx.activity.j_2(26, this));
+                // The follow-up runs once the new label is saved.
+                BookmarkDatabase.newLabel().showEditDialog(new androidx.activity.j_2(26, this));
                 break;
             case 1:
                 final LabelSelectAdapter adapter1 = new LabelSelectAdapter(activity.selectedIds);

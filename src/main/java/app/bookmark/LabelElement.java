@@ -1,5 +1,8 @@
 package app.bookmark;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.core.graphics.ColorUtils;
+
 import android.content.Context;
 import androidx.appcompat.app.AlertDialog;
 import android.graphics.Color;
@@ -88,7 +91,7 @@ public class LabelElement extends BookmarkNode {
     public final void deleteLocal() {
         // The row is not removed here. The label is moved under the group returned by that
         // database task, and get() blocks the caller until the task finishes.
-        parentId = ((BookmarkGroup) BookmarkDatabaseHolder.database.loadVisitCounts().get()).rowId;
+        lastSyncTime = ((BookmarkGroup) BookmarkDatabaseHolder.database.loadVisitCounts().get()).rowId;
         sync(true);
     }
 
@@ -100,7 +103,7 @@ public class LabelElement extends BookmarkNode {
         final int tint;
         if (color == null) {
             final Context context = iconView.getContext();
-            final int fallback = D.r_2.b(iconView.getContext().getResources(), 2131099701);
+            final int fallback = ResourcesCompat.getColor(iconView.getContext().getResources(), 2131099701, null);
             final int defaultTint;
             {
                 defaultTint = AnimUtils.resolveColor(context, R.attr.colorControlNormal, fallback);
@@ -108,11 +111,11 @@ public class LabelElement extends BookmarkNode {
 
             tint = defaultTint;
         } else {
-            tint = D.r_2.b(iconView.getContext().getResources(), COLOR_RES_IDS[color]);
+            tint = ResourcesCompat.getColor(iconView.getContext().getResources(), COLOR_RES_IDS[color], null);
         }
         iconView.setColorFilter(tint, ViewUtils.filterMode);
         iconView.setImageResource(2131230933);
-        L.a0_2.L(iconView, D.r_2.c(iconView.getContext()
+        iconView.setBackground(ResourcesCompat.getDrawable(iconView.getContext()
                 .getResources(), 2131230934, null));
         // Only views whose layout gives them a background get it tinted; otherwise this step is
         // skipped.
@@ -193,7 +196,7 @@ public class LabelElement extends BookmarkNode {
                 // Raises the HSV value by 0.1 per step, for at most 10 steps, until the check
                 // against the background reaches 3.0. Example: a value of 0.35 becomes 0.95 after
                 // 6 steps and stops there. The color from the step that crosses 0.95 is kept.
-                for (int i = 0; i < 10 && E.a_2.d(result, background) < 3.0; ++i) {
+                for (int i = 0; i < 10 && ColorUtils.calculateContrast(result, background) < 3.0; ++i) {
                     final float[] hsv = new float[3];
                     Color.colorToHSV(result, hsv);
                     hsv[2] += 0.1f;
@@ -255,7 +258,7 @@ public class LabelElement extends BookmarkNode {
             final int groupPos;
             // With no parent the first group entry is selected. Otherwise the parent is loaded
             // synchronously on the task queue and looked up in the adapter.
-            if (parentId == null) {
+            if (lastSyncTime == null) {
                 groupPos = 0;
             } else {
                 final BookmarkGroup group = (BookmarkGroup) BookmarkDatabaseHolder.database.taskQueue

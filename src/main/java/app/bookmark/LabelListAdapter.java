@@ -15,8 +15,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import actionable.NodeRemoveTask;
+import actionable.DbFileTask;
 import app.settings.AppNavigator;
+import app.settings.StubFragment;
 import app.settings.PreferenceHolder;
 import app.ui.compat.ClickListener;
 import app.util2.CommonUtils;
@@ -37,7 +38,7 @@ public final class LabelListAdapter extends UpdatableAdapter {
         AppNavigator navigator = BookmarkDatabase.navigator;
         // Read once here; getView does not re-read it, so the stars reflect this set until a new
         // adapter is built.
-        checkedGuids = ((LabelElement) BookmarkDatabaseHolder.database.getItemsSource().get()).getItemIds();
+        checkedGuids = ((LabelElement) BookmarkDatabaseHolder.database.loadAll().get()).getItemIds();
         label = currentBookmarkLabel;
     }
 
@@ -118,12 +119,12 @@ public final class LabelListAdapter extends UpdatableAdapter {
             AppNavigator navigator = BookmarkDatabase.navigator;
             BookmarkDatabase database = BookmarkDatabaseHolder.database;
             // Waits for the queued task on every bind; the labels to show are the map's values.
-            HashMap elements = (HashMap) database.taskQueue.submit(new NodeRemoveTask(database, 5, bookmarkItem)).get();
+            HashMap elements = (HashMap) database.taskQueue.submit(new DbFileTask(database, 5, bookmarkItem)).get();
             for (LabelElement element : (Collection<LabelElement>) elements.values()) {
                 // These two fixed GUIDs never get a view in the label row.
                 if (!element.guid.equals("{00000000-0000-0000-3000-000000000002}")
                         && !element.guid.equals("{00000000-0000-0000-3000-000000000001}")) {
-                    element.bindView(linearLayout);
+                    element.addLabelView(linearLayout);
                 }
             }
         }

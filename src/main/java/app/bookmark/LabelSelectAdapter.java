@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import actionable.DbFileTask;
-import app.settings.BaseActivity;
+import app.settings.StubFragment;
 
 /**
  * Picker listing the unclassified label, the all label, then the rest. Each has a tri-state: the
@@ -28,13 +28,13 @@ public final class LabelSelectAdapter extends BaseAdapter {
         // example, 10 labels and 3 items make 30 queries.
         items.add((LabelElement)database.loadUnclassified().get());
         items.add((LabelElement)database.loadAll().get());
-        items.addAll((Collection<LabelElement>)database.queue.submit(new ElementsQuery(database, 0)).get());
+        items.addAll((Collection<LabelElement>)database.taskQueue.submit(new ElementsQuery(database, 0)).get());
         for(final BookmarkNode node : items) {
             // FALSE: on none of the items, null: on some of them, TRUE: on all of them
             Boolean state = Boolean.FALSE;
             int numFound = 0;
             for(final BookmarkItem item : (HashSet<BookmarkItem>)nodes) {
-                if(((HashMap)database.queue.submit(new DbFileTask(database, 5, item)).get()).keySet().contains(node.rowId)) { numFound++; state = null; }
+                if(((HashMap)database.taskQueue.submit(new DbFileTask(database, 5, item)).get()).keySet().contains(node.rowId)) { numFound++; state = null; }
                 // Checked after every hit. With 3 items, a label found on 2 stays null and one
                 // found on all 3 becomes TRUE. With an empty set the loop never runs, so every
                 // label starts FALSE.
@@ -64,7 +64,7 @@ public final class LabelSelectAdapter extends BaseAdapter {
     }
     @Override
     public View getView(final int position, View view, final ViewGroup parent) {
-        if(view == null) view = BaseActivity.inflater.inflate(2131492958, parent);
+        if(view == null) view = StubFragment.app.inflateViewInGroup(2131492958, parent);
         final LabelElement label = items.get(position);
         label.applyIcon((FilteredImageView)view.findViewById(R.id.icon), null);
         ((TextView)view.findViewById(R.id.title)).setText(label.getDisplayName());

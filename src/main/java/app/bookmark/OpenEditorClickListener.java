@@ -26,11 +26,11 @@ public final class OpenEditorClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                final int c = FenrirfsEditInGroupActivity.requestCode;
+                final int c = FenrirfsEditInGroupActivity.RESERVED;
                 BaseActivity.app.openActivityWith(FenrirfsEditInGroupActivity.class, new EventHandler(5,this));
                 return;
             default:
-                final int c2 = FenrirfsEditInGroupActivity.requestCode;
+                final int c2 = FenrirfsEditInGroupActivity.RESERVED;
                 BaseActivity.app.openActivityWith(FenrirfsEditInLabelActivity.class, new EventHandler(6,this));
                 return;
         }

@@ -23,10 +23,10 @@ public final class PseudoLabelItem extends PseudoBookmarkElement {
         switch (kind) {
             case 0:
                 final BookmarkDatabase db = BookmarkDatabaseHolder.database;
-                return db.taskQueue.submit(new ScriptLoader(db, 3));
+                return db.taskQueue.submit(new ElementsQuery(db, 3));
             default:
                 final BookmarkDatabase db2 = BookmarkDatabaseHolder.database;
-                return db2.taskQueue.submit(new ScriptLoader(db2, 4));
+                return db2.taskQueue.submit(new ElementsQuery(db2, 4));
         }
     }
 }

@@ -16,12 +16,12 @@ public final class RefreshTask implements Runnable {
     @Override
     public void run() {
         if(mode == MODE_BOOKMARKS) {
-            ((BookmarkFragment)owner.fragment).showFolder(null);
-            ((BookmarkFragment)owner.fragment).adapter.reload();
+            ((BookmarkFragment)owner.target).showFolder(null);
+            ((BookmarkFragment)owner.target).adapter.refresh();
         }
         else {
-            ((BookmarkFragment)owner.fragment).showFolder(null);
-            ((BookmarkFragment)owner.fragment).adapter.reload();
+            ((BookmarkFragment)owner.target).showFolder(null);
+            ((BookmarkFragment)owner.target).adapter.refresh();
         }
     }
 }

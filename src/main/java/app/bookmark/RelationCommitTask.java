@@ -31,7 +31,7 @@ public final class RelationCommitTask implements Runnable {
                 // no such check.
                 if (!(store.findById(labelId) instanceof LabelElement) || !(store.findById(itemId)
                         instanceof BookmarkItem)) {
-                    AppNavigator.wtf("Commiting invalid Label-Item relation");
+                    AppNavigator.throwIfDebug("Commiting invalid Label-Item relation");
                     return;
                 }
                 final SQLiteStatement statement = store.insertLabelItemStatement;

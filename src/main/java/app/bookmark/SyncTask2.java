@@ -32,7 +32,7 @@ public abstract class SyncTask2 {
 
     public static void showProgress(String message) {
         if (message != null) {
-            AppNavigator root3 = SyncUtils.root;
+            AppNavigator root3 = SyncUtils.navigator;
             if (root3.currentActivity() != null) {
                 progressDialog = new ProgressDialog(root3.currentActivity());
                 progressDialog.setMessage(message);
@@ -44,7 +44,7 @@ public abstract class SyncTask2 {
     }
 
     public static void showError(String error) {
-        AppNavigator root3 = SyncUtils.root;
+        AppNavigator root3 = SyncUtils.navigator;
         if (root3.currentActivity() != null) {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(root3.currentActivity());

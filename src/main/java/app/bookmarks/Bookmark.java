@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.seldetra.sleipnir.FilteredImageView;
 
-import app.actionable.AsyncMap;
+import actionable.EventHandler;
 import app.cache.BitmapSource;
 import app.ui.compat.ActivityRegistry;
 
@@ -48,7 +48,7 @@ public final class Bookmark {
 
     /**
      * Set {@link #icon}, refresh {@link #updatedAt}, increment {@link #visitCount},
-     * default {@link #createdAt} if absent, then hand the icon to an {@link AsyncMap}.
+     * default {@link #createdAt} if absent, then hand the icon to an {@link EventHandler}.
      */
     public final void setIcon(Bitmap icon) {
         this.icon = icon;
@@ -65,8 +65,8 @@ public final class Bookmark {
             this.createdAt = this.updatedAt != null ? this.updatedAt : System.currentTimeMillis();
         }
 
-        // AsyncMap receives the icon only after every field above has been updated.
-        new AsyncMap(10, this).receive(this.icon);
+        // EventHandler receives the icon only after every field above has been updated.
+        new EventHandler(10, this).receive(this.icon);
     }
 
     /**

@@ -67,7 +67,7 @@ public class BookmarkFragment extends SearchActivity {
 
     @Override
     public final void onResume() {
-        // Every J builds a fresh adapter, including after H has detached the previous one.
+        // Every onResume builds a fresh adapter, including after onPause has detached the previous one.
         super.onResume();
         this.listView.initList();
     }
@@ -89,7 +89,7 @@ public class BookmarkFragment extends SearchActivity {
 
     @Override
     public final void resetSearch() {
-        // listView is null before createView and the adapter is null after H, and both cases skip
+        // listView is null before onCreateView and the adapter is null after onPause, and both cases skip
         // the rebuild.
         final BookmarkListView listView = this.listView;
         if (listView != null) {

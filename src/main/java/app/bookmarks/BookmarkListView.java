@@ -14,7 +14,7 @@ public final class BookmarkListView extends ExpandableListView {
 
     /**
      * Each call replaces the adapter and both listeners with new ones bound to the new adapter.
-     * BookmarkFragment calls it again in G and J. Only group 0 is expanded.
+     * BookmarkFragment calls it again in onOptionsItemSelected and onResume. Only group 0 is expanded.
      */
     public final void initList() {
         BookmarkAdapter bookmarkAdapter = new BookmarkAdapter(this);

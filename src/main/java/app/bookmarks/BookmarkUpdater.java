@@ -14,6 +14,7 @@ import app.elements.Element;
 import app.elements.PatternWriteRunnable;
 import app.elements.ScriptDatabase;
 import app.settings.AppNavigator;
+import app.ui.compat.RunnableDispatcher;
 import app.util2.ResultCallback;
 
 /**
@@ -50,16 +51,16 @@ public final class BookmarkUpdater extends ResultCallback {
                 Element element = (Element) this.owner;
                 element.elementId = n;
                 ScriptDatabase database = DatabaseHolder.database;
-                database.tasks.post(new AppNavigator(database, 29, n));
+                database.taskQueue.post(new RunnableDispatcher(database, 29, n));
                 // Every entry in items is queued with flag 0 and every entry in names with flag 1.
                 // An empty list queues nothing.
                 for (String name : (ArrayList<String>) this.items) {
                     ScriptDatabase db = DatabaseHolder.database;
-                    db.tasks.post(new PatternWriteRunnable(db, element.elementId, name, 0));
+                    db.taskQueue.post(new PatternWriteRunnable(db, element.elementId, name, 0));
                 }
                 for (String name : (ArrayList<String>) this.names) {
                     ScriptDatabase db = DatabaseHolder.database;
-                    db.tasks.post(new PatternWriteRunnable(db, element.elementId, name, 1));
+                    db.taskQueue.post(new PatternWriteRunnable(db, element.elementId, name, 1));
                 }
                 return;
             }

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import app.settings.Logger;
+import app.settings.AppNavigator;
 import app.ui.compat.ActivityRegistry;
 import dialog.ObjectWrapper;
 import app.util2.TaskQueue;
@@ -30,7 +30,7 @@ public final class ElementStore {
 	public SQLiteStatement updateFaviconStatement;
 
 	static {
-		Logger logger = Logger.INSTANCE;
+		AppNavigator logger = AppNavigator.INSTANCE;
 		ELEMENT_COLUMNS = new String[] { "_id", "name", "url", "settled",
 				"add_time", "visit_time", "visit_count" };
 		FAVICON_COLUMNS = new String[] { "fav_icon" };

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 
 import app.feed.FeedDatabaseHelper;
-import app.settings.Logger;
+import app.settings.AppNavigator;
 import app.dalvatra.DalvaTraHolder;
 import app.dalvatra.DalvaTraManager;
 
@@ -63,7 +63,7 @@ public final class FaviconTask implements Runnable {
 							.compileStatement("UPDATE favicon SET fav_ref = 0;");
 					stmt.execute();
 					stmt.clearBindings();
-					Logger logger = DalvaTraManager.viewFactory;
+					AppNavigator logger = DalvaTraManager.viewFactory;
 					ArrayList<String> dalvaTra = DalvaTraHolder.manager
 							.collectUrls();
 					// Favicons still used by the usual sites or by stored elements are kept, the rest is removed.

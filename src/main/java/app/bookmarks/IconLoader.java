@@ -57,7 +57,7 @@ public final class IconLoader implements Callable {
                 final long rowId2 = this.rowId;
                 final Object database2 = this.database;
                 final Object obj = this.bookmark;
-                final Cursor query2 = ((ScriptDatabase) database2).database.query("elements", ScriptDatabase.ICON_COLUMNS, "_id=?", new String[]{String.valueOf(rowId2)}, null, null, null);
+                final Cursor query2 = ((ScriptDatabase) database2).database.query("elements", ScriptDatabase.iconColumns, "_id=?", new String[]{String.valueOf(rowId2)}, null, null, null);
                 Bitmap bitmap2 = null;
                 if (query2.moveToNext()) {
                     try {

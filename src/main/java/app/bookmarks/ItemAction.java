@@ -46,7 +46,7 @@ public final class ItemAction implements Runnable {
                     bookmark.rowId = null;
                 }
                 // owner.view must be a BookmarkListView, as it is for kind-0 listeners. The
-                // adapter is null after BookmarkFragment.H detaches it, and then no reload is
+                // adapter is null after BookmarkFragment.onPause detaches it, and then no reload is
                 // queued.
                 final BookmarkAdapter adapter = ((BookmarkListView) this.owner.view).adapter;
                 if (adapter != null) {

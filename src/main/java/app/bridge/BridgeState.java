@@ -7,7 +7,7 @@ import app.util2.CommonUtils;
 
 public final class BridgeState {
 
-    private static final AppNavigator navigator = AppNavigator.instance;
+    private static final AppNavigator navigator = AppNavigator.INSTANCE;
     /**
      * The interface name and the token are random and are generated again in every process.
      */

@@ -12,7 +12,7 @@ import app.util2.CommonUtils;
  */
 public abstract class JsCall {
 
-    public static final AppNavigator navigator = AppNavigator.instance;
+    public static final AppNavigator navigator = AppNavigator.INSTANCE;
     public final int index;
 
     public JsCall() {

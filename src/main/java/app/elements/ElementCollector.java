@@ -16,7 +16,7 @@ public final class ElementCollector {
         this.tab = tab;
     }
 
-    public final void submitSelection(int limit, ScrollHelper helper) {
+    public final void submitSelection(int limit, Runnable helper) {
         ResultHandler handler = new ResultHandler(this, 8, helper);
         ArrayList formats = new ArrayList();
         int counter = 0;

@@ -84,7 +84,7 @@ public final class ScriptInstallDialogRunnable implements Runnable {
             b.setView(v);
             // The update listener gets the existing element together with the newly parsed values
             // and patterns.
-            b.setPositiveButton(R.string.script_update_positive_button,new SingleChoiceClickListener(script,name,author,description,version,
+            b.setPositiveButton(R.string.script_update_positive_button,new ElementUpdateListener(script,name,author,description,version,
                     requires,icon,code,includePatterns,excludePatterns,l));
             b.setNegativeButton(android.R.string.cancel,null);
             b.show();

@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import actionable.DialogClickListener;
 import actionable.ToolbarItemLongClickListener;
@@ -27,9 +28,11 @@ import app.elements.DatabaseHolder;
 import app.elements.ElementActionRunnable;
 import app.elements.PanelUpdateRunnable;
 import app.elements.ScriptDatabase;
+import app.gesture.ChoiceItem;
 import app.search2.SuggestPanel;
 import app.settings.BaseActivity;
 import app.tabui.TabTask;
+import app.ui.compat.ClickListener;
 import app.ui.compat.RunnableDispatcher;
 import app.urlrule.RuleStoreHolder;
 import app.urlrule.UrlRule;
@@ -159,6 +162,16 @@ public final class SingleChoiceListener implements DialogInterface.OnClickListen
                 // The page becomes a usual site.
                 TabTask task = (TabTask) target;
                 DalvaTraHolder.manager.addSite(task.tab.getTitle(), task.tab.getUrl());
+                return;
+            }
+            case 21: {
+                // A value picked for a choice row is stored and shown as its summary.
+                ClickListener listener = (ClickListener) target;
+                ChoiceItem item = (ChoiceItem) listener.host;
+                item.currentValue = item.valueKeys[which];
+                item.setting2.setValue(item.currentValue);
+                ((TextView) listener.target).setText(item.valueResIds[which]);
+                dialog.dismiss();
                 return;
             }
             case 22: {

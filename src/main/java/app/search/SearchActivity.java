@@ -33,7 +33,7 @@ public abstract class SearchActivity extends StubFragment {
 	}
 
 	/**
-	 * Does nothing until z stores the menu. After that, searchMenuItem must be non-null.
+	 * Does nothing until onCreateOptionsMenu stores the menu. After that, searchMenuItem must be non-null.
 	 */
 	public final void updateMenuItemVisibility(int i) {
 		Menu menu = this.optionsMenu;

@@ -32,7 +32,7 @@ import compat.IconFilters;
 
 import deferred.DeferredShowRunnable;
 
-import handlers.SuggestionLongClickListener;
+import actionable.LongClickHandler;
 
 import anim.AnimUtils;
 
@@ -43,7 +43,7 @@ import com.google.gson.JsonElement;
 
 import com.google.gson.JsonParser;
 
-import listeners.SuggestionClickListener;
+import app.bookmark.ActionClickListener;
 
 import tasks.StartupTask;
 
@@ -233,8 +233,8 @@ public final class SuggestionLoader {
 				} else {
 					item = label;
 				}
-				label.setOnClickListener(new SuggestionClickListener(loader, text, suggestion, 6));
-				label.setOnLongClickListener(new SuggestionLongClickListener(loader, 5, suggestion));
+				label.setOnClickListener(new ActionClickListener(loader, text, suggestion, 6));
+				label.setOnLongClickListener(new LongClickHandler(loader, 5, suggestion));
 				// A 0 spec is UNSPECIFIED, so the item reports its natural single-line width.
 				item.measure(0, 0);
 				int dividerWidth = AppUtils.dpToPx(1);

@@ -3,11 +3,13 @@ package app.settings;
 import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.ui.compat.IntentBuilder;
+import androidx.core.app.ShareCompat;
+
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.ResultCallback;
@@ -34,6 +36,20 @@ public final class AppNavigator {
     public long lastTime = 0L;
     public String lastUrl = null;
     public final androidx.activity.j_2 clearAction = new androidx.activity.j_2(15, this);
+    /**
+     * App log lines, oldest first; CrashReporter copies them into crashreport.json.
+     */
+    public final LinkedList logs = new LinkedList();
+
+    public static void warn(String msg) {
+        Log.w("Browser", msg);
+        INSTANCE.logs.add("W " + msg);
+    }
+
+    public static void wtf(String msg) {
+        Log.wtf("Browser", msg);
+        INSTANCE.logs.add("F " + msg);
+    }
 
     /**
      * Release builds ignore the message and continue; only debug builds stop with an exception.
@@ -110,13 +126,13 @@ public final class AppNavigator {
 
     public final void shareText(String text, String subject) {
         if (CommonUtils.isAndroid10OrLater()) {
-            IntentBuilder builder = new IntentBuilder(currentActivity(), 1);
-            ((Intent) builder.intent).setType("text/plain");
-            ((Intent) builder.intent).putExtra("android.intent.extra.TEXT", (CharSequence) text);
+            ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(currentActivity());
+            builder.setType("text/plain");
+            builder.setText(text);
             if (!TextUtils.isEmpty(subject)) {
-                ((Intent) builder.intent).putExtra("android.intent.extra.SUBJECT", subject);
+                builder.setSubject(subject);
             }
-            Intent intent = builder.buildIntent();
+            Intent intent = builder.getIntent();
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(268435456);
             // Both branches need a non-null current activity.

@@ -16,9 +16,6 @@ import anim.AnimUtils;
 import app.backup.FolderPickerListener;
 import app.backup.PendingResultCallback;
 import app.compat.PermissionCompat;
-import app.content.SelfPermissions;
-import app.logging.AppConstants;
-import app.logging.AppLogger;
 import app.search2.DatabaseHolder;
 import app.search2.SearchHistoryDatabase;
 import app.search2.WebSearchClickListener;
@@ -32,14 +29,15 @@ import com.seldetra.sleipnir.tab.GroupActivity;
 import com.seldetra.sleipnir.tab.PermissionGrant;
 import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
-import dialog.DialogActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public abstract class BaseActivity extends DialogActivity {
+public abstract class BaseActivity extends AppCompatActivity {
     public static final AppNavigator app = AppNavigator.INSTANCE;
     public final ArrayList pendingPermissionCallbacks = new ArrayList();
     public final HashMap pendingActivityCallbacks = new HashMap();
@@ -58,7 +56,7 @@ public abstract class BaseActivity extends DialogActivity {
             boolean granted;
             try {
                 // A check result of 0 counts as granted.
-                granted = SelfPermissions.check(this, str) == 0;
+                granted = ContextCompat.checkSelfPermission(this, str) == 0;
             } catch (Exception e) {
                 // A failing check is treated as granted rather than prompting.
                 granted = true;
@@ -106,8 +104,8 @@ public abstract class BaseActivity extends DialogActivity {
                     if (i == 1021 && i2 == -1) {
                         Uri data = intent.getData();
                         if (data != null) {
-                            ((FolderPickerListener) resultCallback.target).callback.onResult(data);
-                            AppSettings.instance.folderUri.set(data.toString());
+                            ((FolderPickerListener) resultCallback.target).callback.receive(data);
+                            PreferenceHolder.preferences.lastBackupFolderUri.setValue(data.toString());
                         }
                     }
                     break;
@@ -115,7 +113,7 @@ public abstract class BaseActivity extends DialogActivity {
                     if (i == 524 && i2 == -1) {
                         Uri data2 = intent.getData();
                         if (data2 != null) {
-                            TabManager.instance.openUrlInNewTab(data2.toString()).load();
+                            TabManager.instance.openUrlInNewTab(data2.toString()).close();
                             // Only the read and write grant bits (1 and 2) are kept, the ones a
                             // persistable permission accepts.
                             int flags = intent.getFlags() & 3;
@@ -249,11 +247,9 @@ public abstract class BaseActivity extends DialogActivity {
                 progressDialog.show();
                 return;
             }
-            AppNavigator syncNavigator = SyncUtils.root;
+            AppNavigator syncNavigator = SyncUtils.navigator;
             int poolSize = CommonThreadPoolExecutor.NONE;
             CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.o_2(2));
-            int defaultValue = AppConstants.defaultValue;
-            AppLogger.instance.getClass();
         }
     }
 
@@ -303,8 +299,8 @@ public abstract class BaseActivity extends DialogActivity {
             // Each new GroupActivity replaces the previous reference.
             appNavigator.groupActivity = (GroupActivity) this;
         }
-        if (getActionBarCompat() != null) {
-            getActionBarCompat().setHomeEnabled(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
     }
 

@@ -1,11 +1,14 @@
 package app.settings;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.preference.PreferenceDialogFragmentCompat;
+
 import com.seldetra.sleipnir.CustomDialogPreference;
 
-public final class PreferenceDialogFragment extends ScrollHelper {
+public final class PreferenceDialogFragment extends PreferenceDialogFragmentCompat {
     public final CustomDialogPreference preference;
 
     public PreferenceDialogFragment(CustomDialogPreference preference2) {
@@ -17,7 +20,7 @@ public final class PreferenceDialogFragment extends ScrollHelper {
     }
 
     @Override
-    public final View createDialogView() {
+    public final View onCreateDialogView(Context context) {
         return this.preference.createCustomDialogView();
     }
 

@@ -3,7 +3,7 @@ package app.tabui;
 import actionable.CustomButtonHolder;
 import actionable.CustomButtonStore;
 import actionable.ListCopyTask;
-import actionable.ToolbarItem;
+import actionable.CustomButton;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,9 +32,9 @@ public final class AnimatedPanel {
 	public final ArrayList<View> shownViews = new ArrayList<>();
 	public final ArrayList<View> slidingViews = new ArrayList<>();
 	public final ArrayList<View> hiddenViews = new ArrayList<>();
-	public final ArrayList<ToolbarItem> fadeViews = new ArrayList<>();
-	public final ArrayList<ToolbarItem> slideViews = new ArrayList<>();
-	public final ArrayList<ToolbarItem> pendingViews = new ArrayList<>();
+	public final ArrayList<CustomButton> fadeViews = new ArrayList<>();
+	public final ArrayList<CustomButton> slideViews = new ArrayList<>();
+	public final ArrayList<CustomButton> pendingViews = new ArrayList<>();
 	public final DispatchTask hideTask = new DispatchTask(1, this);
 	public boolean visible = false;
 	public View anchorView;
@@ -46,8 +46,8 @@ public final class AnimatedPanel {
 		hideAnimation = AnimationUtils.loadAnimation(AppUtils.context, R.anim.quick_hide);
 	}
 
-	public static void forEachAction(ArrayList<ToolbarItem> items, ResultCallback callback) {
-		for(ToolbarItem b: items)
+	public static void forEachAction(ArrayList<CustomButton> items, ResultCallback callback) {
+		for(CustomButton b: items)
 			callback.receive(b);
 	}
 
@@ -128,7 +128,7 @@ public final class AnimatedPanel {
 		// 7 for this panel.
 		if(root != null) {
 			CustomButtonStore store = CustomButtonHolder.store;
-			store.taskQueue.submit(new ListCopyTask(0, store))
+			store.executor.submit(new ListCopyTask(0, store))
 					.then(new TaskResultHandler(7, this));
 		}
 	}

@@ -1,6 +1,6 @@
 package app.tabui;
 
-import actionable.ToolbarItem;
+import actionable.CustomButton;
 import android.view.View;
 import android.widget.LinearLayout;
 import app.settings.AppNavigator;
@@ -17,7 +17,7 @@ import util.pair.Pair2;
 public final class BottomBar {
 	public static final int margin;
 	public final LinearLayout container;
-	public final ArrayList<Pair2<ToolbarItem, View>> items = new ArrayList<Pair2<ToolbarItem, View>>();
+	public final ArrayList<Pair2> items = new ArrayList<Pair2>();
 	public View contentView;
 	public int topOffset;
 	public int bottomOffset;
@@ -46,8 +46,8 @@ public final class BottomBar {
 	}
 
 	public void setChildrenEnabled(final boolean enabled) {
-		for(Pair2<ToolbarItem, View> pair: items) {
-			ToolbarItem item = pair.first;
+		for(Pair2 pair: items) {
+			CustomButton item = (CustomButton) pair.first;
 			item.updateView(enabled);
 		}
 	}
@@ -57,7 +57,7 @@ public final class BottomBar {
 	 * posted to the container's queue rather than run inline.
 	 */
 	public void refresh() {
-		TabManager manager = TabManager.INSTANCE;
+		TabManager manager = TabManager.instance;
 		TabGroup tab = manager == null ? null : manager.currentGroup;
 		if(tab == null) return;
 		container.post(new RunnableDispatcher(this, 20, tab));

@@ -3,7 +3,7 @@ package app.tabui;
 import actionable.CustomButtonHolder;
 import actionable.CustomButtonStore;
 import actionable.ListCopyTask;
-import actionable.ToolbarItem;
+import actionable.CustomButton;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +58,7 @@ public final class BrowserChromeController {
 	public static final int MODE_TWO_PANE = 4;
 	public View footer;
 	public ImageView indicator;
-	public ImageView icon;
+	public ImageView scrollHandle;
 	public View overlay;
 	public View overlayView;
 
@@ -87,11 +87,11 @@ public final class BrowserChromeController {
 	 */
 	public void updateBadges() {
 		BottomBar bars = bottomBar;
-		for(Pair2<ToolbarItem, View> pair: bars.items) {
-			ToolbarItem b = pair.first;
-			if(b.viewHolder == null) continue;
-			FilteredImageView imageView = (FilteredImageView) b.viewHolder.second;
-			b.owner.applyBadge(imageView);
+		for(Pair2 pair: bars.items) {
+			CustomButton b = (CustomButton) pair.first;
+			if(b.views == null) continue;
+			FilteredImageView imageView = (FilteredImageView) b.views.second;
+			b.activity.updateIcon(b.json, false, imageView);
 		}
 		AnimatedPanel panel = this.panel;
 		panel.getClass();
@@ -132,7 +132,6 @@ public final class BrowserChromeController {
 	public boolean setMode(int mode) {
 		final int current = currentMode;
 		if(current == mode) return false;
-		AppContext.onModeChanged(mode);
 		currentMode = mode;
 		boolean paused = mode == 3 || mode == 4;
 		TabView tabBar = this.tabBar;
@@ -157,22 +156,22 @@ public final class BrowserChromeController {
 				v.requestLayout();
 				// Assumes TabManager and its current group exist. Tabs without a view holder are
 				// skipped.
-				Iterator iterator = TabManager.INSTANCE.currentGroup.tabs.iterator();
+				Iterator iterator = TabManager.instance.currentGroup.tabs.iterator();
 				while(iterator.hasNext()) {
 					TabProgressController vh = ((Tab) iterator.next()).viewHolder;
 					if(vh == null) continue;
-					int color = vh.owner.getManager().getColor();
-					vh.progress.setTabColor(color);
+					int color = vh.tab.getManager().getColor();
+					vh.tabView.updateLayout(color);
 				}
 			}
 		}
 		// Button lists for the bottom bar and the panel are copied on the store queue and applied
 		// later by handlers 6 and 7.
 		CustomButtonStore store = CustomButtonHolder.store;
-		store.taskQueue.submit(new ListCopyTask(0, store))
+		store.executor.submit(new ListCopyTask(0, store))
 				.then(new TaskResultHandler(6, bottomBar));
 		final AnimatedPanel panel = this.panel;
-		if(panel.root != null) store.taskQueue.submit(new ListCopyTask(0, store))
+		if(panel.root != null) store.executor.submit(new ListCopyTask(0, store))
 				.then(new TaskResultHandler(7, panel));
 		{
 			final HistoryPanelController c = bottomToolbar;
@@ -182,19 +181,19 @@ public final class BrowserChromeController {
 		}
 		{
 			AppPreferences pref = PreferenceHolder.preferences;
-			tabBar.tabBarOption = pref.topBarShowAuto.getValue();
-			tabBar.compact = pref.useThinTopBar.getValue();
+			tabBar.canShow = pref.topBarShowAuto.getValue();
+			tabBar.large = !pref.useThinTopBar.getValue();
 			// Compact mode hides the icon, title, secondary icon and two more child views, swaps
 			// one image and resizes the bar.
-			tabBar.iconView.setVisibility(tabBar.compact ? View.GONE : View.VISIBLE);
-			tabBar.titleView.setVisibility(tabBar.compact ? View.GONE : View.VISIBLE);
-			tabBar.secondaryIcon.setVisibility(tabBar.compact ? View.GONE : View.VISIBLE);
+			tabBar.iconView.setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
+			tabBar.titleView.setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
+			tabBar.secondaryIcon.setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
 			View tabRoot = tabBar.root;
-			tabRoot.findViewById(2131296985).setVisibility(tabBar.compact ? View.GONE : View.VISIBLE);
-			tabRoot.findViewById(2131296843).setVisibility(tabBar.compact ? View.GONE : View.VISIBLE);
-			((ImageView) tabRoot.findViewById(2131296656)).setImageResource(tabBar.compact ? 2131231039 : 2131231040);
+			tabRoot.findViewById(2131296985).setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
+			tabRoot.findViewById(2131296843).setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
+			((ImageView) tabRoot.findViewById(2131296656)).setImageResource(tabBar.large ? 2131231040 : 2131231039);
 			View bar = tabRoot.findViewById(2131296938);
-			bar.getLayoutParams().height = tabBar.getBarHeight();
+			bar.getLayoutParams().height = tabBar.getIconSize();
 			bar.requestLayout();
 			tabBar.attachToLayout();
 		}
@@ -238,17 +237,17 @@ public final class BrowserChromeController {
 		this.panel = new AnimatedPanel(new IndicatorController(this, 0));
 		refreshLayout(true);
 		{
-			final PreferencesBackup prefs = BackupHolder.preferences;
+			final PreferencesBackup prefs = BackupHolder.backup;
 			// Action 0 re-lays out the chrome whenever the backup's listeners are run.
 			final DelayedAction callback = new DelayedAction(this, 0);
 			prefs.listeners.add(callback);
 		}
 		// Computed once and cached. It is true when the version name ends in "debug", in any case,
 		// optionally followed by whitespace; "1.0-DEBUG" matches.
-		if(debugConfig.flag == null)
-			debugConfig.flag = AppUtils.getVersionName().matches("(?i)^.*debug\\s*");
+		if(debugConfig.cachedFlag == null)
+			debugConfig.cachedFlag = AppUtils.getVersionName().matches("(?i)^.*debug\\s*");
 		// Debug builds get an orange FPS counter at the right, 52 dp down and 10 dp from the edge.
-		if(debugConfig.flag) {
+		if(debugConfig.cachedFlag) {
 			final TextView text = new FpsCounterView(AppUtils.context);
 			text.setTextColor(0xffff8800);
 			ViewGroup.MarginLayoutParams l = AnimUtils.layoutParams(Gravity.RIGHT);

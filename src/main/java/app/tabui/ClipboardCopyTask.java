@@ -3,7 +3,7 @@ package app.tabui;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import app.dalvatra.DalvaTraManager;
+import app.dalvatra.DalvaTraHolder;
 import app.util2.AppUtils;
 
 /**
@@ -24,7 +24,7 @@ public final class ClipboardCopyTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0: {
-                DalvaTraManager.INSTANCE.addSite(first, second);
+                DalvaTraHolder.manager.addSite(first, second);
                 return;
             }
             default: {

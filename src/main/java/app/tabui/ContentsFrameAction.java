@@ -1,7 +1,7 @@
 package app.tabui;
 
 import app.util2.ResultCallback;
-import actionable.ToolbarItem;
+import actionable.CustomButton;
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.browsing.ContentsFrame;
 
@@ -34,10 +34,10 @@ public final class ContentsFrameAction extends ResultCallback {
 			break;
 		}
 		// Items without a view holder are skipped.
-		ToolbarItem b = (ToolbarItem) arg;
-		if(b.viewHolder == null) return;
-		FilteredImageView imageView = (FilteredImageView) b.viewHolder.second;
-		b.owner.applyBadge(imageView);
+		CustomButton b = (CustomButton) arg;
+		if(b.views == null) return;
+		FilteredImageView imageView = (FilteredImageView) b.views.second;
+		b.activity.updateIcon(b.json, false, imageView);
 	}
 
 	/**

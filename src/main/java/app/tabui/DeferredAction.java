@@ -8,6 +8,7 @@ import anim.AnimUtils;
 /**
  * Kinds 0 to 5 are one-shot actions. Any other kind restarts the 2500 ms refresh countdown, but
  * only while the tab bar is not visible.
+ * Kinds 0, 1 and 3 to 5 are items of the page menu (DispatchTask 13); kind 2 hides the tab bar.
  */
 public final class DeferredAction implements Runnable {
 	public final TabView owner;
@@ -26,11 +27,11 @@ public final class DeferredAction implements Runnable {
 				c.getClass();
 				// Asks for storage read permission; the result goes to PermissionResultListener 1.
 				String perm = android.Manifest.permission.READ_EXTERNAL_STORAGE;
-				TabView.navigator.requireActivity().requestPermission(perm, new PermissionResultListener(1, c));
+				TabView.app.activity.requestPermission(perm, new PermissionResultListener(1, c));
 				return;
 			}
 			case 1:
-			TabView.navigator.activity.openWebSearch(AppUtils.getClipboardText());
+			TabView.app.activity.openWebSearch(AppUtils.getClipboardText());
 			return;
 			case 2:{
 				TabView c = owner;

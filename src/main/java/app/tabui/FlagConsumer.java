@@ -1,6 +1,6 @@
 package app.tabui;
 
-import actionable.ToolbarItem;
+import actionable.CustomButton;
 import app.util2.ResultCallback;
 
 /**
@@ -16,7 +16,7 @@ public final class FlagConsumer extends ResultCallback {
 
 	@Override
 	public void receive(Object arg) {
-		ToolbarItem b = (ToolbarItem) arg;
+		CustomButton b = (CustomButton) arg;
 		b.updateView(flag);
 	}
 }

@@ -4,6 +4,7 @@ import app.bookmark.AccountTask;
 import app.bookmark.DispatchTask;
 import androidx.appcompat.app.AlertDialog;
 import app.listeners.SingleChoiceListener;
+import app.settings.PreferenceHolder;
 import app.util2.AppUtils;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.tab.Tab;
@@ -12,8 +13,8 @@ import com.seldetra.sleipnir.tab.WebViewHolder;
 
 /**
  * Mode picks the action: 0 loads the home URL, 1 asks to add the page's domain to usual sites, 2
- * opens the page URL through Tab.openInBrowser, 3 captures the page, and any other value runs an
- * account task.
+ * opens the page URL through Tab.openExternally, 3 shares the page URL and title, and any other
+ * value runs an account task.
  */
 public final class TabTask implements Runnable {
     public final TabView view;
@@ -29,10 +30,10 @@ public final class TabTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:{
-                TabPage page = tab.page;
-                String url = Tab.homeUrl;
-                WebViewHolder holder = page.webViewHolder;
-                // With no web view holder, the home URL is not loaded and nothing else happens.
+                WebViewHolder page = tab.controller;
+                String url = PreferenceHolder.preferences.tabHomeUrl.getValue();
+                TabPage holder = page.holder;
+                // With no tab page, the home URL is not loaded and nothing else happens.
                 if (holder != null) {
                     holder.webView.loadUrl(url);
                 }
@@ -44,7 +45,7 @@ public final class TabTask implements Runnable {
                 dlg.setTitle(R.string.dlg_add_dalvatra);
                 String url = String.format(
                         AppUtils.context.getString(R.string.q_add_dalvatra),
-                        tab.page.domain);
+                        tab.controller.domain);
                 dlg.setMessage(url);
                 // The OK listener gets this task, so the tab and view are still reachable when the
                 // dialog is confirmed.
@@ -57,21 +58,21 @@ public final class TabTask implements Runnable {
                 // Blank tabs are skipped here and in mode 3.
                 if (tab.isBlank())
                     return;
-                Tab.openInBrowser(tab.page.url);
+                Tab.openExternally(tab.controller.url);
                 return;
             }
             case 3: {
                 if (tab.isBlank())
                     return;
-                TabPage page = tab.page;
-                Tab.tabActions.captureTabAction(page.url, page.title);
+                WebViewHolder page = tab.controller;
+                TabView.app.shareText(page.url, page.title);
                 return;
             }
             default: {
                 // Every mode outside 0 to 3 lands here, so any new mode must get its own case
                 // above.
                 DispatchTask task = new DispatchTask(12, this);
-                new AccountTask(tab, task).execute(3);
+                new AccountTask(tab, task).enqueue(3);
                 return ;
             }
         }

@@ -45,7 +45,7 @@ public final class TabView {
     public final TextView titleView;
     public final TextView urlView;
 
-    public final AppSettings refreshListener;
+    public final DeferredAction refreshListener;
     public float offset;
 
     public boolean canShow;
@@ -64,7 +64,7 @@ public final class TabView {
         paused = false;
         disabled = false;
         isEmpty = true;
-        refreshListener = new AppSettings(this, 2);
+        refreshListener = new DeferredAction(this, 2);
 
         owner = indicatorController;
         root = app.inflateView(R.layout.tab_bar_layout);
@@ -81,15 +81,15 @@ public final class TabView {
         go.setOnClickListener(new ClickListener(this, 10, go));
         iconView = (FilteredImageView) root.findViewById(R.id.tibui_page_icon);
         iconView.setOnClickListener(new TabClickListener(this, 0));
-        iconView.setOnLongClickListener(new ClickHandler(this, 1));
+        iconView.setOnLongClickListener(new LongPressListener(this, 1));
         container = (FrameLayout) root.findViewById(R.id.tibui_icon_container);
         container.setOnClickListener(new TabClickListener(this, 1));
         secondaryIcon = (FilteredImageView) root.findViewById(R.id.tibui_secondary_icon);
         secondaryIcon.setOnClickListener(new TabClickListener(this, 2));
-        secondaryIcon.setOnLongClickListener(new ClickHandler(this, 2));
+        secondaryIcon.setOnLongClickListener(new LongPressListener(this, 2));
         menuButton = (ImageView) root.findViewById(R.id.tibui_menu_button);
         menuButton.setOnClickListener(new ClickListener(this, 8, toolbar));
-        menuButton.setOnLongClickListener(new ClickHandler(this, 0));
+        menuButton.setOnLongClickListener(new LongPressListener(this, 0));
     }
 
     /**
@@ -133,11 +133,11 @@ public final class TabView {
      */
     public final void loadTab() {
         try {
-            TabManager instance = TabManager.INSTANCE;
+            TabManager instance = TabManager.instance;
             Tab tab = instance.getCurrentTab();
             if (tab == null)
                 return;
-            new AccountTask(this, tab).execute(1);
+            new AccountTask(this, tab).enqueue(1);
         } catch (Exception e) {
             return;
         }
@@ -158,13 +158,13 @@ public final class TabView {
                 // Inserting at the loader view's index puts root before the loader, so the loader
                 // draws above it. The params are MATCH_PARENT width, WRAP_CONTENT height and
                 // Gravity.TOP.
-                chrome.root.addView(root, chrome.root.indexOfChild(chrome.loader.view),
+                chrome.root.addView(root, chrome.root.indexOfChild(chrome.loader.track),
                         new FrameLayout.LayoutParams(-1, -2, 48));
                 chrome.toolbar.setPadding(0, 0, 0, 0);
                 root.setVisibility(View.GONE);
             } else {
                 BrowserChromeController chrome = owner.chrome;
-                chrome.root.addView(root, chrome.root.indexOfChild(chrome.loader.view),
+                chrome.root.addView(root, chrome.root.indexOfChild(chrome.loader.track),
                         new FrameLayout.LayoutParams(-1, -2, 48));
                 int size = chrome.tabBar.getIconSize();
                 chrome.toolbar.setPadding(0, size, 0, 0);
@@ -178,8 +178,8 @@ public final class TabView {
      * secondary icon shows stop and the container hides.
      */
     public final void updateState() {
-        Tab tab=TabManager.INSTANCE.getCurrentTab();
-        isEmpty= tab.page.isLoading();
+        Tab tab=TabManager.instance.getCurrentTab();
+        isEmpty= tab.controller.isLoading();
         if(isEmpty) {
             secondaryIcon.setImageResource(R.drawable.ic_stop_refresh);
             container.setVisibility(View.GONE);
@@ -190,13 +190,13 @@ public final class TabView {
     }
 
     public final void updateProgress(Tab tab) {
-        TabManager tabManager=TabManager.INSTANCE;
+        TabManager tabManager=TabManager.instance;
         // Tabs other than the current one are ignored, so background tabs never touch the
         // container.
         if(tabManager.getCurrentTab()== tab) {
-            ElementCollector listener=tab.elementCollector;
-            if(listener.selection.size()>0) {
-                listener.notify(2, new PanelUpdateRunnable(listener, 1,
+            ElementCollector listener=tab.listener;
+            if(listener.selectedElements.size()>0) {
+                listener.submitSelection(2, new PanelUpdateRunnable(listener, 1,
                         container));
             } else {
                 container.setVisibility(View.GONE);
@@ -210,9 +210,9 @@ public final class TabView {
             urlView.setVisibility(View.GONE);
             return;
         }
-        titleView.setText(tab.page.title);
+        titleView.setText(tab.controller.title);
         urlView.setVisibility(View.VISIBLE);
-        String url=tab.page.url;
+        String url=tab.controller.url;
         String u= url.replaceFirst("^[^:]*://","");
         try {
             u=URLDecoder.decode(u, "UTF-8");

@@ -27,7 +27,7 @@ import app.util2.AppUtils;
  */
 public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 
-    public static final AppNavigator appLogger = AppNavigator.instance;
+    public static final AppNavigator appLogger = AppNavigator.INSTANCE;
     /**
      * Captured when this class loads, before it can be installed. Delegating to it therefore never
      * loops back into this handler.

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient;
 import com.seldetra.sleipnir.main.EulaActivity;
 import com.seldetra.sleipnir.tab.Tab;
 
-import app.feed.DispatchHolder;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Keeps every link out of the EULA WebView itself.
@@ -31,15 +31,15 @@ public final class EulaWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // With no host or no URL, nothing happens, but loading is still blocked.
-        DispatchHolder target = eulaPage.host;
+        FragmentActivity target = eulaPage.getActivity();
         if (target != null) {
             if (url != null) {
                 // A privacy policy link switches the pager to page 1. All other URLs open in an
                 // external app.
                 if (url.endsWith("privacypolicy.html")) {
-                    ((EulaActivity) target.target).viewPager.setCurrentItem(1);
+                    ((EulaActivity) target).viewPager.setCurrentItem(1);
                 } else {
-                    Tab.openInExternalApp(url);
+                    Tab.openExternally(url);
                 }
             }
         }

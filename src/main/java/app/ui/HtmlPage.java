@@ -10,7 +10,6 @@ import android.webkit.WebView;
 import com.seldetra.sleipnir.R;
 
 import app.compat.AccessibilityCompat;
-import app.feed.DispatchHolder;
 import app.settings.StubFragment;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
@@ -19,8 +18,6 @@ import app.util2.CommonUtils;
  * Page that renders a raw HTML resource chosen by getLayoutId().
  */
 public abstract class HtmlPage extends StubFragment {
-
-    public DispatchHolder host;
 
     public abstract int getLayoutId();
 

@@ -20,7 +20,7 @@ import app.util2.CommonUtils;
  */
 public abstract class LicenseDialog {
 
-    public static final AppNavigator context = AppNavigator.instance;
+    public static final AppNavigator context = AppNavigator.INSTANCE;
 
     public static void show(int titleId) {
         ScrollView scrollView = (ScrollView) LicenseDialog.context.inflateView(R.layout.license_dialog);
@@ -48,9 +48,9 @@ public abstract class LicenseDialog {
         String html1 = str1.toString();
         // API 24 and later go through J.c_2.a with flags 0. Older releases use the one-argument
         // Html.fromHtml.
-        textView.setText(Build.VERSION.SDK_INT >= 24 ? J.c_2.a(html1, 0) : Html.fromHtml(html1));
+        textView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html1, 0) : Html.fromHtml(html1));
         String html2 = str2.toString();
-        extratextView.setText(Build.VERSION.SDK_INT >= 24 ? J.c_2.a(html2, 0) : Html.fromHtml(html2));
+        extratextView.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(html2, 0) : Html.fromHtml(html2));
 
         // Each tab gets its own mode. Mode 0 reveals the extra text, and mode 1 hides it again.
         tab1.setOnClickListener(new TabToggleListener(extratextView, tab1, tab2, 0));

@@ -8,9 +8,9 @@ import app.feed.FeedStore;
 import app.feed.FeedStoreHolder;
 import app.settings.AppNavigator;
 import app.settings.BaseActivity;
+import app.settings.BooleanCallback;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
-import app.util2.ExecutorConfig;
 
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.ExitActivity;
@@ -49,20 +49,20 @@ public final class MainActivityAction implements Runnable {
                 LicenseDialog.show(R.string.settings_licenseinfo);
                 return;
             case 4: {
-                AppNavigator navigator = FeedStore.navigator;
-                FeedStore store = FeedStoreHolder.instance;
+                AppNavigator navigator = FeedStore.topicLogTag;
+                FeedStore store = FeedStoreHolder.store;
                 return;
             }
             case 5: {
                 app.ui.compat.ActivityRegistry pendingResultTask = MainActivity.pendingResultTask;
                 AppNavigator navigator = BaseActivity.app;
-                // The app is paused and the startup listener is detached and disabled before
-                // switching to ExitActivity. This keeps it from reacting while the activity
-                // closes.
+                // The app is paused and the startup listener is detached and told the app left
+                // the foreground (appWasForeground false: a clean exit, not a crash) before
+                // switching to ExitActivity.
                 navigator.paused = true;
-                ScrollHelper listener = activity.startupListener;
+                BooleanCallback listener = activity.startupListener;
                 navigator.listeners.remove(listener);
-                activity.startupListener.setEnabled(false);
+                activity.startupListener.onResult(false);
                 navigator.openActivity(ExitActivity.class);
 
                 // A plain black view replaces the content, so the old UI is not shown during
@@ -74,7 +74,6 @@ public final class MainActivityAction implements Runnable {
                 return;
             }
             case 6: {
-                int threadCount = ExecutorConfig.threadCount;
                 // Runs on the shared executor, not on the calling thread.
                 CommonExecutorHolder.EXECUTOR.execute(new DispatchTask(27, this));
                 return;

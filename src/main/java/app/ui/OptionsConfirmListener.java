@@ -10,7 +10,7 @@ import app.settings.PreferenceHolder;
 import com.seldetra.sleipnir.main.MainActivity;
 
 /**
- * Saves the exit-clearing choices from the twelve checkboxes, then shows the next popup. Each box
+ * Saves the exit-clearing choices from the twelve checkboxes, then posts the exit action. Each box
  * maps to exactly one preference, in constructor order, so reordering the arguments silently swaps
  * settings.
  */
@@ -69,6 +69,6 @@ public final class OptionsConfirmListener implements DialogInterface.OnClickList
         // sees the new values.
         dialog.dismiss();
         MainActivity activity = panel.activity;
-        BaseActivity.app.showPopup(new PopupOwner(activity, 5));
+        BaseActivity.app.post(new MainActivityAction(activity, 5));
     }
 }

@@ -16,7 +16,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
         if (AppUtils.isNgpBuild()) {
             TabManager.instance.openUrlInNewTab("https://www.browser-vendor.example/mobile/android/").close();
         } else {
-            BaseActivity activity = BaseActivity.app.getCurrentActivity();
+            BaseActivity activity = BaseActivity.app.currentActivity();
             // The market: URI names this app's own package, so it works for any build id.
             Intent intent = new Intent("android.intent.action.VIEW",
                     Uri.parse("market://details?id=" + activity.getPackageName()));

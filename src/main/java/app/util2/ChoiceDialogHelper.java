@@ -5,12 +5,9 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 import androidx.appcompat.app.AlertDialog;
-import app.arch.Element;
 import com.google.gson.JsonElement;
 import app.listeners.SingleChoiceListener;
 import app.settings.BaseActivity;
-import app.source.SourceData;
-import app.state.StateCopy;
 
 
 import java.util.ArrayList;
@@ -31,7 +28,7 @@ public final class ChoiceDialogHelper {
      * Stores its arguments without checks. addItem and show cast them, so at that point they must
      * be an Activity, a String, two ArrayLists and an AlertDialog.Builder.
      */
-    public ChoiceDialogHelper(SourceData source, JsonElement json, StateCopy state, Element element, List items) {
+    public ChoiceDialogHelper(Object source, Object json, Cloneable state, Object element, Object items) {
         this.context = source;
         this.title = json;
         this.labels = state;

@@ -123,7 +123,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
         final EditText title = (EditText) second;
         final String webPageTitle = title.getText().toString();
 
-        final BookmarkDatabase database = BookmarkDatabaseHolder.instance;
+        final BookmarkDatabase database = BookmarkDatabaseHolder.database;
         // getResult waits for the title lookup on the database queue before the checks below run.
         final BookmarkGroup parent = (BookmarkGroup) database
             .taskQueue.submit(new ElementQueryTask(database, webPageTitle, 0)).get();
@@ -138,7 +138,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
         // being renamed may keep its own title.
         if (empty || (parent != null && parent.rowId != ((BookmarkGroup) first).rowId)) {
           final AlertDialog.Builder secondaryDialogBuilder =
-              new AlertDialog.Builder(BookmarkNode.defaultScope.getActivity());
+              new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
           secondaryDialogBuilder.setTitle(R.string.bookmarkmenu_title);
           secondaryDialogBuilder.setMessage(message);
           secondaryDialogBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(8, this));
@@ -146,8 +146,8 @@ public final class DialogActions implements DialogInterface.OnClickListener {
         } else {
           // update the bookmark with a new name
           ((BookmarkGroup) first).name = webPageTitle;
-          ((BookmarkGroup) first).parentId = ((BookmarkGroup) database
-              .loadDefaultFolder().get()).rowId;
+          ((BookmarkGroup) first).lastSyncTime = ((BookmarkGroup) database
+              .loadVisitCounts().get()).rowId;
           ((BookmarkGroup) first).syncWith(null, true);
           // The callback is optional and runs only after the rename has been synced.
           final Runnable callback = (Runnable) third;

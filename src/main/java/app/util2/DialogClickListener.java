@@ -3,7 +3,6 @@ package app.util2;
 import android.content.DialogInterface;
 
 import base.BaseDialog;
-import results.ResultDialog;
 
 /**
  * Dialog click listener whose action depends on which, not on the clicked button index.
@@ -13,7 +12,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final BaseDialog target;
     public final int which;
 
-    public DialogClickListener(androidx.activity.result.b_2 result, ResultDialog dialog, int i) {
+    public DialogClickListener(androidx.activity.result.b_2 result, BaseDialog dialog, int i) {
         this.which = i;
         this.activityResult = result;
         this.target = dialog;

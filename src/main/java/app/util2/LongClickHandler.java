@@ -63,7 +63,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
         // callback. Otherwise it is searched as text.
         if (((WebSearchActivity) target).searchEnabled) {
           final String url = WebSearchActivity.toUrl(((WebSearchActivity) target).searchInput.getText().toString());
-          WebSearchActivity.resultCallback.onResult(url);
+          WebSearchActivity.resultCallback.receive(url);
           ((WebSearchActivity) target).minimizeWhenBack = false;
         } else {
           ((WebSearchActivity) target).searchText(((WebSearchActivity) target).searchInput.getText().toString());

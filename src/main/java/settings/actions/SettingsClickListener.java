@@ -32,7 +32,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // ASSET_NAMES needs at least nine entries.
                 CharSequence[] licenses = new CharSequence[10];
                 LicenseFragment f = this.settings;
-                licenses[0] = f.p().getString(2131820572);
+                licenses[0] = f.requireContext().getString(2131820572);
                 int i = 0;
                 while (true) {
                     String[] assetNames = LicenseFragment.ASSET_NAMES;

@@ -5,13 +5,12 @@ import android.widget.TextView;
 import com.seldetra.sleipnir.settings.FontSizeFragment;
 import com.google.android.material.slider.Slider;
 
-import slider.SliderListener;
 
 /**
  * Every kind and branch behaves the same: the fragment refreshes both labels, then is marked
  * changed.
  */
-public final class SliderChangeListener implements SliderListener {
+public final class SliderChangeListener implements Slider.OnChangeListener {
     public final int kind;
     public final FontSizeFragment preference;
     public final TextView valueLabel;
@@ -25,7 +24,7 @@ public final class SliderChangeListener implements SliderListener {
     }
 
     @Override
-    public final void onValueChange(Object source, float value, boolean fromUser) {
+    public final void onValueChange(Slider source, float value, boolean fromUser) {
         FontSizeFragment fragment = this.preference;
         TextView valueLabel = this.valueLabel;
         TextView summaryLabel = this.summaryLabel;

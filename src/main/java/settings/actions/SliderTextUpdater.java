@@ -5,12 +5,11 @@ import android.widget.TextView;
 import com.seldetra.sleipnir.settings.SimpleSliderPreference;
 import com.google.android.material.slider.Slider;
 
-import slider.SliderListener;
 
 /**
  * Shows the slider value in the label as a fraction passed through the preference's formatter.
  */
-public final class SliderTextUpdater implements SliderListener {
+public final class SliderTextUpdater implements Slider.OnChangeListener {
     public final SimpleSliderPreference preference;
     public final TextView label;
 
@@ -20,7 +19,7 @@ public final class SliderTextUpdater implements SliderListener {
     }
 
     @Override
-    public final void onValueChange(Object source, float value, boolean fromUser) {
+    public final void onValueChange(Slider source, float value, boolean fromUser) {
         Slider slider = (Slider) source;
         int defaultValue = SimpleSliderPreference.DEFAULT_VALUE;
         // Truncates toward zero before dividing by 100, so 57.8 becomes 57 and is formatted as

@@ -47,7 +47,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 textView.setText(i2);
                 // The list fragment's adapter is reloaded so its row for this origin shows the new
                 // state.
-                EditLabelAdapter editLabelAdapter = ((SitePermissionListFragment) sitePermissionFragment.s()).adapter;
+                EditLabelAdapter editLabelAdapter = ((SitePermissionListFragment) sitePermissionFragment.getTargetFragment()).adapter;
                 editLabelAdapter.getClass();
                 GeolocationPermissions geolocationPermissions2 = GeolocationPermissions.getInstance();
                 if (geolocationPermissions2 != null) {
@@ -71,7 +71,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                     i2 = 2131820919;
                 }
                 textView.setText(i2);
-                EditLabelAdapter editLabelAdapter2 = ((SitePermissionListFragment) sitePermissionFragment.s()).adapter;
+                EditLabelAdapter editLabelAdapter2 = ((SitePermissionListFragment) sitePermissionFragment.getTargetFragment()).adapter;
                 editLabelAdapter2.getClass();
                 GeolocationPermissions geolocationPermissions3 = GeolocationPermissions.getInstance();
                 if (geolocationPermissions3 != null) {

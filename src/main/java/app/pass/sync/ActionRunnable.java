@@ -56,7 +56,7 @@ public final class ActionRunnable implements Runnable {
 		String uuid;
 		final Element element;
 		switch (this.type) {
-			// Logs out before opening the login page. PassLoginFragment.J jumps back to the
+			// Logs out before opening the login page. PassLoginFragment.onResume jumps back to the
 			// account page while still logged in.
 			case 0:
 				SyncHolder.client.logout();

@@ -2,7 +2,7 @@ package app.pass.sync;
 
 import android.view.View;
 
-import app.bookmark.DelayedTask;
+import app.bookmark.ActionTask;
 import app.bookmark.SyncMode;
 import app.bookmark.SyncTask;
 import app.settings.AppNavigator;
@@ -31,14 +31,14 @@ public final class SyncClickListener implements View.OnClickListener {
 			case 0:
 				final android.support.v4.media.b_2 instance = MediaTypeHolder.SHARED_INSTANCE;
 				// The stored logged-in preference decides. When it is false, the logout and switch
-				// to the login page go through a DelayedTask.
+				// to the login page go through an ActionTask.
 				if (((BooleanPref) instance.b).getValue()) {
 					new SyncTask(this, SyncMode.MANUAL_SYNC, 2).enqueue(2);
 					return;
 				} else {
 					final ActionRunnable actionRunner = new ActionRunnable(0, this);
-					final AppNavigator instance2 = SyncUtils.root;
-					new DelayedTask(actionRunner).enqueue(2);
+					final AppNavigator instance2 = SyncUtils.navigator;
+					new ActionTask(actionRunner).enqueue(2);
 					return;
 				}
 			case 1:

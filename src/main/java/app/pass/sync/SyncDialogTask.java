@@ -17,7 +17,7 @@ public final class SyncDialogTask extends BookmarkSyncTask {
 	public final void prepare() {
 		// state is cast to String, so it must hold a String or null when prepare runs.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.owner.getActivity());
-		builder.setMessage((String) this.state);
+		builder.setMessage((String) this.data);
 		builder.setPositiveButton(2131820715, null);
 		builder.show();
 	}

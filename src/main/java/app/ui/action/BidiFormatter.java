@@ -19,7 +19,7 @@ public final class BidiFormatter {
     public final boolean isRtl;
 
     static {
-        DirectionHeuristic defaultHeuristic = ToggleConstants.FIRST_STRONG;
+        ActionBase defaultHeuristic = ToggleConstants.FALSE;
         LRM_MARK = Character.toString((char) 8206);
         RLM_MARK = Character.toString((char) 8207);
         // Both shared instances set flag bit 2, so they always consider a leading mark.
@@ -27,7 +27,7 @@ public final class BidiFormatter {
         RTL = new BidiFormatter(true, 2, defaultHeuristic);
     }
 
-    public BidiFormatter(boolean isRtlContext, int flags, DirectionHeuristic heuristic) {
+    public BidiFormatter(boolean isRtlContext, int flags, ActionBase heuristic) {
         this.isRtl = isRtlContext;
         this.flags = flags;
         this.heuristic = heuristic;

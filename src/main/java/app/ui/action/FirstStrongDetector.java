@@ -19,7 +19,7 @@ public final class FirstStrongDetector implements DirectionalityEstimator {
             }
 
             byte dir = Character.getDirectionality(s.charAt(i));
-            DirectionHeuristic ltr = ToggleConstants.FALSE;
+            ActionBase ltr = ToggleConstants.FALSE;
             switch (dir) {
                 case 0:
                     result = 1;
@@ -43,7 +43,7 @@ public final class FirstStrongDetector implements DirectionalityEstimator {
             }
 
             ++i;
-        } while (result != 2);
+        } while (result == 2);
 
         return result;
     }

@@ -41,23 +41,24 @@ public abstract class ICUCompat {
     }
 
     /**
-     * The result depends on the API level: a language tag from 24, mkLocale's result on 21 to 23,
+     * The script of the locale with likely subtags added, from ICU classes on 24 and later and from
+     * libcore ICU on 21 to 23,
      * and only the script, possibly null, below 21.
      */
     public static String addLikelySubtags(Locale locale) {
         int SDK = Build.VERSION.SDK_INT;
         if (SDK >= 24) {
-            return IcuLocales.toLanguageTag(IcuLocales.addLikelySubtags(IcuLocales.toIcuLocale(locale)));
+            return android.icu.util.ULocale.addLikelySubtags(android.icu.util.ULocale.forLocale(locale)).getScript();
         }
         Method addLikelySubtags = addLikelySubtagsMethod;
         String script = null;
         if (SDK >= 21) {
             try {
-                return FormatterFactory.mkLocale((Locale) addLikelySubtags.invoke(null, locale));
+                return ((Locale) addLikelySubtags.invoke(null, locale)).getScript();
             } catch (InvocationTargetException | IllegalAccessException e) {
                 Log.w("ICUCompat", e);
                 // Falls back to the locale without added subtags.
-                return FormatterFactory.mkLocale(locale);
+                return locale.getScript();
             }
         }
         String localeName = locale.toString();

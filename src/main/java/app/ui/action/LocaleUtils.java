@@ -15,10 +15,10 @@ public abstract class LocaleUtils {
         String script;
         int directionality;
         if (Build.VERSION.SDK_INT >= 17) {
-            return ClickHandler.getLayoutDirection(locale);
+            return android.text.TextUtils.getLayoutDirectionFromLocale(locale);
         }
         if (locale != null && !locale.equals(ROOT_LOCALE)) {
-            script = LocaleScripts.getScript(locale);
+            script = ICUCompat.addLikelySubtags(locale);
             if (script == null) {
                 directionality = Character.getDirectionality(locale.getDisplayName(locale).charAt(0));
                 if (directionality == 1 || directionality == 2) {

@@ -7,7 +7,6 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import anim.AnimUtils;
-import dialog.AppContainer;
 
 /**
  * Holds text layout parameters. equals and hashCode look only at the fields the running API level
@@ -71,7 +70,7 @@ public final class TextParams {
                 // Locales are compared as a list from 24, as a single locale from 17, and not at
                 // all below that.
                 if (sdk >= 24) {
-                    paintEqual = AppContainer.equalLocales(otherPaint.getTextLocales(), paint.getTextLocales());
+                    paintEqual = otherPaint.getTextLocales().equals(paint.getTextLocales());
                 } else if (sdk >= 17) {
                     paintEqual = paint.getTextLocale().equals(otherPaint.getTextLocale());
                 } else {

@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
-import androidx.appcompat.widget.SearchView;
-
 import app.bookmark.BookmarkFolder;
 import app.bookmark.BookmarkFragment;
 import app.bookmark.BookmarkFragment2;
@@ -15,8 +13,6 @@ import app.bookmark.BookmarkNode;
 import app.bookmark.LabelElement;
 import app.settings.PreferenceHolder;
 import app.urlrule.UrlRuleListFragment;
-import app.util.AppConstants;
-import app.util.AppLogger;
 
 import com.seldetra.common.MaterialSpinner;
 import com.seldetra.sleipnir.R;
@@ -24,7 +20,6 @@ import com.seldetra.sleipnir.bookmark.FenrirfsEditInGroupActivity;
 import com.seldetra.sleipnir.bookmark.FenrirfsEditInLabelActivity;
 import com.seldetra.sleipnir.bookmark.FolderEditActivity;
 import com.seldetra.sleipnir.tab.TabManager;
-import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
 /**
  * Item click listener whose behaviour is selected by {@code kind}; {@code target} is the object
@@ -46,9 +41,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     switch (kind) {
-      case 0:
-        ((SearchView) target).p(position);
-        break;
       case 1:
         {
           MaterialSpinner spinner = (MaterialSpinner) target;
@@ -63,7 +55,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           // Permanent nodes can never be selected. The checkbox is toggled only when it is
           // visible, so rows that hide it never enter selectedIds.
           if (info != null && !info.permanent) {
-            CheckBox cb = (CheckBox) view.findViewById(R.id.cbItem);
+            CheckBox cb = (CheckBox) view.findViewById(R.id.bookmarkItemToggle);
             if (cb != null && cb.getVisibility() == View.VISIBLE) {
               cb.toggle();
               // selectedIds follows the checkbox state after the toggle, so a second click on the
@@ -84,7 +76,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           // so every non-null item can be selected.
           BookmarkItem info = (BookmarkItem) act.adapter.items.get(position);
           if (info != null) {
-            CheckBox cb = (CheckBox) view.findViewById(R.id.cbItem);
+            CheckBox cb = (CheckBox) view.findViewById(R.id.bookmarkItemToggle);
             if (cb != null && cb.getVisibility() == View.VISIBLE) {
               cb.toggle();
               if (cb.isChecked()) {
@@ -109,15 +101,13 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
               BookmarkItem bookmark = (BookmarkItem) info;
               // Clicking a placeholder does nothing and leaves the screen open.
               if (!bookmark.isPlaceholder()) {
-                // When loadCallback is set, it receives the bookmark instead of the bookmark being
+                // When callback is set, it receives the bookmark instead of the bookmark being
                 // opened. Usage is recorded only on the opening path.
-                if (frag.loadCallback != null) {
-                  frag.loadCallback.receive(bookmark);
+                if (frag.callback != null) {
+                  frag.callback.receive(bookmark);
                 } else {
-                  int mode = AppConstants.mode;
-                  AppLogger.instance.getClass();
                   bookmark.recordUsage();
-                  TabManager.instance.openUrlInTarget(bookmark.url, PreferenceHolder.preferences.bookmarkOpenedInTab).commit();
+                  TabManager.instance.openUrlInTarget(bookmark.parentGuid, PreferenceHolder.preferences.bookmarkOpenedInTab).close();
                 }
                 // The host is finished on both paths, after the bookmark has been handed off.
                 frag.getActivity().finish();
@@ -131,7 +121,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
           FolderEditActivity act = (FolderEditActivity) target;
           BookmarkNode info = (BookmarkNode) act.listView.getItemAtPosition(position);
           if (info != null && !info.permanent) {
-            CheckBox cb = (CheckBox) view.findViewById(R.id.cbItem);
+            CheckBox cb = (CheckBox) view.findViewById(R.id.lv_check_box);
             if (cb != null && cb.getVisibility() == View.VISIBLE) {
               cb.toggle();
               if (cb.isChecked()) {
@@ -154,13 +144,11 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
             } else {
               BookmarkItem bookmark = (BookmarkItem) info;
               if (!bookmark.isPlaceholder()) {
-                if (frag.changeListener != null) {
-                  frag.changeListener.receive(bookmark);
+                if (frag.callback != null) {
+                  frag.callback.receive(bookmark);
                 } else {
-                  int mode = AppConstants.mode;
-                  AppLogger.instance.getClass();
                   bookmark.recordUsage();
-                  TabManager.instance.openUrlInTarget(bookmark.url, PreferenceHolder.preferences.bookmarkOpenedInTab).commit();
+                  TabManager.instance.openUrlInTarget(bookmark.parentGuid, PreferenceHolder.preferences.bookmarkOpenedInTab).close();
                 }
                 frag.getActivity().finish();
               }
@@ -174,33 +162,6 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
         Long ruleId = id;
         frag.openRuleEditor(ruleId);
         break;
-      default:
-        MaterialAutoCompleteTextView tv = (MaterialAutoCompleteTextView) target;
-        Object obj = null;
-        // A negative position means no row came with the click. The popup's current selection is
-        // used then, or null when the popup is closed.
-        if (position < 0) {
-          DropDownPopup popup = tv.e;
-          if (popup.popupWindow.isShowing()) obj = popup.listView.getSelectedItem();
-        } else {
-          obj = tv.getAdapter().getItem(position);
-        }
-        MaterialAutoCompleteTextView.a(tv, obj);
-        if (tv.getOnItemClickListener() != null) {
-          DropDownPopup popup = tv.e;
-          View selectedView = view;
-          // With no view or row, the popup's selection is reported instead. When the popup is
-          // closed that is a null view, position -1 and id Long.MIN_VALUE.
-          if (view == null || position < 0) {
-            selectedView = null;
-            if (popup.popupWindow.isShowing()) selectedView = popup.listView.getSelectedView();
-            position = popup.popupWindow.isShowing() ? popup.listView.getSelectedItemPosition() : -1;
-            id = popup.popupWindow.isShowing() ? popup.listView.getSelectedItemId() : Long.MIN_VALUE;
-          }
-          tv.getOnItemClickListener().onItemClick(popup.listView, selectedView, position, id);
-        }
-        // The dropdown is dismissed whether or not a listener is set.
-        tv.e.dismiss();
     }
   }
 }

@@ -22,9 +22,8 @@ import app.bookmark.BookmarkNode;
 import app.bookmark.FolderSpinnerAdapter;
 import app.bookmark.LabelElement;
 import app.bookmark.SyncTask2;
-import app.compat.ActivityCallbacks;
-import app.compat.ActivityRecreatorHelper;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import base.BaseDialog;
 import app.listeners.SingleChoiceListener;
 import app.elements.Element;
@@ -38,8 +37,6 @@ import app.gesture.GestureManager;
 import app.gesture.NavigationGesture;
 import app.gesture.TouchPagingEdgeGesture;
 import app.gesture.TouchPagingGesture;
-import app.popup.MenuCallback;
-import app.popup.MenuModel;
 import app.settings.AppNavigator;
 import app.settings.AppPreferences;
 import app.settings.BaseActivity;
@@ -65,8 +62,6 @@ import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabGroup;
 
 import dialog.ActivityHolder;
-import dialog.ThemeDelegate;
-import dialog.ThemeUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -101,62 +96,6 @@ public final class RunnableDispatcher implements Runnable {
   @Override
   public final void run() {
     switch (kind) {
-      case 0:
-        {
-          // Runs the posted overflow open. The menu callback is notified first, and the popup is
-          // shown only while the menu view still has a window token.
-          AppDialog app = (AppDialog) host;
-          MenuModel menu = app.menu;
-          if (menu != null) {
-            MenuCallback callback = menu.callback;
-            if (callback != null) {
-              callback.onModeChanged(menu);
-            }
-          }
-          View menuView = (View) app.menuView;
-          if (menuView != null && menuView.getWindowToken() != null) {
-            OverflowPopup popup = (OverflowPopup) argument;
-            if (!popup.isShowing()) {
-              // A popup without an anchor is neither shown nor recorded.
-              if (popup.anchor != null) {
-                popup.show(0, 0, false, false);
-                app.overflowPopup = popup;
-              }
-            } else app.overflowPopup = popup;
-          }
-          // This is cleared even when nothing was shown. PopupForwardingListener.onForwardStop
-          // returns false while it is non-null.
-          app.postedOpenRunnable = null;
-          break;
-        }
-      case 1:
-        ((ActivityCallbacks) argument).activity = host;
-        break;
-      case 2:
-        ((Application) argument).unregisterActivityLifecycleCallbacks((ActivityCallbacks) host);
-        break;
-      case 3:
-        try {
-          // Uses the overload that takes a reason string when it exists, and otherwise the
-          // three-argument one.
-          if (ActivityRecreatorHelper.performStopWithReason != null) {
-            ActivityRecreatorHelper.performStopWithReason.invoke(
-                argument, host, Boolean.FALSE, "AppCompat recreation");
-          } else {
-            ActivityRecreatorHelper.performStop.invoke(argument, host, Boolean.FALSE);
-          }
-        } catch (RuntimeException e) {
-          // Only a plain RuntimeException whose message starts with "Unable to stop" is rethrown.
-          // Other RuntimeExceptions are dropped silently, and any other Throwable is only logged.
-          if (e.getClass() == RuntimeException.class
-              && e.getMessage() != null
-              && e.getMessage().startsWith("Unable to stop")) {
-            throw e;
-          }
-        } catch (Throwable throwable) {
-          Log.e("ActivityRecreator", "Exception while invoking performStopActivity", throwable);
-        }
-        break;
       case 4:
         {
           ArrayList arrayList = (ArrayList) argument;
@@ -165,12 +104,6 @@ public final class RunnableDispatcher implements Runnable {
           }
           break;
         }
-      case 5:
-        ((androidx.fragment.app.g_2) argument).b();
-        break;
-      case 6:
-        ((androidx.fragment.app.d0_2) argument).c();
-        break;
       case 7:
         {
           // Here host is the case-8 dispatcher, whose argument must be a ProgressDialog. A failed
@@ -236,7 +169,7 @@ public final class RunnableDispatcher implements Runnable {
           break;
         }
       case 14:
-        new ScriptLoadTask(this, BackupManager.log.snapshot(), R.string.main_loaded_traveler, 0);
+        new ScriptLoadTask(this, BackupManager.navigator.currentActivity(), R.string.main_loaded_traveler, 0);
         break;
       case 15:
         {
@@ -247,8 +180,7 @@ public final class RunnableDispatcher implements Runnable {
         }
       case 16:
         {
-          // Deletes the element, then inserts it as isolated with the id bound to both parameters.
-          // A null id binds SQL NULL.
+          // Deletes the element and the label links that name it. A null id binds SQL NULL.
           BookmarkDatabase bmdb = (BookmarkDatabase) host;
           SQLiteStatement st = bmdb.deleteElementStatement;
           Long id = (Long) argument;
@@ -261,20 +193,10 @@ public final class RunnableDispatcher implements Runnable {
           // The statements are shared, so bindings are cleared after each execute to keep this id
           // out of the next use.
           st.clearBindings();
-          st = bmdb.insertIsolatedStatement;
-          if (id == null) {
-            st.bindNull(1);
-          } else {
-            st.bindLong(1, id);
+          if (id != null) {
+            bmdb.db.delete("label_item", "label=? OR item=?", new String[]{id.toString(), id.toString()});
           }
-          if (id == null) {
-            st.bindNull(2);
-          } else {
-            st.bindLong(2, id);
-          }
-          st.execute();
-          st.clearBindings();
-          // The node is evicted by id and by guid, so neither cache returns the moved node.
+          // The node is evicted by id and by guid, so neither cache returns the deleted node.
           BookmarkNode cached = (BookmarkNode) bmdb.idCache.get2(id);
           if (cached != null) {
             bmdb.idCache.remove2(id);
@@ -293,12 +215,12 @@ public final class RunnableDispatcher implements Runnable {
             if (node instanceof LabelElement) {
               BookmarkNode label = (LabelElement) node;
               BookmarkNode group = (BookmarkGroup) argument;
-              label.parentId = group.rowId;
-              label.update(true);
+              label.lastSyncTime = group.rowId;
+              label.sync(true);
             }
           }
           listener.activity.selectedIds.clear();
-          listener.activity.adapter.refresh();
+          listener.activity.adapter.reload();
           break;
         }
       case 18:
@@ -311,21 +233,21 @@ public final class RunnableDispatcher implements Runnable {
             if (node instanceof BookmarkFolder) {
               BookmarkNode folder = (BookmarkFolder) node;
               BookmarkNode destination = (BookmarkFolder) argument;
-              folder.parentId = destination.rowId;
-              folder.commit(null, true);
+              folder.lastSyncTime = destination.rowId;
+              folder.syncWith(null, true);
             } else if (node instanceof BookmarkItem) {
               /* bookmark */
               BookmarkNode bookmark = (BookmarkItem) node;
               BookmarkNode destination = (BookmarkFolder) argument;
-              bookmark.parentId = destination.rowId;
-              bookmark.commit(null, true);
+              bookmark.lastSyncTime = destination.rowId;
+              bookmark.syncWith(null, true);
             } else {
               BaseActivity.app.getClass();
               AppNavigator.throwIfDebug("moving invalid bookmark element");
             }
           }
           acti.selectedIds.clear();
-          acti.adapter.refresh();
+          acti.adapter.reload();
           break;
         }
       case 19:
@@ -432,7 +354,7 @@ public final class RunnableDispatcher implements Runnable {
       case 24:
         {
           DeferredAction dataHolder = (DeferredAction) host;
-          AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) dataHolder.payload);
+          AlertDialog.Builder builder = new AlertDialog.Builder((MainActivity) dataHolder.arg);
           builder.setTitle("Current Disk Usage");
           builder.setMessage((String) argument);
           // The neutral button's listener gets this dispatcher. The title and button text are
@@ -451,30 +373,21 @@ public final class RunnableDispatcher implements Runnable {
       case 26:
         {
           DarkThemeSetting setting = (DarkThemeSetting) argument;
-          // The mode is applied globally first, then a new delegate for the activity is brought in
-          // line. The activity is recreated last so the theme takes effect.
+          // The mode is applied globally first, then to the activity's own delegate. The activity
+          // is recreated last so the theme takes effect.
           final int themeId = AppPreferences.darkThemeOrder(setting);
-          ThemeUtils.applyMode(themeId);
+          AppCompatDelegate.setDefaultNightMode(themeId);
           MainActivity activity = (MainActivity) host;
-          ThemeDelegate td = new ThemeDelegate(activity, null, null, activity);
-          if (td.themeMode != themeId) {
-            td.themeMode = themeId;
-            if (td.created) {
-              td.applyNightMode(true, true);
-            }
-          }
+          activity.getDelegate().setLocalNightMode(themeId);
           PreferenceHolder.preferences.appWasForeground.remove();
           activity.recreate();
           break;
         }
-      case 27:
-        TouchBlockingLayout.release((TouchBlockingLayout) host, (View) argument);
-        break;
       case 28:
         {
           Tab tab = (Tab) argument;
           Element se = (Element) ((JsActionHandler) host).payload;
-          ArrayList<ScriptInjection> scripts = tab.listener.scripts;
+          ArrayList<ScriptInjection> scripts = tab.listener.selectedElements;
           // Only the first injection of this script is removed. The break also ends iteration
           // right after the removal, so the for-each loop never continues over the modified list.
           for (ScriptInjection injection : scripts) {
@@ -483,10 +396,10 @@ public final class RunnableDispatcher implements Runnable {
               break;
             }
           }
-          ((MainActivity) ((ActivityHolder) ((TabGroup) tab.manager.group).owner.parent.holder).activity)
+          BaseActivity.app.activity
               .browserLayout
-              .scriptController
-              .detachTab(tab);
+              .tabBar
+              .updateProgress(tab);
           break;
         }
       default:

@@ -105,18 +105,18 @@ public class DraggableListView extends ListView {
             case 27:
                 if (touchPosition != previousPosition && touchPosition >= 0
                         && touchPosition < ((ArrayList) ((GroupListAdapter) ((DragStartTouchListener) session.target).adapter).items).size()
-                        && !((BookmarkNode) ((ArrayList) ((GroupListAdapter) ((DragStartTouchListener) session.target).adapter).items).get(touchPosition)).locked) {
+                        && !((BookmarkNode) ((ArrayList) ((GroupListAdapter) ((DragStartTouchListener) session.target).adapter).items).get(touchPosition)).permanent) {
                     GroupListAdapter adapter = (GroupListAdapter) ((DragStartTouchListener) session.target).adapter;
-                    adapter.dragTo = touchPosition;
+                    adapter.anchorPosition = touchPosition;
                     adapter.notifyDataSetChanged();
                 }
                 break;
             case 28:
                 if (touchPosition != previousPosition && touchPosition >= 0
                         && touchPosition < ((FolderEditAdapter) ((DragStartTouchListener) session.target).adapter).items.size()
-                        && !((BookmarkNode) ((FolderEditAdapter) ((DragStartTouchListener) session.target).adapter).items.get(touchPosition)).locked) {
+                        && !((BookmarkNode) ((FolderEditAdapter) ((DragStartTouchListener) session.target).adapter).items.get(touchPosition)).permanent) {
                     FolderEditAdapter adapter = (FolderEditAdapter) ((DragStartTouchListener) session.target).adapter;
-                    adapter.dragTo = touchPosition;
+                    adapter.dragTarget = touchPosition;
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -125,7 +125,7 @@ public class DraggableListView extends ListView {
                 if (touchPosition != previousPosition && touchPosition >= 0
                         && touchPosition < ((FeedStore) ((GroupListAdapter) ((DragStartTouchListener) session.target).adapter).owner).sources.size()) {
                     GroupListAdapter adapter = (GroupListAdapter) ((DragStartTouchListener) session.target).adapter;
-                    adapter.dragTo = touchPosition;
+                    adapter.anchorPosition = touchPosition;
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -199,72 +199,72 @@ public class DraggableListView extends ListView {
                         }
                         case 27: {
                             DragStartTouchListener listener = (DragStartTouchListener) session.target;
-                            // The source index comes from the listener's startPosition, not from
-                            // adapter.dragFrom.
-                            int from = listener.startPosition;
+                            // The source index comes from the listener's position, not from
+                            // adapter.selectedPosition.
+                            int from = listener.position;
                             GroupListAdapter adapter = (GroupListAdapter) listener.adapter;
-                            int to = adapter.dragTo;
+                            int to = adapter.anchorPosition;
                             if (from != to) {
                                 BookmarkGroup group = ((FenrirfsEditInGroupActivity) adapter.owner).group;
                                 LinkedList<Long> order = new LinkedList<>();
                                 // The order is rebuilt from the group's current node query before
                                 // moving, so indices match what the list showed.
-                                for (BookmarkNode node : (ArrayList<BookmarkNode>) group.queryNodes().toList()) {
-                                    order.add(node.id);
+                                for (BookmarkNode node : (ArrayList<BookmarkNode>) group.getChildren().get()) {
+                                    order.add(node.rowId);
                                 }
-                                group.order = order;
+                                group.children = order;
                                 // Out-of-range indices skip both the move and the save, and the
                                 // list is still reloaded.
-                                if (from < order.size() && to < group.order.size()) {
-                                    Long id = (Long) group.order.remove(from);
-                                    group.order.add(to, id);
-                                    group.save(null, true);
+                                if (from < order.size() && to < group.children.size()) {
+                                    Long id = (Long) group.children.remove(from);
+                                    group.children.add(to, id);
+                                    group.syncWith(null, true);
                                 }
                             }
                             GroupListAdapter resetAdapter = (GroupListAdapter) ((DragStartTouchListener) session.target).adapter;
-                            resetAdapter.dragFrom = -99;
-                            resetAdapter.dragTo = -99;
+                            resetAdapter.selectedPosition = -99;
+                            resetAdapter.anchorPosition = -99;
                             // reload() re-reads the data instead of only redrawing.
                             resetAdapter.reload();
                             break;
                         }
                         case 28: {
                             DragStartTouchListener listener = (DragStartTouchListener) session.target;
-                            int from = listener.startPosition;
+                            int from = listener.position;
                             FolderEditAdapter adapter = (FolderEditAdapter) listener.adapter;
-                            int to = adapter.dragTo;
+                            int to = adapter.dragTarget;
                             if (from != to) {
                                 BookmarkFolder folder = adapter.activity.folder;
                                 BookmarkDatabase database = BookmarkDatabaseHolder.database;
                                 // shift positions by the nodes that are not shown in the list
-                                int offset = ((ArrayList) database.queryNodes(folder, null, null).toList()).size() - folder.getNodes().size();
+                                int offset = ((ArrayList) database.loadSortedChildren(folder, null, null).get()).size() - folder.getChildren().size();
                                 int fromIndex = from + offset;
                                 int toIndex = to + offset;
                                 LinkedList<Long> order = new LinkedList<>();
                                 // Built in MANUAL order using the folder's existing order, so the
                                 // offset indices refer to it.
-                                for (BookmarkNode node : (ArrayList<BookmarkNode>) database.queryNodes(folder, BookmarkSortOrder.MANUAL, folder.order).toList()) {
-                                    order.add(node.id);
+                                for (BookmarkNode node : (ArrayList<BookmarkNode>) database.loadSortedChildren(folder, BookmarkSortOrder.MANUAL, folder.children).get()) {
+                                    order.add(node.rowId);
                                 }
-                                folder.order = order;
-                                if (fromIndex < order.size() && toIndex < folder.order.size()) {
-                                    Long id = (Long) folder.order.remove(fromIndex);
-                                    folder.order.add(toIndex, id);
-                                    folder.save(null, true);
+                                folder.children = order;
+                                if (fromIndex < order.size() && toIndex < folder.children.size()) {
+                                    Long id = (Long) folder.children.remove(fromIndex);
+                                    folder.children.add(toIndex, id);
+                                    folder.syncWith(null, true);
                                 }
                             }
                             FolderEditAdapter resetAdapter = (FolderEditAdapter) ((DragStartTouchListener) session.target).adapter;
-                            resetAdapter.dragFrom = -99;
-                            resetAdapter.dragTo = -99;
+                            resetAdapter.dragStart = -99;
+                            resetAdapter.dragTarget = -99;
                             resetAdapter.reload();
                             break;
                         }
                         default: {
                             GroupListAdapter adapter = (GroupListAdapter) ((DragStartTouchListener) session.target).adapter;
-                            int from = adapter.dragFrom;
-                            if (from != adapter.dragTo) {
+                            int from = adapter.selectedPosition;
+                            if (from != adapter.anchorPosition) {
                                 NewsSource source = (NewsSource) ((FeedStore) adapter.owner).sources.remove(from);
-                                ((FeedStore) adapter.owner).sources.add(adapter.dragTo, source);
+                                ((FeedStore) adapter.owner).sources.add(adapter.anchorPosition, source);
                                 FeedStore store = (FeedStore) adapter.owner;
                                 // Each key is preceded by a comma. Keys x and y are saved as
                                 // ",x,y".
@@ -275,8 +275,8 @@ public class DraggableListView extends ListView {
                                 }
                                 PreferenceHolder.preferences.topicsSourceOrderIds.setValue(builder.toString());
                             }
-                            adapter.dragFrom = -99;
-                            adapter.dragTo = -99;
+                            adapter.selectedPosition = -99;
+                            adapter.anchorPosition = -99;
                             adapter.notifyDataSetChanged();
                             FeedStore store = (FeedStore) adapter.owner;
                             // Runs after every drop, moved or not.

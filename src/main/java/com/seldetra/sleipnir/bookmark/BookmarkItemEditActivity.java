@@ -91,7 +91,8 @@ public class BookmarkItemEditActivity extends BaseActivity {
         } else {
             setContentView(R.layout.bookmark_item_register);
             CommonUtils.applyThemeColors(this, null);
-            getToolbar().init();
+            // The action bar shows Up, which BaseActivity turns into finish().
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             TextView titleView = (TextView) findViewById(R.id.header_title);
             // The header text tells editing an existing bookmark apart from registering a new one.
@@ -170,8 +171,7 @@ public class BookmarkItemEditActivity extends BaseActivity {
                 }
                 return true;
             case R.id.action_addusual:
-                AppNavigator navigator = DalvaTraHolder.navigator;
-                DalvaTraManager.manager.addSite(name, url);
+                DalvaTraHolder.manager.addSite(name, url);
                 finish();
                 return true;
         }

@@ -23,7 +23,7 @@ public abstract class SyncUtils {
     public static native int nativeValidate(String merged);
     static {
         System.loadLibrary("syncbookmark");
-        navigator = AppNavigator.instance;
+        navigator = AppNavigator.INSTANCE;
     }
 
     public static void sync(Runnable callback) {
@@ -38,9 +38,9 @@ public abstract class SyncUtils {
             } else {
                 category = SettingsCategory.PASS_PRELOGIN;
             }
-            SettingsActivity.navigate(category, null);
+            SettingsActivity.openSettingsPane(category, null);
         } else if (!((BooleanPref) MediaTypeHolder.SHARED_INSTANCE.b).getValue()) {
-            SettingsActivity.navigate(SettingsCategory.PASS_SYNC, null);
+            SettingsActivity.openSettingsPane(SettingsCategory.PASS_SYNC, null);
         } else {
             SyncTask task = new SyncTask(callback);
             task.start(2);

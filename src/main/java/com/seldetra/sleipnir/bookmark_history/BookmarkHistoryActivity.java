@@ -1,7 +1,7 @@
 package com.seldetra.sleipnir.bookmark_history;
 
 import app.bookmark.BookmarkFragment2;
-import bookmarks.BookmarkFragment;
+import app.bookmarks.BookmarkFragment;
 import app.search.ItemCountAdapter;
 import app.search.SearchActivity;
 import app.settings.BaseActivity;
@@ -43,7 +43,7 @@ public class BookmarkHistoryActivity extends BaseActivity {
 			return;
 		}
 		BookmarkFragment2 frag1 = new BookmarkFragment2();
-		bookmark.BookmarkFragment frag2 = new bookmark.BookmarkFragment();
+		app.bookmark.BookmarkFragment frag2 = new app.bookmark.BookmarkFragment();
 		BookmarkFragment frag3 = new BookmarkFragment();
 		ResultCallback callback = pendingData;
 		if(callback == null) {

@@ -9,7 +9,7 @@ import app.tabui.ContentsFrameAction;
 import app.tabui.DeferredAction;
 import app.tabui.IndicatorController;
 import app.tabui.PanelState;
-import tabui.TabView;
+import app.tabui.TabView;
 import app.tabui.ToolbarInsets;
 import app.bookmark.DispatchTask;
 import settings.AppState;
@@ -170,7 +170,7 @@ public class ContentsFrame extends FrameLayout {
 				if(chrome.scrollHandle == null) {
 					(chrome.scrollHandle = new ImageView(AppUtils.context)).setImageResource(2131230875);
 				}
-				float top = (chrome.contentView.getMeasuredHeight() - AppUtils.dpToPxFloat(72.0F)) * clamped +
+				float top = (chrome.contents.getMeasuredHeight() - AppUtils.dpToPxFloat(72.0F)) * clamped +
 					chrome.toolbar.getPaddingTop();
 				ImageView handle = chrome.scrollHandle;
 				ViewGroup root = chrome.root;
@@ -215,7 +215,7 @@ public class ContentsFrame extends FrameLayout {
 			}
 		}
 
-		int mode = MathUtils.decrement(pageSwipe.chrome.mode);
+		int mode = MathUtils.decrement(pageSwipe.chrome.currentMode);
 		// Mode 1 goes to the thumbing handler below. Modes 2 and 3 skip all tracking and only
 		// dispatch to children.
 		if(mode != 1) {
@@ -282,7 +282,7 @@ public class ContentsFrame extends FrameLayout {
 						}
 						BrowserChromeController chrome1 = controller.chrome;
 						chrome1.toolbar.getGlobalVisibleRect(contentRect);
-						chrome1.contentView.getGlobalVisibleRect(frameRect);
+						chrome1.contents.getGlobalVisibleRect(frameRect);
 						contentRect.offset(location[0], location[1]);
 						frameRect.offset(location[0], location[1]);
 						dragHelper.onTouchEvent(event, contentRect, frameRect);

@@ -36,7 +36,8 @@ import app.settings.AppPreferences;
 import app.settings.BaseActivity;
 import app.settings.DarkThemeSetting;
 import app.settings.PreferenceHolder;
-import base.ResultHandler;
+import app.settings.ActivityResultLauncher;
+import app.settings.BooleanCallback;
 
 import com.seldetra.sleipnir.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.sleipnir.settings.SettingsActivity;
@@ -60,8 +61,6 @@ import app.ui.compat.RunnableDispatcher;
 
 import dialog.ActivityHolder;
 
-import enums.EnumOrdinals;
-
 import anim.AnimUtils;
 
 import java.io.File;
@@ -76,7 +75,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import permission.Permissions;
+import androidx.core.content.ContextCompat;
 
 import settings.actions.BackupHolder;
 import settings.actions.PreferencesBackup;
@@ -87,27 +86,25 @@ import app.tabui.BrowserChromeController;
 import app.tabui.IndicatorController;
 import app.tabui.LoadingIndicator;
 import app.tabui.TabView;
-import tabui.TabViewTask;
+import app.tabui.DeferredAction;
 
 import tasks.BackHandler;
 import app.util2.TaskQueue;
 
-import toolbar.ToolbarView;
-
-import ui.BooleanCallback;
-import ui.ChoiceResultHandler;
+import app.ui.ActivityResultCallback;
 import app.ui.CrashReporter;
-import ui.CutoutHelper;
+import app.ui.ForegroundStateCallback;
 import app.ui.DialogCancelListener;
 import app.ui.KeyboardVisibilityListener;
 import app.ui.MainActivityAction;
-import ui.PanelBackHandler;
+import app.ui.OverlayPanel;
 import app.ui.PrivacyConfirmListener;
 import app.ui.RateAppClickListener;
 import app.ui.SettingToggleListener;
 import app.ui.TabLoadCallback;
 import app.ui.TempFileFilter;
 import app.ui.TouchBlockingLayout;
+import app.ui.WindowCompat;
 
 import app.urlrule.RuleStoreHolder;
 import app.urlrule.UrlRuleDatabase;
@@ -115,7 +112,6 @@ import app.urlrule.UrlRuleDatabase;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
 import app.util2.CommonUtils;
-import util.DeferredAction;
 import app.util2.IntPref;
 
 public class MainActivity extends BaseActivity {
@@ -156,7 +152,7 @@ public class MainActivity extends BaseActivity {
      */
     public final ArrayList activityResultCallbacks = new ArrayList<>();
     public final TaskQueue uiQueue = new TaskQueue(7);
-    public final PanelBackHandler backPressHandler = new PanelBackHandler(this);
+    public final OverlayPanel backPressHandler = new OverlayPanel(this);
     public boolean loadedFlag = false;
 
     /**
@@ -305,7 +301,7 @@ public class MainActivity extends BaseActivity {
             // Without location permission the stored geolocation origins are inspected.
             boolean skipOriginCheck;
             try {
-                skipOriginCheck = Permissions.check(tabNavigator.currentActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0;
+                skipOriginCheck = ContextCompat.checkSelfPermission(tabNavigator.currentActivity(), "android.permission.ACCESS_FINE_LOCATION") == 0;
             } catch (Exception unused) {
                 // If the permission check throws, origins are not inspected either.
                 skipOriginCheck = true;
@@ -338,13 +334,13 @@ public class MainActivity extends BaseActivity {
             // The handed-over URL is opened into the restored groups before the active tab is
             // selected and the manager refreshed.
             if (nextUrl != null) {
-                TabManager.instance.openUrlInTarget(nextUrl, PreferenceHolder.preferences.intentOpenedInTab).activate();
+                TabManager.instance.openUrlInTarget(nextUrl, PreferenceHolder.preferences.intentOpenedInTab).close();
             }
             TabGroup tabGroup = manager.currentGroup;
             if (tabGroup != null) {
                 tabGroup.selectActiveTab();
             }
-            manager.refresh();
+            TabManager.refreshCurrentGroup(manager);
             ForegroundObserver foregroundObserver = new ForegroundObserver(manager);
             tabNavigator.listeners.add(foregroundObserver);
             MainActivity navigatorActivity = tabNavigator.activity;
@@ -365,9 +361,9 @@ public class MainActivity extends BaseActivity {
         // savedVersion 0 means no version was stored before. Three start tabs are opened and
         // activated in this order.
         if (version == 0) {
-            TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009413")).activate();
-            TabManager.instance.openUrlInCurrentOrNew(AppUtils.context.getString(2131820884)).activate();
-            TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009405")).activate();
+            TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009413")).close();
+            TabManager.instance.openUrlInCurrentOrNew(AppUtils.context.getString(2131820884)).close();
+            TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009405")).close();
         } else if (version != AppUtils.getVersionCode()) {
             AnimUtils.postDelayed(new MainActivityAction(this, 3), 200L);
         } else {
@@ -410,18 +406,18 @@ public class MainActivity extends BaseActivity {
         TabView tabView = this.browserLayout.tabBar;
         boolean fullscreenActive = TabView.app.activity.isFullscreenActive();
         ViewGroup.MarginLayoutParams params = AnimUtils.layoutParams(53);
-        int width = tabView.tabStrip.getWidth();
+        int width = tabView.container.getWidth();
         View menuButton = tabView.menuButton;
         int menuWidth = menuButton == null ? 0 : menuButton.getWidth();
         // Example: a 400 px tab strip and a 48 px menu button, with 16 dp = 32 px at density 2,
         // give a right margin of 200 + 48 - 32 = 216. A missing menu button counts as 0.
         int rightMargin = width / 2 + menuWidth - AppUtils.dpToPx(16);
         // In fullscreen the layout sits at the top edge; otherwise it sits just below the tab bar.
-        params.setMargins(0, fullscreenActive ? 0 : tabView.bar.getHeight(), rightMargin, 0);
+        params.setMargins(0, fullscreenActive ? 0 : tabView.root.getHeight(), rightMargin, 0);
         linearLayout.setLayoutParams(params);
     }
 
-    public final void startActivityForResultWithCallback(Intent intent, ResultHandler resultHandler) {
+    public final void startActivityForResultWithCallback(Intent intent, ActivityResultLauncher resultHandler) {
         ArrayList arrayList = this.activityResultCallbacks;
         // The request code is the list size before adding, which is the new handler's index;
         // onActivityResult relies on that.
@@ -469,7 +465,7 @@ public class MainActivity extends BaseActivity {
                 indicatorController.removeOverlay(track);
                 indicatorController.addOverlay(track, loader.height);
             }
-            browserChromeController.tabBar.updateLayout();
+            browserChromeController.tabBar.attachToLayout();
             browserChromeController.panel.setFullscreen(fullscreenNow);
             browserChromeController.updateVisibility();
         }
@@ -482,7 +478,7 @@ public class MainActivity extends BaseActivity {
                 for (TabGroup tabGroup : (ArrayList<TabGroup>) groups) {
                     Iterator it = tabGroup.tabs.iterator();
                     while (it.hasNext()) {
-                        WebViewHolder webViewHolder = ((Tab) it.next()).webViewHolder;
+                        WebViewHolder webViewHolder = ((Tab) it.next()).controller;
                         if (webViewHolder != null) {
                             TabPage tabPage = webViewHolder.holder;
                             if (tabPage != null) {
@@ -498,7 +494,7 @@ public class MainActivity extends BaseActivity {
         if (this.customView != null) {
             Tab tab = TabManager.instance.getCurrentTab();
             if (tab != null) {
-                WebViewHolder webViewHolder = tab.webViewHolder;
+                WebViewHolder webViewHolder = tab.controller;
                 if (webViewHolder != null) {
                     AnimUtils.postDelayed(new TabRunnable(3, webViewHolder), 1000L);
                 }
@@ -506,7 +502,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @Override
     public final void clearBackHandler() {
         this.backHandler = null;
     }
@@ -528,7 +523,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    @Override
     public final void setBackHandler(BackHandler backHandler) {
         this.backHandler = backHandler;
     }
@@ -581,7 +575,7 @@ public class MainActivity extends BaseActivity {
             hideCustomView();
             return;
         }
-        if (this.backPressHandler.handleBack()) {
+        if (this.backPressHandler.hideOverlay()) {
             return;
         }
         Tab tab = TabManager.instance.getCurrentTab();
@@ -593,13 +587,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
         // Back-key behavior chosen in the settings.
-        int backAction = 2;
-        // Ordinal source 2 is kept when the preference is missing or does not parse.
+        BackActions backAction = BackActions.CLOSE_TAB;
+        // CLOSE_TAB is kept when the preference is missing or does not parse.
         try {
             backAction = BackActions.valueOf(PreferenceHolder.preferences.backKeyBehavior.getValue());
         } catch (Exception unused) {
         }
-        int actionIndex = EnumOrdinals.ordinal(backAction);
+        int actionIndex = backAction.ordinal();
         // Ordinal 0 exits, asking for confirmation unless that is disabled. 1 sends the task back,
         // 2 closes tabs, and any other ordinal does nothing.
         if (actionIndex != 0) {
@@ -670,7 +664,7 @@ public class MainActivity extends BaseActivity {
                 BrowserChromeController browserChromeController = this.browserLayout;
                 browserChromeController.bottomBar.dismiss();
                 browserChromeController.contents.popup.dismiss();
-                TabPage tabPage = TabManager.instance.getCurrentTab().webViewHolder.holder;
+                TabPage tabPage = TabManager.instance.getCurrentTab().controller.holder;
                 if (tabPage != null) {
                     tabPage.webView.requestFocus();
                 }
@@ -680,7 +674,7 @@ public class MainActivity extends BaseActivity {
                 BrowserChromeController browserChromeController2 = this.browserLayout;
                 browserChromeController2.bottomBar.dismiss();
                 browserChromeController2.contents.popup.dismiss();
-                TabPage tabPage2 = TabManager.instance.getCurrentTab().webViewHolder.holder;
+                TabPage tabPage2 = TabManager.instance.getCurrentTab().controller.holder;
                 if (tabPage2 != null) {
                     tabPage2.webView.requestFocus();
                 }
@@ -695,16 +689,16 @@ public class MainActivity extends BaseActivity {
             }
             if (screenChanged) {
                 BrowserChromeController browserChromeController3 = this.browserLayout;
-                CustomButtonHolder.store.refresh();
+                CustomButtonHolder.store.loadButtons();
                 browserChromeController3.refreshLayout(false);
-                ToolbarView toolbarView = browserChromeController3.toolbar;
+                LinearLayout toolbarView = browserChromeController3.toolbar;
                 int firstWidth = AppUtils.getDimensionPixelSize(2131165266);
-                View firstView = toolbarView.root.findViewById(2131296272);
+                View firstView = toolbarView.findViewById(2131296272);
                 ViewGroup.LayoutParams firstParams = firstView.getLayoutParams();
                 firstParams.width = firstWidth;
                 firstView.setLayoutParams(firstParams);
                 int secondWidth = AppUtils.getDimensionPixelSize(2131165266);
-                View secondView = toolbarView.root.findViewById(2131296273);
+                View secondView = toolbarView.findViewById(2131296273);
                 ViewGroup.LayoutParams secondParams = secondView.getLayoutParams();
                 secondParams.width = secondWidth;
                 secondView.setLayoutParams(secondParams);
@@ -737,12 +731,12 @@ public class MainActivity extends BaseActivity {
             TabManager.settingsSink = CommonExecutorHolder.EXECUTOR.submitTask(new SessionSupplier());
         }
         // Touches the holder so its instance is created now.
-        UrlRuleDatabase ruleDatabase = RuleStoreHolder.INSTANCE;
+        UrlRuleDatabase ruleDatabase = RuleStoreHolder.ruleStore;
         if (!CommonUtils.isLollipopOrLater()) {
             CookieSyncManager.createInstance(this);
         }
         AppUtils.getSleipnirUserAgent();
-        BooleanCallback booleanCallback = new BooleanCallback(this);
+        BooleanCallback booleanCallback = new ForegroundStateCallback(this);
         navigator.listeners.add(booleanCallback);
         this.startupListener = booleanCallback;
         // Action 6 runs ten seconds after creation.
@@ -753,7 +747,8 @@ public class MainActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (CommonUtils.isAndroid10OrLater() && (getChangingConfigurations() & 0x200) != 0) {
-            PreferenceHolder.preferences.appWasForeground.getValue();
+            // A stop or a recreation is no crash: the flag ListCopyTask checks is cleared.
+            PreferenceHolder.preferences.appWasForeground.remove();
         }
         // Unless the navigator is paused, the whole process ends with this activity, taking all
         // static state such as TabManager.instance with it.
@@ -771,7 +766,7 @@ public class MainActivity extends BaseActivity {
                 BookmarkHistoryActivity.launch();
                 return true;
             case 2131296389:
-                CommonExecutorHolder.EXECUTOR.execute(new DeferredAction(3, this, true));
+                CommonExecutorHolder.EXECUTOR.execute(new app.util2.DeferredAction(3, this, true));
                 return true;
             case 2131296484: {
                 Intent intent = new Intent("android.intent.action.VIEW_DOWNLOADS");
@@ -783,7 +778,7 @@ public class MainActivity extends BaseActivity {
                 BrowserAction.EXIT_APP.execute();
                 return true;
             case 2131296524:
-                SettingsActivity.showCategory(SettingsCategory.SLEX_MANAGE, null);
+                SettingsActivity.openSettingsPane(SettingsCategory.SLEX_MANAGE, null);
                 return true;
             case 2131296552:
                 TabManager.instance.getCurrentTab().goForward();
@@ -807,7 +802,7 @@ public class MainActivity extends BaseActivity {
                 navigator.openActivity(SettingsActivity.class);
                 return true;
             case 2131296878:
-                CommonExecutorHolder.EXECUTOR.execute(new DeferredAction(3, this, false));
+                CommonExecutorHolder.EXECUTOR.execute(new app.util2.DeferredAction(3, this, false));
                 return true;
             default:
                 return super.onOptionsItemSelected(menuItem);
@@ -818,7 +813,7 @@ public class MainActivity extends BaseActivity {
     public final void onPanelClosed(int featureId, Menu menu) {
         super.onPanelClosed(featureId, menu);
         TabView tabView = this.browserLayout.tabBar;
-        AnimUtils.postDelayed(new TabViewTask(tabView, 6), 10L);
+        AnimUtils.postDelayed(new DeferredAction(tabView, 6), 10L);
     }
 
     @Override
@@ -858,8 +853,8 @@ public class MainActivity extends BaseActivity {
         }
         TabView tabView = this.browserLayout.tabBar;
         // The pending reload is cancelled and the tab bar is marked stopped until resume.
-        AnimUtils.removeCallbacks(tabView.reloadTask);
-        tabView.isStopped = true;
+        AnimUtils.removeCallbacks(tabView.refreshListener);
+        tabView.paused = true;
     }
 
     @Override
@@ -874,7 +869,7 @@ public class MainActivity extends BaseActivity {
         if (this.lastBackPressTime > 0) {
             this.lastBackPressTime = 0L;
         }
-        this.backPressHandler.handleBack();
+        this.backPressHandler.hideOverlay();
         // No options menu while a custom view is shown.
         if (this.customViewCallback != null) {
             return false;
@@ -939,7 +934,7 @@ public class MainActivity extends BaseActivity {
                     MainActivityAction mainActivityAction2 = new MainActivityAction(this, 1);
                     Intent intent = new Intent(AppUtils.context, EulaStartActivity.class);
                     intent.putExtra("IS_UPDATE_MODE", updateMode);
-                    startActivityForResultWithCallback(intent, new ChoiceResultHandler(mainActivityAction, mainActivityAction2));
+                    startActivityForResultWithCallback(intent, new ActivityResultCallback(mainActivityAction, mainActivityAction2));
                     if (this.showTerms) {
                         // For a new user, landscape auto-fullscreen starts on only when the screen
                         // is not large.
@@ -989,7 +984,8 @@ public class MainActivity extends BaseActivity {
     public final void onStop() {
         super.onStop();
         if (Build.VERSION.SDK_INT >= 24 && isInMultiWindowMode() || CommonUtils.isLollipopOrLater() && BaseActivity.app.currentActivity() == this) {
-            PreferenceHolder.preferences.appWasForeground.getValue();
+            // A stop or a recreation is no crash: the flag ListCopyTask checks is cleared.
+            PreferenceHolder.preferences.appWasForeground.remove();
         }
     }
 
@@ -1031,7 +1027,7 @@ public class MainActivity extends BaseActivity {
                 } else {
                     cutoutMode = 0;
                 }
-                CutoutHelper.setCutoutMode(attributes, cutoutMode);
+                WindowCompat.setCutoutMode(attributes, cutoutMode);
                 getWindow().setAttributes(attributes);
                 // Flag 67108864 (FLAG_TRANSLUCENT_STATUS) is set only for cutout mode 1 with a
                 // real top inset.
@@ -1041,7 +1037,7 @@ public class MainActivity extends BaseActivity {
                     getWindow().clearFlags(67108864);
                 }
             } else {
-                CutoutHelper.enableCutout(attributes);
+                WindowCompat.enableCutout(attributes);
                 getWindow().setAttributes(attributes);
                 // Leaving fullscreen clears translucent status and, with 134217728, translucent
                 // navigation.
@@ -1130,7 +1126,7 @@ public class MainActivity extends BaseActivity {
         if (requestCode >= arrayList.size()) {
             return;
         }
-        ((ResultHandler) arrayList.get(requestCode)).onResult(intent, resultCode);
+        ((ActivityResultLauncher) arrayList.get(requestCode)).launch(intent, resultCode);
         // The slot is set to null rather than removed so requests still in flight keep their
         // index, and only trailing nulls are trimmed. With [A, B]: B returns, giving [A, null],
         // which is trimmed to [A]. If A returns first, the list stays [null, B] until B returns

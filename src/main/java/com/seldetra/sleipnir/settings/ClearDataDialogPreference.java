@@ -19,7 +19,7 @@ import com.seldetra.sleipnir.tab.ThumbnailCacheTask;
 
 import app.bookmarks.CacheHolder;
 import app.bookmarks.ElementStore;
-import bookmarks.ElementStoreTask;
+import app.bookmarks.FaviconTask;
 import app.feed.FeedStore;
 import app.feed.FeedStoreHolder;
 import feed.FeedStoreTask;
@@ -112,7 +112,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
         if (cookiesCheckBox.isChecked()) {
             // These deletions are posted to each store's worker rather than run on this thread.
             ElementStore elementStore = CacheHolder.instance;
-            elementStore.worker.post(new ElementStoreTask(elementStore, 1));
+            elementStore.tasks.post(new FaviconTask(elementStore, 1));
             FeedStore feedStore = FeedStoreHolder.store;
             feedStore.worker.post(new FeedStoreTask(feedStore, 2));
         }

@@ -28,7 +28,7 @@ import settings.actions.SliderChangeListener;
 import settings.actions.SliderValueFormatter;
 
 /**
- * Font size screen with a live preview. Values are saved and applied to open tabs only in H, and
+ * Font size screen with a live preview. Values are saved and applied to open tabs only in onPause, and
  * only when changed is set.
  */
 public class FontSizeFragment extends SettingsActivity.TitledPaneFragment {
@@ -44,7 +44,7 @@ public class FontSizeFragment extends SettingsActivity.TitledPaneFragment {
     public final String sampleHtml = CommonUtils.readStreamAsString(
         AppContext.context.getResources().openRawResource(R.raw.font_sample2));
     /**
-     * H saves and applies the sliders only while this is true, then resets it.
+     * onPause saves and applies the sliders only while this is true, then resets it.
      */
     public boolean changed = false;
 
@@ -111,7 +111,7 @@ public class FontSizeFragment extends SettingsActivity.TitledPaneFragment {
     public final void onPause() {
         super.onPause();
         if (changed) {
-            // Reset first so that a repeated H call does not write preferences or update tabs
+            // Reset first so that a repeated onPause call does not write preferences or update tabs
             // again.
             changed = false;
 

@@ -19,7 +19,7 @@ public final class OpenHistoryPreferenceListener implements Preference.OnPrefere
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         ((SettingsActivity) this.owner.getActivity()).
-                showFragment(new BackupSettingsFragment());
+                replaceFragment(new BackupSettingsFragment());
         return true;
     }
 }

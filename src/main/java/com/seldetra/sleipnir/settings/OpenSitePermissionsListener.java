@@ -19,7 +19,7 @@ public final class OpenSitePermissionsListener implements Preference.OnPreferenc
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         ((SettingsActivity) this.callback.owner.getActivity()).
-                showFragment(new SitePermissionListFragment());
+                replaceFragment(new SitePermissionListFragment());
         return true;
     }
 }

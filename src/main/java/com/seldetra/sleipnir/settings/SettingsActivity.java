@@ -8,7 +8,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.ListPreference;
+import androidx.preference.ListPreferenceDialogFragmentCompat;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import app.autofill.AutofillEditFragment;
@@ -24,9 +26,7 @@ import app.pass.sync.PassLoginFragment;
 import app.prefs.PreferenceUtils;
 import app.settings.BaseActivity;
 import app.settings.CompatStubFragment;
-import app.settings.ListPreferenceDialog;
 import app.settings.OpenStubFragment;
-import app.settings.PreferenceDialogBase;
 import app.settings.PreferenceDialogFragment;
 import app.settings.PreferenceHolder;
 import app.sync.SyncSession;
@@ -56,6 +56,7 @@ import java.util.Locale;
  * extra or defaulting to the main list.
  */
 public class SettingsActivity extends BaseActivity {
+    public static final int RESERVED = 0;
 
     /**
      * Set only in the dual-pane layout. While it is null, swapTitle writes titles to the action
@@ -442,8 +443,8 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public final void onDisplayPreferenceDialog(Preference pPreference) {
             if( pPreference instanceof ListPreference ) {
-                final ListPreferenceDialog preferenceDialog =
-                        new ListPreferenceDialog();
+                final ListPreferenceDialogFragmentCompat preferenceDialog =
+                        new ListPreferenceDialogFragmentCompat();
                 final Bundle bundle = new Bundle(1);
                 // The dialog finds its preference again by the key stored under "key".
                 bundle.putString("key", pPreference.getKey());
@@ -455,7 +456,7 @@ public class SettingsActivity extends BaseActivity {
             if( pPreference instanceof CustomDialogPreference) {
                 final CustomDialogPreference customDialogPreference =
                         (CustomDialogPreference) pPreference;
-                final PreferenceDialogBase preferenceDialog =
+                final PreferenceDialogFragmentCompat preferenceDialog =
                         new PreferenceDialogFragment( customDialogPreference );
                 preferenceDialog.setTargetFragment(this, 0);
                 preferenceDialog.show( getParentFragmentManager(), null);

@@ -3,8 +3,8 @@ package com.seldetra.sleipnir.tab;
 import java.io.File;
 
 /**
- * Mode 0 flags the tab's layout as pending. Any other mode (2 by default) deletes the tab files
- * matched by TabFileFilter(0).
+ * Mode 0 destroys the tab's WebView without saving its state. Any other mode (2 by default) deletes the tab files
+ * matched by WebArchiveFilter(0).
  */
 public final class CacheCleaner implements TabVisitor
 {
@@ -27,11 +27,11 @@ public final class CacheCleaner implements TabVisitor
     {
         int mode = this.mode;
         if ( mode == 0 ) {
-            tab.controller.setLayoutPending( true );
+            tab.controller.destroyWebView( true );
         }
         else {
             // delete the tab's files picked by the filter
-            File[] files = tab.dataDir.listFiles( new TabFileFilter( 0, tab ) );
+            File[] files = tab.stateFile.listFiles( new WebArchiveFilter( 0, tab ) );
             // listFiles returns null when the directory cannot be listed. Failed deletes are
             // ignored.
             if ( files != null ) {

@@ -35,7 +35,7 @@ public final class CancelDialogListener implements DialogInterface.OnCancelListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ((TabWebViewClient) this.target).dialogShowing = false;
+                ((TabWebViewClient) this.target).resubmitPrompted = false;
                 return;
             case 2:
                 ((HttpAuthHandler) this.payload).cancel();

@@ -24,7 +24,6 @@ import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.DownloadStarter;
 import app.util2.PostMessageCallback;
-import app.util2.ScriptCache;
 
 public final class DownloadListenerImpl implements DownloadListener {
     public final WebViewHolder tab;
@@ -65,15 +64,15 @@ public final class DownloadListenerImpl implements DownloadListener {
                 String script;
                 // The asset is read once and cached under the class lock. A failed read leaves the
                 // cache empty, so it is tried again on the next blob download.
-                synchronized (ScriptCache.class) {
-                    if (TextUtils.isEmpty(ScriptCache.blobScript)) {
+                synchronized (WebViewHolder.class) {
+                    if (TextUtils.isEmpty(WebViewHolder.blobScript)) {
                         try {
-                            ScriptCache.blobScript = AppUtils.readAsset("blob_dl.js");
+                            WebViewHolder.blobScript = AppUtils.readAsset("blob_dl.js");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    script = ScriptCache.blobScript;
+                    script = WebViewHolder.blobScript;
                 }
                 // The script is a format string with two slots: the escaped URL first, then the
                 // message id.

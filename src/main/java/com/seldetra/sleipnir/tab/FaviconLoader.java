@@ -32,7 +32,7 @@ public final class FaviconLoader implements Callable {
 					final WebViewHolder target = tab.controller;
 					target.getClass();
 
-					final File file = new File(target.owner.getDirectory(), "favicon");
+					final File file = new File(target.owner.getFile(), "favicon");
 					final Object result = CommonUtils.readObjectFromFile(file);
 					if (result instanceof byte[]) {
 						bitmap = CommonUtils.decodeBitmap((byte[]) result);
@@ -43,7 +43,7 @@ public final class FaviconLoader implements Callable {
 				final WebViewHolder target = tab.controller;
 				target.getClass();
 
-				final File file = new File(target.owner.getDirectory(), "favicon");
+				final File file = new File(target.owner.getFile(), "favicon");
 				final Object result = CommonUtils.readObjectFromFile(file);
 				if (result instanceof byte[]) {
 					bitmap = CommonUtils.decodeBitmap((byte[]) result);
@@ -61,7 +61,7 @@ public final class FaviconLoader implements Callable {
 					final WebViewHolder target = tab.controller;
 					target.getClass();
 
-					final File file = new File(target.owner.getDirectory(), "favicon");
+					final File file = new File(target.owner.getFile(), "favicon");
 					final Object result = CommonUtils.readObjectFromFile(file);
 					if (result instanceof byte[]) {
 						bitmap = CommonUtils.decodeBitmap((byte[]) result);
@@ -73,7 +73,7 @@ public final class FaviconLoader implements Callable {
 					final WebViewHolder target = tab.controller;
 					target.getClass();
 
-					final File file = new File(target.owner.getDirectory(), "favicon");
+					final File file = new File(target.owner.getFile(), "favicon");
 					final Object result = CommonUtils.readObjectFromFile(file);
 					if (result instanceof byte[]) {
 						bitmap = CommonUtils.decodeBitmap((byte[]) result);

@@ -3,7 +3,7 @@ package com.seldetra.sleipnir.tab;
 import android.webkit.WebView;
 
 import app.settings.BooleanCallback;
-import util.AppSettings;
+import app.util2.CommonUtils;
 
 /**
  * Pauses or resumes the current tab's WebView and its playing audio when the app leaves or returns
@@ -23,7 +23,7 @@ public final class ForegroundObserver implements BooleanCallback
     {
         WebViewHolder holder = this.tabManager.getCurrentTab().controller;
         if ( isFront ) {
-            TabWebState wvHolder = holder.holder;
+            TabPage wvHolder = holder.holder;
             // WebView timers are process-wide, so a throwaway WebView can resume them when the tab
             // has none.
             WebView webView = wvHolder == null ? new WebView( WebViewHolder.app.activity ) : wvHolder.webView;
@@ -32,7 +32,7 @@ public final class ForegroundObserver implements BooleanCallback
             if ( wvHolder != null ) {
                 webView = wvHolder.webView;
                 webView.onResume();
-                if ( AppSettings.isKitKatOrLater() ) {
+                if ( CommonUtils.isKitKatOrLater() ) {
                     // Restarts only the audio the pause script marked, so audio the user paused
                     // stays paused. evaluateJavascript needs KitKat or later.
                     holder.holder.evaluateJavascript( null, "(function() {\n  try {\n    let a = document.getElementsByTagName(\"audio\");\n    if (a && a.length > 0) {\n      for ( let i in a ) {\n        let audio = a[i];\n        let isPausedBySleipnir =  audio.getAttribute( \"audio-paused-by-sleipnir\");\n        if (isPausedBySleipnir == \"true\") {\n          audio.removeAttribute( \"audio-paused-by-sleipnir\");\n          audio.play();\n        }\n      }\n    }\n  } catch (e) {\n  }\n})();" );
@@ -40,10 +40,10 @@ public final class ForegroundObserver implements BooleanCallback
             }
         }
         else {
-            TabWebState wvHolder = holder.holder;
+            TabPage wvHolder = holder.holder;
             if ( wvHolder != null ) {
                 wvHolder.webView.onPause();
-                if ( AppSettings.isKitKatOrLater() ) {
+                if ( CommonUtils.isKitKatOrLater() ) {
                     // Marks each element it pauses, so resume restarts only those elements.
                     holder.holder.evaluateJavascript( null, "(function() {\n  try {\n    let a = document.getElementsByTagName(\"audio\");\n    if (a && a.length > 0) {\n      for ( let i in a ) {\n        let audio = a[i];\n        if (! audio.paused) {\n          audio.pause();\n          audio.setAttribute( \"audio-paused-by-sleipnir\", \"true\" );\n        }\n      }\n    }\n  } catch (e) {\n  }\n})();" );
                 }

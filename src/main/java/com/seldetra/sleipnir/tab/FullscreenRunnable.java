@@ -24,7 +24,7 @@ public final class FullscreenRunnable implements Runnable {
                 // Every exception is swallowed here, including a missing page, so run never throws
                 // from mode 0.
                 try {
-                    TabPage ph = this.client.tab.holder;
+                    TabPage ph = this.client.webViewHolder.holder;
                     ScriptResultHandler callback = new ScriptResultHandler(0, this);
                     String js;
                     // The asset is cached under the WebViewHolder class lock. A failed read is
@@ -46,12 +46,12 @@ public final class FullscreenRunnable implements Runnable {
                 break;
             default:
                 WebViewHolder.CustomWebChromeClient client = this.client;
-                if (!client.tab.archived) {
+                if (!client.webViewHolder.archived) {
                     client = this.client;
-                    String url = client.tab.holder.webView.getUrl();
+                    String url = client.webViewHolder.holder.webView.getUrl();
                     client = this.client;
-                    String title = client.tab.holder.webView.getTitle();
-                    WebViewHolder.onUrlChanged(client.tab, url, title);
+                    String title = client.webViewHolder.holder.webView.getTitle();
+                    WebViewHolder.onUrlChanged(client.webViewHolder, url, title);
                 }
                 break;
         }

@@ -139,7 +139,7 @@ public class GroupActivity extends BaseActivity {
         // destroyed activity.
         for (Tab tab : (LinkedList<Tab>) item.tabs) {
           LinearLayout tabStrip = item.tabStrip;
-          ToolbarHolder toolbarHolder = tab.toolbarHolder;
+          TabView toolbarHolder = tab.toolbarHolder;
           if (toolbarHolder != null) {
             toolbarHolder.detached = true;
             toolbarHolder.tabHolder.removeFromLayout(0, tabStrip, false);

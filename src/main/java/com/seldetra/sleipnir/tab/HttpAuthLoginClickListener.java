@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewDatabase;
 import android.widget.EditText;
 
-import g1.AppContextHolder;
-import g1.PlatformUtils;
+import app.util2.AppUtils;
+import app.util2.CommonUtils;
 import com.seldetra.sleipnir.R;
 
 /**
@@ -36,8 +36,8 @@ public final class HttpAuthLoginClickListener implements DialogInterface.OnClick
         // Without a WebView nothing is saved, but the login still goes ahead below.
         if (webView != null) {
             // Stores the credentials in WebViewDatabase where supported, else through the WebView
-            if (PlatformUtils.isOreoOrLater()) {
-                WebViewDatabase.getInstance(AppContextHolder.context).setHttpAuthUsernamePassword(host, realm, username, password);
+            if (CommonUtils.isOreoOrLater()) {
+                WebViewDatabase.getInstance(AppUtils.context).setHttpAuthUsernamePassword(host, realm, username, password);
             } else {
                 webView.setHttpAuthUsernamePassword(host, realm, username, password);
             }

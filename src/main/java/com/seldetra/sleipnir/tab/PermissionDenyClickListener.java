@@ -25,10 +25,10 @@ public final class PermissionDenyClickListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (wantsCamera) {
-            TabManager.INSTANCE.putTabIndex(1, origin, Manifest.permission.CAMERA);
+            TabManager.instance.putTabIndex(1, origin, Manifest.permission.CAMERA);
         }
         if (wantsAudio) {
-            TabManager.INSTANCE.putTabIndex(1, origin, Manifest.permission.RECORD_AUDIO);
+            TabManager.instance.putTabIndex(1, origin, Manifest.permission.RECORD_AUDIO);
         }
 
         request.deny();

@@ -11,9 +11,9 @@ public final class PermissionGrantClickListener implements DialogInterface.OnCli
     public final boolean wantsAudio;
     public final PermissionRequest request;
     public final String[] mMRequestedResources;
-    public final WebViewHolder$CustomWebChromeClient client;
+    public final WebViewHolder.CustomWebChromeClient client;
 
-    public PermissionGrantClickListener(WebViewHolder$CustomWebChromeClient webViewHolder,
+    public PermissionGrantClickListener(WebViewHolder.CustomWebChromeClient webViewHolder,
                                  boolean wantsCamera,
                                  String origin,
                                  boolean wantsAudio,
@@ -31,12 +31,12 @@ public final class PermissionGrantClickListener implements DialogInterface.OnCli
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (wantsCamera) {
-            TabManager.INSTANCE.putTabIndex(2, origin, Manifest.permission.CAMERA);
+            TabManager.instance.putTabIndex(2, origin, Manifest.permission.CAMERA);
         }
         if (wantsAudio) {
-            TabManager.INSTANCE.putTabIndex(2, origin, Manifest.permission.RECORD_AUDIO);
+            TabManager.instance.putTabIndex(2, origin, Manifest.permission.RECORD_AUDIO);
         }
 
-        WebViewHolder$CustomWebChromeClient.grantPermissions(request, mMRequestedResources);
+        WebViewHolder.CustomWebChromeClient.grantPermissions(request, mMRequestedResources);
     }
 }

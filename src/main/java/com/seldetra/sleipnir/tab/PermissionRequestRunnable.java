@@ -27,7 +27,7 @@ public final class PermissionRequestRunnable implements Runnable {
     public final Object data;
     public final Serializable extra;
 
-    public PermissionRequestRunnable(WebViewHolder$CustomWebChromeClient webViewHolder, PermissionRequest request, String origin, String[] mMRequestedResources) {
+    public PermissionRequestRunnable(WebViewHolder.CustomWebChromeClient webViewHolder, PermissionRequest request, String origin, String[] mMRequestedResources) {
         this.type = 0;
         this.target = webViewHolder;
         this.data = request;
@@ -48,7 +48,7 @@ public final class PermissionRequestRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0: {
-                WebViewHolder$CustomWebChromeClient client = (WebViewHolder$CustomWebChromeClient) this.target;
+                WebViewHolder.CustomWebChromeClient client = (WebViewHolder.CustomWebChromeClient) this.target;
                 PermissionRequest permissionRequest = (PermissionRequest) this.data;
                 String[] mMRequestedResources = (String[]) this.extra;
                 int length = mMRequestedResources.length;
@@ -73,7 +73,7 @@ public final class PermissionRequestRunnable implements Runnable {
                     }
                     // The stored state is 0 or absent when undecided, 1 when denied, and 2 when
                     // granted.
-                    Map<String, Integer> map = (Map<String, Integer>) TabManager.INSTANCE.tabIndexes.get(this.url);
+                    Map<String, Integer> map = (Map<String, Integer>) TabManager.instance.tabIndexes.get(this.url);
                     int state;
                     if (map == null || !map.containsKey(permission)) {
                         state = 0;
@@ -91,7 +91,7 @@ public final class PermissionRequestRunnable implements Runnable {
                 // An empty resource array leaves both flags false and ends in deny.
                 if ((wantsCamera || wantsAudio) && !shouldCancel) {
                     if (allGranted) {
-                        WebViewHolder$CustomWebChromeClient.grantPermissions(permissionRequest, mMRequestedResources);
+                        WebViewHolder.CustomWebChromeClient.grantPermissions(permissionRequest, mMRequestedResources);
                         return;
                     }
                     String resourceLabel;

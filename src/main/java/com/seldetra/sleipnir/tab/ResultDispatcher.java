@@ -4,7 +4,7 @@ import android.webkit.JsPromptResult;
 
 import app.bookmark.BookmarkItem;
 import app.ui.compat.ActivityRegistry;
-import util.ResultCallback;
+import app.util2.ResultCallback;
 
 import java.util.ArrayList;
 

@@ -69,7 +69,7 @@ public final class ScriptResultHandler implements ValueCallback {
                 // Only the exact string "true" skips archiving. null, empty or any other value
                 // saves the archive.
                 if (!TextUtils.isEmpty(result) && result.equals("true")) {
-                    LegalStateHolder.state.refresh();
+                    LegalStateHolder.state.release2();
                 } else {
                     TabNavigationRunnable task = (TabNavigationRunnable) owner;
                     final WebViewHolder tab = (WebViewHolder) task.owner;

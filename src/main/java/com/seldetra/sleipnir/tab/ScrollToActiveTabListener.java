@@ -32,7 +32,7 @@ public final class ScrollToActiveTabListener implements ViewTreeObserver.OnGloba
 
     // レイアウト
     if (tab != null) {
-      ToolbarHolder toolbarHolder = tab.toolbarHolder;
+      TabView toolbarHolder = tab.toolbarHolder;
       View tabView = toolbarHolder != null ? toolbarHolder.tabHolder.root : null;
       if (tabView != null && tabGroup.rootLayout instanceof HorizontalScrollView) {
         HorizontalScrollView scroll = (HorizontalScrollView) tabGroup.rootLayout;

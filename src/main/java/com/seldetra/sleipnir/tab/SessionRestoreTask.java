@@ -1,6 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
-import common.Utils;
+import anim.AnimUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import app.settings.PreferenceHolder;
@@ -20,16 +20,16 @@ public final class SessionRestoreTask implements Runnable
         switch ( this.taskId ) {
             case 0: {
                 TabManager tabManager = this.tabManager;
-                JsonObject json = Utils.readJsonObject( TabManager.getTabsFile() );
-                JsonArray groups = Utils.getJsonArray( json, "GROUPS" );
+                JsonObject json = AnimUtils.readFile( TabManager.getTabsFile() );
+                JsonArray groups = AnimUtils.getArray( json, "GROUPS" );
                 int activeGroupIndex = 0;
                 // Groups are filled by position, so the saved GROUPS array order must match
                 // tabManager.groups.
                 for ( TabGroup tabGroup : tabManager.groups ) {
-                    tabGroup.loadState( Utils.getJsonObject( groups, activeGroupIndex++ ) );
+                    tabGroup.loadState( AnimUtils.getObject( groups, activeGroupIndex++ ) );
                 }
                 // A missing ACTIVE_GROUP_INDEX falls back to the first group.
-                tabManager.currentGroup = tabManager.groups.get( Utils.getInt( json, "ACTIVE_GROUP_INDEX", 0 ) );
+                tabManager.currentGroup = tabManager.groups.get( AnimUtils.getInt( json, "ACTIVE_GROUP_INDEX", 0 ) );
                 tabManager.currentGroup.selectActiveTab();
                 return;
             }

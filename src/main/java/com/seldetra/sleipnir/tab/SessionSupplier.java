@@ -2,7 +2,7 @@ package com.seldetra.sleipnir.tab;
 
 import java.util.concurrent.Callable;
 
-import common.Utils;
+import anim.AnimUtils;
 import com.google.gson.JsonObject;
 import app.settings.PreferenceHolder;
 
@@ -16,7 +16,7 @@ public final class SessionSupplier implements Callable
     {
         JsonObject jsonObj = null;
         if ( PreferenceHolder.preferences.tabRestore.getValue() ) {
-            jsonObj = Utils.readJsonObject( TabManager.getTabsFile() );
+            jsonObj = AnimUtils.readFile( TabManager.getTabsFile() );
         }
         return jsonObj;
     }

@@ -21,7 +21,7 @@ import actionable.DbFileTask;
 import app.bookmark.BookmarkDatabase;
 import app.bookmark.BookmarkDatabaseHolder;
 import app.bookmark.ElementQueryTask;
-import callback.MainActivityCallback;
+import dialog.ActivityHolder;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.MainActivity;
 import app.ui.compat.ActivityRegistry;
@@ -33,7 +33,6 @@ import anim.AnimUtils;
 import app.settings.AppNavigator;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
-import settings.AppState;
 import app.thumbnail.CacheHolder;
 import app.thumbnail.ThumbnailCache;
 import app.urlrule.UrlRule;
@@ -119,7 +118,7 @@ public final class Tab
 						"  } " +
 						"  return str; " +
 						"}" +
-					new JsDownloadHandler(2).wrapScript("'text': concatAllVisibleTextNode()") + ";" +
+					new JsDownloadHandler(2).buildScript("'text': concatAllVisibleTextNode()") + ";" +
 					"})();";
 
 	public Runnable pendingTask;
@@ -274,7 +273,7 @@ public final class Tab
 				// targets the package below and some activity resolves it.
 				if (url != null && url.contains("youtube.com"))
 				{
-					String appUrl = UrlRule.getAppUrl(url);
+					String appUrl = UrlRule.youtubeVideoUri(url);
 					if (!TextUtils.isEmpty(appUrl))
 					{
 						while (true)
@@ -318,8 +317,8 @@ public final class Tab
 		if (viewHolder == null) return;
 		// Progress visibility depends on whether this tab is current, drawn in the theme color.
 		boolean current = this.isCurrent();
-		int color = viewHolder.owner.getTheme().getColor();
-		viewHolder.tabView.setProgressVisible(color, current);
+		int color = this.getManager().getColor();
+		viewHolder.tabView.showOverlay(color, current);
 	}
 
 	/** Activates this tab. */
@@ -328,10 +327,10 @@ public final class Tab
 		// Does nothing while the tab is closing or when it is already current.
 		if (this.closing) return;
 		if (this.isCurrent()) return;
-		// Read before removeTab. That tab gets the normal state icon, and this tab gets
+		// Read before selectTab. That tab gets the normal state icon, and this tab gets
 		// tab_state_bg.
-		Tab current = this.getManager().manager.host.getCurrentTab();
-		this.manager.removeTab(this);
+		Tab current = this.getManager().owner.tabManager.getCurrentTab();
+		this.manager.selectTab(this);
 		if (current != null)
 		{
 			current.controller.updateVisibility();
@@ -348,16 +347,16 @@ public final class Tab
 	{
 		// A suspended tab can also go back through its saved history. With no frame, the answer is
 		// false.
-		return controller.frame != null
-				&& (controller.frame.webView.canGoBack()
-				|| controller.suspended && controller.hasSavedState() && controller.savedState.canGoBack());
+		return controller.holder != null
+				&& (controller.holder.webView.canGoBack()
+				|| controller.archived && controller.hasSavedState() && controller.savedState.canGoBack());
 	}
 
 	public boolean canGoForward ()
 	{
-		return controller.frame != null
-				&& (controller.frame.webView.canGoForward()
-				|| controller.suspended && controller.hasSavedState() && controller.savedState.canGoForward());
+		return controller.holder != null
+				&& (controller.holder.webView.canGoForward()
+				|| controller.archived && controller.hasSavedState() && controller.savedState.canGoForward());
 	}
 
 	public void requestClose ()
@@ -368,7 +367,7 @@ public final class Tab
 			AlertDialog.Builder builder = new AlertDialog.Builder(Tab.navigator.currentActivity());
 			builder.setTitle(android.R.string.dialog_alert_title);
 			builder.setMessage(R.string.tabLockedConfirmation);
-			builder.setPositiveButton(android.R.string.yes, new TabDialogAction(0, this));
+			builder.setPositiveButton(android.R.string.yes, new TabDialogListener(0, this));
 			builder.setNegativeButton(android.R.string.no, null);
 			builder.show();
 		}
@@ -381,31 +380,31 @@ public final class Tab
 		// Set before the WebView is destroyed, so any later call returns at once.
 		if (this.closing) return;
 		this.closing = true;
-		WebViewFrame frame = this.controller.frame;
+		TabPage frame = this.controller.holder;
 		// The theme color is read before the WebView is destroyed.
-		int themeColor = frame == null ? this.controller.themeColor : frame.themeColor;
+		int themeColor = frame == null ? this.controller.themeColor : frame.backgroundColor;
 		this.controller.destroyWebView(false);
 
 		String url = this.controller.url;
-		UrlRule rule = this.controller.userAgentRule;
+		UrlRule rule = this.controller.entry;
 		String userAgent = rule == null ? null : rule.getUserAgent();
-		boolean enabled = this.controller.userAgentRule == null ? false : this.controller.userAgentRule.enabled.booleanValue();
+		boolean enabled = this.controller.entry == null ? false : this.controller.entry.enabled.booleanValue();
 		TabGroup group = (TabGroup) this.manager.target;
-		TabGroup.onTabClosed(group, this, sync);
-		TabHost host = group.manager.host;
+		TabGroup.removeTab(group, this, sync);
+		TabManager host = group.owner.tabManager;
 		// Only a tab with a non-empty URL is recorded in closed-tab history, on that history's
 		// executor.
 		if (url.length() > 0)
 		{
-			ClosedTabHistory history = host.historyStore;
-			history.executor.post(new ClosedTabRecordTask(history, this.guid, url, themeColor, userAgent, enabled));
+			HistoryStore history = host.tabStore;
+			history.thumbnailCache.post(new HistoryAddTask(history, this.guid, url, themeColor, userAgent, enabled));
 		}
 
-		MainActivityCallback callback = (MainActivityCallback) host.listener;
-		if (AppState.instance.callback != null)
+		ActivityHolder callback = (ActivityHolder) host.persistence;
+		if (navigator.activity != null)
 		{
 			MainActivity activity = (MainActivity) callback.activity;
-			activity.browserLayout.overlay.hide();
+			activity.browserLayout.contents.thumbGesture.clear();
 			// The task moves to the back only when this is the activity's current tab and the
 			// preference is on.
 			if (this == activity.currentTab && PreferenceHolder.preferences.minimizeWhenIntentTabClosed.getValue())
@@ -431,7 +430,7 @@ public final class Tab
 		else
 		{
 			BookmarkDatabase database = BookmarkDatabaseHolder.database;
-			database.executor.submit(new ElementQueryTask(database, this.controller.url, 3))
+			database.taskQueue.submit(new ElementQueryTask(database, this.controller.url, 3))
 					.then(new ResultDispatcher(this, 1, result));
 		}
 		return result;
@@ -478,39 +477,39 @@ public final class Tab
 	public void createToolbar (LinearLayout contentBar, int index)
 	{
 		this.toolbarHolder =
-				new TabView(this, this.locked, this.controller.suspended, this.favicon, contentBar, index);
+				new TabView(this, this.locked, this.controller.archived, this.favicon, contentBar, index);
 		if (!PreferenceHolder.preferences.titleTypeTab.getValue()) return;
 		Bitmap icon = null;
-		if (this.controller.frame != null) icon = this.controller.frame.webView.getFavicon();
+		if (this.controller.holder != null) icon = this.controller.holder.webView.getFavicon();
 		// A favicon with zero width or height counts as none.
 		if (icon != null && (icon.getWidth() <= 0 || icon.getHeight() <= 0)) icon = null;
 		// With no live icon, a restorable or suspended tab loads its icon in the background.
 		// Otherwise the icon, possibly null, is set now.
-		if (icon == null && (this.controller.needsRestore() || this.controller.suspended))
+		if (icon == null && (this.controller.needsRestore() || this.controller.archived))
 		{
-			CommonExecutorHolder.EXECUTOR.submitTask(new IconTask(this, 1))
+			CommonExecutorHolder.EXECUTOR.submitTask(new FaviconLoader(this, 1))
 					.then(new TabResultCallback(this, 0));
 		}
-		else this.toolbarHolder.tabHolder.setFavicon(icon, this.toolbarHolder.tab.isBlank());
+		else this.toolbarHolder.tabHolder.setThumbnail(icon, this.toolbarHolder.tab.isBlank());
 	}
 
 	public void addToViews (int index, LinearLayout tabBar, LinearLayout stateBar, boolean animated)
 	{
-		this.viewHolder = new TabProgressController(this.getManager().manager.host.listener, this);
-		this.viewHolder.tabView.setNeedsRestore(this.controller.needsRestore());
+		this.viewHolder = new TabProgressController(this.getManager().owner.tabManager.persistence, this);
+		this.viewHolder.tabView.showScrim(this.controller.needsRestore());
 		String title = this.getTitle();
 		TextView titleView = this.viewHolder.tabView.titleView;
 		if (titleView != null) titleView.setText(title);
 		// The icon and the thumbnail load in the background, and their results arrive through
 		// TabResultCallback.
-		CommonExecutorHolder.EXECUTOR.submitTask(new IconTask(this, 0))
+		CommonExecutorHolder.EXECUTOR.submitTask(new FaviconLoader(this, 0))
 				.then(new TabResultCallback(this, 2));
 		this.refreshButtons();
 		final ThumbnailCache cache = CacheHolder.cache;
 		final String c = this.controller.url;
-		cache.db.submit(new DbFileTask(cache, 12, c))
+		cache.worker.submit(new DbFileTask(cache, 12, c))
 				.then(new TabResultCallback(this, 3));
-		View container = this.viewHolder.tabView.view;
+		View container = this.viewHolder.tabView.root;
 		tabBar.addView(container, index);
 		if (animated)
 		{
@@ -526,38 +525,38 @@ public final class Tab
 	public boolean isCurrent ()
 	{
 		TabGroup manager = this.getManager();
-		return manager.manager.host.currentGroup == manager && manager.selectedTab == this;
+		return manager.owner.tabManager.currentGroup == manager && manager.activeTab == this;
 	}
 
 	public boolean isBlank ()
 	{
 		// Blank means there is no WebView and nothing to restore.
-		return this.controller.frame == null && !this.controller.needsRestore();
+		return this.controller.holder == null && !this.controller.needsRestore();
 	}
 
 	public boolean isReady ()
 	{
-		return this.controller.frame == null || this.controller.frame.webView.scrolledToEdge;
+		return this.controller.holder == null || this.controller.holder.webView.scrolledToEdge;
 	}
 
 	/** Returns true if the page is scrolled to its left edge. */
 	public boolean isAtTop ()
 	{
-		return this.controller.frame == null || this.controller.frame.webView.getScrollX() <= 0;
+		return this.controller.holder == null || this.controller.holder.webView.getScrollX() <= 0;
 	}
 
 	/** Returns true if the page is scrolled to its right edge. */
 	public boolean isAtBottom ()
 	{
-		return this.controller.frame == null || this.controller.frame.webView.getScrollX() >= this.controller.frame.webView.maxHorizontalScrollOffset();
+		return this.controller.holder == null || this.controller.holder.webView.getScrollX() >= this.controller.holder.webView.maxHorizontalScrollOffset();
 	}
 
 	/** Scrolls down by a page, or to the end. **/
 	public void scrollToEnd (boolean isEnd)
 	{
 		// Moves by one view height, or to the maximum vertical offset.
-		if (this.controller.frame == null) return;
-		final TabWebView webView = this.controller.frame.webView;
+		if (this.controller.holder == null) return;
+		final TabWebView webView = this.controller.holder.webView;
 		webView.getScrollY();
 		if (isEnd) webView.scrollTo(webView.getScrollX(), webView.maxVerticalScrollOffset());
 		else webView.scrollBy(0, webView.getHeight());
@@ -567,8 +566,8 @@ public final class Tab
 	/** Scrolls up by a page, or to the top. **/
 	public void scrollToTop (boolean isTop)
 	{
-		if (this.controller.frame == null) return;
-		final View webView = this.controller.frame.webView;
+		if (this.controller.holder == null) return;
+		final View webView = this.controller.holder.webView;
 		webView.getScrollY();
 		if (isTop) webView.scrollTo(webView.getScrollX(), 0);
 		else webView.scrollBy(0, -webView.getHeight());
@@ -580,11 +579,11 @@ public final class Tab
 		this.locked = locked;
 		if (this.viewHolder != null)
 		{
-			this.viewHolder.tabView.setLocked(locked, this.controller.suspended);
+			this.viewHolder.tabView.updateBadge(locked, this.controller.archived);
 		}
 		if (this.toolbarHolder != null)
 		{
-			this.toolbarHolder.tabHolder.setLocked(locked, this.controller.suspended);
+			this.toolbarHolder.tabHolder.updateBadge(locked, this.controller.archived);
 		}
 	}
 
@@ -617,38 +616,38 @@ public final class Tab
 
 	public void goBack ()
 	{
-		if (this.controller.frame == null) return;
-		if (this.controller.frame.webView.canGoBack() == false)
+		if (this.controller.holder == null) return;
+		if (this.controller.holder.webView.canGoBack() == false)
 		{
 			// A suspended tab with saved back history is reloaded first, then goes back and
 			// refreshes its state.
-			if (this.controller.suspended && this.controller.hasSavedState() && this.controller.savedState.canGoBack())
+			if (this.controller.archived && this.controller.hasSavedState() && this.controller.savedState.canGoBack())
 			{
 				this.controller.reloadPage(false);
-				this.controller.frame.webView.goBack();
-				this.controller.delegate.refreshState(true);
+				this.controller.holder.webView.goBack();
+				this.controller.owner.refreshState(true);
 				this.controller.scheduleRefresh();
 			}
 		}
-		else this.controller.frame.webView.goBack();
+		else this.controller.holder.webView.goBack();
 	}
 
 	public void goForward ()
 	{
-		if (this.controller.frame == null) return;
-		if (this.controller.frame.webView.canGoForward() == false)
+		if (this.controller.holder == null) return;
+		if (this.controller.holder.webView.canGoForward() == false)
 		{
 			// A suspended tab with saved forward history is reloaded first, then goes forward and
 			// refreshes its state.
-			if (this.controller.suspended && this.controller.hasSavedState() && this.controller.savedState.canGoForward())
+			if (this.controller.archived && this.controller.hasSavedState() && this.controller.savedState.canGoForward())
 			{
 				this.controller.reloadPage(false);
-				this.controller.frame.webView.goForward();
-				this.controller.delegate.refreshState(true);
+				this.controller.holder.webView.goForward();
+				this.controller.owner.refreshState(true);
 				this.controller.scheduleRefresh();
 			}
 		}
-		else this.controller.frame.webView.goForward();
+		else this.controller.holder.webView.goForward();
 	}
 
 	/** Creates a new tab as a child of this tab and load the specified URL. */

@@ -20,7 +20,7 @@ import font.TaskRunnable;
 
 /**
  * Menu command bound to one URL. kind selects the action, and any kind outside 0 to 9 opens the
- * URL through Tab.executorKey.
+ * URL in another app (Tab.openExternally).
  */
 public final class TabAction implements Runnable
 {
@@ -69,13 +69,13 @@ public final class TabAction implements Runnable
                         // The bitmap is FAVICON_SIZE wide and FAVICON_MARGIN high, and the page is
                         // scaled by width only. For example, a 100-px bitmap over a 1000-px page
                         // gives scale 0.1, and anything below the bitmap height is cut off.
-                        int width = Tab.FAVICON_SIZE;
-                        int iconHeight = Tab.FAVICON_MARGIN;
+                        int width = Tab.faviconSize;
+                        int iconHeight = Tab.faviconMargin;
                         if (drawView) {
-                            TabWebState tabWebState = delegate.holder;
+                            TabPage tabWebState = delegate.holder;
                             if (tabWebState != null) {
-                                final int contentWidth = tabWebState.webView.pageWidth();
-                                final int contentHeight = delegate.holder.webView.pageHeight();
+                                final int contentWidth = tabWebState.webView.horizontalScrollRange();
+                                final int contentHeight = delegate.holder.webView.verticalScrollRange();
                                 // Zero-sized pages are skipped, which also keeps the width
                                 // division away from zero.
                                 if (contentWidth > 0 && contentHeight > 0) {
@@ -88,7 +88,7 @@ public final class TabAction implements Runnable
                                 }
                             }
                         } else {
-                            TabWebState tabWebState = delegate.holder;
+                            TabPage tabWebState = delegate.holder;
                             Picture picture = tabWebState == null ? null : tabWebState.webView.capturePicture();
                             if (picture != null && picture.getWidth() > 0 && picture.getHeight() > 0) {
                                 bitmap = Bitmap.createBitmap(width, iconHeight, Bitmap.Config.RGB_565);
@@ -105,7 +105,7 @@ public final class TabAction implements Runnable
                         tab2.favicon = bitmap;
                         TabProgressController viewHolder = tab2.viewHolder;
                         if (viewHolder != null) {
-                            ImageView imageview = viewHolder.tabView.thumbnailView;
+                            ImageView imageview = viewHolder.tabView.iconView;
                             if (imageview != null) {
                                 // CENTER_CROP fills the view and keeps the aspect ratio, cropping
                                 // the overflow.
@@ -113,16 +113,15 @@ public final class TabAction implements Runnable
                                 imageview.setImageBitmap(bitmap);
                             }
                         }
-                        ToolbarTabController toolbarTab = tab2.toolbarHolder;
+                        TabView toolbarTab = tab2.toolbarHolder;
                         if (toolbarTab != null) {
                             Bitmap bitmap3 = tab2.favicon;
-                            ImageView holder5 = toolbarTab.tabView.thumbnailView;
+                            ImageView holder5 = toolbarTab.tabHolder.iconView;
                             if (holder5 != null) {
                                 holder5.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 holder5.setImageBitmap(bitmap3);
                             }
                         }
-                        AppNavigator navigator = ThumbnailCache.logLevel;
                         ThumbnailCache cache = CacheHolder.cache;
                         // The thumbnail is stored under url by the cache's worker rather than on
                         // this thread.
@@ -134,7 +133,7 @@ public final class TabAction implements Runnable
             case 4:
                 // Kinds 4 and 9 download url with the tab's user agent and current URL as source,
                 // and only after storage write permission is requested.
-                MainActivity tab4 = Tab.executorKey.activity;
+                MainActivity tab4 = Tab.navigator.activity;
                 String userAgent = ((Tab)this.host.target).controller.getUserAgent();
                 String sourceUrl = ((Tab)this.host.target).controller.url;
                 tab4.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE",
@@ -160,14 +159,13 @@ public final class TabAction implements Runnable
                 break;
 
             case 8:
-                int check = BookmarkItemEditActivity.defaultFlag;
                 // Opens the bookmark editor prefilled with url.
                 ExtraWriter tab8 = new ExtraWriter("", url, 1);
                 BaseActivity.app.openActivityWith(BookmarkItemEditActivity.class, tab8);
                 break;
 
             case 9:
-                MainActivity p0 = Tab.executorKey.activity;
+                MainActivity p0 = Tab.navigator.activity;
                 String p1 = ((Tab)host.target).controller.getUserAgent();
                 String p2 = ((Tab)host.target).controller.url;
                 p0.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE",
@@ -177,7 +175,7 @@ public final class TabAction implements Runnable
             default:
                 // An exception from openUrl is printed and does not escape run().
                 try {
-                    Tab.executorKey.openUrl(url, null);
+                    Tab.openExternally(url);
                 } catch (Exception p5) {
                     p5.printStackTrace();
                 }

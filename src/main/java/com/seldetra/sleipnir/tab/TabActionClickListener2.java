@@ -25,8 +25,8 @@ public final class TabActionClickListener2 implements View.OnClickListener {
             default:
                 TabGroup tabGroup = (TabGroup) obj;
                 Tab child = tabGroup.createTab(tabGroup.tabs.size());
-                child.loadStartPage();
-                child.select();
+                child.loadHomePage();
+                child.close();
         }
     }
 }

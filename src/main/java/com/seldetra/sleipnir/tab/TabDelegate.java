@@ -8,12 +8,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import actionable.DbFileTask;
-import actionable.TabFeatures;
 import actionable.WordLookupTask;
 import app.bridge.BridgeHolder;
 import app.bridge.BridgeState;
-import app.common.AppConstants;
-import app.common.AppLogger;
 import app.scroll.ScrollOffsets;
 import app.settings.AppNavigator;
 import app.settings.BaseActivity;
@@ -33,7 +30,7 @@ import app.util2.CommonExecutorHolder;
 import app.util2.CommonThreadPoolExecutor;
 import com.seldetra.sleipnir.main.MainActivity;
 import dialog.ActivityHolder;
-import layouts.LayoutParamsHelper;
+import anim.AnimUtils;
 
 import java.io.File;
 
@@ -118,6 +115,12 @@ public final class TabDelegate {
         return ((Tab)target).isCurrent();
     }
 
+    /** Height of the browser toolbar that the page may slide over while scrolling; 0 without an activity. */
+    public final int getMaxOffset() {
+        MainActivity activity = BaseActivity.app.activity;
+        return activity == null ? 0 : activity.browserLayout.toolbar.getHeight();
+    }
+
     public final boolean isLoading() {
         switch (this.kind) {
             case 0: return ((Tab)target).manager.isLoading();
@@ -129,7 +132,7 @@ public final class TabDelegate {
                 BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
                 // For a group, loading means layout mode 1 with contents not hidden. pause and
                 // stop set mode 1, resume sets 4 and destroy sets 3.
-                return (layout.currentMode == 1 && !layout.contents.hidden);
+                return (layout.currentMode == 1 && layout.contents.isShown());
             }
         }
     }
@@ -210,7 +213,7 @@ public final class TabDelegate {
         group.recentTabs.add(tab);
         group.initView();
 
-        TabContainer container = group.owner;
+        CacheCleaner container = group.owner;
 
         View view = group.scrollView;
 
@@ -219,8 +222,6 @@ public final class TabDelegate {
         TabManager tabManager = container.tabManager;
 
         if (tabManager.currentGroup != group) {
-            int level = AppConstants.LOG_LEVEL;
-            AppLogger.instance.getClass();
             tabManager.currentGroup = group;
         }
 
@@ -238,7 +239,7 @@ public final class TabDelegate {
             Tab tab1 = TabManager.instance.getCurrentTab();
 
             boolean blank = tab1.isBlank();
-            browser.bottomToolbar.setVisible(blank);
+            browser.bottomToolbar.setPanelVisible(blank);
 
             BottomBar toolbar = browser.bottomBar;
             View contentView = toolbar.contentView;
@@ -290,7 +291,7 @@ public final class TabDelegate {
             // Index -1 appends; in mode 0 the view is full width and wraps its content at
             // Gravity.BOTTOM (80).
             if (view7 != layout) {
-                IndicatorController indicator4 = view6.controller;
+                IndicatorController indicator4 = view6.owner;
                 if (view7 != null) {
                     indicator4.chrome.root.removeView(view7);
                 }
@@ -304,7 +305,7 @@ public final class TabDelegate {
                             c3.root.addView(layout, -1, new FrameLayout.LayoutParams(-1, -2, 80));
                             break;
                         default:
-                            c3.root.addView(layout, -1, LayoutParamsHelper.frameParams(81));
+                            c3.root.addView(layout, -1, AnimUtils.layoutParams(81));
                             break;
                     }
                     view6.view.setVisibility(View.GONE);
@@ -334,7 +335,6 @@ public final class TabDelegate {
                 browser.footer = null;
             }
         }
-        TabFeatures.SCROLL_TAB_BAR_CENTERING_ACTIVE.check();
     }
 
     /**
@@ -363,8 +363,8 @@ public final class TabDelegate {
         // Room is animated open while tabs still holds the old entries.
         if (!localGroup.tabs.isEmpty()) {
             ScrollOffsets offsets = localGroup.computeScrollTarget(null, true);
-            int p1 = offsets.start;
-            int p2 = offsets.end;
+            int p1 = offsets.leftOffset;
+            int p2 = offsets.rightOffset;
             localGroup.animateTabs(i, p1, p2);
         }
 
@@ -404,10 +404,10 @@ public final class TabDelegate {
         if (flag1) {
             selectTab(tab);
         } else {
-            // After a move away from the current position, the manager's group is cleared before
-            // the tab's views are updated.
+            // After a move away from the current position, the current group reselects its active
+            // tab (a moved current tab leaves it without one) before the tab's views are updated.
             if (group != null) {
-                TabManager.clearGroup(localGroup.owner.tabManager);
+                TabManager.refreshCurrentGroup(localGroup.owner.tabManager);
             }
 
             WebViewHolder webViewHolder = tab.controller;
@@ -417,8 +417,8 @@ public final class TabDelegate {
 
             TabProgressController progressController = tab.viewHolder;
             if (progressController != null) {
-                int i2 = progressController.tab.getManager().clearBrowsingData();
-                progressController.tabView.updatePosition(i2);
+                int i2 = progressController.tab.getManager().getColor();
+                progressController.tabView.updateLayout(i2);
             }
         }
     }
@@ -431,7 +431,6 @@ public final class TabDelegate {
         if (flag) {
             Tab tab = (Tab)target;
 
-            AppNavigator logLevel = ThumbnailCache.logLevel;
             ThumbnailCache cache = CacheHolder.cache;
             String url = tab.controller.url;
 
@@ -448,21 +447,21 @@ public final class TabDelegate {
         if (o0 != null) {
             boolean lockedFlag = tab.locked;
             boolean archived = tab.controller.archived;
-            o0.tabView.setLockState(lockedFlag, archived);
+            o0.tabView.updateBadge(lockedFlag, archived);
 
             boolean flag3 = tab.controller.needsRestore();
-            tab.viewHolder.tabView.setRestoring(flag3);
+            tab.viewHolder.tabView.showScrim(flag3);
 
             // Archived tabs hide their progress.
             if (tab.controller.archived) {
-                tab.viewHolder.showProgress(false);
+                tab.viewHolder.setProgressVisible(false);
             }
         }
     }
 
     public final void dispatchTouch(MotionEvent event) {
         // target must be a WebViewHolder.CustomWebChromeClient here.
-        WebViewHolder.handleTouch(((WebViewHolder.CustomWebChromeClient)target).webViewHolder, event);
+        WebViewHolder.sendTouchPosition(((WebViewHolder.CustomWebChromeClient)target).webViewHolder, event);
     }
 
     public final Tab findTab(String str) {
@@ -547,7 +546,7 @@ public final class TabDelegate {
     public final void showContextMenu(String url, String linkUrl, String imageUrl,
                                       String imageName, String imageType) {
         String title = TextUtils.isEmpty(url) ? ((Tab)target).getUrl() : url;
-        ChoiceDialogHelper t = new ChoiceDialogHelper(Tab.executorKey.getActivity(), title);
+        ChoiceDialogHelper t = new ChoiceDialogHelper(Tab.navigator.activity, title);
 
         t.addItem(2131821135, new TabAction(this, url, 2), !TextUtils.isEmpty(url));
         t.addItem(2131821145, new TabAction(this, url, 1), !TextUtils.isEmpty(url));

@@ -3,10 +3,10 @@ package com.seldetra.sleipnir.tab;
 import android.animation.ObjectAnimator;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.PointF;
+import android.util.Property;
 
 import androidx.annotation.NonNull;
-
-import compat.PointFProperty;
 
 public abstract class TabDrawUtils
 {
@@ -22,7 +22,7 @@ public abstract class TabDrawUtils
     /**
      * With a null converter, the property must take PointF values.
      */
-    public static ObjectAnimator animateAlongPath(Object target, PointFProperty property, Path path)
+    public static ObjectAnimator animateAlongPath(Object target, Property<Object, PointF> property, Path path)
     {
         return ObjectAnimator.ofObject(target, property, null, path);
     }

@@ -8,8 +8,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import anim.AnimUtils;
-import app.event.ListenerList;
-import app.event.Listeners;
+import settings.actions.BackupHolder;
+import settings.actions.PreferencesBackup;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import app.scroll.ScrollOffsets;
@@ -182,7 +182,7 @@ public final class TabGroup {
 
     // スクロール位置を先に計算
     boolean doScroll = !tabs.isEmpty() && animate;
-    TabViewHolder viewHolder = item.viewHolder;
+    TabProgressController viewHolder = item.viewHolder;
     // Computed while the closing view is still attached; that view's width is left out of the sum.
     ScrollOffsets offsets = tabGroup.computeScrollTarget(viewHolder != null ? viewHolder.tabView.root : null, false);
 
@@ -207,7 +207,7 @@ public final class TabGroup {
     // ツールバーを削除
     LinearLayout tabStrip = tabGroup.tabStrip;
     if (tabStrip != null) {
-      ToolbarHolder toolbarHolder = item.toolbarHolder;
+      TabView toolbarHolder = item.toolbarHolder;
       if (toolbarHolder != null) {
         toolbarHolder.detached = true;
         toolbarHolder.tabHolder.removeFromLayout(0, tabStrip, false);
@@ -463,8 +463,8 @@ public final class TabGroup {
     }
 
     // リスナーとして登録し、即座に実行
-    ListenerList registry = Listeners.global;
-    GroupUpdateTask task = new GroupUpdateTask(this, 6, addButton);
+    PreferencesBackup registry = BackupHolder.backup;
+    TabTask task = new TabTask(this, 6, addButton);
     // Registered globally and also run at once, so the initial state is applied without waiting
     // for an event.
     registry.listeners.add(task);
@@ -487,7 +487,7 @@ public final class TabGroup {
     builder.setTitle(android.R.string.dialog_alert_title);
     builder.setView(view);
     // The checkbox and fully flag are passed on, so the OK handler can read them.
-    builder.setPositiveButton(android.R.string.yes, new CheckBoxDialogClickListener(this, cb, fully, runnable));
+    builder.setPositiveButton(android.R.string.yes, new TabCheckBoxListener(this, cb, fully, runnable));
 
     // Cancel
     builder.setNegativeButton(android.R.string.no, new TabDialogListener(1, this));
@@ -500,14 +500,14 @@ public final class TabGroup {
       tab = this.getTab(this.activeIndex);
     }
     if (tab != null) {
-      tab.content.refresh();
+      tab.controller.refresh();
     }
 
     // 再表示
     for (Tab item : (LinkedList<Tab>) this.tabs) {
       // The active tab is refreshed first and skipped here, so no tab is refreshed twice.
       if (item != tab) {
-        item.content.refresh();
+        item.controller.refresh();
       }
     }
   }

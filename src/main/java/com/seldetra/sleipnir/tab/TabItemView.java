@@ -18,11 +18,11 @@ import android.widget.TextView;
 
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.R;
-import common.Utils;
+import anim.AnimUtils;
 import app.settings.PreferenceHolder;
 import app.settings.AppPreferences;
-import util.AppContext;
-import util.AppSettings;
+import app.util2.AppUtils;
+import app.util2.CommonUtils;
 
 /**
  * One tab's view. The root holds either content or iconView at index 0, and above that the
@@ -33,9 +33,9 @@ public final class TabItemView
     /**
      * Applied on both sides of root, so computeWidth adds it twice.
      */
-    public static final int sidePadding = AppContext.dpToPx( 2 );
+    public static final int sidePadding = AppUtils.dpToPx( 2 );
 
-    public final FrameLayout root = new FrameLayout( AppContext.context );
+    public final FrameLayout root = new FrameLayout( AppUtils.context );
     public final LinearLayout content;
     public final FilteredImageView thumbnail;
     public final TextView titleView;
@@ -54,23 +54,23 @@ public final class TabItemView
     public TabItemView( int iconColor )
     {
         this.root.setPadding( sidePadding, 0, sidePadding, 0 );
-        this.content = new LinearLayout( AppContext.context );
+        this.content = new LinearLayout( AppUtils.context );
         this.content.setGravity( Gravity.CENTER );
-        this.content.setPadding( AppContext.dpToPx( 6 ), AppContext.dpToPx( 8 ), AppContext.dpToPx( 6 ), AppContext.dpToPx( 8 ) );
-        this.thumbnail = new FilteredImageView( AppContext.context );
-        this.content.addView( this.thumbnail, AppContext.dpToPx( 16 ), AppContext.dpToPx( 16 ) );
-        this.titleView = new TextView( AppContext.context );
-        this.titleView.setTextColor( AppContext.getColor( R.color.app_text ) );
+        this.content.setPadding( AppUtils.dpToPx( 6 ), AppUtils.dpToPx( 8 ), AppUtils.dpToPx( 6 ), AppUtils.dpToPx( 8 ) );
+        this.thumbnail = new FilteredImageView( AppUtils.context );
+        this.content.addView( this.thumbnail, AppUtils.dpToPx( 16 ), AppUtils.dpToPx( 16 ) );
+        this.titleView = new TextView( AppUtils.context );
+        this.titleView.setTextColor( AppUtils.getColor( R.color.app_text ) );
         this.titleView.setGravity( Gravity.LEFT | Gravity.BOTTOM );
         this.titleView.setSingleLine();
         this.titleView.setEllipsize( null );
-        this.titleView.setFadingEdgeLength( AppContext.dpToPx( 4 ) );
+        this.titleView.setFadingEdgeLength( AppUtils.dpToPx( 4 ) );
         this.titleView.setHorizontalFadingEdgeEnabled( true );
         this.titleView.setTextSize( 11f );
         this.content.addView( this.titleView );
-        this.iconView = new ImageView( AppContext.context );
+        this.iconView = new ImageView( AppUtils.context );
         this.iconView.setScaleType( ImageView.ScaleType.CENTER_INSIDE );
-        this.iconView.setImageDrawable( AppContext.getTintedDrawable( R.drawable.ic_globe_hollow, R.color.app_theme_foreground ) );
+        this.iconView.setImageDrawable( AppUtils.getTintedDrawable( R.drawable.ic_globe_hollow, R.color.app_theme_foreground ) );
         this.iconView.setBackgroundResource( R.color.tab_item_background );
         // Must run after content and iconView exist, because it attaches one of them and sets
         // root's layout params.
@@ -85,7 +85,7 @@ public final class TabItemView
     {
         if ( mute || pip ) {
             if ( this.badgeIcon == null ) {
-                this.badgeIcon = new ImageView( AppContext.context );
+                this.badgeIcon = new ImageView( AppUtils.context );
                 this.badgeIcon.setScaleType( ImageView.ScaleType.CENTER );
             }
             if ( mute && pip ) {
@@ -100,7 +100,7 @@ public final class TabItemView
             // Adding a view that already has a parent throws, so attach only when detached. Index
             // 1 keeps it above the index-0 body and below views appended later.
             if ( this.badgeIcon.getParent() == null ) {
-                this.root.addView( this.badgeIcon, 1, Utils.createGravityParams( Gravity.RIGHT | Gravity.TOP ) );
+                this.root.addView( this.badgeIcon, 1, AnimUtils.layoutParams( Gravity.RIGHT | Gravity.TOP ) );
             }
         }
         else if ( this.badgeIcon != null ) {
@@ -115,7 +115,7 @@ public final class TabItemView
     {
         if ( show ) {
             if ( this.scrim == null ) {
-                this.scrim = new View( AppContext.context );
+                this.scrim = new View( AppUtils.context );
                 this.scrim.setBackgroundColor( 0x33000000 );
             }
             else if ( this.scrim.getParent() != null ) {
@@ -123,7 +123,7 @@ public final class TabItemView
                 return;
             }
             // Index -1 appends, so the scrim draws over everything added before it.
-            this.root.addView( this.scrim, -1, Utils.createMatchParams() );
+            this.root.addView( this.scrim, -1, AnimUtils.matchParent() );
         }
         else if ( this.scrim != null ) {
             this.root.removeView( this.scrim );
@@ -138,18 +138,18 @@ public final class TabItemView
     {
         if ( show ) {
             if ( this.overlayLayout == null ) {
-                this.overlayLayout = new FrameLayout( AppContext.context );
-                this.overlayImage = new FilteredImageView( AppContext.context );
+                this.overlayLayout = new FrameLayout( AppUtils.context );
+                this.overlayImage = new FilteredImageView( AppUtils.context );
                 this.overlayImage.setScaleType( ImageView.ScaleType.CENTER );
                 // Full width and wrap-content height, pinned to the bottom edge.
                 this.overlayLayout.addView( this.overlayImage, new FrameLayout.LayoutParams( -1, -2, Gravity.BOTTOM ) );
-                FilteredImageView applyImage = new FilteredImageView( AppContext.context );
+                FilteredImageView applyImage = new FilteredImageView( AppUtils.context );
                 applyImage.setImageResource( R.drawable.ic_tab_dropdown_apply );
                 applyImage.setDefaultColorFilter( R.color.app_background );
                 applyImage.setScaleType( ImageView.ScaleType.CENTER );
                 // The 24dp top padding pushes the apply icon below the exact center.
-                applyImage.setPadding( 0, AppContext.dpToPx( 24 ), 0, 0 );
-                this.overlayLayout.addView( applyImage, Utils.createGravityParams( Gravity.CENTER ) );
+                applyImage.setPadding( 0, AppUtils.dpToPx( 24 ), 0, 0 );
+                this.overlayLayout.addView( applyImage, AnimUtils.layoutParams( Gravity.CENTER ) );
             }
             else if ( this.overlayLayout.getParent() != null ) {
                 return;
@@ -174,7 +174,7 @@ public final class TabItemView
     {
         AppPreferences prefs = PreferenceHolder.preferences;
         boolean titleType = prefs.titleTypeTab.getValue();
-        int baseWidth = AppContext.getDimensionPixelSize( titleType ? R.dimen.tab_item_title_type_width : R.dimen.tab_item_width );
+        int baseWidth = AppUtils.getDimensionPixelSize( titleType ? R.dimen.tab_item_title_type_width : R.dimen.tab_item_width );
         int adjusted = (int)( baseWidth * ( prefs.tabWidthPercent.getValue() / 100f ) );
         return adjusted + sidePadding * 2;
     }
@@ -190,11 +190,11 @@ public final class TabItemView
         int width = computeWidth();
         int height;
         if ( bottom ) {
-            height = AppContext.getDimensionPixelSize( R.dimen.tab_item_bottom_height );
+            height = AppUtils.getDimensionPixelSize( R.dimen.tab_item_bottom_height );
         }
         else {
             int dimen = titleType ? R.dimen.tab_item_title_type_height : R.dimen.tab_item_height;
-            height = AppContext.getDimensionPixelSize( dimen );
+            height = AppUtils.getDimensionPixelSize( dimen );
         }
         return new LinearLayout.LayoutParams( width, height );
     }
@@ -227,7 +227,7 @@ public final class TabItemView
             return;
         }
         // The bitmap is passed to lightenDominantColor even when it is null.
-        this.content.setBackgroundColor( AppSettings.lightenDominantColor( bitmap ) );
+        this.content.setBackgroundColor( CommonUtils.lightenDominantColor( bitmap ) );
         if ( bitmap == null ) {
             this.thumbnail.setImageResource( 2131230992 );
             this.thumbnail.setDefaultColorFilter( R.color.app_theme_foreground );
@@ -254,12 +254,12 @@ public final class TabItemView
             int width = bottom ? 0 : LinearLayout.LayoutParams.WRAP_CONTENT;
             int height = bottom ? LinearLayout.LayoutParams.WRAP_CONTENT : 0;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams( width, height, 1f );
-            params.leftMargin = bottom ? AppContext.dpToPx( 4 ) : 0;
+            params.leftMargin = bottom ? AppUtils.dpToPx( 4 ) : 0;
             this.titleView.setLayoutParams( params );
-            this.root.addView( this.content, 0, Utils.createMatchParams() );
+            this.root.addView( this.content, 0, AnimUtils.matchParent() );
         }
         else {
-            this.root.addView( this.iconView, 0, Utils.createMatchParams() );
+            this.root.addView( this.iconView, 0, AnimUtils.matchParent() );
         }
         // These are LinearLayout params, so root must sit inside a LinearLayout.
         this.root.setLayoutParams( createLayoutParams() );

@@ -20,11 +20,11 @@ public final class TabLoadRunnable implements Runnable {
 
         switch (kind) {
         case 0:
-            tab.tab.owner.openInNewTab(url);
+            tab.tab.owner.findTab(url);
             WebViewHolder.onTabSwitched(tab.tab);
             return;
         default:
-            tab.tab.owner.openInNewTab(url).select();
+            tab.tab.owner.findTab(url).close();
             return;
         }
     }

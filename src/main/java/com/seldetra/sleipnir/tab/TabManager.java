@@ -16,18 +16,16 @@ import android.widget.TextView;
 
 import app.backup.BackupItem;
 import app.ui.compat.ActivityRegistry;
-import dialog.TabPopupView;
 import app.feed.FeedStore;
 import app.feed.FeedStoreHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import app.ui.LegalStateHolder;
-import parse.JsonParser;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
-import ui.UiThread;
-import useragent.UserAgentEntry;
+import anim.AnimUtils;
+import app.urlrule.UrlRule;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
 import app.util2.CommonThreadPoolExecutor;
@@ -52,12 +50,14 @@ import java.util.Map;
  * the drag popup shown over the groups screen.
  */
 public final class TabManager implements BackupItem {
-    public TabStore tabStore;
+    public HistoryStore tabStore;
     public static ActivityRegistry registry;
+    /** The saved session JSON read in the background (SessionSupplier); MainActivity takes it at setup. */
+    public static ActivityRegistry settingsSink;
     public static final AppNavigator uiThread = AppNavigator.INSTANCE;
 
     public TabGroup currentGroup;
-    public ArrayList groups;
+    public ArrayList<TabGroup> groups;
     public int pendingIndex;
     public File storageDir;
     public TabCallback persistence;
@@ -72,12 +72,12 @@ public final class TabManager implements BackupItem {
     public boolean popupShown = false;
 
     /**
-     * Does nothing while no group is current.
+     * Makes the current group select its active tab again. Does nothing while no group is current.
      */
     public static void refreshCurrentGroup(TabManager manager) {
         TabGroup group = manager.currentGroup;
         if (group != null) {
-            group.refresh();
+            group.selectActiveTab();
         }
     }
 
@@ -86,7 +86,7 @@ public final class TabManager implements BackupItem {
      * truncated to ints before they are tested against the view's on-screen rectangle.
      */
     public static boolean isPointInsideButton(Point2F point2F) {
-        TabPopupView activity = uiThread.groupActivity;
+        GroupActivity activity = uiThread.groupActivity;
         if (activity == null) {
             return false;
         }
@@ -101,7 +101,7 @@ public final class TabManager implements BackupItem {
      * tint is removed. Does nothing when the groups screen is not open.
      */
     public static void setButtonHighlight(boolean z) {
-        TabPopupView activity = uiThread.groupActivity;
+        GroupActivity activity = uiThread.groupActivity;
         if (activity == null) {
             return;
         }
@@ -168,7 +168,7 @@ public final class TabManager implements BackupItem {
             TabManager tm = TabManager.instance;
 
             if (tm != null) {
-                tm.forEachTab(new JsonParser(1));
+                tm.forEachTab(new CacheCleaner(tm, 1));
             }
             AppNavigator appNavigator = FeedStore.topicLogTag;
             ActivityRegistry store = FeedStoreHolder.instance.store;
@@ -394,21 +394,21 @@ public final class TabManager implements BackupItem {
                 TabPage page = holder.holder;
                 // A live page's background color takes precedence over the stored themeColor.
                 tabJson.addProperty("THEME_COLOR", page == null ? holder.themeColor : page.backgroundColor);
-                UserAgentEntry userAgent = tab.controller.userAgent;
+                UrlRule userAgent = tab.controller.entry;
                 if (userAgent != null) {
                     userAgentString = userAgent.getUserAgent();
                 }
                 tabJson.addProperty("USER_AGENT", userAgentString);
-                UserAgentEntry silentAgent = tab.controller.userAgent;
+                UrlRule silentAgent = tab.controller.entry;
                 // Without a user agent, USER_AGENT is written as null and USER_AGENT_SILENT as
                 // false.
-                tabJson.addProperty("USER_AGENT_SILENT", silentAgent == null ? false : silentAgent.silent.booleanValue());
+                tabJson.addProperty("USER_AGENT_SILENT", silentAgent == null ? false : silentAgent.isTemporary.booleanValue());
                 tabsJson.add(tabJson);
             }
             groupJson.add("TABS", tabsJson);
             groupJson.addProperty("LAST_ACTIVE_INDEX", group.activeIndex);
             JsonArray activeTabs = new JsonArray();
-            Iterator it = group.activeTabList.iterator();
+            Iterator it = group.recentTabs.iterator();
             while (it.hasNext()) {
                 String guid = ((Tab) it.next()).guid;
                 // Tabs without a GUID are left out of ACTIVE_TAB_LIST.
@@ -425,8 +425,8 @@ public final class TabManager implements BackupItem {
         // indexOf gives -1 when the current group is not in the list.
         jsonObject.addProperty("ACTIVE_GROUP_INDEX", this.groups.indexOf(group));
 
-        UiThread.writeJson(jsonObject, "tabmanager.json");
-        TabStore tabStore = this.tabStore;
+        AnimUtils.writeFile(jsonObject, "tabmanager.json");
+        HistoryStore tabStore = this.tabStore;
         tabStore.thumbnailCache.post(new TabStoreTask(tabStore, 1));
 
         PreferenceHolder.preferences.activeGroupTabCount.setValue(currentGroup.tabs.size());

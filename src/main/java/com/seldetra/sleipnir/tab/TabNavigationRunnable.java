@@ -49,12 +49,12 @@ public final void run() {
 		{
 			targetTab.applyEntry(rule);
 			targetTab.loadUrl(url, null);
-			targetTab.owner.setArchiveMode(false);
+			targetTab.owner.refreshState(false);
 		} }break;
 
 	default: {
 		if (CommonUtils.isKitKatOrLater()) {
-			((WebViewHolder) owner).holder.evaluateScript(new ScriptResultHandler(2, this), "(function() {if (window && window.document && window.document.body) {   var child = window.document.body.firstChild;   if (child) {       var tagName = child.tagName;       if (tagName) {           if (tagName.toLowerCase() == 'img') {               if (child.src === document.URL) {                   return true;               }           }       }   }}return false;})();");
+			((WebViewHolder) owner).holder.evaluateJavascript(new ScriptResultHandler(2, this), "(function() {if (window && window.document && window.document.body) {   var child = window.document.body.firstChild;   if (child) {       var tagName = child.tagName;       if (tagName) {           if (tagName.toLowerCase() == 'img') {               if (child.src === document.URL) {                   return true;               }           }       }   }}return false;})();");
 		}
 		else {
 			WebViewHolder.saveArchive((WebViewHolder) owner, url, (Runnable) payload);

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import app.util2.AppUtils;
-import ui.UiThread;
+import anim.AnimUtils;
 import com.seldetra.sleipnir.main.MainActivity;
 
 import java.util.HashMap;
@@ -116,6 +116,6 @@ public final class TabPage {
         this.webView = new TabWebView(activity, tabEventSink);
         FrameLayout frameLayout = this.container;
         TabWebView webView = this.webView;
-        frameLayout.addView(webView, UiThread.matchParentParams());
+        frameLayout.addView(webView, AnimUtils.matchParent());
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import app.settings.AppNavigator;
-import ui.UiThread;
+import anim.AnimUtils;
 import app.util2.AppUtils;
 
 public final class TabProgressController {
@@ -20,7 +20,7 @@ public final class TabProgressController {
 	public TabProgressController(final TabCallback manager, final Tab tab) {
 		this.manager = manager;
 		this.tab = tab;
-		this.tabView = new TabItemView(tab.getManager().getContext());
+		this.tabView = new TabItemView(tab.getManager().getColor());
 		this.tabView.root.setOnTouchListener(new TabSwipeHandler(this));
 	}
 
@@ -43,7 +43,7 @@ public final class TabProgressController {
 			}
 
 			final int index = root.indexOfChild(binder.overlayLayout);
-			root.addView(binder.progressBar, index, UiThread.defaultLayoutParams());
+			root.addView(binder.progressBar, index, AnimUtils.matchParent());
 		}
 		else {
 			if (binder.progressBar != null) {

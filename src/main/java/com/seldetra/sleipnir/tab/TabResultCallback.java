@@ -18,8 +18,9 @@ public TabResultCallback(final Tab tab, final int type) {
 public final void handle(Object result) {
 	switch (kind) {
 	case 0:applyBitmap((Bitmap) result);return;
-	case 1:WebViewWrapper webViewWrapper = this.tab.controller.holder;
-	if (webViewWrapper != null) {
+	case 1:TabPage webViewWrapper = this.tab.controller.holder;
+	// A null result (no autofill entry for the page) loads nothing.
+	if (webViewWrapper != null && result != null) {
 		webViewWrapper.webView.loadUrl((String) result);
 	}return;
 
@@ -36,8 +37,8 @@ public final void handle(Object result) {
 	    final Tab tab = this.tab;
 	    final TabView target = tab.toolbarHolder;
 	    if (target != null) {
-		    boolean enabled = target.tab.isActive();
-		    target.tabHolder.setIcon(value, enabled);
+		    boolean enabled = target.tab.isCurrent();
+		    target.tabHolder.setThumbnail(value, enabled);
 	    }
     }break;
 
@@ -45,8 +46,8 @@ public final void handle(Object result) {
  	    final Tab tab = this.tab;
 	    final TabProgressController target = tab.viewHolder;
 	    if (target != null) {
-		    boolean enabled = target.tab.isActive();
-		    target.tabView.setIcon(value, enabled);
+		    boolean enabled = target.tab.isCurrent();
+		    target.tabView.setThumbnail(value, enabled);
 	    } }break;
 
     	default: {

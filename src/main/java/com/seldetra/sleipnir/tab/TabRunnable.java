@@ -23,7 +23,7 @@ public final class TabRunnable implements Runnable {
         switch (kind) {
         case 0:
             TabWebViewClient tabWebViewClient = (TabWebViewClient) payload;
-            tabWebViewClient.tab.owner.close();
+            tabWebViewClient.tab.owner.stopLoading();
             return;
         case 1:
             TabScrollState tabScrollState = (TabScrollState) payload;
@@ -54,13 +54,13 @@ public final class TabRunnable implements Runnable {
         case 3:
             try {
                 if (CommonUtils.isKitKatOrLater() && ((WebViewHolder) payload).holder != null) {
-                    ((WebViewHolder) payload).holder.evaluateScript(null, "try {window.dispatchEvent(new Event('resize')) } catch (e) {}");
+                    ((WebViewHolder) payload).holder.evaluateJavascript(null, "try {window.dispatchEvent(new Event('resize')) } catch (e) {}");
                 }
             } catch (Exception e) {
             }
             return;
         default:
-            ((TabTouchController) ((PermissionRequestRunnable) payload).permissionManager).tab.ignoreNextLoad = false;
+            ((TabTouchController) ((PermissionRequestRunnable) payload).target).tab.ignoreNextLoad = false;
             return;
         }
     }

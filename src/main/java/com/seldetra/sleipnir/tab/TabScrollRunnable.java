@@ -21,8 +21,8 @@ public final class TabScrollRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0: {
-                int size = TabManager.INSTANCE.groups.size();
-                TabManager tabManager = TabManager.INSTANCE;
+                int size = TabManager.instance.groups.size();
+                TabManager tabManager = TabManager.instance;
                 int indexOf = tabManager.groups.indexOf(tabManager.currentGroup);
                 int i = size - 1;
                 // This is the share of groups after the current one. With 5 groups and index 1 it

@@ -10,7 +10,7 @@ import app.util2.AppUtils;
  */
 public final class TabStoreTask implements Runnable {
     public final int action;
-    public final TabStore tabStore;
+    public final HistoryStore tabStore;
 
     @Override
     public final void run() {
@@ -20,14 +20,14 @@ public final class TabStoreTask implements Runnable {
                 tabStore.thumbnailCache.post(new TabStoreTask(tabStore, 1));
                 break;
             default:{
-                TabStore.loadHistory(tabStore);
+                HistoryStore.loadHistory(tabStore);
                 LinkedList arrayList = tabStore.history;
                 AppUtils.saveAtomically(tabStore.storageFile, arrayList);
             }
         }
     }
 
-    public TabStoreTask(TabStore tabStore, int action) {
+    public TabStoreTask(HistoryStore tabStore, int action) {
         this.action = action;
         this.tabStore = tabStore;
     }

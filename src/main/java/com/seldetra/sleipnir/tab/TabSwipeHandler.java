@@ -17,7 +17,7 @@ import app.util3.MathUtils;
 
 import com.seldetra.common.Point2F;
 import com.seldetra.sleipnir.main.MainActivity;
-import ui.UiThread;
+import anim.AnimUtils;
 import dialog.ActivityHolder;
 
 // Direction codes: 0 none, 1 long press, 2 left, 3 right, 4 up, 5 down.
@@ -110,7 +110,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
                 Rect containerRect = new Rect();
 
-                tabController.tabHolder.root.getGlobalVisibleRect(containerRect);
+                tabController.tabView.root.getGlobalVisibleRect(containerRect);
 
                 // The left margin centres the card on the tab item: an item centre of 300 and a
                 // card width of 100 give 250.
@@ -132,7 +132,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
                 browserLayout2.footer = (view);
 
-                FrameLayout.LayoutParams layoutParams = UiThread.createLayoutParams(Gravity.BOTTOM | Gravity.LEFT);
+                FrameLayout.LayoutParams layoutParams = AnimUtils.layoutParams(Gravity.BOTTOM | Gravity.LEFT);
 
                 layoutParams.leftMargin = (centerX);
 
@@ -206,7 +206,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
                             Tab current = this.owner.tab;
 
-                            Tab tab = group.createTab(((TabGroup) current.listener.group).tabs.indexOf(current) + 1);
+                            Tab tab = group.createTab(current.getManager().tabs.indexOf(current) + 1);
 
                             tab.loadHomePage();
 
@@ -237,7 +237,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
                     // The time is recorded for every completed swipe, whatever its direction, and
                     // the hint is then removed.
-                    TabProgressController.defaultTheme.lastGestureTime = System.currentTimeMillis();
+                    TabProgressController.defaultTheme.lastTime = System.currentTimeMillis();
 
                     TabProgressController tabController = this.owner;
 

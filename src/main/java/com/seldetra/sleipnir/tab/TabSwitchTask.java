@@ -25,25 +25,25 @@ public final class TabSwitchTask implements Runnable
                 // The runnable is removed from the main handler before the field is cleared, so it
                 // cannot fire later.
                 if (pending != null) {
-                    Tab.executorKey.mainHandler.removeCallbacks(pending);
+                    Tab.navigator.mainHandler.removeCallbacks(pending);
                     tab.pendingTask = null;
                 }
                 TabProgressController progress = tab.viewHolder;
                 if (progress != null) {
                     boolean blank = progress.tab.isBlank();
-                    progress.tabView.setState(null, blank);
+                    progress.tabView.setThumbnail(null, blank);
                 }
-                ToolbarTabController toolbar = tab.toolbarHolder;
+                TabView toolbar = tab.toolbarHolder;
                 if (toolbar != null) {
                     boolean blank = toolbar.tab.isBlank();
-                    toolbar.tabView.setState(null, blank);
+                    toolbar.tabHolder.setThumbnail(null, blank);
                 }
                 return;
 
             default:
                 WebViewHolder delegate = ((Tab)host.target).controller;
                 String url = Tab.CONCAT_TEXT_SCRIPT;
-                TabWebState holder = delegate.holder;
+                TabPage holder = delegate.holder;
                 // Nothing is loaded once the WebView state is gone.
                 if (holder != null) {
                     holder.webView.loadUrl(url);

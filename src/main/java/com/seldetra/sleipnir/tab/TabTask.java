@@ -17,7 +17,7 @@ import app.urlrule.UrlRule;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.DeferredAction;
-import ui.UiThread;
+import anim.AnimUtils;
 
 import com.seldetra.sleipnir.FilteredImageView;
 
@@ -68,19 +68,19 @@ public final class TabTask implements Runnable
             {
                 WebViewHolder.CustomWebChromeClient client = (WebViewHolder.CustomWebChromeClient) this.second;
 
-                WebViewHolder holder = client.holder;
+                WebViewHolder holder = client.webViewHolder;
 
                 boolean hadDeferredTask;
 
                 // Whether a deferred task was pending is captured before it is cancelled; it
-                // decides below between finishPending and closing the new tab.
-                Runnable deferredTask = holder.deferredTask;
+                // decides below between onTabSwitched (stay in the background) and selecting the new tab.
+                Runnable deferredTask = holder.pendingRunnable;
 
                 if (deferredTask != null)
                 {
-                    holder.holder.cancelTask(deferredTask);
+                    holder.holder.cancelRunnable(deferredTask);
 
-                    holder.deferredTask = null;
+                    holder.pendingRunnable = null;
 
                     hadDeferredTask = true;
                 }
@@ -90,17 +90,17 @@ public final class TabTask implements Runnable
                     hadDeferredTask = false;
                 }
 
-                WebViewHolder opener = client.holder;
+                WebViewHolder opener = client.webViewHolder;
 
                 Message message = (Message) this.first;
 
-                Tab newTab = ((Tab) opener.owner.tab).openNewTab(null);
+                Tab newTab = ((Tab) opener.owner.target).createChildTab(null);
 
                 WebViewHolder newHolder = newTab.controller;
 
                 // The transport needs an existing WebView, so the holder must create it before
                 // setWebView; sendToTarget then returns it to the requesting WebView.
-                newHolder.ensureWebView();
+                if (newHolder.holder == null) newHolder.createWebView();
 
                 ((WebView.WebViewTransport) message.obj).setWebView(newHolder.holder.webView);
 
@@ -108,7 +108,7 @@ public final class TabTask implements Runnable
 
                 if (hadDeferredTask)
                 {
-                    WebViewHolder.finishPending(opener);
+                    WebViewHolder.onTabSwitched(opener);
                 }
 
                 else
@@ -123,14 +123,14 @@ public final class TabTask implements Runnable
             {
                 TabWebViewClient tabWebViewClient = (TabWebViewClient) this.second;
 
-                tabWebViewClient.tab.notifyChanged();
+                tabWebViewClient.tab.scheduleRefresh();
 
                 Bitmap bitmap = (Bitmap) this.first;
 
-                // A null bitmap only triggers notifyChanged.
+                // A null bitmap only triggers scheduleRefresh.
                 if (bitmap != null)
                 {
-                    Tab tab = (Tab) tabWebViewClient.tab.owner.tab;
+                    Tab tab = (Tab) tabWebViewClient.tab.owner.target;
 
                     // Cancel any pending thumbnail task so that an older runnable cannot overwrite
                     // this bitmap later.
@@ -138,7 +138,7 @@ public final class TabTask implements Runnable
 
                     if (pendingTask != null)
                     {
-                        Tab.mainThread.handler.removeCallbacks(pendingTask);
+                        Tab.navigator.mainHandler.removeCallbacks(pendingTask);
 
                         tab.pendingTask = null;
                     }
@@ -147,16 +147,16 @@ public final class TabTask implements Runnable
 
                     if (viewHolder != null)
                     {
-                        boolean dimmed = viewHolder.tab.isDimmed();
+                        boolean dimmed = viewHolder.tab.isBlank();
 
-                        viewHolder.tabHolder.setThumbnail(bitmap, dimmed);
+                        viewHolder.tabView.setThumbnail(bitmap, dimmed);
                     }
 
                     TabView toolbarHolder = tab.toolbarHolder;
 
                     if (toolbarHolder != null)
                     {
-                        boolean dimmed = toolbarHolder.tab.isDimmed();
+                        boolean dimmed = toolbarHolder.tab.isBlank();
 
                         toolbarHolder.tabHolder.setThumbnail(bitmap, dimmed);
                     }
@@ -173,7 +173,7 @@ public final class TabTask implements Runnable
                     // tab opens.
                     String url = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode((String) this.first, "UTF-8");
 
-                    TabManager.instance.openTab(url).close();
+                    TabManager.instance.openUrlInNewTab(url).close();
                 }
 
                 catch (Exception ignore) {}
@@ -189,8 +189,8 @@ public final class TabTask implements Runnable
 
                 HistoryEntry entry = (HistoryEntry) this.first;
 
-                // The rebuilt tab sits one level deeper than its group.
-                new Tab(group.tabListener, group.depth + 1, entry.url, entry.title, entry.index, entry.extra, entry.restored).close();
+                // The rebuilt tab is inserted after the group's active tab.
+                new Tab(group.tabListener, group.activeIndex + 1, entry.url, entry.title, entry.index, entry.extra, entry.restored).close();
 
                 break;
             }
@@ -205,7 +205,7 @@ public final class TabTask implements Runnable
 
                 HistoryEntry entry = (HistoryEntry) historyStore.history.removeLast();
 
-                UiThread.post(new TabTask(this, 3, entry));
+                AnimUtils.post(new TabTask(this, 3, entry));
 
                 break;
             }
@@ -282,20 +282,20 @@ public final class TabTask implements Runnable
                         boolean recover = PreferenceHolder.preferences.recoverInEmptyPane.getValue();
 
                         // State is saved with a kind 5 task that destroys the old web view. The
-                        // tab then gets a fresh holder built from the old one's url, config and
-                        // extras.
+                        // tab then gets a fresh holder built from the old one's url, title and
+                        // theme color.
                         controller.saveState(new TabTask(t, 5, controller), recover);
 
                         WebViewHolder old = t.controller;
 
-                        t.controller = new WebViewHolder(old.owner, old.url, old.config, old.extras, old);
+                        t.controller = new WebViewHolder(old.owner, old.url, old.title, old.themeColor, old);
 
                         if (t.viewHolder != null)
                         {
-                            t.viewHolder.tabHolder.showScrim(true);
+                            t.viewHolder.tabView.showScrim(true);
                             t.viewHolder.setProgressVisible(false);
 
-                            t.viewHolder.tabHolder.updateBadge(t.locked, false);
+                            t.viewHolder.tabView.updateBadge(t.locked, false);
                         }
                     }
                 }
@@ -326,7 +326,7 @@ public final class TabTask implements Runnable
                             {
                                 String label = entry.getLabel();
 
-                                UiThread.post(new DeferredAction(0, label, false));
+                                AnimUtils.post(new DeferredAction(0, label, false));
                             }
 
                             settings.setUserAgentString(entry.userAgent);

@@ -58,7 +58,7 @@ final public class TabTouchController
 	public static void handleLinkClick (TabTouchController touchController, String href, String src, String alt, boolean isLong, MotionEvent ev, int eventType)
 	{
 		WebViewHolder holder = touchController.tab;
-		if (holder.frame == null) return;
+		if (holder.holder == null) return;
 		// On KitKat and later, an empty href on a non-image hit is looked up again. An image hit
 		// keeps its empty href.
 		if (TextUtils.isEmpty(href)
@@ -77,7 +77,7 @@ final public class TabTouchController
 					// read the link URL from the last hit test data of the WebView
 					final Field d = WebView.class.getDeclaredField("mProvider");
 					d.setAccessible(true);
-					final Object mProvider = d.get(holder.frame.webView);
+					final Object mProvider = d.get(holder.holder.webView);
 					final Field f = mProvider.getClass().getDeclaredField("mAwContents");
 					f.setAccessible(true);
 					final Object mAwContents = f.get(mProvider);
@@ -105,13 +105,13 @@ final public class TabTouchController
 			}
 		}
 		final String url = href;
-		WebViewFrame frame;
+		TabPage frame;
 		if (!isLong)
 		{
 			// A tap with no link, no image source and no alt text does nothing.
 			if (TextUtils.isEmpty(url) && TextUtils.isEmpty(src) && TextUtils.isEmpty(alt)) return;
-			holder.delegate.showContextMenu(url, src, alt, holder.url, holder.getContextInfo());
-			frame = holder.frame;
+			holder.owner.showContextMenu(url, src, alt, holder.url, holder.getUserAgent());
+			frame = holder.holder;
 		}
 		else
 		{
@@ -122,8 +122,8 @@ final public class TabTouchController
 				// the WebView gets an ACTION_UP now.
 				if (ViewConfiguration.getLongPressTimeout() > 500 && TextUtils.isEmpty(src)) return;
 				PermissionRequestRunnable pendingLongPress = new PermissionRequestRunnable(touchController, src, ev, alt, 1);
-				holder.pendingLongPress = pendingLongPress;
-				holder.frame.runDelayed(pendingLongPress, 200L);
+				holder.pendingRunnable = pendingLongPress;
+				holder.holder.runDelayed(pendingLongPress, 200L);
 				touchController.dispatchTouchAction(ev, MotionEvent.ACTION_UP);
 				return;
 			}
@@ -131,22 +131,22 @@ final public class TabTouchController
 			// switches tabs. javascript: links fall through to the context menu.
 			if (!url.startsWith("javascript:"))
 			{
-				Tab tab = holder.delegate.findTab(url);
+				Tab tab = holder.owner.findTab(url);
 				touchController.dispatchTouchAction(ev, MotionEvent.ACTION_CANCEL);
 				WebViewHolder.onTabSwitched(holder);
 				if (PreferenceHolder.preferences.activateHoldAndGoTab.getValue())
 				{
 					// The found tab is opened 10 ms later, and only when hold-and-go is enabled.
-					holder.frame.runDelayed(new TabTask(touchController, 12, tab), 10L);
+					holder.holder.runDelayed(new TabTask(touchController, 12, tab), 10L);
 				}
 				return;
 			}
-			holder.delegate.showContextMenu(url, src, alt, holder.url, holder.getContextInfo());
-			frame = holder.frame;
+			holder.owner.showContextMenu(url, src, alt, holder.url, holder.getUserAgent());
+			frame = holder.holder;
 		}
 		// After the context menu is shown, the selection is cleared and the WebView's gesture is
 		// cancelled.
-		frame.webView.resetSelection();
+		frame.evaluateJavascript(null, "window.getSelection().removeAllRanges()");
 		touchController.dispatchTouchAction(ev, MotionEvent.ACTION_CANCEL);
 	}
 
@@ -157,7 +157,7 @@ final public class TabTouchController
 	 */
 	public final void dispatchTouchAction (MotionEvent event, int action)
 	{
-		if (this.tab.frame == null) return;
+		if (this.tab.holder == null) return;
 		switch (action)
 		{
 			case MotionEvent.ACTION_DOWN:
@@ -171,6 +171,6 @@ final public class TabTouchController
 		// The copy is changed, so the caller's event keeps its own action.
 		MotionEvent event1 = MotionEvent.obtain(event);
 		event1.setAction(action);
-		this.tab.frame.webView.dispatchTouchEventToSuper(event1);
+		this.tab.holder.webView.dispatchTouchEventToSuper(event1);
 	}
 }

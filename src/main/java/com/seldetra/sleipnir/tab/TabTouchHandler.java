@@ -159,9 +159,9 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             {
-                // Only a long press that is not dragging completes here. CANCEL is handled like
+                // Only a long press on a view still attached completes here. CANCEL is handled like
                 // UP, so the drop is applied even on a cancelled gesture.
-                if (!this.tabView.isDragging && this.longPressed)
+                if (!this.tabView.detached && this.longPressed)
                 {
                     this.longPressed = false;
 
@@ -183,7 +183,7 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
 
                             builder.setMessage(2131820792);
 
-                            builder.setPositiveButton(android.R.string.yes, new TabTouchListener(tabManager, 0, tab));
+                            builder.setPositiveButton(android.R.string.yes, new DialogClickListener(tabManager, 0, tab));
 
                             builder.setNegativeButton(android.R.string.no, new TabDialogListener(2, tabManager));
 
@@ -251,9 +251,9 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
                                 position--;
                             }
 
-                            TabGroup tabGroup = (TabGroup) tab.listener.group;
+                            TabGroup tabGroup = tab.getManager();
 
-                            (tab.listener = group.tabListener).insertTab(position, tab, tabGroup);
+                            (tab.manager = group.tabListener).insertTab(position, tab, tabGroup);
 
                             tab.refreshButtons();
 

@@ -8,7 +8,7 @@ import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.ResultHandler;
-import callbacks.TouchResultCallback;
+import app.aboutblank.TaskResultHandler;
 
 /**
  * kind 0 resolves what lies under the last touch, kind 1 requests the focused node's href, and any
@@ -64,9 +64,9 @@ public final class TabTouchTask implements Runnable
                                 objectArray[1] = (int)event.getX();
                                 objectArray[2] = (int)event.getY();
                                 String jsUrl = String.format("%s(%d,%d)", objectArray);
-                                task0.holder.evaluateScript(new ValueReceiver(task0, 2, helper), jsUrl);
+                                task0.holder.evaluateJavascript(new ValueReceiver(task0, 2, helper), jsUrl);
                             } else {
-                                TabWebState state = task0.holder;
+                                TabPage state = task0.holder;
                                 if (state == null) {
                                     // With no WebView state, the result is completed with null
                                     // rather than left pending.
@@ -74,31 +74,31 @@ public final class TabTouchTask implements Runnable
                                 } else {
                                     WebView webView = state.webView;
                                     ActivityRegistry hrefResult = new ActivityRegistry(11);
-                                    webView.requestFocusNodeHref(new FocusNodeHrefHandler(hrefResult).obtainMessage());
+                                    webView.requestFocusNodeHref(new PageInfoHandler(hrefResult).obtainMessage());
                                     hrefResult.then(new ResultHandler(task0, 9, helper));
                                 }
                             }
                             // Both branches pass helper onward, so this one callback serves either
                             // path.
-                            helper.then(new TouchResultCallback(12, this));
+                            helper.then(new TaskResultHandler(12, this));
                         }
                     }
                 }
                 return;
 
             case 1:
-                TabWebState task1 = this.tab.tab.holder;
+                TabPage task1 = this.tab.tab.holder;
                 if (task1 != null) {
                     WebView view = task1.webView;
                     ActivityRegistry obj = new ActivityRegistry(11);
-                    view.requestFocusNodeHref(new FocusNodeHrefHandler(obj).obtainMessage());
+                    view.requestFocusNodeHref(new PageInfoHandler(obj).obtainMessage());
                 }
                 return;
 
             default:
-                TabWebState task = this.tab.tab.holder;
+                TabPage task = this.tab.tab.holder;
                 if (task != null) {
-                    task.webView.resetTouchState();
+                    task.webView.unlockHapticFeedback();
                 }
                 return;
         }

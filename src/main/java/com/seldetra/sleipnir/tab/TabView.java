@@ -18,7 +18,7 @@ public final class TabView
 
     static
     {
-        DEFAULT_MODE = AppNavigator.instance;
+        DEFAULT_MODE = AppNavigator.INSTANCE;
     }
 
     public final LinearLayout container;
@@ -28,7 +28,7 @@ public final class TabView
     @NonNull
     public final TabItemView tabHolder;
 
-    public boolean isDragging;
+    public boolean detached;
 
     public TabView(@NonNull Tab tab, boolean formatFlag1, boolean formatFlag2, Bitmap bitmapParam, @NonNull LinearLayout container, int position)
     {

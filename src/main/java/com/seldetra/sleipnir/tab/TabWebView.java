@@ -23,7 +23,7 @@ public final class TabWebView extends WebView {
     public final TabEventSink tabListener;
     // onOverScrolled() で clampedX が通知された時に設定されるフラグ
     public boolean scrolledToEdge = false;
-    public boolean stateFlag = false;
+    public boolean handled = false;
 
     // タッチイベントのジェスチャー検出に使う
     public final GestureDetector gestureDetector;
@@ -95,18 +95,18 @@ public final class TabWebView extends WebView {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             scrolledToEdge = false;
         }
-        // The sink's touchController must be a TabTouchController, or this cast throws.
-        TabTouchController controller = (TabTouchController) tabListener.touchController;
+        // The touch sink's sink must be a TabTouchController, or this cast throws.
+        TabTouchController controller = (TabTouchController) tabListener.sink;
         int actionMasked = event.getActionMasked();
-        LongPressRunnable longPressRunnable = controller.longPressRunnable;
-        LongPressRunnable preLongPressRunnable = controller.preLongPressRunnable;
+        TabTouchTask longPressRunnable = controller.touchHandler;
+        TabTouchTask preLongPressRunnable = controller.pressHandler;
         WebViewHolder tab = controller.tab;
         switch (actionMasked) {
             case MotionEvent.ACTION_DOWN: {
                 controller.lastPoint = null;
-                controller.downPoint = new Point2F(event.getX(), event.getY());
-                controller.downEvent = MotionEvent.obtain(event);
-                controller.maxTouchSize = new float[]{event.getSize(), event.getTouchMajor(), event.getTouchMinor()};
+                controller.startPoint = new Point2F(event.getX(), event.getY());
+                controller.lastEvent = MotionEvent.obtain(event);
+                controller.coords = new float[]{event.getSize(), event.getTouchMajor(), event.getTouchMinor()};
                 // The pre long press fires at 60% of the system timeout and the long press at 95%.
                 // A 500 ms timeout gives 300 ms and 475 ms. Both are removed on up or cancel, on a
                 // second pointer, and on the first move beyond touch slop.
@@ -114,7 +114,7 @@ public final class TabWebView extends WebView {
                 tab.holder.runDelayed(longPressRunnable, (int) (ViewConfiguration.getLongPressTimeout() * 0.95F));
                 if (Build.VERSION.SDK_INT >= 33) {
                     // 長押し判定が済むまで HapticFeedback を保留する
-                    WebViewContainer holder = tab.holder;
+                    TabPage holder = tab.holder;
                     TabWebView webView = holder.webView;
                     webView.isLockedHapticFeedback = true;
                     webView.isForceUnlockedHapticFeedback = false;
@@ -123,84 +123,84 @@ public final class TabWebView extends WebView {
                     webView.lockedHapticFeedbackExtra = 0;
                     // Removing it before rescheduling leaves only one pending copy. It fires at
                     // 120% of the timeout, 600 ms for 500 ms, after the long press.
-                    LongPressRunnable lateLongPressRunnable = controller.lateLongPressRunnable;
-                    holder.removeCallback(lateLongPressRunnable);
+                    TabTouchTask lateLongPressRunnable = controller.scrollHandler;
+                    holder.cancelRunnable(lateLongPressRunnable);
                     tab.holder.runDelayed(lateLongPressRunnable, (int) (ViewConfiguration.getLongPressTimeout() * 1.2F));
                 }
                 // The down reaches WebView only once until an up or cancel clears touchDispatched.
                 // A further down in between is swallowed.
-                if (controller.touchDispatched) {
+                if (controller.isPressed) {
                     return true;
                 }
-                controller.touchDispatched = true;
+                controller.isPressed = true;
                 return super.dispatchTouchEvent(event);
             }
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL: {
                 controller.lastPoint = null;
-                if (controller.downPoint != null) {
-                    controller.downPoint = null;
-                    controller.downEvent = null;
-                    tab.holder.removeCallback(preLongPressRunnable);
-                    tab.holder.removeCallback(longPressRunnable);
+                if (controller.startPoint != null) {
+                    controller.startPoint = null;
+                    controller.lastEvent = null;
+                    tab.holder.cancelRunnable(preLongPressRunnable);
+                    tab.holder.cancelRunnable(longPressRunnable);
                 }
                 // If the gesture never reached WebView, the up or cancel is swallowed too, and any
                 // pending tab action is dropped.
-                if (!controller.touchDispatched) {
+                if (!controller.isPressed) {
                     Runnable pendingRunnable = tab.pendingRunnable;
                     if (pendingRunnable != null) {
-                        tab.holder.removeCallback(pendingRunnable);
+                        tab.holder.cancelRunnable(pendingRunnable);
                         tab.pendingRunnable = null;
                     }
                     return true;
                 }
-                controller.touchDispatched = false;
+                controller.isPressed = false;
                 return super.dispatchTouchEvent(event);
             }
             case MotionEvent.ACTION_MOVE: {
                 // This keeps the largest contact size seen in the gesture. It relies on
                 // ACTION_DOWN having filled maxTouchSize.
-                controller.maxTouchSize = new float[]{Math.max(controller.maxTouchSize[0], event.getSize()),
-                        Math.max(controller.maxTouchSize[1], event.getTouchMajor()),
-                        Math.max(controller.maxTouchSize[2], event.getTouchMinor())};
+                controller.coords = new float[]{Math.max(controller.coords[0], event.getSize()),
+                        Math.max(controller.coords[1], event.getTouchMajor()),
+                        Math.max(controller.coords[2], event.getTouchMinor())};
                 // A null downPoint means the finger already left the slop area, so moves drive the
                 // toolbar.
-                if (controller.downPoint == null) {
-                    if (tab.owner.canScrollToolbar() && controller.lastPoint != null) {
+                if (controller.startPoint == null) {
+                    if (tab.owner.isReady() && controller.lastPoint != null) {
                         float dy = event.getY() - controller.lastPoint.y;
                         float scrollY = tab.holder.webView.getScrollY();
                         // Moving up, the toolbar takes part of dy and the event is shifted back by
                         // that part. Moving down, only the amount beyond the page's scroll
                         // position goes to the toolbar: dy 30 at scrollY 10 gives 20.
                         if (dy < 0.0F) {
-                            event.offsetLocation(0.0F, -tab.holder.consumeScroll(dy));
+                            event.offsetLocation(0.0F, -tab.holder.moveWebViewY(dy));
                         } else if (dy > 0.0F) {
                             if (scrollY > 0.0F) {
                                 dy -= scrollY;
                             }
                             if (dy > 0.0F) {
-                                tab.holder.consumeScroll(dy);
+                                tab.holder.moveWebViewY(dy);
                             }
                         }
                         controller.lastPoint = new Point2F(event.getX(), event.getY());
                     }
                 } else {
                     Point2F point = new Point2F(event.getX(), event.getY());
-                    point.subtract(controller.downPoint);
+                    point.subtractInPlace(controller.startPoint);
                     // Moves inside touch slop are swallowed so the long-press timers keep running.
-                    if (point.isWithin(controller.touchSlop)) {
+                    if (point.isWithinRadius(controller.touchSlop)) {
                         return true;
                     }
                     // The first move past slop ends long-press detection and starts toolbar
                     // tracking from this point.
-                    controller.downPoint = null;
-                    controller.downEvent = null;
-                    tab.holder.removeCallback(preLongPressRunnable);
-                    tab.holder.removeCallback(longPressRunnable);
+                    controller.startPoint = null;
+                    controller.lastEvent = null;
+                    tab.holder.cancelRunnable(preLongPressRunnable);
+                    tab.holder.cancelRunnable(longPressRunnable);
                     controller.lastPoint = new Point2F(event.getX(), event.getY());
                 }
                 // Moves reach WebView only when the down did.
-                if (controller.touchDispatched) {
+                if (controller.isPressed) {
                     return super.dispatchTouchEvent(event);
                 }
                 return true;
@@ -208,13 +208,13 @@ public final class TabWebView extends WebView {
             case MotionEvent.ACTION_POINTER_DOWN: {
                 // A second finger ends long-press detection and toolbar tracking.
                 controller.lastPoint = null;
-                if (controller.downPoint != null) {
-                    controller.downPoint = null;
-                    controller.downEvent = null;
-                    tab.holder.removeCallback(preLongPressRunnable);
-                    tab.holder.removeCallback(longPressRunnable);
+                if (controller.startPoint != null) {
+                    controller.startPoint = null;
+                    controller.lastEvent = null;
+                    tab.holder.cancelRunnable(preLongPressRunnable);
+                    tab.holder.cancelRunnable(longPressRunnable);
                 }
-                if (controller.touchDispatched) {
+                if (controller.isPressed) {
                     return super.dispatchTouchEvent(event);
                 }
                 return true;

@@ -20,7 +20,6 @@ import app.bookmark.DialogOkListener;
 import cache.CacheEntryStore;
 import cache.CacheHolder;
 import cache.CacheManager;
-import cache.CacheStreamHandler;
 import com.seldetra.sleipnir.main.MainActivity;
 import androidx.appcompat.app.AlertDialog;
 import app.elements.DatabaseHolder;
@@ -29,7 +28,7 @@ import app.elements.ScriptLoadTask;
 import app.settings.AppNavigator;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
-import ui.UiThread;
+import anim.AnimUtils;
 import app.urlrule.RuleStoreHolder;
 import app.urlrule.UrlRule;
 import app.urlrule.UrlRuleDatabase;
@@ -52,7 +51,6 @@ public final class TabWebViewClient extends WebViewClient {
 				return null;
 			}
 			else {
-				AppNavigator cm = CacheManager.app;
 				final CacheManager cacheManager = CacheHolder.instance;
 				String domain = tab.domain;
 				String url0 = tab.url;
@@ -95,7 +93,7 @@ public final class TabWebViewClient extends WebViewClient {
 						}
 						if (blocked) {
 							cacheManager.blockedCount += 1L;
-							return new WebResourceResponse("text/html", "UTF-8", new CacheStreamHandler(0, cacheManager));
+							return new WebResourceResponse("text/html", "UTF-8", new EmptyInputStream());
 						}
 					}
 				}
@@ -103,7 +101,7 @@ public final class TabWebViewClient extends WebViewClient {
 			}
 		}
 		else {
-			return new WebResourceResponse("text/html", "UTF-8", new CacheStreamHandler(1, this));
+			return new WebResourceResponse("text/html", "UTF-8", new EmptyInputStream());
 		}
 	}
 
@@ -119,7 +117,7 @@ public final class TabWebViewClient extends WebViewClient {
 		}
 		boolean pendingRunnable = tab.pendingRunnable != null;
 		if (pendingRunnable) {
-			tab.holder.removeCallback(tab.pendingRunnable);
+			tab.holder.cancelRunnable(tab.pendingRunnable);
 			tab.pendingRunnable = null;
 		}
 
@@ -154,7 +152,6 @@ public final class TabWebViewClient extends WebViewClient {
 			{
 				String tmpUrl = url;
 
-				String[] patterns = UrlRuleDatabase.patterns;
 				UrlRule rule = (UrlRule) RuleStoreHolder.ruleStore.queryByUrl(tmpUrl).get();
 				if (rule == null  ||  !rule.openUrl(url)) {
 					if (url.startsWith("wyciwyg:")) {
@@ -174,7 +171,7 @@ public final class TabWebViewClient extends WebViewClient {
 						runnable = new TabLoadRunnable(this, tmpUrl, 0);
 					}
 					else {
-						if (!(((Tab) tab.owner.tab).locked && tab.holder != null && !TextUtils.equals(tab.url, tmpUrl))) {
+						if (!(((Tab) tab.owner.target).locked && tab.holder != null && !TextUtils.equals(tab.url, tmpUrl))) {
 							if (!(tab.archived)) {
 								if (tab.applyEntry(rule)) {
 									tab.loadUrl(tmpUrl, null);
@@ -198,11 +195,11 @@ public final class TabWebViewClient extends WebViewClient {
 							runnable = new TabLoadRunnable(this, tmpUrl, 1);
 						}
 					}
-					UiThread.post(runnable);
+					AnimUtils.post(runnable);
 				}
 				else {
 					if (!tab.paused && isRedirect) {
-						UiThread.post(new TabRunnable(0, this));
+						AnimUtils.post(new TabRunnable(0, this));
 					}
 				}
 			}
@@ -270,7 +267,7 @@ public final void onLoadResource(final WebView view, final String url) {
 public final void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
 	tab.paused = true;
 
-	UiThread.post(new TabTask(this, 1, favicon));
+	AnimUtils.post(new TabTask(this, 1, favicon));
 }
 @Override
 public final void onReceivedClientCertRequest(WebView webView, final ClientCertRequest request) {

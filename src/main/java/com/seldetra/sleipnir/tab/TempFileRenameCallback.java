@@ -69,7 +69,7 @@ public final class TempFileRenameCallback implements ValueCallback {
             if (this.onDone != null) {
                 AnimUtils.post(this.onDone);
             }
-            LegalStateHolder.state.refresh();
+            LegalStateHolder.state.release2();
         }
     }
 }

@@ -7,13 +7,13 @@ import app.bookmarks.CacheHolder;
 
 public final class ThumbnailUpdateRunnable implements Runnable {
 
-    public final WebViewHolder$CustomWebChromeClient client;
+    public final WebViewHolder.CustomWebChromeClient client;
     public final Bitmap thumbnail;
     public final String pageUrl;
     public final String title;
     public final String faviconUrl;
 
-    public ThumbnailUpdateRunnable(WebViewHolder$CustomWebChromeClient client,
+    public ThumbnailUpdateRunnable(WebViewHolder.CustomWebChromeClient client,
                             Bitmap thumbnail,
                             String pageUrl, String title, String faviconUrl) {
         this.client = client;
@@ -25,11 +25,11 @@ public final class ThumbnailUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Tab tab = (Tab) client.webViewHolder.owner.tab;
+        Tab tab = (Tab) client.webViewHolder.owner.target;
         Runnable pendingTask = tab.pendingTask;
         // Cancels the tab's still-pending task so it does not run after this update.
         if (pendingTask != null) {
-            Tab.navigator.handler.removeCallbacks(pendingTask);
+            Tab.navigator.mainHandler.removeCallbacks(pendingTask);
             tab.pendingTask = null;
         }
 

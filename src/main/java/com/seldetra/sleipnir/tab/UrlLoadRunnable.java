@@ -2,21 +2,19 @@ package com.seldetra.sleipnir.tab;
 
 import com.seldetra.sleipnir.main.MainActivity;
 
-import async.UiThread;
+import anim.AnimUtils;
 import dialog.ActivityHolder;
-import settings.ActivityTracker;
-import toolbar.ProgressBarController;
-import toolbar.ToolbarController;
-import urlrule.ResourceRule;
-import urlrule.RuleStore;
+import app.tabui.LoadingIndicator;
+import app.urlrule.RuleStoreHolder;
+import app.urlrule.UrlRule;
 
 public final class UrlLoadRunnable implements Runnable {
 
-    public final WebViewHolder$CustomWebChromeClient client;
+    public final WebViewHolder.CustomWebChromeClient client;
     public final String url;
     public final int tabIndex;
 
-    public UrlLoadRunnable(WebViewHolder$CustomWebChromeClient client,
+    public UrlLoadRunnable(WebViewHolder.CustomWebChromeClient client,
                     String url, int tabIndex) {
         this.client = client;
         this.url = url;
@@ -33,7 +31,7 @@ public final class UrlLoadRunnable implements Runnable {
         // that url's resource rule, and loads the url. Nothing below runs in that case.
         if (archived && parent.isValidNavigation(url) && !url.equals(holder.holder.webView.getUrl())) {
             holder.reloadPage(false);
-            holder.applyEntry((ResourceRule) RuleStore.instance.lookup(url).toRule());
+            holder.applyEntry((UrlRule) RuleStoreHolder.ruleStore.queryByUrl(url).get());
             holder.loadUrl(url, null);
             holder.owner.refreshState(false);
             return;
@@ -49,23 +47,22 @@ public final class UrlLoadRunnable implements Runnable {
                     holder.holder.webView.getTitle());
         }
 
-        UiThread.post(new HolderRunnable(tabIndex, 1, holder));
+        AnimUtils.post(new WebViewUpdateTask(tabIndex, 1, holder));
 
         // 表示中のタブであればツールバーの進捗表示を更新する
-        Tab tab = (Tab) holder.owner.tab;
-        ActivityHolder activityHolder = (ActivityHolder) ((TabGroup) tab.parent.owner).parent.owner.host;
+        Tab tab = (Tab) holder.owner.target;
+        ActivityHolder activityHolder = (ActivityHolder) ((TabGroup) tab.manager.target).owner.tabManager.persistence;
         // Runs only when an activity is tracked and this tab is active. The bar then shows the
         // current tab's progress and is hidden when that tab is not loading.
-        if (ActivityTracker.INSTANCE.current != null && tab.isActive()) {
-            ToolbarController toolbarController = ((MainActivity) activityHolder.activity).toolbarController;
-            Tab currentTab = TabManager.INSTANCE.getCurrentTab();
-            boolean notLoading = !currentTab.webViewHolder.isLoading();
-            ProgressBarController progressBar = toolbarController.progressBar;
+        if (WebViewHolder.app.activity != null && tab.isCurrent()) {
+            LoadingIndicator progressBar = ((MainActivity) activityHolder.activity).browserLayout.loader;
+            Tab currentTab = TabManager.instance.getCurrentTab();
+            boolean notLoading = !currentTab.controller.isLoading();
             if (notLoading) {
-                progressBar.hide(true);
+                progressBar.stopLoading(true);
             } else {
-                WebViewHolder current = currentTab.webViewHolder;
-                progressBar.update(current.progress, current.archived);
+                WebViewHolder current = currentTab.controller;
+                progressBar.setProgress(current.progress, current.archived);
             }
         }
     }

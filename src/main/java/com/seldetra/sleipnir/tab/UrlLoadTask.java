@@ -37,7 +37,7 @@ public final class UrlLoadTask implements Runnable {
             // yet.
             TabEventSink sink = WebViewHolder.resolveExternalUrl(url);
             WebViewHolder tab = this.tab;
-            if ((UrlKind) sink.sink == UrlKind.KnownScheme) {
+            if ((DelegationMode) sink.sink == DelegationMode.KnownScheme) {
                 // A non-empty owner string replaces the URL before every later check.
                 if (!TextUtils.isEmpty((String) sink.owner)) url = (String) sink.owner;
                 AppNavigator spec = ScriptDatabase.activityHolder;
@@ -52,7 +52,7 @@ public final class UrlLoadTask implements Runnable {
                     return;
                 }
                 String[] cols = UrlRuleDatabase.columnNames;
-                UrlRule rule = (UrlRule) RuleStoreHolder.store.queryByUrl(url).get();
+                UrlRule rule = (UrlRule) RuleStoreHolder.ruleStore.queryByUrl(url).get();
                 // A rule whose openUrl accepts the URL handles it, and the load ends here.
                 if (rule != null && rule.openUrl(url)) {
                     if (tab.holder == null) tab.owner.stopLoading();
@@ -67,10 +67,10 @@ public final class UrlLoadTask implements Runnable {
                 // javascript: URLs are decoded before loading. They skip the URL-changed update
                 // and the refresh.
                 if (URLUtil.isJavaScriptUrl(url)) {
-                    tab.holder.load(Uri.decode(url), this.referrer, this.postData);
+                    tab.holder.loadUrl(Uri.decode(url), this.referrer, this.postData);
                 } else {
                     WebViewHolder.onUrlChanged(tab, url, "");
-                    tab.holder.load(url, this.referrer, this.postData);
+                    tab.holder.loadUrl(url, this.referrer, this.postData);
                     tab.scheduleRefresh();
                 }
             } else {

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import java.util.Set;
 
-import common.Utils;
+import anim.AnimUtils;
 import com.google.gson.JsonObject;
 import app.ui.compat.ActivityRegistry;
 import app.util2.ResultHandler;
@@ -59,11 +59,11 @@ public final class ValueReceiver implements ValueCallback
                 String src;
                 String href;
                 String anchorTitle;
-                JsonObject jsonObj = Utils.parseJsonObject( json );
+                JsonObject jsonObj = AnimUtils.parseJson( json );
                 if ( jsonObj != null ) {
-                    src = Utils.getString( jsonObj, "src", null );
-                    href = Utils.getString( jsonObj, "href", null );
-                    anchorTitle = Utils.getString( jsonObj, "text", null );
+                    src = AnimUtils.getString( jsonObj, "src", null );
+                    href = AnimUtils.getString( jsonObj, "href", null );
+                    anchorTitle = AnimUtils.getString( jsonObj, "text", null );
                 }
                 else {
                     // Unparseable JSON counts as having neither src nor href, so it reaches the
@@ -97,7 +97,7 @@ public final class ValueReceiver implements ValueCallback
                     // href. The result goes to reg through ResultHandler.
                     WebViewHolder holder = (WebViewHolder)this.owner;
                     ActivityRegistry reg = (ActivityRegistry)this.target;
-                    TabWebState wvHolder = holder.holder;
+                    TabPage wvHolder = holder.holder;
                     if ( wvHolder == null ) {
                         // Without a WebView, null is delivered so the caller still gets an answer.
                         reg.deliver( null );

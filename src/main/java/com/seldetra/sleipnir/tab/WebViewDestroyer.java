@@ -7,7 +7,7 @@ import android.webkit.WebView;
  */
 public final class WebViewDestroyer implements Runnable {
     public final WebView webView;
-    public WebViewDestroyer(SleipnirWebView webView) {
+    public WebViewDestroyer(TabWebView webView) {
         this.webView = webView;
     }
     @Override

@@ -15,7 +15,13 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
+import android.Manifest;
+import android.os.Message;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -29,34 +35,33 @@ import com.seldetra.sleipnir.settings.FeedbackInfoCallback;
 import com.seldetra.sleipnir.settings.FeedbackScriptLoader;
 import com.seldetra.sleipnir.settings.FontSizeFragment;
 
-import actions.DelayedAction;
+import app.bookmark.DispatchTask;
 import dialog.ActivityHolder;
 import app.autofill.AutofillRegistry;
 import app.autofill.AutofillStore;
 import app.bookmarks.CacheHolder;
 import app.bridge.BridgeState;
 import app.tabui.BrowserChromeController;
-import chrome.ButtonGroup;
-import chrome.ButtonState;
-import common.DeferredQuery;
-import common.UiFlag;
+import app.ui.TouchBlockingLayout;
+import app.ui.compat.ActivityRegistry;
+import app.tabui.AnimatedPanel;
+import app.tabui.FlagConsumer;
+import actionable.DbFileTask;
 import app.settings.AppNavigator;
 import app.settings.AppPreferences;
-import core.AppState;
 import app.settings.DarkThemeSetting;
 import app.settings.PreferenceHolder;
-import notice.SaveNotifier;
-import result.PageResultCallback;
+import app.ui.LegalStateHolder;
 import app.elements.ScriptDatabase;
-import scripts.ScriptDatabaseHolder;
+import app.elements.DatabaseHolder;
 import anim.AnimUtils;
 import app.urlrule.RuleStoreHolder;
 import app.urlrule.UrlRule;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
 import app.util2.CommonUtils;
-import util.TaggedCallback;
-import util.UserAgentHistoryTask;
+import app.util2.ResultHandler;
+import app.util2.DeferredAction;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -113,7 +118,7 @@ public final class WebViewHolder {
     public Runnable pendingRunnable;
 
     public static String themeColorScript, scalableScript, cachedPageScript;
-    public static String videoFastForwardScript, cachedStaticText;
+    public static String videoFastForwardScript, cachedStaticText, blobScript;
 
     public WebViewHolder(TabDelegate owner, String url, String title, int color, UrlRule rule) {
         this.owner = owner;
@@ -217,12 +222,12 @@ public final class WebViewHolder {
 
     public static void saveArchive(final WebViewHolder holder, final String originalUrl, final Runnable callback) {
         if (holder.holder == null) {
-            SaveNotifier.INSTANCE.onSaveFailed();
+            LegalStateHolder.state.release2();
             return;
         }
         File dstFile = AppUtils.createTempFile("sa");
         if (dstFile == null) {
-            SaveNotifier.INSTANCE.onSaveFailed();
+            LegalStateHolder.state.release2();
             return;
         }
         TabWebView webView = holder.holder.webView;
@@ -235,21 +240,21 @@ public final class WebViewHolder {
 
         final Tab tab = (Tab) holder.owner.target;
         ActivityHolder activityHolder = (ActivityHolder) ((TabGroup) tab.manager.target).owner.tabManager.persistence;
-        if (AppState.INSTANCE.activity != null && tab.isCurrent()) {
+        if (app.activity != null && tab.isCurrent()) {
             BrowserChromeController browserLayout = ((MainActivity) activityHolder.activity).browserLayout;
-            browserLayout.tabBar.update();
-            browserLayout.tabBar.redraw();
+            browserLayout.tabBar.updateState();
+            browserLayout.tabBar.loadTab();
             browserLayout.addressBar.updateState(true);
             browserLayout.toolbar.updateButtons(true);
-            ButtonGroup buttons = browserLayout.buttonGroup;
-            ButtonState state = new ButtonState(true);
-            ButtonGroup.apply(buttons.first, state);
-            ButtonGroup.apply(buttons.second, state);
-            ButtonGroup.apply(buttons.third, state);
+            AnimatedPanel buttons = browserLayout.panel;
+            FlagConsumer state = new FlagConsumer(true);
+            AnimatedPanel.forEachAction(buttons.fadeViews, state);
+            AnimatedPanel.forEachAction(buttons.slideViews, state);
+            AnimatedPanel.forEachAction(buttons.pendingViews, state);
             if (!activityHolder.promptScheduled) {
                 activityHolder.promptScheduled = true;
                 if (PreferenceHolder.preferences.promptCount.getValue() > 0) {
-                    AnimUtils.postDelayed(new DelayedAction(28, activityHolder), 3000L);
+                    AnimUtils.postDelayed(new DispatchTask(28, activityHolder), 3000L);
                 }
             }
         }
@@ -258,26 +263,26 @@ public final class WebViewHolder {
 
         String dstUrl = tab.controller.url;
         if (tab.viewHolder != null) {
-            tab.viewHolder.refresh(false);
+            tab.viewHolder.setProgressVisible(false);
             boolean forceTitleMode = PreferenceHolder.preferences.titleTypeTab.getValue();
             // 状況に応じてタブアイコンとタブタイトルを取り替える
             if (!forceTitleMode && !TextUtils.isEmpty(dstUrl) && !tab.controller.archived) {
-                ImageView icon = tab.viewHolder.tabView.root;
+                ImageView icon = tab.viewHolder.tabView.iconView;
                 if (icon != null) {
                     icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     icon.setImageBitmap(null);
                 }
-                if (tab.pendingLongPress != null) {
-                    AnimUtils.removeCallbacks(tab.pendingLongPress);
+                if (tab.pendingAction != null) {
+                    AnimUtils.removeCallbacks(tab.pendingAction);
                 }
                 TabAction action = new TabAction(holder.owner, dstUrl, 3);
-                tab.pendingLongPress = action;
+                tab.pendingAction = action;
                 action.run();
-                Tab.executorKey.postDelayed(tab.pendingLongPress, 750L);
+                AnimUtils.postDelayed(tab.pendingAction, 750L);
             } else if (forceTitleMode && !tab.controller.archived) {
                 TabSwitchTask task = new TabSwitchTask(holder.owner, 0);
                 tab.pendingTask = task;
-                Tab.executorKey.postDelayed(task, 250L);
+                AnimUtils.postDelayed(task, 250L);
             }
         }
 
@@ -285,14 +290,14 @@ public final class WebViewHolder {
         if (!holder.archived && holder.deferredLoad)
             holder.runAfterPageLoad(null);
 
-        ScriptDatabase db = ScriptDatabaseHolder.instance;
-        db.executor.submit(new DeferredQuery(db, 10, holder.url)).then(new TaggedCallback(holder, 10, origUrl));
+        ScriptDatabase db = DatabaseHolder.database;
+        db.taskQueue.submit(new DbFileTask(db, 10, holder.url)).then(new ResultHandler(holder, 10, origUrl));
 
         AutofillStore store = AutofillRegistry.autofill;
-        store.executor.submit(new DeferredQuery(store, 3, holder.url)).then(new PageResultCallback(11, holder));
+        store.worker.submit(new DbFileTask(store, 3, holder.url)).then(new TabResultCallback(tab, 1));
 
         // テーマカラーを変更する。
-        if (CommonUtils.isKitKatOrLater() && holder.owner.isThemeColorEnabled()) {
+        if (CommonUtils.isKitKatOrLater()) {
             try {
                 if (holder.archived) { // アーカイブ表示中は、主にタブ一覧・タブバーの色の表示用に無色を使う。
                     int color = holder.themeColor;
@@ -357,14 +362,13 @@ public final class WebViewHolder {
         if (!holder.owner.isReady())
             holder.holder.webView.onPause();
 
-        if (holder.owner.isReady() && !app.resumed) {
+        if (holder.owner.isReady() && app.paused) {
             (holder.holder == null ? new WebView(app.activity) : holder.holder.webView).pauseTimers();
         }
     }
 
     public static void onTabSwitched(WebViewHolder holder) {
         holder.holder.webView.hapticFeedbackNow();
-        UiFlag.SCROLL_TAB_BAR_CENTERING_ACTIVE.set();
     }
 
     public static void sendTouchPosition(final WebViewHolder holder, MotionEvent event) {
@@ -404,10 +408,10 @@ public final class WebViewHolder {
         Tab.refreshTitle(tab);
 
         ActivityHolder activityHolder = (ActivityHolder) ((TabGroup) tab.manager.target).owner.tabManager.persistence;
-        if (AppState.INSTANCE.activity != null && tab.isCurrent()) {
+        if (app.activity != null && tab.isCurrent()) {
             BrowserChromeController browserLayout = ((MainActivity) activityHolder.activity).browserLayout;
-            Tab current = TabManager.shared.getCurrentTab();
-            browserLayout.tabBar.updateTab(current);
+            Tab current = TabManager.instance.getCurrentTab();
+            browserLayout.tabBar.bindTab(current);
         }
     }
 
@@ -419,14 +423,14 @@ public final class WebViewHolder {
     public final void animateThemeColor(int newColor) {
         TabPage tabPage = holder;
         if (tabPage != null) {
-            if (tabPage.webView.visibleFraction > 0.0F) {
+            if (tabPage.webView.isShown()) {
                 int currentColor = tabPage.backgroundColor;
                 if (currentColor != newColor) {
                     ValueAnimator animator = new ValueAnimator();
                     animator.setIntValues(currentColor, newColor);
                     animator.setEvaluator(new ArgbEvaluator());
                     animator.setInterpolator(new AccelerateInterpolator());
-                    animator.addUpdateListener(new ThemeColorAnimatorListener(tabPage));
+                    animator.addUpdateListener(new ColorAnimatorListener(tabPage));
                     animator.setDuration(250L);
                     animator.start();
                 }
@@ -444,7 +448,7 @@ public final class WebViewHolder {
         if (this.holder == null) return;
         if (delegate.isReady()) {
             this.holder.container.setVisibility(View.VISIBLE);
-            if (app.resumed) {
+            if (!app.paused) {
                 this.holder.webView.onResume();
                 TabPage tabPage = holder;
                 if (CommonUtils.isKitKatOrLater()) {
@@ -504,7 +508,7 @@ public final class WebViewHolder {
         WebSettings settings = holder.webView.getSettings();
         if (newEntry.userAgent != null) {
             if (!newEntry.isTemporary)
-                AnimUtils.post(new UserAgentHistoryTask(0, newEntry.getLabel(), false));
+                AnimUtils.post(new DeferredAction(0, newEntry.getLabel(), false));
 
             settings.setUserAgentString(newEntry.userAgent);
             entry = newEntry;
@@ -638,7 +642,7 @@ public final class WebViewHolder {
         }
         this.holder = new TabPage(app.activity, new TabEventSink(this, 0));
         if (CommonUtils.isJellyBeanMr1OrLater()) {
-            this.holder.webView.addJavascriptInterface(new WebViewHolder$SlexAPIObject(this), BridgeState.apiName);
+            this.holder.webView.addJavascriptInterface(new SlexAPIObject(this), BridgeState.apiName);
         }
         this.holder.webView.setVerticalFadingEdgeEnabled(false);
         this.holder.container.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -742,11 +746,11 @@ public final class WebViewHolder {
         TabWebViewClient webViewClient = new TabWebViewClient(this);
         tabPage.webView.setWebViewClient(webViewClient);
         TabWebView webView = this.holder.webView;
-        WebChromeClient chromeClient = new WebViewHolder$CustomWebChromeClient(this);
+        WebChromeClient chromeClient = new CustomWebChromeClient(this);
         webView.setWebChromeClient(chromeClient);
 
         TabWebView webView1 = this.holder.webView;
-        DownloadStartListener downloadListener = new DownloadStartListener(this);
+        DownloadListenerImpl downloadListener = new DownloadListenerImpl(this);
         webView1.setDownloadListener(downloadListener);
 
         UrlRule urlRule = this.entry;
@@ -760,7 +764,7 @@ public final class WebViewHolder {
 
         FrameLayout container = this.holder.container;
         Tab tab = (Tab) this.owner.target;
-        TabContainer tabContainer = ((TabGroup) tab.manager.target).owner;
+        CacheCleaner tabContainer = ((TabGroup) tab.manager.target).owner;
         BrowserChromeController browserLayout = ((MainActivity) ((ActivityHolder) tabContainer.tabManager.persistence).
                 activity).browserLayout;
         try {
@@ -769,7 +773,7 @@ public final class WebViewHolder {
         }
 
         if (tab.isCurrent()) {
-            browserLayout.bottomToolbar.setBlank(tab.isBlank());
+            browserLayout.bottomToolbar.setPanelVisible(tab.isBlank());
         }
         AnimUtils.postDelayed(new TabTask(tabContainer, 8, tab), 50L);
     }
@@ -934,7 +938,7 @@ public final class WebViewHolder {
             this.deferredLoad = false;
 
             final String pageUrl = this.url;
-            SaveNotifier.INSTANCE.onSaveStarted();
+            LegalStateHolder.state.acquire();
 
             AnimUtils.post(new TabNavigationRunnable(this, pageUrl, callback));
         }
@@ -947,4 +951,127 @@ public final class WebViewHolder {
             "https://mobile.twitter.com/", "http://m.homepage.example/", "https://m.homepage.example/"
     };
 
+    /**
+     * Bridge object of the Slex scripts (JsCall.buildScript calls callApi). A token-prefixed call
+     * is answered by the tab's word lookup; any other text gets null.
+     */
+    public static final class SlexAPIObject {
+        public final WebViewHolder webViewHolder;
+
+        public SlexAPIObject(WebViewHolder webViewHolder) {
+            this.webViewHolder = webViewHolder;
+        }
+
+        @JavascriptInterface
+        public final String callApi(String request) {
+            ActivityRegistry result = this.webViewHolder.owner.requestLoad(request);
+            return result == null ? null : (String) result.get();
+        }
+    }
+
+    /** "external" object of trusted pages (attached by WebViewUpdateTask). */
+    public final class JsExternal {
+    }
+
+    /** "SleipnirMobile" object of trusted pages (attached by WebViewUpdateTask). */
+    public final class JsSleipnirMobile {
+    }
+
+    /**
+     * The page's chrome client: progress, title, icon, new windows, media permissions, file
+     * chooser, full-screen custom views and the prompt() form of the Slex bridge.
+     */
+    public static final class CustomWebChromeClient extends WebChromeClient {
+        public final WebViewHolder webViewHolder;
+
+        public CustomWebChromeClient(WebViewHolder webViewHolder) {
+            this.webViewHolder = webViewHolder;
+        }
+
+        /**
+         * Grants the page's request when the app holds the matching Android permissions; a missing
+         * one is asked for first, and BaseActivity grants the request when it is given.
+         */
+        public static void grantPermissions(PermissionRequest request, String[] resources) {
+            for (String resource : resources) {
+                String permission = PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resource) ?
+                        Manifest.permission.CAMERA : Manifest.permission.RECORD_AUDIO;
+                if (AppUtils.context.checkCallingOrSelfPermission(permission) != 0) {
+                    app.activity.requestPermission(permission, new PermissionGrant(request, resources));
+                    return;
+                }
+            }
+            request.grant(resources);
+        }
+
+        /** 6 landscape, 7 portrait, -1 free; applied with the full-screen state. */
+        public final void setOrientation(int orientation) {
+            AnimUtils.post(new WebViewUpdateTask(orientation, 0, this.webViewHolder));
+        }
+
+        @Override
+        public final void onProgressChanged(WebView view, int newProgress) {
+            AnimUtils.post(new UrlLoadRunnable(this, view.getUrl(), newProgress));
+        }
+
+        @Override
+        public final void onReceivedTitle(WebView view, String title) {
+            AnimUtils.post(new FullscreenRunnable(this, 1));
+        }
+
+        @Override
+        public final void onReceivedIcon(WebView view, Bitmap icon) {
+            AnimUtils.post(new ThumbnailUpdateRunnable(this, icon, view.getUrl(), view.getTitle(), view.getOriginalUrl()));
+        }
+
+        @Override
+        public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+            AnimUtils.post(new TabTask(this, 0, resultMsg));
+            return true;
+        }
+
+        @Override
+        public final void onPermissionRequest(PermissionRequest request) {
+            AnimUtils.post(new PermissionRequestRunnable(this, request, request.getOrigin().toString(), request.getResources()));
+        }
+
+        @Override
+        public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+            UriChooserHandler handler = new UriChooserHandler();
+            handler.filePathCallback = callback;
+            try {
+                app.activity.startActivityForResultWithCallback(params.createIntent(), handler);
+            } catch (ActivityNotFoundException e) {
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public final void onShowCustomView(View view, CustomViewCallback callback) {
+            MainActivity activity = app.activity;
+            if (activity.customView != null) {
+                callback.onCustomViewHidden();
+                return;
+            }
+            activity.customView = new TouchBlockingLayout(view, new TabDelegate(2, this));
+            activity.customViewCallback = callback;
+            activity.getContentView().addView(activity.customView, AnimUtils.matchParent());
+            setOrientation(-1);
+            AnimUtils.postDelayed(new FullscreenRunnable(this, 0), 500L);
+        }
+
+        @Override
+        public final void onHideCustomView() {
+            app.activity.hideCustomView();
+        }
+
+        @Override
+        public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            ActivityRegistry answer = this.webViewHolder.owner.requestLoad(message);
+            if (answer == null) return false;
+            answer.then(new ResultDispatcher(this, 0, result));
+            return true;
+        }
+    }
 }

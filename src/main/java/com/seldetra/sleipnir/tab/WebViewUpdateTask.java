@@ -56,9 +56,9 @@ public final class WebViewUpdateTask implements Runnable {
                         boolean archived = tab.archived;
                         TabDelegate delegate = tab.owner;
                         Tab tabDelegate = (Tab) delegate.target;
-                        tabDelegate.listener.items.clear();
+                        tabDelegate.listener.selectedElements.clear();
                         ActivityHolder activityHolder =
-                                (ActivityHolder) ((TabGroup) tabDelegate.manager.storageDir).owner.tabListener.holder;
+                                (ActivityHolder) ((TabGroup) tabDelegate.manager.target).owner.tabManager.persistence;
 
                         ActivityRegistry registry = MainActivity.pendingResultTask;
                         // Bar and panel updates happen only for the current tab while an activity

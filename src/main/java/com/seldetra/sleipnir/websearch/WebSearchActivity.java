@@ -49,13 +49,12 @@ import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
 import app.util2.CommonUtils;
-import util.LongPressListener;
 import app.util2.ResultCallback;
 import app.util2.ResultHandler;
 
 import app.settings.BaseActivity;
 
-import tasks.LongClickHandler;
+import actionable.LongClickHandler;
 import actionable.WordLookupTask;
 
 public class WebSearchActivity extends BaseActivity {
@@ -80,7 +79,7 @@ public class WebSearchActivity extends BaseActivity {
 	public static void search(String text, boolean resolve, boolean autoTranslation) {
 		ResultCallback callback = resultCallback;
 		if (resolve) {
-			callback.onResult(toUrl(text));
+			callback.receive(toUrl(text));
 		} else {
 			String[] strArr = SearchHistoryDatabase.columns;
 			DatabaseHolder.database.search(text, autoTranslation)
@@ -140,7 +139,7 @@ public class WebSearchActivity extends BaseActivity {
 		clearImageView.setOnClickListener(new WebSearchClickListener(this, 3));
 		final FilteredImageView searchTypeImageView = (FilteredImageView) findViewById(R.id.search_type_toggle_button);
 		searchTypeImageView.setOnClickListener(new WebSearchClickListener(this, 4));
-		searchTypeImageView.setOnLongClickListener(new LongPressListener(1, this));
+		searchTypeImageView.setOnLongClickListener(new app.util2.LongClickHandler(1, this));
 		findViewById(R.id.search_button).setOnClickListener(new ClickListener(this, 17, toolbar));
 		searchInput = (EditText) findViewById(R.id.websearch_text_box);
 		// This text is set before any listener is attached, and it is replaced at the end of
