@@ -39,7 +39,7 @@ public class ActionableFragment extends SettingsActivity.TitledPaneFragment impl
             JsonObject json = AnimUtils.parseJson(getArguments().getString("KEY_JSON"));
             actionable = switch (((InheritorType) inheritor).kind) {
                 case 0 -> new TabItem(json);
-                case 1 -> new ToolbarItem(json);
+                case 1 -> new CustomButton(json);
                 default -> new CellInheritor(json);
             };
 
@@ -47,7 +47,7 @@ public class ActionableFragment extends SettingsActivity.TitledPaneFragment impl
             MainActivity2 type = (MainActivity2) getArguments().getSerializable("KEY_TYPE");
             actionable = switch (((InheritorType) inheritor).kind) {
                 case 0 -> new TabItem(type);
-                case 1 -> new ToolbarItem(type);
+                case 1 -> new CustomButton(type);
                 default -> new CellInheritor(type);
             };
 
@@ -79,7 +79,7 @@ public class ActionableFragment extends SettingsActivity.TitledPaneFragment impl
             }
         }
 
-        actionable.tab.addEditorItems(items);
+        actionable.activity.addEditorItems(items);
         final LinearLayout view = (LinearLayout) inflater.inflate(R.layout.actionable_fragment, container, false);
         LinearLayout placeholder = view.findViewById(R.id.layout_known_types);
 
@@ -90,7 +90,7 @@ public class ActionableFragment extends SettingsActivity.TitledPaneFragment impl
             LinearLayout.LayoutParams params = AnimUtils.createLayoutParams();
             AnimUtils.setMargins(params, 24, 24, 24, 0);
 
-            placeholder.addView(item.createView(actionable.prefs, this), params);
+            placeholder.addView(item.createView(actionable.json, this), params);
         }
 
         View button = view.findViewById(R.id.action_confirm);
@@ -128,7 +128,7 @@ public class ActionableFragment extends SettingsActivity.TitledPaneFragment impl
         // example AA_ALT_ACTION from addAction.
         String key = state.getString("KEY_TO_ADD_CHOOSEN_ACTIONABLE");
         JsonObject json = AnimUtils.parseJson(state.getString("KEY_JSON"));
-        actionable.prefs.add(key, json);
+        actionable.json.add(key, json);
 
         // onFinish is optional and is only set by addAction.
         if (onFinish != null) {
@@ -138,7 +138,7 @@ public class ActionableFragment extends SettingsActivity.TitledPaneFragment impl
 
     @Override
     public final int getTitleResId() {
-        return actionable.tab.getItemCount(false);
+        return actionable.activity.getTitleResId(false);
     }
 
     /**
@@ -151,7 +151,7 @@ public class ActionableFragment extends SettingsActivity.TitledPaneFragment impl
         bundle.putSerializable("KEY_INHERITOR", keyType);
         bundle.putString("KEY_TO_ADD_CHOOSEN_ACTIONABLE", "AA_ALT_ACTION");
 
-        CellEditorFragment fragment = new CellEditorFragment();
+        TabSettingsFragment fragment = new TabSettingsFragment();
         fragment.setArguments(bundle);
         fragment.setTargetFragment(this, 0);
         ((SettingsActivity) getActivity()).replaceFragment(fragment);

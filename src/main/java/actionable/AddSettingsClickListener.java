@@ -21,10 +21,10 @@ public final class AddSettingsClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Bundle args = new Bundle();
 		args.putSerializable("KEY_INHERITOR", new InheritorType(1));
-		CellEditorFragment f = new CellEditorFragment();
+		TabSettingsFragment f = new TabSettingsFragment();
 		f.setArguments(args);
-		f.setTargetFragment((ToolbarSettingsFragment) handler.receiver, 0);
-		((SettingsActivity) ((ToolbarSettingsFragment) handler.receiver).getActivity()).replaceFragment(f);
+		f.setTargetFragment((ToolbarSettingsFragment) handler.context, 0);
+		((SettingsActivity) ((ToolbarSettingsFragment) handler.context).getActivity()).replaceFragment(f);
 	}
 
 }

@@ -18,7 +18,7 @@ public final class ButtonItem implements ActionItem {
 
     @Override
     public final View createView(JsonObject json, ActionableFragment fragment) {
-        View view = TabItem.DEFAULT_STYLE.inflate(R.layout.actionable_action);
+        View view = TabItem.DEFAULT_STYLE.inflateView(R.layout.actionable_action);
         View button = (Button) view.findViewById(R.id.button_add_for_toolbar);
         // The task is run once now to set up the button, and it is also handed to the click
         // listener.

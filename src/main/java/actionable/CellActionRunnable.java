@@ -30,7 +30,7 @@ public final class CellActionRunnable implements Runnable {
                 if (mainActivity2 != null) {
                     mainActivity2.release();
                 }
-                cellHolder.inheritor = new Inheritor((JsonObject) null);
+                cellHolder.inheritor = new CellInheritor((JsonObject) null);
                 CellGridFragment.saveCells(cellHolder.panel);
                 return;
             case 1:

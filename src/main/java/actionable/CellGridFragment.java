@@ -18,8 +18,6 @@ import anim.AnimUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import listeners.CheckedListener;
-import logging.AppConstants;
-import logging.AppLogger;
 import app.util2.AppUtils;
 
 import java.util.ArrayList;
@@ -71,7 +69,7 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
         findLeft:
         for (; left < columns; left++) {
             for (int row = 0; row < rows; row++) {
-                if (((CellHolder) arrayList.get((row * columns) + left)).inheritor.hasContent()) {
+                if (((CellHolder) arrayList.get((row * columns) + left)).inheritor.isValid()) {
                     break findLeft;
                 }
             }
@@ -80,7 +78,7 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
         findRight:
         for (; left < right; right--) {
             for (int row = 0; row < rows; row++) {
-                if (((CellHolder) arrayList.get((row * columns) + right - 1)).inheritor.hasContent()) {
+                if (((CellHolder) arrayList.get((row * columns) + right - 1)).inheritor.isValid()) {
                     break findRight;
                 }
             }
@@ -89,7 +87,7 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
         findTop:
         for (; top < rows; top++) {
             for (int column = left; column < right; column++) {
-                if (((CellHolder) arrayList.get((top * columns) + column)).inheritor.hasContent()) {
+                if (((CellHolder) arrayList.get((top * columns) + column)).inheritor.isValid()) {
                     break findTop;
                 }
             }
@@ -98,7 +96,7 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
         findBottom:
         for (; top < bottom; bottom--) {
             for (int column = left; column < right; column++) {
-                if (((CellHolder) arrayList.get(((bottom - 1) * columns) + column)).inheritor.hasContent()) {
+                if (((CellHolder) arrayList.get(((bottom - 1) * columns) + column)).inheritor.isValid()) {
                     break findBottom;
                 }
             }
@@ -131,7 +129,7 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
         if (mainActivity2 != null) {
             mainActivity2.release();
         }
-        cellHolder.inheritor = new Inheritor(jsonObject);
+        cellHolder.inheritor = new CellInheritor(jsonObject);
         saveCells(cellHolder.panel);
     }
 
@@ -140,8 +138,8 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
         CellHolder cellHolder = new CellHolder(this, jsonObject);
         this.cells.add(cellHolder);
         // Empty cells show a tinted placeholder instead of an inheritor view.
-        if (cellHolder.inheritor.hasContent()) {
-            cellView = cellHolder.inheritor.createView(R.drawable.bg_cell);
+        if (cellHolder.inheritor.isValid()) {
+            cellView = cellHolder.inheritor.buildRow(R.drawable.bg_cell);
         } else {
             FrameLayout placeholder = new FrameLayout(AppUtils.context);
             placeholder.setBackgroundResource(R.drawable.bg_cell);
@@ -203,9 +201,6 @@ public class CellGridFragment extends SettingsActivity.TitledPaneFragment implem
         checkBox.setChecked(this.extendedGrid);
         checkBox.setOnCheckedChangeListener(new CheckedListener(3, this));
         rebuildGrid();
-        // makes sure the logging classes are loaded
-        int state = AppConstants.STATE;
-        AppLogger.INSTANCE.getClass();
         return inflate;
     }
 

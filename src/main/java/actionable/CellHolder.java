@@ -6,13 +6,13 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 import com.google.gson.JsonObject;
 
 public final class CellHolder {
-    public Inheritor inheritor;
+    public CellInheritor inheritor;
     public final CellGridFragment panel;
 
     public CellHolder(CellGridFragment cellGridFragment, JsonObject jsonObject) {
         this.panel = cellGridFragment;
         // A null JSON gives an empty cell.
-        this.inheritor = new Inheritor(jsonObject);
+        this.inheritor = new CellInheritor(jsonObject);
     }
 
     /**

@@ -21,7 +21,7 @@ public final class CellViewHolder extends ActionBase {
     public final void refresh() {
         CellHolder cellHolder = this.cell;
         // Filled cells offer a choice dialog, while empty cells go straight to the editor.
-        if (cellHolder.inheritor.hasContent()) {
+        if (cellHolder.inheritor.isValid()) {
             int cellWidth = CellGridFragment.CELL_WIDTH;
             ChoiceDialogHelper choiceDialogHelper = new ChoiceDialogHelper(OpenStubFragment.app.currentActivity(), cellHolder.inheritor.activity.getTitleResId(false));
             choiceDialogHelper.addItem(R.string.action_delete, new CellActionRunnable(this, 2), true);
@@ -44,7 +44,7 @@ public final class CellViewHolder extends ActionBase {
     public final void setValue(Object obj) {
         CellHolder cellHolder = (CellHolder) obj;
         CellHolder cellHolder2 = this.cell;
-        Inheritor inheritor = cellHolder2.inheritor;
+        CellInheritor inheritor = cellHolder2.inheritor;
         // Swaps the two cells' contents, then saves, which trims and rebuilds the grid.
         cellHolder2.inheritor = cellHolder.inheritor;
         cellHolder.inheritor = inheritor;

@@ -6,9 +6,9 @@ import androidx.activity.j_2;
 
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final Runnable callback;
-    public final ToolbarItem owner;
+    public final CustomButton owner;
 
-    public CheckChangeListener(ToolbarItem owner, j_2 callback) {
+    public CheckChangeListener(CustomButton owner, j_2 callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -17,7 +17,7 @@ public final class CheckChangeListener implements CompoundButton.OnCheckedChange
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
         // The flag is written before the callback, so a callback that reads prefs sees the new
         // CB_ENABLED value.
-        owner.prefs.addProperty("CB_ENABLED", checked);
+        owner.json.addProperty("CB_ENABLED", checked);
         callback.run();
     }
 

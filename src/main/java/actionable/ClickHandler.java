@@ -26,13 +26,13 @@ public final class ClickHandler implements View.OnClickListener {
 
                 Iterator iterator = owner.items.iterator();
                 while (iterator.hasNext()) {
-                    ((ActionItem) iterator.next()).applyTo(owner.actionable.prefs);
+                    ((ActionItem) iterator.next()).applyTo(owner.actionable.json);
                 }
 
                 // The copy keeps every argument of the fragment. Only KEY_JSON is replaced with the edited
                 // prefs.
                 Bundle bundle = new Bundle(owner.getArguments());
-                bundle.putString("KEY_JSON", owner.actionable.prefs.toString());
+                bundle.putString("KEY_JSON", owner.actionable.json.toString());
 
                 ((StateCallback) owner.getTargetFragment()).applyState(bundle);
 

@@ -10,7 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import util.pair.Pair2;
 import app.ui.compat.ClickListener;
-import ui.CompatTouchListener;
 import app.util2.AppUtils;
 
 import java.util.Arrays;
@@ -21,7 +20,7 @@ import java.util.List;
  * Toolbar button entry backed by its JSON object. views holds the frame and icon pair once
  * getOrCreateView has built them, and stays null until then.
  */
-public final class CustomButton extends BaseCellState {
+public final class CustomButton extends TabItem {
 	
 	public static final List DEFAULT_TITLE_IDS =
 			Arrays.asList(2131820785, 2131820782, 2131820789);
@@ -48,26 +47,26 @@ public final class CustomButton extends BaseCellState {
 	public static void addDefaultButtons(LinkedList list) {
 		// The panel is a 4 by 3 grid, so 4 * 3 = 12 slots, and the twelve cells added below fill
 		// it exactly.
-		ElementRefBase panel = new CustomButton(MainActivity2.PANEL);
+		TabItem panel = new CustomButton(MainActivity2.PANEL);
 		JsonArray cells = new JsonArray();
 		panel.json.add("CELLS", cells);
 		panel.json.addProperty("X_NUM", 4);
 		panel.json.addProperty("Y_NUM", 3);
 		MainActivity2 back = MainActivity2.BACK;
-		cells.add(new PanelCell(back).json);
+		cells.add(new CellInheritor(back).json);
 		MainActivity2 forward = MainActivity2.FORWARD;
-		cells.add(new PanelCell(forward).json);
-		cells.add(new PanelCell(MainActivity2.OPEN_TAB_GROUP_VIEW).json);
-		cells.add(new PanelCell(MainActivity2.WEB_SEARCH).json);
-		cells.add(new PanelCell(MainActivity2.TEXT_ENCODING).json);
-		cells.add(new PanelCell(MainActivity2.SHARE).json);
+		cells.add(new CellInheritor(forward).json);
+		cells.add(new CellInheritor(MainActivity2.OPEN_TAB_GROUP_VIEW).json);
+		cells.add(new CellInheritor(MainActivity2.WEB_SEARCH).json);
+		cells.add(new CellInheritor(MainActivity2.TEXT_ENCODING).json);
+		cells.add(new CellInheritor(MainActivity2.SHARE).json);
 		MainActivity2 fullscreen = MainActivity2.FULLSCREEN;
-		cells.add(new PanelCell(fullscreen).json);
-		cells.add(new PanelCell(MainActivity2.FIND_TEXT).json);
-		cells.add(new PanelCell(MainActivity2.SWITCH_UA).json);
-		cells.add(new PanelCell(MainActivity2.RESTORE_TAB).json);
-		cells.add(new PanelCell(MainActivity2.NEW_TAB).json);
-		cells.add(new PanelCell(MainActivity2.EXIT_APP).json);
+		cells.add(new CellInheritor(fullscreen).json);
+		cells.add(new CellInheritor(MainActivity2.FIND_TEXT).json);
+		cells.add(new CellInheritor(MainActivity2.SWITCH_UA).json);
+		cells.add(new CellInheritor(MainActivity2.RESTORE_TAB).json);
+		cells.add(new CellInheritor(MainActivity2.NEW_TAB).json);
+		cells.add(new CellInheritor(MainActivity2.EXIT_APP).json);
 		list.add(panel);
 		// On tablets, back and forward also get standalone buttons. They stay in the panel either
 		// way.
@@ -75,7 +74,7 @@ public final class CustomButton extends BaseCellState {
 			list.add(new CustomButton(back));
 			list.add(new CustomButton(forward));
 		}
-		ElementRefBase fullscreenButton = new CustomButton(fullscreen);
+		TabItem fullscreenButton = new CustomButton(fullscreen);
 		// Only the fullscreen button gets explicit CB_LAYOUT_TB and CB_LAYOUT_FS values. The other
 		// defaults leave these keys unset.
 		fullscreenButton.json.addProperty("CB_LAYOUT_TB", 3);
@@ -114,19 +113,15 @@ public final class CustomButton extends BaseCellState {
 			actionJson = new JsonObject();
 			json.add("AA_ALT_ACTION", actionJson);
 		}
-		ElementRefBase altAction = new ElementRefBase(actionJson);
-		// The long-click handler is set only for a valid alternative action. Otherwise a touch
-		// listener is set only for a TabbedActivity, and any other activity gets neither.
+		TabItem altAction = new TabItem(actionJson);
+		// The long-click handler is set only for a valid alternative action.
 		if (altAction.isValid()) {
 			((FrameLayout) views.first).setOnLongClickListener(
 					new LongClickHandler(this, 0, listener));
-		} else if (activity instanceof TabbedActivity) {
-			((FrameLayout) views.first).setOnTouchListener(
-					new CompatTouchListener(1, this));
 		}
 		// The tint is applied only while a TabManager instance exists.
 		if (TabManager.instance != null && activity.usesTabColor())
-			((FilteredImageView) views.second).setDefaultColorFilter(TabManager.instance.theme.getColor());
+			((FilteredImageView) views.second).setDefaultColorFilter(TabManager.instance.currentGroup.getColor());
 		return (FrameLayout) views.first;
 	}
 	
@@ -146,7 +141,7 @@ public final class CustomButton extends BaseCellState {
 		if(!noChangeColor
 				&& TabManager.instance != null && activity.usesTabColor()) {
 			TabManager mgr = TabManager.instance;
-			((FilteredImageView) views.second).setDefaultColorFilter(mgr.theme.getColor());
+			((FilteredImageView) views.second).setDefaultColorFilter(mgr.currentGroup.getColor());
 		}
 	}
 	

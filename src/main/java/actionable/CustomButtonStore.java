@@ -69,7 +69,7 @@ public final class CustomButtonStore implements BackupItem {
         // Without an ACTIONABLES array the default buttons are loaded.
         JsonArray jsonArray = AnimUtils.getArray(AnimUtils.readFile(this.file), "ACTIONABLES");
         if (jsonArray == null) {
-            CustomButton.addDefaultItems(this.buttons);
+            CustomButton.addDefaultButtons(this.buttons);
             return;
         }
         boolean hasTabBar = false;
@@ -84,7 +84,7 @@ public final class CustomButtonStore implements BackupItem {
         // a list without a tab bar button falls back to the defaults
         if (!hasTabBar) {
             this.buttons.clear();
-            CustomButton.addDefaultItems(this.buttons);
+            CustomButton.addDefaultButtons(this.buttons);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 
-import account.AccountInfo;
+import app.sync.SyncHolder;
 import app.bookmark.ActionTask;
 import app.bookmark.BookmarkItem;
 import app.bookmark.BookmarkNode;
@@ -13,19 +13,18 @@ import app.bookmark.LabelElement;
 import app.bookmark.LabelSelectAdapter;
 import app.listeners.SingleChoiceListener;
 import com.seldetra.sleipnir.R;
-import core.InstanceHolder;
 import app.settings.PreferenceHolder;
 import androidx.appcompat.app.AlertDialog;
 import anim.AnimUtils;
-import pass.ActionRunnable;
+import app.pass.sync.ActionRunnable;
 import app.pass.sync.PassRequestTask;
 import pass.PassSyncHelper;
 import app.elements.Element;
 import app.elements.JsShareHandler;
 import app.elements.ScriptDatabase;
-import script.ScriptDatabaseHolder;
+import app.elements.DatabaseHolder;
 import app.elements.ScriptLoadTask;
-import store.FileStore;
+import com.seldetra.sleipnir.tab.TabManager;
 import app.search2.SuggestPanel;
 import app.util2.ResultHandler;
 
@@ -53,10 +52,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			CustomButton btn = (CustomButton) data;
 			if (btn.activity != null) btn.activity.onRemoved();
 			ToolbarItemLongClickListener listener = (ToolbarItemLongClickListener) owner;
-			((ToolbarSettingsFragment) ((ResultHandler) listener.target).receiver).items.remove(btn);
-			((ToolbarSettingsFragment) ((ResultHandler) listener.target).receiver).changed = true;
+			((ToolbarSettingsFragment) ((ResultHandler) listener.target).context).items.remove(btn);
+			((ToolbarSettingsFragment) ((ResultHandler) listener.target).context).changed = true;
 			((ToolbarItemAdapter) ((ToolbarSettingsFragment)
-					((ResultHandler) listener.target).receiver).listView.getAdapter()).notifyDataSetChanged();
+					((ResultHandler) listener.target).context).listView.getAdapter()).notifyDataSetChanged();
 		}
 			break;
 		// Cases 1 to 3 only ask for confirmation. OK passes this listener on to a
@@ -108,7 +107,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			EditText edit = (EditText) ((View) data).findViewById(R.id.edit);
 			// Surrounding whitespace is trimmed before comparing with the current user id. A
 			// mismatch shows an error dialog and starts nothing.
-			if (edit.getText().toString().trim().equals(AccountInfo.current.userId))
+			if (edit.getText().toString().trim().equals(SyncHolder.client.username))
 				new ActionTask(this).enqueue(2);
 			else {
 				AlertDialog.Builder adBuilder = new AlertDialog.Builder(((PassSyncHelper) ((SingleChoiceListener) owner).target).context);
@@ -121,11 +120,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			break;
 		case 6:
 			new PassRequestTask(((EditText) data).getText().toString())
-			.start(2);
+			.enqueue(2);
 			break;
 		case 7: {
-			InstanceHolder holder = ScriptDatabase.holder;
-			ScriptDatabase d = ScriptDatabaseHolder.instance;
+			ScriptDatabase d = DatabaseHolder.database;
 			Element s = (Element) owner;
 			new ScriptLoadTask(d, s.extraCategory, s.title,
 					new ActionRunnable(2, this)
@@ -134,10 +132,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			break;
 		case 8: {
 			String msg = (String) data;
-			// A null message saves nothing.
+			// A null URL opens nothing.
 			if (msg != null) {
 				int kind = JsShareHandler.DEFAULT_KIND;
-				FileStore.instance.save(msg, null);
+				TabManager.instance.openUrlInNewTab(msg);
 			}
 		}
 			break;

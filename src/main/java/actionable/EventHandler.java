@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
 
-import actions.ButtonTask;
+import app.autofill.ExtraWriter;
 import app.bookmark.BookmarkFragment2;
 import app.bookmark.BookmarkItem;
 import app.bookmark.BookmarkNode;
@@ -16,19 +16,21 @@ import app.bookmarks.ElementStore;
 import com.seldetra.sleipnir.tab.TabManager;
 import dialog.ClickDispatcher;
 import app.elements.Element;
-import listing.ButtonEntry;
+import util.pair.Pair2;
 import app.ui.OverlayPanel;
 import app.search2.SearchHistoryItem;
 import settings.actions.SettingsCategory;
+import anim.AnimUtils;
+import app.util2.DeferredAction;
 import app.util2.ResultCallback;
+import app.tabui.AnimatedPanel;
 import app.tabui.BrowserChromeController;
-import tabui.ButtonBars;
+import app.settings.AppNavigator;
 import app.thumbnail.ThumbnailEntry;
 import app.ui.compat.ActivityRegistry;
 import app.ui.compat.ClickListener;
 import app.urlrule.UrlRule;
 import app.urlrule.UrlRuleEditorFragment;
-import urlrule.UrlRuleHost;
 import app.urlrule.UrlRuleListFragment;
 
 import java.util.ArrayList;
@@ -84,9 +86,9 @@ public final class EventHandler extends ResultCallback {
         switch (kind) {
             case 1:
                 intent.putExtra("KEY_PANE", SettingsCategory.CUSTOM_PANEL);
-                TabWebState state = (TabWebState) payload;
-                intent.putExtra("PANEL_JSON", state.panel.toString());
-                intent.putExtra("LEFT", state.left);
+                ActionClickListener state = (ActionClickListener) payload;
+                intent.putExtra("PANEL_JSON", state.json.toString());
+                intent.putExtra("LEFT", state.locked);
                 break;
 
             case 4:
@@ -135,24 +137,24 @@ public final class EventHandler extends ResultCallback {
                 // custom buttons. refresh always runs last.
                 OverlayPanel overlay = (OverlayPanel) result;
                 TabItem tabItem = (TabItem) payload;
-                MainActivity2 tab = tabItem.tab;
-                tab.execute(tabItem.prefs, overlay);
+                MainActivity2 tab = tabItem.activity;
+                tab.execute(tabItem.json, overlay);
                 if (tab.isToggle()) {
-                    BrowserChromeController chrome = FileSession.current.browser.chromeController;
+                    BrowserChromeController chrome = AppNavigator.INSTANCE.activity.browserLayout;
 
                     if (chrome != null) {
                         // Refresh every toolbar button bound to this actionable
-                        ButtonBars bars = chrome.buttonBars;
-                        ButtonTask task = new ButtonTask(bars, 4, tab);
-                        ButtonBars.updateAll(bars.firstBar, task);
-                        ButtonBars.updateAll(bars.secondBar, task);
-                        ButtonBars.updateAll(bars.thirdBar, task);
-                        for (ButtonEntry entry : (ArrayList<ButtonEntry>) chrome.customButtons.entries) {
-                            ToolbarItem button = (ToolbarItem) entry.value;
+                        AnimatedPanel bars = chrome.panel;
+                        ExtraWriter task = new ExtraWriter(bars, 4, tab);
+                        AnimatedPanel.forEachAction(bars.fadeViews, task);
+                        AnimatedPanel.forEachAction(bars.slideViews, task);
+                        AnimatedPanel.forEachAction(bars.pendingViews, task);
+                        for (Pair2 entry : chrome.bottomBar.items) {
+                            CustomButton button = (CustomButton) entry.first;
                             // This is an identity comparison. Only buttons built on this exact
                             // type instance are set active.
-                            if (button.tab.isToggle() && button.tab == tab) {
-                                button.setActive(true);
+                            if (button.activity.isToggle() && button.activity == tab) {
+                                button.updateView(true);
                             }
                         }
                     }
@@ -215,7 +217,7 @@ public final class EventHandler extends ResultCallback {
                 break;
 
             case 11:
-                TabManager.instance.post(new ActivityRegistry(this, (String) result, 24));
+                AnimUtils.post(new DeferredAction(0, result, false));
                 break;
 
             case 12:
@@ -232,8 +234,8 @@ public final class EventHandler extends ResultCallback {
                 Boolean confirmed = (Boolean) result;
                 UrlRuleEditorFragment editor = (UrlRuleEditorFragment) payload;
                 editor.getParentFragmentManager().popBackStack();
-                if (confirmed && editor.getTargetFragment() instanceof UrlRuleHost) {
-                    ((UrlRuleListFragment) (UrlRuleHost) editor.getTargetFragment()).adapter.update(null);
+                if (confirmed && editor.getTargetFragment() instanceof UrlRuleListFragment) {
+                    ((UrlRuleListFragment) editor.getTargetFragment()).adapter.changeSortOrder(null);
                 }
                 break;
 

@@ -6,9 +6,8 @@ import android.widget.LinearLayout;
 import com.seldetra.common.MaterialSpinner;
 import com.seldetra.sleipnir.R;
 import com.google.gson.JsonObject;
-import support.AppResources;
+import app.util2.AppUtils;
 import anim.AnimUtils;
-import widget.TextHelper;
 
 import java.util.List;
 
@@ -25,23 +24,23 @@ public final class LayoutSpinnerItem implements ActionItem {
         // Any failure, such as a selection outside an order list, is swallowed. A failure on the
         // second put still keeps the first.
         try {
-            json.addProperty("CB_LAYOUT_TB", (Number) ToolbarItem.DEFAULT_ORDER.get(topSpinner.getSelection()));
-            json.addProperty("CB_LAYOUT_FS", (Number) ToolbarItem.ALTERNATE_ORDER.get(bottomSpinner.getSelection()));
+            json.addProperty("CB_LAYOUT_TB", (Number) CustomButton.DEFAULT_ORDER.get(topSpinner.getSelection()));
+            json.addProperty("CB_LAYOUT_FS", (Number) CustomButton.ALTERNATE_ORDER.get(bottomSpinner.getSelection()));
         } catch (Exception ignored) {
         }
     }
 
     @Override
     public final View createView(JsonObject json, ActionableFragment fragment) {
-        LinearLayout view = (LinearLayout) TabItem.DEFAULT_STYLE.inflate(R.layout.item_for_layout);
+        LinearLayout view = (LinearLayout) TabItem.DEFAULT_STYLE.inflateView(R.layout.item_for_layout);
         MaterialSpinner spinner = (MaterialSpinner) view.findViewById(R.id.spinner_layouts_top);
         // When the keys are unset, the top spinner defaults to layout 1 and the bottom to layout
         // 2.
-        setupSpinner(spinner, ToolbarItem.DEFAULT_TITLE_IDS, ToolbarItem.DEFAULT_ORDER, AnimUtils.getInt(json, "CB_LAYOUT_TB", 1));
+        setupSpinner(spinner, CustomButton.DEFAULT_TITLE_IDS, CustomButton.DEFAULT_ORDER, AnimUtils.getInt(json, "CB_LAYOUT_TB", 1));
         topSpinner = spinner;
 
         MaterialSpinner bottom = (MaterialSpinner) view.findViewById(R.id.spinner_layouts_bottom);
-        setupSpinner(bottom, ToolbarItem.ALTERNATE_TITLE_IDS, ToolbarItem.ALTERNATE_ORDER, AnimUtils.getInt(json, "CB_LAYOUT_FS", 2));
+        setupSpinner(bottom, CustomButton.ALTERNATE_TITLE_IDS, CustomButton.ALTERNATE_ORDER, AnimUtils.getInt(json, "CB_LAYOUT_FS", 2));
         bottomSpinner = bottom;
         return view;
     }
@@ -52,7 +51,7 @@ public final class LayoutSpinnerItem implements ActionItem {
 
         for (int j = 0; j < titles.size(); ++j) {
             // Titles are string resource ids, resolved in list order.
-            titlesString[j] = AppResources.context.getString(((Integer) titles.get(j)).intValue());
+            titlesString[j] = AppUtils.context.getString(((Integer) titles.get(j)).intValue());
         }
 
         // An unknown stored value gives index -1 and falls back to position 0. The result is
@@ -63,7 +62,7 @@ public final class LayoutSpinnerItem implements ActionItem {
 
         spinner.autoCompleteView.setSimpleItems(titlesString);
         spinner.setSelection(position);
-        TextHelper.setText(spinner.autoCompleteView, titlesString[position]);
+        spinner.autoCompleteView.setText(titlesString[position], false);
     }
 
     @Override

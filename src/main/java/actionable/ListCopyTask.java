@@ -33,7 +33,7 @@ public final class ListCopyTask implements Callable {
                 while (it.hasNext()) {
                     // New CustomButton objects are built from each jsonObject, so the returned
                     // list can change without touching the store's list.
-                    linkedList.add(new CustomButton(((CustomButton) it.next()).jsonObject));
+                    linkedList.add(new CustomButton(((CustomButton) it.next()).json));
                 }
                 return linkedList;
             default:

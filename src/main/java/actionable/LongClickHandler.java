@@ -35,8 +35,8 @@ public final class LongClickHandler implements View.OnLongClickListener {
         TabItem altItem = null;
         switch (kind) {
             case 0: {
-                TabItem tab = (ToolbarItem) target;
-                JsonObject prefs = tab.prefs;
+                TabItem tab = (CustomButton) target;
+                JsonObject prefs = tab.json;
                 // A missing AA_ALT_ACTION object is created and stored in prefs, so later edits
                 // land in the saved JSON.
                 JsonObject altPrefs = AnimUtils.getObject(prefs, "AA_ALT_ACTION");
@@ -66,10 +66,10 @@ public final class LongClickHandler implements View.OnLongClickListener {
                 view.performHapticFeedback(0);
                 TabItem item = (CellInheritor) target;
                 // The panel closes unless PC_KEEP_PANEL_OPENED is set, which defaults to false.
-                if (!AnimUtils.getBoolean(item.prefs, "PC_KEEP_PANEL_OPENED", false)) {
+                if (!AnimUtils.getBoolean(item.json, "PC_KEEP_PANEL_OPENED", false)) {
                     ((OverlayPanel) action).hideOverlay();
                 }
-                JsonObject prefs = item.prefs;
+                JsonObject prefs = item.json;
                 JsonObject altPrefs = AnimUtils.getObject(prefs, "AA_ALT_ACTION");
                 if (altPrefs == null && prefs != null) {
                     altPrefs = new JsonObject();

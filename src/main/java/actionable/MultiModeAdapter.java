@@ -13,7 +13,6 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 
 import app.bookmark.BookmarkGroup;
 import app.bookmark.BookmarkNode;
-import app.gesture.GestureSettingsFragment;
 import app.gesture.SettingItem;
 import app.settings.OpenStubFragment;
 import app.util2.AppUtils;
@@ -96,7 +95,7 @@ public final class MultiModeAdapter extends BaseAdapter {
         switch (mode) {
             case 0: {
                 if (view == null) {
-                    view = MainActivity2.inflater.inflateInto(2131493089, viewgroup);
+                    view = MainActivity2.inflater.inflateViewInGroup(2131493089, viewgroup);
                 }
                 TextView tv = (TextView) view.findViewById(2131296910);
                 tv.setText(((LanguageEntry) items.get(i)).label);
@@ -104,7 +103,7 @@ public final class MultiModeAdapter extends BaseAdapter {
             }
             case 1: {
                 if (view == null) {
-                    view = BookmarkNode.defaultScope.inflateInto(2131492907, viewgroup);
+                    view = BookmarkNode.defaultScope.inflateViewInGroup(2131492907, viewgroup);
                 }
                 TextView tv = (TextView) view.findViewById(2131296695);
                 tv.setText(((BookmarkGroup) items.get(i)).getDisplayName());
@@ -113,8 +112,8 @@ public final class MultiModeAdapter extends BaseAdapter {
             default:
             {
                 if (view == null) {
-                    int j = GestureSettingsFragment.DEFAULT_LAYOUT;
-                    view = OpenStubFragment.app.inflateInto(2131492969, viewgroup);
+                    int j = TabSettingsFragment.DEFAULT_LAYOUT;
+                    view = OpenStubFragment.app.inflateViewInGroup(2131492969, viewgroup);
                 }
                 ((SettingItem)items.get(i)).bind(view.findViewById(2131296613), (ImageView)view.findViewById(2131296587), (TextView)view.findViewById(2131296932), (TextView)view.findViewById(2131296887), view.findViewById(2131296974), (MaterialSwitch)view.findViewById(2131296401));
                 return view;
@@ -128,7 +127,7 @@ public final class MultiModeAdapter extends BaseAdapter {
             case 0:
             {
                 if(view == null) {
-                    view = MainActivity2.inflater.inflateInto(2131493087, viewgroup);
+                    view = MainActivity2.inflater.inflateViewInGroup(2131493087, viewgroup);
                 }
                 TextView tv = (TextView) view.findViewById(2131296910);
                 tv.setText(((LanguageEntry) items.get(i)).label);
@@ -136,7 +135,7 @@ public final class MultiModeAdapter extends BaseAdapter {
             }
             case 1: {
                 if(view == null) {
-                    view = BookmarkNode.defaultScope.inflateInto(2131493087, viewgroup);
+                    view = BookmarkNode.defaultScope.inflateViewInGroup(2131493087, viewgroup);
                 }
                 TextView tv = (TextView) view.findViewById(2131296910);
                 tv.setText(((BookmarkGroup) items.get(i)).getDisplayName());

@@ -68,10 +68,10 @@ public final class PrefRow implements ActionItem {
                 MultiModeAdapter adapter = new MultiModeAdapter(0);
                 holder = adapter;
                 ((Spinner)extra).setAdapter(adapter);
-                // The last entry is never matched; no match selects the first entry.
+                // No match selects the first entry.
                 int position = 0;
                 while (true) {
-                    if (position >= adapter.items.size() - 1) {
+                    if (position >= adapter.items.size()) {
                         position = 0;
                         break;
                     }

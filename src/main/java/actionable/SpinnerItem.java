@@ -57,7 +57,7 @@ public final class SpinnerItem implements ActionItem {
     public final View createView(JsonObject json, ActionableFragment fragment) {
         switch (kind) {
             case 0:
-                Spinner view = new Spinner(MainActivity2.appHost.getContext());
+                Spinner view = new Spinner(fragment.getContext());
                 spinner = view;
                 // Only the root folder is passed in, as a one-element list for populate.
                 BookmarkFolder[] bookmarkFolderS = new BookmarkFolder[]{(BookmarkFolder) BookmarkDatabaseHolder.database.loadLabels().get()};
@@ -81,12 +81,12 @@ public final class SpinnerItem implements ActionItem {
                 return spinner;
 
             case 1:
-                view = new Spinner(MainActivity2.appHost.getContext());
+                view = new Spinner(fragment.getContext());
                 spinner = view;
                 folderId = null;
                 // The saved target is resolved through the source type, falling back to the
                 // default group.
-                BookmarkNode folder = ((BookmarkTargetType) source).findTarget(json);
+                BookmarkNode folder = source.findTarget(json);
                 if (folder != null) {
                     folderId = (Long) folder.rowId;
                 }
@@ -105,7 +105,7 @@ public final class SpinnerItem implements ActionItem {
                 return spinner;
 
         }
-        spinner = new Spinner(MainActivity2.appHost.getContext());
+        spinner = new Spinner(fragment.getContext());
         JsonPrimitive value = AnimUtils.getPrimitive(json, MainActivity2.KEY_DEFAULT_PAGE);
         // With no stored value, the id is 0.
         long id = 0L;

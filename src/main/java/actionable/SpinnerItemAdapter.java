@@ -40,11 +40,11 @@ public final class SpinnerItemAdapter extends BaseAdapter {
     public SpinnerItemAdapter(Spinner spinner, long spinnerId) {
         this.spinner = spinner;
         this.spinnerId = spinnerId;
-        AppNavigator navigator = ScriptDatabase.navigator;
-        ScriptDatabase database = DatabaseHolder.instance;
+        AppNavigator navigator = ScriptDatabase.activityHolder;
+        ScriptDatabase database = DatabaseHolder.database;
         // The script list comes back through TaskResultHandler, which is given this adapter. Until
         // then getCount is 0.
-        database.executor.submit(new ScriptListCallable(database, 0)).then(new TaskResultHandler(3, this));
+        database.taskQueue.submit(new ScriptListCallable(database, 0)).then(new TaskResultHandler(3, this));
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class SpinnerItemAdapter extends BaseAdapter {
      */
     public final View bindView(int position, int viewRes, View view, ViewGroup parent) {
         if (view == null)
-            view = MainActivity2.inflater.inflateInto(viewRes, parent);
+            view = MainActivity2.inflater.inflateViewInGroup(viewRes, parent);
         TextView title = (TextView) view.findViewById(2131296910);
         FilteredImageView icon = (FilteredImageView) view.findViewById(2131296587);
         icon.setVisibility(View.VISIBLE);

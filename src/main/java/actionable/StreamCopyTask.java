@@ -170,7 +170,7 @@ public final class StreamCopyTask implements Callable {
                     }
                 } catch (IOException unused) {
                 }
-                AutofillStore.save(autofillStore);
+                AutofillStore.load(autofillStore);
                 return Boolean.TRUE;
             case 3:
                 ScriptDatabase scriptDatabase = (ScriptDatabase) source;

@@ -65,7 +65,7 @@ public final class TabGroupAdapter extends BaseExpandableListAdapter {
         // view, so recursion stops after one level.
         if(convertView == null) {
             int i = TabSettingsFragment.DEFAULT_LAYOUT;
-            convertView = OpenStubFragment.app.inflateInto(2131492894, parent);
+            convertView = OpenStubFragment.app.inflateViewInGroup(2131492894, parent);
             return getChildView(groupId, childId, isLastChild, convertView, parent);
         }
         child = getChild(groupId, childId);
@@ -101,7 +101,7 @@ public final class TabGroupAdapter extends BaseExpandableListAdapter {
         TextView tv;
         if(convertView == null) {
             int i = TabSettingsFragment.DEFAULT_LAYOUT;
-            convertView = OpenStubFragment.app.inflateInto(android.R.layout.simple_expandable_list_item_1, parent);
+            convertView = OpenStubFragment.app.inflateViewInGroup(android.R.layout.simple_expandable_list_item_1, parent);
             // Same single-level recursion as getChildView.
             return getGroupView(groupId, isExpanded, convertView, parent);
         }

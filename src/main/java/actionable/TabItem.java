@@ -22,22 +22,22 @@ import java.util.UUID;
 public class TabItem {
     public static final AppNavigator DEFAULT_STYLE = AppNavigator.INSTANCE;
 
-    public MainActivity2 tab;
-    public JsonObject prefs;
+    public MainActivity2 activity;
+    public JsonObject json;
 
     public TabItem(MainActivity2 tab) {
-        // A null tab leaves both fields null, and hasTab reports false.
+        // A null tab leaves both fields null, and isValid reports false.
         if (tab == null)
             return;
 
-        this.tab = tab;
-        prefs = new JsonObject();
-        prefs.addProperty("_TYPE", tab.name());
+        this.activity = tab;
+        json = new JsonObject();
+        json.addProperty("_TYPE", tab.name());
 
         char[] chars = CommonUtils.ID_CHARS;
         // The GUID is a random UUID in upper case: 36 characters with hyphens.
         String guid = UUID.randomUUID().toString().toUpperCase();
-        prefs.addProperty("_GUID", guid);
+        json.addProperty("_GUID", guid);
     }
 
     public TabItem(JsonObject prefs) {
@@ -48,10 +48,10 @@ public class TabItem {
         try {
             // An empty or unknown _TYPE leaves tab null instead of throwing; the prefs are still
             // kept.
-            this.tab = TextUtils.isEmpty(type) ? null : MainActivity2.valueOf(type);
+            this.activity = TextUtils.isEmpty(type) ? null : MainActivity2.valueOf(type);
         } catch (Exception e) {}
 
-        this.prefs = prefs;
+        this.json = prefs;
         // An existing _GUID is kept so the id stays the same across loads. A missing one is added
         // to the caller's object.
         if (!prefs.has("_GUID")) {
@@ -69,7 +69,7 @@ public class TabItem {
         int pad = AppUtils.dpToPx(8);
         main_layout.setPadding(pad, pad, pad, pad);
 
-        View icon = (View) tab.createIcon(prefs, null, -2, -2).first;
+        View icon = (View) activity.createView(json, null, -2, -2).first;
         // Zero height with weight 1 lets the icon take whatever height the 16dp label leaves.
         main_layout.addView(icon, new LinearLayout.LayoutParams(-1, 0, 1.0F));
 
@@ -80,22 +80,22 @@ public class TabItem {
         label.setEllipsize(TextUtils.TruncateAt.END);
         label.setGravity(Gravity.CENTER);
         // The label text is set when loadLabel's result arrives, so it starts empty.
-        tab.loadLabel(prefs, true).then(new ResultHandler(this, 4, label));
+        activity.loadTitle(json, true).then(new ResultHandler(this, 4, label));
         main_layout.addView(label, -1, AppUtils.dpToPx(16));
         return main_layout;
     }
 
     public void refresh() {}
 
-    public final boolean hasTab() {
-        return tab != null;
+    public final boolean isValid() {
+        return activity != null;
     }
 
     public final void register() {
-        int i = AppContext.MODE;
-        AppContext appContext = BackupCategory.instance;
+        int i = ConfigState.DEFAULT_MODE;
+        ConfigState appContext = ConfigHolder.CONFIG;
         EventHandler handler = new EventHandler(2, this);
-        appContext.listeners.add(handler);
+        appContext.items.add(handler);
         AnimUtils.post(new androidx.activity.j_2(18, appContext));
     }
 }

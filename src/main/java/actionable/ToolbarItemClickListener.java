@@ -20,7 +20,7 @@ public final class ToolbarItemClickListener implements AdapterView.OnItemClickLi
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ToolbarSettingsFragment parentFragment = (ToolbarSettingsFragment) handler.receiver;
+		ToolbarSettingsFragment parentFragment = (ToolbarSettingsFragment) handler.context;
 		CustomButton item = (CustomButton) parentFragment.items.get(position);
 		if (item.isTabBar()) return;
 		Bundle args = new Bundle();

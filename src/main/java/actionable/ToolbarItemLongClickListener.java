@@ -48,10 +48,10 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 	public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		switch (kind) {
 		case 0: { // ToolbarSettingsFragment
-			final CustomButton item = (CustomButton) ((ToolbarSettingsFragment) ((ResultHandler) target).receiver).items.get(position);
+			final CustomButton item = (CustomButton) ((ToolbarSettingsFragment) ((ResultHandler) target).context).items.get(position);
 			// The tab bar row returns false, so it can never be offered for deletion.
 			if (item.isTabBar()) return false;
-			AlertDialog.Builder ad = new AlertDialog.Builder(((ToolbarSettingsFragment) ((ResultHandler) target).receiver).getActivity());
+			AlertDialog.Builder ad = new AlertDialog.Builder(((ToolbarSettingsFragment) ((ResultHandler) target).context).getActivity());
 			ad.setTitle(android.R.string.dialog_alert_title);
 			ad.setMessage(2131820795);
 			ad.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0, item));

@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import com.seldetra.sleipnir.DraggableListView;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.settings.SettingsActivity;
-import config.AppConstants;
-import core.InstanceHolder;
 import anim.AnimUtils;
 import app.ui.compat.ActivityRegistry;
 import app.util2.ResultHandler;
@@ -17,7 +15,7 @@ import app.util2.ResultHandler;
 import java.util.LinkedList;
 
 public class ToolbarSettingsFragment extends SettingsActivity.TitledPaneFragment
-			implements CellPanelInterface
+			implements StateCallback
 {
 	public static final int DEFAULT_MODE = 0;
 	
@@ -28,15 +26,13 @@ public class ToolbarSettingsFragment extends SettingsActivity.TitledPaneFragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		InstanceHolder holder = CustomButtonStore.holder;
-		CustomButtonStore store = CustomButtonHolder.instance;
+		CustomButtonStore store = CustomButtonHolder.store;
 		// The buttons load on the store's executor. The view is returned before loading finishes,
 		// and code 5 of the ResultHandler handles the result together with the root view.
-		ActivityRegistry registry = store.executor.submit(new LoadButtonsTask(0, store));
+		ActivityRegistry registry = store.executor.submit(new ListCopyTask(0, store));
 		View v = inflater.inflate(2131492925, container, false);
 		listView = (DraggableListView) v.findViewById(R.id.listview);
 		registry.then(new ResultHandler(this, 5, v));
-		int mode = AppConstants.MODE;
 		return v;
 	}
 	
@@ -72,10 +68,9 @@ public class ToolbarSettingsFragment extends SettingsActivity.TitledPaneFragment
 		// Persist pending edits of the button list
 		if (changed) {
 			changed = false;
-			InstanceHolder holder = CustomButtonStore.holder;
-			CustomButtonStore store = CustomButtonHolder.instance;
+			CustomButtonStore store = CustomButtonHolder.store;
 			LinkedList list = items;
-			store.executor.submit(new SaveButtonsTask(store, 1, list));
+			store.executor.submit(new DbFileTask(store, 1, list));
 			((ToolbarItemAdapter) listView.getAdapter()).notifyDataSetChanged();
 		}
 	}

@@ -49,7 +49,7 @@ public final class WordLookupTask implements Callable {
             case 1: {
                 // The text must start with BridgeState.PREFIX. Yen signs become backslashes before
                 // parsing.
-                String json = this.text.substring(BridgeState.PREFIX.length()).replace('\u00a5', '\\');
+                String json = this.text.substring(BridgeState.token.length()).replace('\u00a5', '\\');
                 JsonObject jsonObject = (JsonObject) JsonParser.parseReader(new StringReader(json));
                 // A missing index reads as -1, and any index outside the call list yields null.
                 int index = AnimUtils.getInt(jsonObject, "__procedure_index__", -1);

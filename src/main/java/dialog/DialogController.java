@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import android.widget.ListView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 
-import res.DialogStyleable;
 import com.seldetra.sleipnir.R;
 
 /**
@@ -41,14 +43,14 @@ public final class DialogController {
     public final Context context;
     public final int customLayout;
     public View customView;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final Window window;
     public Drawable icon;
     public int iconId;
     public ImageView iconView;
     public final int listLayout;
     public final int listItemLayout;
-    public AlertController$RecycleListView listView;
+    public ListView listView;
     public CharSequence message;
     public final int multiChoiceItemLayout;
     public Button buttonPositive;
@@ -64,9 +66,9 @@ public final class DialogController {
     public Button buttonNegative;
     public Button buttonNeutral;
     public final ButtonClickHandler buttonHandler;
-    public final AppContext handler;
+    public final Handler handler;
 
-    public DialogController(Context context, AppDialog appDialog, Window window) {
+    public DialogController(Context context, AlertDialog appDialog, Window window) {
         this.viewSpacingSpecified = false;
         this.iconId = 0;
         // -1 means no item is preselected. create() overwrites it with the builder's checkedItem
@@ -76,18 +78,18 @@ public final class DialogController {
         this.context = context;
         this.dialog = appDialog;
         this.window = window;
-        this.handler = new AppContext(appDialog);
+        this.handler = new Handler(Looper.getMainLooper());
         // Any attribute the theme does not set falls back here to 0 for resource ids and sizes,
         // and to true for showTitle.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, DialogStyleable.alertDialog, R.attr.alertDialogStyle, 0);
-        this.customLayout = obtainStyledAttributes.getResourceId(0, 0);
-        obtainStyledAttributes.getResourceId(2, 0);
-        this.listLayout = obtainStyledAttributes.getResourceId(4, 0);
-        this.multiChoiceItemLayout = obtainStyledAttributes.getResourceId(5, 0);
-        this.singleChoiceItemLayout = obtainStyledAttributes.getResourceId(7, 0);
-        this.listItemLayout = obtainStyledAttributes.getResourceId(3, 0);
-        this.showTitle = obtainStyledAttributes.getBoolean(6, true);
-        this.buttonIconDimen = obtainStyledAttributes.getDimensionPixelSize(1, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, R.styleable.AlertDialog, R.attr.alertDialogStyle, 0);
+        this.customLayout = obtainStyledAttributes.getResourceId(R.styleable.AlertDialog_android_layout, 0);
+        obtainStyledAttributes.getResourceId(R.styleable.AlertDialog_buttonPanelSideLayout, 0);
+        this.listLayout = obtainStyledAttributes.getResourceId(R.styleable.AlertDialog_listLayout, 0);
+        this.multiChoiceItemLayout = obtainStyledAttributes.getResourceId(R.styleable.AlertDialog_multiChoiceItemLayout, 0);
+        this.singleChoiceItemLayout = obtainStyledAttributes.getResourceId(R.styleable.AlertDialog_singleChoiceItemLayout, 0);
+        this.listItemLayout = obtainStyledAttributes.getResourceId(R.styleable.AlertDialog_listItemLayout, 0);
+        this.showTitle = obtainStyledAttributes.getBoolean(R.styleable.AlertDialog_showTitle, true);
+        this.buttonIconDimen = obtainStyledAttributes.getDimensionPixelSize(R.styleable.AlertDialog_buttonIconDimen, 0);
         // The TypedArray cannot be read after recycle(), so every lookup must come before this
         // call.
         obtainStyledAttributes.recycle();

@@ -6,14 +6,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController$RecycleListView;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -21,8 +20,8 @@ import app.gesture.AngleMatcher;
 import app.gesture.AngleRangeMatcher;
 import app.gesture.GestureHandler;
 import app.util2.CommonUtils;
-import font.WrappedItem;
-import ui.ViewClickHandler;
+import androidx.core.provider.FontsContractCompat.FontInfo;
+import app.actions.ViewClickHandler;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -58,23 +57,22 @@ public class ObjectWrapper implements ViewClickHandler {
         }
     }
 
-    public ObjectWrapper(int index, WrappedItem[] wrappedItems) {
+    public ObjectWrapper(int index, FontInfo[] wrappedItems) {
         this.target = wrappedItems;
         this.kind = 1;
         this.index = index;
     }
 
     public ObjectWrapper(Context context) {
-        this(context, AppDialog.resolveDialogTheme(context, 0));
+        this(context, 0);
         this.kind = 0;
     }
 
     public ObjectWrapper(Context context, int themeResId) {
         this.index = 0;
         this.kind = 0;
-        this.target = new BackupCategory(new ContextThemeWrapper(context, AppDialog.resolveDialogTheme(context, themeResId)));
-        // Stores themeResId as passed, not the resolved theme. create() hands this value to
-        // AppDialog.
+        this.target = new AlertDialog.Builder(context, themeResId);
+        // Stores themeResId as passed, not the resolved theme.
         this.index = themeResId;
     }
 
@@ -101,9 +99,7 @@ public class ObjectWrapper implements ViewClickHandler {
     }
 
     public void setPositiveButton(CharSequence text, DialogInterface.OnClickListener onClickListener) {
-        BackupCategory category = (BackupCategory) this.target;
-        category.positiveButtonText = text;
-        category.positiveButtonListener = onClickListener;
+        ((AlertDialog.Builder) this.target).setPositiveButton(text, onClickListener);
     }
 
     /**
@@ -121,11 +117,7 @@ public class ObjectWrapper implements ViewClickHandler {
     }
 
     public void setSingleChoiceItems(CharSequence[] items, int checkedItem, DialogInterface.OnClickListener onItemListener) {
-        BackupCategory category = (BackupCategory) this.target;
-        category.items = items;
-        category.onClickListener = onItemListener;
-        category.checkedItem = checkedItem;
-        category.isSingleChoice = true;
+        ((AlertDialog.Builder) this.target).setSingleChoiceItems(items, checkedItem, onItemListener);
     }
 
     public final void show2() {
@@ -264,127 +256,8 @@ public class ObjectWrapper implements ViewClickHandler {
         this.target = null;
     }
 
-    /**
-     * Copies only the builder fields that are set. iconId is applied after the drawable, so a
-     * non-zero iconId replaces it. A list is built only when items or an adapter exist.
-     */
-    public AppDialog create() {
-        Context context = ((BackupCategory) this.target).context;
-        int i = this.index;
-        AppDialog dialog = new AppDialog(context, i);
-        BackupCategory category = (BackupCategory) this.target;
-        View view = category.customTitleView;
-        DialogController controller = dialog.controller;
-        if (view != null) {
-            controller.customView = view;
-        } else {
-            CharSequence charSequence = category.title;
-            if (charSequence != null) {
-                controller.message = charSequence;
-                TextView textView = controller.titleView;
-                if (textView != null) {
-                    textView.setText(charSequence);
-                }
-            }
-            Drawable drawable = category.icon;
-            if (drawable != null) {
-                controller.icon = drawable;
-                controller.iconId = 0;
-                ImageView imageView = controller.iconView;
-                if (imageView != null) {
-                    imageView.setVisibility(0);
-                    controller.iconView.setImageDrawable(drawable);
-                }
-            }
-            int iconId = category.iconId;
-            if (iconId != 0) {
-                controller.icon = null;
-                controller.iconId = iconId;
-                ImageView iconView = controller.iconView;
-                if (iconView != null) {
-                    if (iconId != 0) {
-                        iconView.setVisibility(0);
-                        controller.iconView.setImageResource(controller.iconId);
-                    } else {
-                        iconView.setVisibility(8);
-                    }
-                }
-            }
-        }
-        CharSequence messageText = category.message;
-        if (messageText != null) {
-            controller.title = messageText;
-            TextView subtitleView = controller.subtitleView;
-            if (subtitleView != null) {
-                subtitleView.setText(messageText);
-            }
-        }
-        CharSequence positiveText = category.positiveButtonText;
-        if (positiveText != null) {
-            controller.setButton(-1, positiveText, category.positiveButtonListener);
-        }
-        CharSequence negativeText = category.negativeButtonText;
-        if (negativeText != null) {
-            controller.setButton(-2, negativeText, category.negativeButtonListener);
-        }
-        CharSequence neutralText = category.neutralButtonText;
-        if (neutralText != null) {
-            controller.setButton(-3, neutralText, category.neutralButtonListener);
-        }
-        if (category.items != null || category.adapter != null) {
-            AlertController$RecycleListView listView = (AlertController$RecycleListView) category.inflater.inflate(controller.listLayout, (ViewGroup) null);
-            ListAdapter listAdapter;
-            // The multi-choice path always builds its own adapter from items and ignores any
-            // adapter that was supplied.
-            if (category.isMultiChoice) {
-                CharSequence[] charSequenceArr = category.items;
-                int multiChoiceLayout = controller.multiChoiceItemLayout;
-                Context itemContext = category.context;
-                listAdapter = new MultiChoiceAdapter(category, itemContext, multiChoiceLayout, charSequenceArr, listView);
-            } else {
-                int itemLayout = category.isSingleChoice ? controller.singleChoiceItemLayout : controller.listItemLayout;
-                listAdapter = category.adapter;
-                if (listAdapter == null) {
-                    Context itemContext = category.context;
-                    listAdapter = new TabWebView(itemContext, itemLayout, category.items);
-                }
-            }
-            controller.adapter = listAdapter;
-            controller.checkedItem = category.checkedItem;
-            // A single-click listener takes precedence, and the multi-choice listener is attached
-            // only when none is set.
-            if (category.onClickListener != null) {
-                listView.setOnItemClickListener(new SingleChoiceClickListener(category, 0, controller));
-            } else if (category.onMultiChoiceListener != null) {
-                listView.setOnItemClickListener(new BookmarkRow(category, listView, controller, 0));
-            }
-            if (category.isSingleChoice) {
-                // 1 and 2 are ListView.CHOICE_MODE_SINGLE and CHOICE_MODE_MULTIPLE.
-                listView.setChoiceMode(1);
-            } else if (category.isMultiChoice) {
-                listView.setChoiceMode(2);
-            }
-            controller.listView = listView;
-        }
-        View contentView = category.view;
-        if (contentView != null) {
-            controller.viewContent = contentView;
-            controller.viewSpacing = 0;
-            controller.viewSpacingSpecified = false;
-        }
-        dialog.setCancelable(category.cancelable);
-        // Only a cancelable dialog is switched to cancel on an outside touch. A non-cancelable
-        // dialog leaves that setting untouched.
-        if (category.cancelable) {
-            dialog.setCanceledOnTouchOutside(true);
-        }
-        dialog.setOnCancelListener(category.onCancelListener);
-        dialog.setOnDismissListener(category.onDismissListener);
-        DialogInterface.OnKeyListener onKeyListener = category.onKeyListener;
-        if (onKeyListener != null) {
-            dialog.setOnKeyListener(onKeyListener);
-        }
-        return dialog;
+    public AlertDialog create() {
+        return ((AlertDialog.Builder) this.target).create();
     }
 
     /**
@@ -512,11 +385,7 @@ public class ObjectWrapper implements ViewClickHandler {
     }
 
     public void setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, DialogInterface.OnMultiChoiceClickListener onItemListener) {
-        BackupCategory category = (BackupCategory) this.target;
-        category.items = items;
-        category.onMultiChoiceListener = onItemListener;
-        category.checkedItems = checkedItems;
-        category.isMultiChoice = true;
+        ((AlertDialog.Builder) this.target).setMultiChoiceItems(items, checkedItems, onItemListener);
     }
 
     /**

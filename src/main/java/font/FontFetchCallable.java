@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.Callable;
 
-import common.FontQuery;
+import androidx.core.provider.FontRequest;
 
 /**
  * Wraps FontLoader.fetchTypeface as a Callable, with the type choosing how failures surface.
@@ -13,10 +13,10 @@ public final class FontFetchCallable implements Callable {
     public final int type;
     public final String name;
     public final Context context;
-    public final FontQuery request;
+    public final FontRequest request;
     public final int style;
 
-    public FontFetchCallable(String name, Context context, FontQuery request, int style, int type) {
+    public FontFetchCallable(String name, Context context, FontRequest request, int style, int type) {
         this.type = type;
         this.name = name;
         this.context = context;
@@ -28,7 +28,7 @@ public final class FontFetchCallable implements Callable {
     public final Object call() {
         String name = this.name;
         Context context = this.context;
-        FontQuery request = this.request;
+        FontRequest request = this.request;
         int style = this.style;
         int type = this.type;
         switch (type) {

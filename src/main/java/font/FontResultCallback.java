@@ -2,11 +2,11 @@ package font;
 
 import java.util.ArrayList;
 
-import caches.ThreadSafeMap;
+import androidx.collection.SimpleArrayMap;
 import app.ui.compat.ActivityRegistry;
-import consumer.PairCallback;
+import androidx.core.util.Consumer;
 
-public final class FontResultCallback implements PairCallback {
+public final class FontResultCallback implements Consumer {
     public final int type;
     public final Object target;
 
@@ -32,7 +32,7 @@ public final class FontResultCallback implements PairCallback {
                 ArrayList orDefault;
                 int i;
                 synchronized (lock) {
-                    ThreadSafeMap pending = FontLoader.pendingCallbacks;
+                    SimpleArrayMap pending = FontLoader.pendingCallbacks;
                     orDefault = (ArrayList) pending.getOrDefault((String) target, null);
                     if (orDefault == null) {
                         return;
@@ -41,7 +41,7 @@ public final class FontResultCallback implements PairCallback {
                     i = 0;
                 }
                 for (; i < orDefault.size(); i++) {
-                    ((FontResultCallback) (PairCallback) orDefault.get(i)).handle(result);
+                    ((FontResultCallback) orDefault.get(i)).accept(result);
                 }
                 return;
             }
@@ -49,7 +49,7 @@ public final class FontResultCallback implements PairCallback {
     }
 
     @Override
-    public final void handle(Object o) {
+    public final void accept(Object o) {
         switch (type) {
             case 0:
                 complete((FontResult) o);

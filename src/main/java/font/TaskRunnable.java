@@ -1,7 +1,7 @@
 package font;
 
-import fileshare.PopupOwner;
-import fileshare.AppDialog;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 
 import app.elements.Element;
 import app.elements.ElementCollector;
@@ -24,7 +24,6 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabGroup;
 
-import holders.DialogHolder;
 import dialog.ActivityHolder;
 
 import java.io.File;
@@ -37,7 +36,6 @@ import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 
 import app.ui.compat.ActivityRegistry;
-import app.ui.compat.IntentBuilder;
 
 import app.util2.AppUtils;
 import app.util2.DownloadTask;
@@ -48,9 +46,9 @@ import app.settings.BaseActivity;
 import app.settings.ImageSaveTask;
 import app.settings.AppNavigator;
 
-import action.IndexedCallback;
+import actionable.EventHandler;
 import actionable.DialogClickListener;
-import action.ElementRefBase;
+import actionable.TabItem;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -62,15 +60,12 @@ import app.autofill.AutofillEntry;
 import app.autofill.AutofillStore;
 import app.autofill.ExtraWriter;
 import app.bookmarks.BookmarkAdapter;
-import consumer.PairCallback;
+import androidx.core.util.Consumer;
 import base.BaseDialog;
 import anim.AnimUtils;
-import listener.ActionCallback;
+import app.aboutblank.TaskResultHandler;
 import settings.actions.SettingsCategory;
-import render.ViewRenderer;
 import app.bridge.JsCall;
-import script.JsHandler;
-import target.ViewTarget;
 import app.thumbnail.CacheHolder;
 import app.thumbnail.ThumbnailCache;
 import app.thumbnail.ThumbnailEntry;
@@ -108,16 +103,15 @@ public final class TaskRunnable implements Runnable {
             // dialog that exists at run time.
             case 0:
                 {
-                    DialogHolder holder = (DialogHolder) second;
                     Typeface typeface = (Typeface) third;
-                    BaseDialog dialog = (BaseDialog) holder.dialog;
+                    BaseDialog dialog = (BaseDialog) second;
                     if (dialog != null) {
                         dialog.applyTypeface(typeface);
                     }
                     return;
                 }
             case 1:
-                ((FontResultCallback) (PairCallback) second).handle(third);
+                ((Consumer) second).accept(third);
                 return;
             // Runs the callable on the calling thread and posts the result to the handler as a
             // type 1 task, so the callback runs on the handler's thread. Any exception leaves the
@@ -127,7 +121,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         result = ((Callable) second).call();
                     } catch (Exception e) {}
-                    PairCallback callback = (PairCallback) third;
+                    Consumer callback = (Consumer) third;
                     ((Handler) first).post(new TaskRunnable(this, callback, result, 1));
                     return;
                 }
@@ -163,55 +157,16 @@ public final class TaskRunnable implements Runnable {
                     AppNavigator instance = AppNavigator.INSTANCE;
                     navigator.getClass();
                     String authority = AppUtils.context.getPackageName() + ".sharedimagefileprovider";
-                    PopupOwner provider = AppDialog.resolveProvider(0, AppUtils.context, authority);
-                    String canonicalPath;
-                    try {
-                        // The canonical form resolves "..", links and relative parts, so the root
-                        // prefix test runs on the real location.
-                        canonicalPath = file.getCanonicalPath();
-                    } catch (IOException e) {
-                        String message = "Failed to resolve canonical path for " + file;
-                        throw new IllegalArgumentException(message);
-                    }
-                    Map.Entry entry = null;
-                    // Keeps the root with the longest path that prefixes the file. Example: with
-                    // roots /data/files and /data/files/images, the file /data/files/images/a.png
-                    // picks the second root.
-                    for (Map.Entry candidate : (Set<Map.Entry>) provider.roots.entrySet()) {
-                        String path = ((File) candidate.getValue()).getPath();
-                        if (canonicalPath.startsWith(path)
-                                && (entry == null || path.length() > ((File) entry.getValue()).getPath().length())) {
-                            entry = candidate;
-                        }
-                    }
-                    // A file under no configured root cannot be shared and aborts with
-                    // IllegalArgumentException.
-                    if (entry == null) {
-                        String message = "Failed to find configured root that contains " + canonicalPath;
-                        throw new IllegalArgumentException(message);
-                    }
-                    String path = ((File) entry.getValue()).getPath();
-                    boolean endsWith = path.endsWith("/");
-                    int length = path.length();
-                    // Skips the separator after the root when the root has no trailing slash. Root
-                    // /data/files/images has length 18, so substring(19) of the example gives
-                    // a.png.
-                    String relativePath = canonicalPath.substring(!endsWith ? length + 1 : length);
-                    // The root name is fully encoded, but "/" is kept in the relative path so
-                    // subdirectories stay separate path segments.
-                    String encodedPath = Uri.encode((String) entry.getKey()) + "/" + Uri.encode(relativePath, "/");
-                    Uri uri = new Uri.Builder().scheme("content").authority(provider.authority).encodedPath(encodedPath).build();
+                    // A file under no root of the provider's paths aborts with IllegalArgumentException.
+                    Uri uri = FileProvider.getUriForFile(AppUtils.context, authority, file);
                     BaseActivity activity = navigator.currentActivity();
                     // The chooser carries the single URI as its stream list.
-                    IntentBuilder builder = new IntentBuilder(activity, 1);
-                    ((Intent) builder.intent).setType(mimeType);
-                    builder.streams = null;
+                    ShareCompat.IntentBuilder builder = new ShareCompat.IntentBuilder(activity);
+                    builder.setType(mimeType);
                     if (uri != null) {
-                        ArrayList list = new ArrayList();
-                        builder.streams = list;
-                        list.add(uri);
+                        builder.setStream(uri);
                     }
-                    builder.chooserTitle = builder.context.getText(2131821288);
+                    builder.setChooserTitle(2131821288);
                     Intent chooser = builder.createChooserIntent();
                     navigator.currentActivity().startActivity(chooser);
                     return;
@@ -221,18 +176,18 @@ public final class TaskRunnable implements Runnable {
                     // Creates an empty AA_ALT_ACTION object inside the options when it is missing,
                     // so the reference works on an object stored in the options. With null options
                     // the reference gets null.
-                    Object shared = ElementRefBase.SHARED;
+                    Object shared = TabItem.DEFAULT_STYLE;
                     JsonObject options = (JsonObject) second;
                     JsonObject altAction = AnimUtils.getObject(options, "AA_ALT_ACTION");
                     if (altAction == null && options != null) {
                         altAction = new JsonObject();
                         options.add("AA_ALT_ACTION", altAction);
                     }
-                    ElementRefBase ref = new ElementRefBase(altAction);
+                    TabItem ref = new TabItem(altAction);
                     // With a stored entry, the lookup completes asynchronously through a type 4
-                    // ActionCallback. Otherwise the button shows a fixed label.
-                    if (ref.hasEntry()) {
-                        ref.repository.lookup(ref.entryKey, false).then(new ActionCallback(4, this));
+                    // TaskResultHandler. Otherwise the button shows a fixed label.
+                    if (ref.isValid()) {
+                        ref.activity.loadTitle(ref.json, false).then(new TaskResultHandler(4, this));
                     } else {
                         ((Button) third).setText(2131821123);
                     }
@@ -270,9 +225,9 @@ public final class TaskRunnable implements Runnable {
                     // entries is empty and another when either is missing.
                     if (fields != null && entries != null && entries.size() != 0) {
                         AutofillStore store = (AutofillStore) ((JsActionHandler) first).payload;
-                        AppNavigator navigator = AutofillStore.navigator;
+                        AppNavigator navigator = AutofillStore.VALUE_TYPE;
                         store.getClass();
-                        Object defaults = AutofillEntry.DEFAULTS;
+                        Object defaults = AutofillEntry.VALUE_CODEC;
                         String firstValue = fields[0];
                         String secondValue = fields[1];
                         String thirdValue = fields[2];
@@ -280,7 +235,7 @@ public final class TaskRunnable implements Runnable {
                         SettingsActivity.openSettingsPane(SettingsCategory.AUTOFILL_CONFIG, new ExtraWriter(store, 0, config));
                     } else {
                         int defaultKind = JsActionHandler.DEFAULT_KIND;
-                        BaseActivity activity = JsCall.appNavigator.currentActivity();
+                        BaseActivity activity = JsCall.navigator.currentActivity();
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage(fields != null && entries != null ? 2131820736 : 2131820893);
                         builder.setPositiveButton(android.R.string.ok, null);
@@ -291,7 +246,7 @@ public final class TaskRunnable implements Runnable {
             // Opens capture group 1 in a child tab and activates it. The matcher must already have
             // matched, or group throws IllegalStateException.
             case 9:
-                ((Tab) second).openChild(((Matcher) third).group(1)).activate();
+                ((Tab) second).createChildTab(((Matcher) third).group(1)).close();
                 return;
             case 10:
                 {
@@ -307,11 +262,11 @@ public final class TaskRunnable implements Runnable {
                 }
             case 11:
                 {
-                    JsHandler handler = (JsHandler) first;
+                    JsCall handler = (JsCall) first;
                     JsonObject params = (JsonObject) third;
                     JsShareHandler shareHandler = (JsShareHandler) handler;
                     int kind = shareHandler.kind;
-                    AppNavigator navigator = JsCall.appNavigator;
+                    AppNavigator navigator = JsCall.navigator;
                     String empty = "";
                     // Kind 0 confirms a URL and every other kind confirms shared text. Missing
                     // values display as empty text.
@@ -381,10 +336,10 @@ public final class TaskRunnable implements Runnable {
                     // download is set up only behind the write-storage permission request.
                     if (url != null) {
                         int defaultKind = JsDownloadHandler.DEFAULT_KIND;
-                        MainActivity activity = JsCall.appNavigator.activity;
+                        MainActivity activity = JsCall.navigator.activity;
                         Tab tab = (Tab) third;
-                        String pageUrl = tab.controller.getUrl();
-                        String userAgent = tab.controller.userAgent;
+                        String pageUrl = tab.controller.url;
+                        String userAgent = tab.controller.holder.webView.getSettings().getUserAgentString();
                         activity.requestPermission("android.permission.WRITE_EXTERNAL_STORAGE", new FileDownloadConfirm(activity, filename, url, pageUrl, userAgent));
                     }
                     return;
@@ -407,17 +362,17 @@ public final class TaskRunnable implements Runnable {
                     Long rowId = entry.rowId;
                     TaskQueue worker = sharedCache.worker;
                     String entryUrl = entry.url;
-                    worker.submit(new DownloadTask(sharedCache, rowId, entryUrl, entry, now)).then(new IndexedCallback(13, entry));
+                    worker.submit(new DownloadTask(sharedCache, rowId, entryUrl, entry, now)).then(new EventHandler(13, entry));
                     return;
                 }
             case 15:
                 if ((View) third != null) {
-                    ((ViewTarget) first).getClass();
+                    first.getClass();
                 }
                 return;
-            // Every type not listed above renders the view into the frame layout.
+            // Every type not listed above adds the view to the frame layout.
             default:
-                ((ViewRenderer) first).render((View) second, (FrameLayout) third);
+                ((FrameLayout) third).addView((View) second);
                 return;
         }
     }

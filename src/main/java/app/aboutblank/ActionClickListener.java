@@ -20,7 +20,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch(this.kind)
         {
             case 0:
-                HistoryPanelController.navigator.activity.openSearch("");
+                HistoryPanelController.navigator.activity.openWebSearch("");
                 break;
             default:
                 BookmarkHistoryActivity.launch();

@@ -3,10 +3,9 @@ package app.aboutblank;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 
-import f0.U_2;
-import f0.i0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
-public abstract class ContainerPage extends i0_2 {
+public abstract class ContainerPage extends RecyclerView.ViewHolder {
     public final LinearLayout container;
 
     /**
@@ -19,7 +18,7 @@ public abstract class ContainerPage extends i0_2 {
         this.container = linearlayout;
         container.setOrientation(LinearLayout.VERTICAL);
         container.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        container.setLayoutParams(new U_2(-1, -2));
+        container.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
     }
 
     public abstract void onPageSelected(int i);

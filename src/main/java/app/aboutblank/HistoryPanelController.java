@@ -40,7 +40,7 @@ public final class HistoryPanelController {
         // Kind 0 opens search and kind 1 opens bookmarks and history.
         view.findViewById(2131296277).setOnClickListener(new ActionClickListener(0));
         view.findViewById(2131296270).setOnClickListener(new ActionClickListener(1));
-        AppNavigator sitesNavigator = DalvaTraManager.navigator;
+        AppNavigator sitesNavigator = DalvaTraManager.viewFactory;
         DalvaTraManager manager = DalvaTraHolder.manager;
         // Registers this controller with the usual sites manager's listeners.
         manager.listeners.add(new androidx.activity.j_2(17, this));
@@ -119,7 +119,7 @@ public final class HistoryPanelController {
                 final RecyclerView recyclerview = (RecyclerView)panel.findViewById(2131296276);
 
                 Pattern pattern = AppUtils.PACKAGE_SUFFIX_PATTERN;
-                LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(AppUtils.context);
                 recyclerview.setLayoutManager(layoutManager);
 
                 // Dark mode follows the system night flag only on Android 10 or later and only
@@ -158,13 +158,10 @@ public final class HistoryPanelController {
                 ScrollVisibilityListener scrollvisibilitylistener = new ScrollVisibilityListener(topview, bottomview, layoutManager);
                 if(CommonUtils.isLollipopMr1OrLater())
                 {
-                    // On Lollipop MR1 and later, i0 is cleared when present before the listener is
-                    // added through j. Older versions use setOnScrollListener.
-                    if(recyclerview.i0 != null)
-                    {
-                        recyclerview.i0.clear();
-                    }
-                    recyclerview.j(scrollvisibilitylistener);
+                    // On Lollipop MR1 and later, the scroll listeners are cleared before this one is
+                    // added. Older versions use setOnScrollListener.
+                    recyclerview.clearOnScrollListeners();
+                    recyclerview.addOnScrollListener(scrollvisibilitylistener);
                 } else {
                     recyclerview.setOnScrollListener(scrollvisibilitylistener);
                 }

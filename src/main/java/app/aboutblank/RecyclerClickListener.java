@@ -21,11 +21,11 @@ public final class RecyclerClickListener implements View.OnClickListener {
         switch(this.kind)
         {
             case 0:
-                this.recycler.f0(1);
-                this.recycler.i0(0);
+                this.recycler.scrollToPosition(1);
+                this.recycler.smoothScrollToPosition(0);
                 break;
             default:
-                this.recycler.i0(1);
+                this.recycler.smoothScrollToPosition(1);
                 break;
         }
     }

@@ -9,12 +9,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 
-import f0.X_2;
 
 /**
  * Shows or hides the two scroll buttons of the start page as the list moves vertically.
  */
-public final class ScrollVisibilityListener extends X_2 {
+public final class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
     public final View firstView;
     public final View secondView;
     public final LinearLayoutManager layoutManager;
@@ -27,7 +26,7 @@ public final class ScrollVisibilityListener extends X_2 {
     }
 
     @Override
-    public final void b(RecyclerView recycler, int i, int i1)
+    public final void onScrolled(RecyclerView recycler, int i, int i1)
     {
         // Outside a Japanese locale, both views are animated to hidden on every scroll.
         if(!CommonUtils.isJapaneseLocale())
@@ -42,9 +41,10 @@ public final class ScrollVisibilityListener extends X_2 {
         boolean showSecond = false;
         View view = this.firstView;
         boolean showFirst;
-        // The first view shows only on an upward scroll (negative dy) while J0() is above 0. The
-        // second shows only on a downward scroll while K0() is 0.
-        if(i1 < 0 && this.layoutManager.J0() > 0)
+        // The first view shows only on an upward scroll (negative dy) while the first visible row
+        // is past the header. The second shows only on a downward scroll while the header is the
+        // first completely visible row.
+        if(i1 < 0 && this.layoutManager.findFirstVisibleItemPosition() > 0)
         {
             showFirst = true;
         }
@@ -54,7 +54,7 @@ public final class ScrollVisibilityListener extends X_2 {
         }
         HistoryPanelController.animateVisibility(view, true, showFirst);
         View view1 = this.secondView;
-        if(i1 > 0 && this.layoutManager.K0() == 0)
+        if(i1 > 0 && this.layoutManager.findFirstCompletelyVisibleItemPosition() == 0)
         {
             showSecond = true;
         }

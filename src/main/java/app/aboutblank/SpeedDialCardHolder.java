@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import anim.AnimUtils;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
-import app.task.TaskRunner;
 import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
@@ -100,7 +99,7 @@ public final class SpeedDialCardHolder extends LinearPage {
         }
         iconView.setImageResource(iconResId);
 
-        final TaskRunner runner = new TaskRunner(17);
+        final ActivityRegistry runner = new ActivityRegistry(17);
         final String favicon = AnimUtils.getString(source, "favicon", null);
         CommonExecutorHolder.EXECUTOR.submitTask(new IconLoadTask(newsSource, favicon, true)).then(new ExtraWriter(newsSource, 5, runner));
 

@@ -11,12 +11,11 @@ import app.feed.TopicsLoadCallback;
 import com.google.gson.JsonObject;
 import app.ui.compat.ActivityRegistry;
 import app.util2.CommonUtils;
-import app.widget.RowTouchListener;
-import app.widget.RowViewHolder;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public final class StartPageAdapter extends RowTouchListener {
+public final class StartPageAdapter extends RecyclerView.Adapter {
 
     private static final int VIEW_TYPE_HEADER = -3;
     private static final int VIEW_TYPE_LOADING = -2;
@@ -61,12 +60,12 @@ public final class StartPageAdapter extends RowTouchListener {
      * The cast relies on every holder created below being a ContainerPage.
      */
     @Override
-    public final void onBindViewHolder(final RowViewHolder holder, final int position) {
+    public final void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ((ContainerPage) holder).onPageSelected(position);
     }
 
     @Override
-    public final RowViewHolder onCreateViewHolder(final RecyclerView parent, final int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
         switch (viewType) {
             case VIEW_TYPE_HEADER:
                 return new AboutBlankHeaderHolder();
@@ -86,7 +85,7 @@ public final class StartPageAdapter extends RowTouchListener {
     public final void reload() {
         this.loading = true;
         this.items.clear();
-        observers.notifyChanged();
+        notifyDataSetChanged();
 
         final FeedStore store = FeedStoreHolder.store;
         final ActivityRegistry runner = new ActivityRegistry(11);

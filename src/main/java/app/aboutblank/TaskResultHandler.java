@@ -16,14 +16,15 @@ import actionable.SpinnerItemAdapter;
 import actionable.CustomButton;
 import settings.actions.BackupHolder;
 import settings.actions.PreferencesBackup;
-import binding.ButtonBinding;
+import font.TaskRunnable;
 import app.bookmark.DispatchTask;
 import app.bookmark.EditLabelAdapter;
-import bookmarks.IconBinding;
-import bookmarks.StoreTask;
+import app.bookmarks.BookmarkUpdater;
+import app.bookmarks.DeleteTask;
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.tab.TabInfo;
 import com.seldetra.sleipnir.tab.TabPage;
+import com.seldetra.sleipnir.tab.WebViewHolder;
 import com.seldetra.sleipnir.tab.TabTouchController;
 import com.seldetra.sleipnir.tab.TabTouchTask;
 import app.elements.Element;
@@ -88,7 +89,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 ((StartPageAdapter)this.target).loading = false;
                 ((StartPageAdapter)this.target).items = (ArrayList)pair.first;
                 ((StartPageAdapter)this.target).data = (JsonObject)pair.second;
-                ((StartPageAdapter)this.target).a.b();
+                ((StartPageAdapter)this.target).notifyDataSetChanged();
                 break;
             case 2:
                 Element element = (Element)arg;
@@ -119,8 +120,8 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 this.applyUrl((String)arg);
                 break;
             case 5:
-                int count = PreferencesBackup.count;
-                BackupHolder.backup.update();
+                int count = PreferencesBackup.VERSION;
+                BackupHolder.backup.onRestoreDone();
                 break;
             // Kinds 6 and 7, 3 and 10, 4 and 11, and 9 and 13 share a helper, and each helper
             // switches on kind again to pick its target type.
@@ -204,14 +205,14 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                             catch(PackageManager.NameNotFoundException ignored)
                             {
                             }
-                            // A dropped rule that has a stored id gets a StoreTask with code 3
+                            // A dropped rule that has a stored id gets a DeleteTask with code 3
                             // queued on the database executor, and its id is cleared.
                             if(rule.id != null)
                             {
-                                String[] columns = UrlRuleDatabase.columns;
-                                UrlRuleDatabase database = RuleStoreHolder.store;
+                                String[] columns = UrlRuleDatabase.columnNames;
+                                UrlRuleDatabase database = RuleStoreHolder.ruleStore;
                                 long ruleId = rule.id;
-                                database.executor.post(new StoreTask(database, ruleId, 3));
+                                database.executor.post(new DeleteTask(database, ruleId, 3));
                                 rule.id = null;
                             }
                             // Skips the add, so dropped rules never appear in the list.
@@ -242,7 +243,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                     if (ret_bitmap != null) {
                         bitmap = ret_bitmap;
                     }
-                    IconBinding binding = (IconBinding)this.target;
+                    BookmarkUpdater binding = (BookmarkUpdater)this.target;
                     FilteredImageView imageView = (FilteredImageView)binding.items;
                     imageView.setImageBitmap(bitmap);
                     ((FilteredImageView)binding.items).setAlpha(1F);
@@ -263,18 +264,18 @@ public final class TaskResultHandler extends ThreadSafeCallback {
             default:
                 // Skips a null bitmap, and skips one whose owner text no longer equals names, so a
                 // view now showing other text keeps its icon.
-                if(bitmap != null && (((IconBinding)this.target).owner == null || TextUtils.equals(((TextView)((IconBinding)this.target).owner).getText(), (String)((IconBinding)this.target).names)))
+                if(bitmap != null && (((BookmarkUpdater)this.target).owner == null || TextUtils.equals(((TextView)((BookmarkUpdater)this.target).owner).getText(), (String)((BookmarkUpdater)this.target).names)))
                 {
                     Bitmap ret_bitmap = CommonUtils.scaleBitmapToDimension(bitmap, 16);
                     if(ret_bitmap == null)
                     {
-                        ((FilteredImageView)((IconBinding)this.target).items).setImageBitmap(bitmap);
+                        ((FilteredImageView)((BookmarkUpdater)this.target).items).setImageBitmap(bitmap);
                     }
                     else
                     {
-                        ((FilteredImageView)((IconBinding)this.target).items).setImageBitmap(ret_bitmap);
+                        ((FilteredImageView)((BookmarkUpdater)this.target).items).setImageBitmap(ret_bitmap);
                     }
-                    ((FilteredImageView)((IconBinding)this.target).items).clearColorFilter();
+                    ((FilteredImageView)((BookmarkUpdater)this.target).items).clearColorFilter();
                 }
                 break;
         }
@@ -289,12 +290,12 @@ public final class TaskResultHandler extends ThreadSafeCallback {
         switch(this.kind)
         {
             case 4:
-                ((Button)((ButtonBinding)this.target).third).setText(url);
+                ((Button)((TaskRunnable)this.target).third).setText(url);
                 break;
             default:
-                if(!TextUtils.isEmpty(url) && ((TabPage)this.target).holder != null)
+                if(!TextUtils.isEmpty(url) && ((WebViewHolder)this.target).holder != null)
                 {
-                    ((TabPage)this.target).holder.webView.loadUrl(url);
+                    ((WebViewHolder)this.target).holder.webView.loadUrl(url);
                 }
                 break;
         }

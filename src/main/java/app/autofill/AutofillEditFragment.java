@@ -30,7 +30,7 @@ import app.util2.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import ops.RemoveEntryTask;
+import font.TaskRunnable;
 
 import tasks.StoreEntryTask;
 
@@ -77,7 +77,7 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
             case R.id.menuDelete: {
                 AutofillStore store = AutofillRegistry.autofill;
                 // Removal also runs on the worker, keyed by the id the pane was opened with.
-                store.worker.post(new RemoveEntryTask(store, originalId, new BackPressRunnable(this, 1), 7));
+                store.worker.post(new TaskRunnable(store, originalId, new BackPressRunnable(this, 1), 7));
                 return true;
             }
             default: {

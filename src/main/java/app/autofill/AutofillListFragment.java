@@ -41,7 +41,7 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(2131623937, menu);
         // Loading from a page needs a current tab that is not blank.
-        menu.findItem(R.id.menuLoad).setVisible(!TabManager.INSTANCE.getCurrentTab().isBlank());
+        menu.findItem(R.id.menuLoad).setVisible(!TabManager.instance.getCurrentTab().isBlank());
         // The save-form toggle shows only before Oreo, and the password toggle only before
         // JELLY_BEAN_MR2, while WebSettings still acts on those settings.
         menu.findItem(R.id.menuNoSaveForm).setVisible(!CommonUtils.isOreoOrLater());
@@ -63,7 +63,7 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
                 return false;
             }
             case R.id.menuLoad: {
-                MainActivity2.CONFIGURE_AUTOFILL.perform();
+                MainActivity2.CONFIGURE_AUTOFILL.execute();
                 getActivity().finish();
                 return true;
             }
@@ -73,11 +73,11 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
                 item.setChecked(!item.isChecked());
                 AppPreferences pref = PreferenceHolder.preferences;
                 pref.saveFormData.setValue(item.isChecked());
-                ArrayList<TabGroup> groups = TabManager.INSTANCE.groups;
+                ArrayList<TabGroup> groups = TabManager.instance.groups;
                 if (null != groups) {
                     for (TabGroup group : groups)
-                        for (Tab tab : group.tabs) {
-                            TabPage page = tab.controller.page;
+                        for (Tab tab : (Iterable<Tab>) group.tabs) {
+                            TabPage page = tab.controller.holder;
                             // Tabs without a loaded page are skipped.
                             if (null != page) {
                                 WebSettings settings = page.webView.getSettings();
@@ -96,11 +96,11 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
                 item.setChecked(!item.isChecked());
                 AppPreferences pref = PreferenceHolder.preferences;
                 pref.securitySavePassword.setValue(item.isChecked());
-                ArrayList<TabGroup> groups = TabManager.INSTANCE.groups;
+                ArrayList<TabGroup> groups = TabManager.instance.groups;
                 if (null != groups) {
                     for (TabGroup group : groups)
-                        for (Tab tab : group.tabs) {
-                            TabPage page = tab.controller.page;
+                        for (Tab tab : (Iterable<Tab>) group.tabs) {
+                            TabPage page = tab.controller.holder;
                             if (null != page) {
                                 WebSettings settings = page.webView.getSettings();
                                 boolean savePassword = item.isChecked();

@@ -56,7 +56,7 @@ public final class DeferredAction implements Runnable {
                                 "}} catch(e) { r = null }";
                 // On a script error r is null, so the result carries entries as null rather than
                 // as a partial list.
-                urlToListElements += new JsActionHandler(2, store).wrapResult("'entries': r||null");
+                urlToListElements += new JsActionHandler(2, store).buildScript("'entries': r||null");
                 urlToListElements += ";})();";
                 store.label = urlToListElements;
                 // The store constructor queues this action on its worker, so loading runs from

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import com.seldetra.sleipnir.FilteredImageView;
 
 import actionable.MainActivity2;
-import actionable.ToolbarItem;
+import actionable.CustomButton;
 
 import app.bookmark.BookmarkFolder;
 import app.bookmark.BookmarkGroup;
@@ -88,18 +88,18 @@ public final class ExtraWriter extends ResultCallback {
                 break;
             }
             case 4: {
-                ToolbarItem t = (ToolbarItem) value;
+                CustomButton t = (CustomButton) value;
                 // Only toggle actions update, and only when the item's action is the target.
-                if (t.action.isToggle()) {
+                if (t.activity.isToggle()) {
                     MainActivity2 action = (MainActivity2) target;
-                    if (t.action == action)
-                        t.updateState(true);
+                    if (t.activity == action)
+                        t.updateView(true);
                 }
                 break;
             }
             case 5: {
                 Drawable d = (Drawable) value;
-                ((ActivityRegistry) target).setIcon(d);
+                ((ActivityRegistry) target).deliver(d);
                 break;
             }
         }

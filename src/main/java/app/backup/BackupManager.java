@@ -100,7 +100,7 @@ public final class BackupManager {
     public File tempDir;
 
     /**
-     * Expects init to have filled categories; otherwise get returns null. Checked categories are
+     * Calls init first, so categories is filled. Checked categories are
      * exported in a fixed order: settings, bookmarks, tabs, extensions, autofill. resolver is null
      * before Android 10.
      */
@@ -114,6 +114,7 @@ public final class BackupManager {
         }
         else {
             final AppPreferences prefs = PreferenceHolder.preferences;
+            manager.init();
             final EnumMap<BackupCategory, BackupManager2> categories = manager.categories;
             if (prefs.backupSettingsChecked.getValue()) {
                 categories.get(BackupCategory.SETTINGS).createBackup(resolver, baseUri);
@@ -191,12 +192,12 @@ public final class BackupManager {
                 prefs.backupAutofillChecked.getValue(), new SettingToggleListener(this, 0));
         dialog.onDone = new RunnableDispatcher(this, 14, destination);
         ((AlertDialog.Builder) dialog.dialog).setNegativeButton(android.R.string.cancel, null);
-        switch (dialog.mode) {
+        switch (dialog.style) {
         case 3:
-            dialog.build().show();
+            dialog.create().show();
             break;
         default:
-            dialog.build().show();
+            dialog.create().show();
             break;
         }
     }

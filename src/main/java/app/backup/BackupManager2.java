@@ -16,10 +16,9 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import app.scripts.ScriptLoader;
 import app.settings.AppNavigator;
 import app.settings.DocumentUtils;
-import app.ui.compat.ActivityRegistry;
+import dialog.KindedClickListener;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
 
@@ -53,8 +52,8 @@ public final class BackupManager2 {
             if (file != null) {
                 DocumentUtils.deleteDocument(cr, file);
             }
-            Uri fileUri = ScriptLoader.createDocument(cr,
-                    parentUri, entry.getFileName());
+            Uri fileUri = DocumentsContract.createDocument(cr,
+                    parentUri, "application/octet-stream", entry.getFileName());
             os = cr.openOutputStream(fileUri);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -114,6 +113,7 @@ public final class BackupManager2 {
                 if(entry.verify(temp)) {
                     if(CommonUtils.isAndroid10OrLater()) {
                         writeBackupToTree(cr, saveToUri, entry, temp);
+                        temp.delete();
                     } else {
                         BackupManager manager = Backups.manager;
                         temp.renameTo(new File(manager.backupDir, entry.getFileName()));
@@ -139,7 +139,7 @@ public final class BackupManager2 {
             BackupEntry backup = backups.get(0);
             pref.setSummary(AppUtils.context.getString(2131820635,
                     backup.modifiedDate));
-            pref.setOnPreferenceClickListener(new ActivityRegistry(this, backups, 21));
+            pref.setOnPreferenceClickListener(new KindedClickListener(25, backup));
             return;
         }
         pref.setSummary(pref.getContext().getString(2131821034));

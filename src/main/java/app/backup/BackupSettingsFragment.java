@@ -7,7 +7,6 @@ import android.os.Environment;
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
 import androidx.appcompat.app.AlertDialog;
-import app.settings.AppLoader;
 import app.util2.AppUtils;
 import dialog.KindedClickListener;
 
@@ -46,7 +45,7 @@ public class BackupSettingsFragment extends SettingsActivity.SettingsPaneFragmen
         // WRITE_EXTERNAL_STORAGE is only requested below API 33. From 33 on the request is
         // skipped.
         if(Build.VERSION.SDK_INT < 33) {
-            AppLoader.app.currentActivity().requestPermission(
+            app.currentActivity().requestPermission(
                     "android.permission.WRITE_EXTERNAL_STORAGE",
                     new PermissionResultListener(0, this));
         }

@@ -42,7 +42,7 @@ public final class FolderPickerListener implements DialogInterface.OnClickListen
         final BaseActivity activity = BackupManager.navigator.currentActivity();
         // Registered before the picker starts, so the result for request 1021 finds its callback
         // with kind 0 and this listener.
-        activity.pendingCallbacks.put(1021, new PendingResultCallback(0, this));
+        activity.pendingActivityCallbacks.put(1021, new PendingResultCallback(0, this));
         activity.startActivityForResult(intent, 1021);
     }
 }

@@ -37,7 +37,7 @@ public final class PermissionResultListener implements ToggleListener {
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("*/*");
                     BaseActivity activity = TabView.app.currentActivity();
-                    SingleChoiceClickListener listener = new SingleChoiceClickListener(1, tabView);
+                    PendingResultCallback listener = new PendingResultCallback(1, tabView);
                     // The listener is registered under 524 before the picker starts, so the result
                     // is routed to it. Both values must stay equal.
                     activity.pendingActivityCallbacks.put(524, listener);

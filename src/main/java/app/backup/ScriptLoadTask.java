@@ -33,15 +33,15 @@ import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.HttpResponse;
 import app.util2.ScriptCache;
-import dialog.ValueHolder;
+import app.util2.ValueHolder;
 import app.http.HttpGetRequest;
 import app.ui.action.ActionBase;
-import script.ScriptRequest;
+import loader.ScriptLoadRunnable;
 import base.BaseDialog;
 
 /**
  * Kind 0 exports backups and expects payload to be a RunnableDispatcher. Any other kind loads a
- * user script and expects payload to be a ScriptRequest.
+ * user script and expects payload to be a ScriptLoadRunnable.
  */
 public final class ScriptLoadTask extends BaseDialog {
 
@@ -72,7 +72,7 @@ public final class ScriptLoadTask extends BaseDialog {
         }
 
         default: {
-            final ScriptRequest req = (ScriptRequest) payload;
+            final ScriptLoadRunnable req = (ScriptLoadRunnable) payload;
             final String url = (String) req.url;
 
             ArrayList<String> lines = null;
@@ -151,7 +151,7 @@ public final class ScriptLoadTask extends BaseDialog {
                 // Header lines go into metadata and every other line into buf. Leading empty lines
                 // are dropped: "", "", "a", "", "b" gives "a\n\nb\n".
                 final StringBuilder buf = new StringBuilder();
-                final ValueHolder metadata = new ValueHolder(22);
+                final ValueHolder metadata = new ValueHolder(new HashMap());
 
                 boolean inHeader = false;
                 boolean headerEnd = false;
@@ -262,7 +262,7 @@ public final class ScriptLoadTask extends BaseDialog {
                     final ArrayList<String> includes = ScriptDatabase.lookupList(localeSystem, metadata, "@include");
                     final ArrayList<String> excludes = ScriptDatabase.lookupList(localeSystem, metadata, "@exclude");
 
-                    final Element element = (Element) db.queue.submit(
+                    final Element element = (Element) db.taskQueue.submit(
                             new WordLookupTask(db, galleryId, origin, 2)).get();
                     result = new ScriptInstallDialogRunnable(this,
                             element, galleryId, origin, name, author,

@@ -222,7 +222,7 @@ public final class AccountTask extends SyncTask2 {
 				String s = (String) value;
 				String protocol = (String) secondary;
 				final Runnable onSuccess = (Runnable) target;
-				AppNavigator navigator = PassConstants.navigator;
+				AppNavigator navigator = PassConstants.DEFAULT_SERVICE;
 				Activity activity = navigator.currentActivity();
 				View view = ((LayoutInflater) activity.getSystemService(
 						Context.LAYOUT_INFLATER_SERVICE))

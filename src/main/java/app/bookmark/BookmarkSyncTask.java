@@ -19,7 +19,7 @@ import app.progress.ProgressDialogUpdater;
 import app.http.HttpGetRequest;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
-import app.sync.SyncClientHolder;
+import app.sync.SyncHolder;
 import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 import app.util2.BooleanPref;
@@ -55,7 +55,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                     AppPreferences prefs = PreferenceHolder.preferences;
                     long last_synced = (curtime - prefs.fenrirPassLastTime.getValue()) / 1000L;
                     if ((SyncMode) this.data != SyncMode.AUTO_SYNC || last_synced >= 20L) {
-                        SyncClient syncClient = SyncClientHolder.client;
+                        SyncClient syncClient = SyncHolder.client;
                         ActivityRegistry response;
                         if (!syncClient.isLoggedIn()) {
                             response = new ActivityRegistry("not logged in");
@@ -151,7 +151,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                                 }
                                 if (!applied) {
                                     this.error = SyncUtils.formatTitle("deserialize");
-                                    SyncClientHolder.client.unlock(transactionId);
+                                    SyncHolder.client.unlock(transactionId);
                                     return;
                                 }
                                 lastJsonPref.setValue(local);
@@ -233,7 +233,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
             String serverData = serverDataObject.toString();
             if (AppUtils.isDebugBuild() && this.isInvalid(serverData)) {
                 if (unlock) {
-                    SyncClientHolder.client.unlock(txnId);
+                    SyncHolder.client.unlock(txnId);
                 }
                 return null;
             } else {
@@ -243,7 +243,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
     }
 
     public final ActivityRegistry fetchData(String txnId, boolean unlock) {
-        SyncClient syncClient = SyncClientHolder.client;
+        SyncClient syncClient = SyncHolder.client;
         ActivityRegistry response;
         if (!syncClient.isLoggedIn()) {
             response = new ActivityRegistry("not logged in");

@@ -8,7 +8,7 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
 import app.settings.PreferenceHolder;
-import app.sync.SyncClientHolder;
+import app.sync.SyncHolder;
 import app.dalvatra.DalvaTraManager;
 import app.util2.MediaTypeHolder;
 import app.util2.StringPref;
@@ -71,7 +71,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 return;
             }
             case 1: {
-                SyncClient syncClient = SyncClientHolder.client;
+                SyncClient syncClient = SyncHolder.client;
                 String username = (String) input;
                 String password = (String) extra;
                 android.support.v4.media.b_2 accountPrefs = MediaTypeHolder.SHARED_INSTANCE;
@@ -79,9 +79,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 ((StringPref) accountPrefs.h).setValue(password);
                 syncClient.username = username;
                 syncClient.password = password;
-                syncClient.sessionToken = null;
+                syncClient.passphrase = null;
                 if (((CheckBox) target).isChecked()) {
-                    new LoginSyncTask(this, (SyncMode) ((Spinner) view).getSelectedItem(), 3).enqueue(2);
+                    new SyncTask(this, (SyncMode) ((Spinner) view).getSelectedItem(), 3).enqueue(2);
                 } else {
                     onComplete.run();
                 }

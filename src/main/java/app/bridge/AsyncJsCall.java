@@ -3,7 +3,7 @@ package app.bridge;
 import com.google.gson.JsonObject;
 import com.seldetra.sleipnir.tab.Tab;
 
-import app.task.MultiRunnable;
+import font.TaskRunnable;
 
 /**
  * Base for calls that run off the script's thread. The script always gets null back straight away.
@@ -13,7 +13,7 @@ public abstract class AsyncJsCall extends JsCall {
     @Override
     public final String handle(final Tab tab, final JsonObject args) {
         // The real work is deferred to the navigator's queue.
-        MultiRunnable task = new MultiRunnable(this, tab, args, 11);
+        TaskRunnable task = new TaskRunnable(this, tab, args, 11);
         AsyncJsCall.navigator.post(task);
         return null;
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.settings.BaseActivity;
-import app.content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
 import anim.AnimUtils;
 
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import java.util.HashSet;
  * Requests runtime permissions, dropping POST_NOTIFICATIONS when
  * AnimUtils.supportsNotificationPermission() is false.
  */
-public abstract class PermissionCompat extends PermissionChecker {
+public abstract class PermissionCompat extends ActivityCompat {
 	public static final int DEFAULT_REQUEST_CODE = 0;
 
 	/**
@@ -55,14 +55,14 @@ public abstract class PermissionCompat extends PermissionChecker {
 			}
 		}
 		if (Build.VERSION.SDK_INT >= 23) {
-			if (activity instanceof TabStore) {
+			if (activity instanceof ActivityCompat.RequestPermissionsRequestCodeValidator) {
 				activity.getClass();
 			}
-			ButtonClickHandler.requestPermissions(activity, permissions, requestCode);
-		} else if (activity instanceof HistoryEntry) {
+			activity.requestPermissions(permissions, requestCode);
+		} else if (activity instanceof ActivityCompat.OnRequestPermissionsResultCallback) {
 			// Below API 23 the request is posted to the main looper and carries only the filtered
 			// array.
-			new Handler(Looper.getMainLooper()).post(new app.tasks.PermissionRunnable(activity, strArr, requestCode));
+			ActivityCompat.requestPermissions(activity, strArr, requestCode);
 		}
 	}
 }

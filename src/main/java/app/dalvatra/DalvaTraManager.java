@@ -40,7 +40,6 @@ import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
 import app.util2.CommonUtils;
 import app.util2.DialogActions;
-import app.util2.WorkerConfig;
 
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
@@ -65,7 +64,6 @@ import app.backup.BackupItem;
 import anim.AnimUtils;
 
 import app.thumbnail.ThumbnailCache;
-import app.thumbnails.ThumbnailCacheHolder;
 
 /**
  * Holds the usual-sites list, whose entries are JSON objects with name and url. It saves the list
@@ -99,7 +97,7 @@ public final class DalvaTraManager implements BackupItem {
 
     @Override
     public final boolean restoreTo(File file, ContentResolver resolver, Uri uri) {
-        AppNavigator navigator = BackupManager.viewFactory;
+        AppNavigator navigator = BackupManager.navigator;
         try {
             InputStream inputStream;
             // On Android 10 and later the backup is read through the content URI; before that,
@@ -218,12 +216,11 @@ public final class DalvaTraManager implements BackupItem {
                 } else if (PreferenceHolder.preferences.useFavicons.getValue()) {
                     String[] columns = ElementStore.ELEMENT_COLUMNS;
                     ElementStore store = CacheHolder.instance;
-                    int workerValue = WorkerConfig.value;
                     CommonExecutorHolder.EXECUTOR.submitTask(new IconQuery(store, url, 2)).then(new ThumbnailCallback(1, thumb));
                 } else {
-                    AppNavigator navigator = ThumbnailCache.viewFactory;
-                    ThumbnailCache cache = ThumbnailCacheHolder.instance;
-                    cache.loader.load(new DbFileTask(cache, 12, url)).then(new ThumbnailCallback(0, thumb));
+                    AppNavigator navigator = ThumbnailCache.log;
+                    ThumbnailCache cache = app.thumbnail.CacheHolder.cache;
+                    cache.worker.submit(new DbFileTask(cache, 12, url)).then(new ThumbnailCallback(0, thumb));
                 }
                 int thumbWidth = AppUtils.getDimensionPixelSize(R.dimen.usual_item_width);
                 // Index 0 puts the thumbnail above the 1dp line of empty tiles.

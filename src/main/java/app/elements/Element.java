@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import actionable.ActionCallback;
+import actionable.EventHandler;
 import app.bookmarks.BookmarkUpdater;
 import app.bookmarks.IconLoader;
 import app.bridge.JsCall;
@@ -140,7 +140,7 @@ public final class Element {
 
     public final void sync() {
         ScriptDatabase scriptDatabase = DatabaseHolder.database;
-        scriptDatabase.taskQueue.submit(new ElementSaveTask(scriptDatabase, elementId, false, path, hash, title, subtitle, footnote, author, TextUtils.join("\n", tags), null, category, extraCategory, extraTagsText, enabled, this)).then(new ActionCallback(12, this));
+        scriptDatabase.taskQueue.submit(new ElementSaveTask(scriptDatabase, elementId, false, path, hash, title, subtitle, footnote, author, TextUtils.join("\n", tags), null, category, extraCategory, extraTagsText, enabled, this)).then(new EventHandler(12, this));
     }
 
     public final void loadBitmap(ThreadSafeCallback callback) {

@@ -20,9 +20,9 @@ public final class ElementCollector {
         ResultHandler handler = new ResultHandler(this, 8, helper);
         ArrayList formats = new ArrayList();
         int counter = 0;
-        for (IconTask s : (ArrayList<IconTask>) this.selectedElements) {
-            if (s.element.bitmap == null) {
-                formats.add(s.element.elementId);
+        for (ScriptInjection s : (ArrayList<ScriptInjection>) this.selectedElements) {
+            if (s.script.bitmap == null) {
+                formats.add(s.script.elementId);
             }
             counter++;
             if (limit >= 0 && counter >= limit) {

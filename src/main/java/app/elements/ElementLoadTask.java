@@ -69,7 +69,7 @@ public final class ElementLoadTask implements Callable {
             default:UrlRuleDatabase ruleDatabase = (UrlRuleDatabase) source;
                 Object rule = (UrlRule) ruleDatabase.ruleCache.get2(this.elementId);
                 if (rule == null) {
-                    Cursor ruleCursor = ruleDatabase.database.query("elements", UrlRuleDatabase.ruleColumns, "_id=?", new String[]{String.valueOf(this.elementId)}, null, null, null);
+                    Cursor ruleCursor = ruleDatabase.database.query("elements", UrlRuleDatabase.columnNames, "_id=?", new String[]{String.valueOf(this.elementId)}, null, null, null);
                     ObjectWrapper ruleWrapper = new ObjectWrapper(ruleCursor);
                     UrlRule[] rules = UrlRuleDatabase.readRules(ruleDatabase, ruleWrapper);
                     ruleWrapper.close2();

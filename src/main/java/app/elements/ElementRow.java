@@ -26,7 +26,7 @@ public final class ElementRow implements ListRow {
     @Override
     public final View bindView(View view, ViewGroup viewGroup) {
         if ((view == null) ||  ! (view instanceof ViewGroup)) {
-            view = ElementListAdapter.resources.inflateChild(2131493096, viewGroup);
+            view = ElementListAdapter.resources.inflateViewInGroup(2131493096, viewGroup);
         }
         Element e = this.element;
         e.loadBitmap(new ElementViewBinder(e, view, 3));

@@ -1,6 +1,7 @@
 package app.elements;
 
 import app.bridge.JsCall;
+import app.util2.ViewUtils;
 import com.seldetra.sleipnir.tab.Tab;
 import anim.AnimUtils;
 import font.TaskRunnable;
@@ -30,7 +31,7 @@ public final class JsDownloadHandler extends JsCall {
 				}
 				return null;
 			default:String notification = AnimUtils.getString(json, "text", null);
-				JsCall.host.ui.showMessage(notification, false);
+				ViewUtils.showMessage(JsCall.navigator.currentActivity(), notification);
 				return null;
 		}
 	}

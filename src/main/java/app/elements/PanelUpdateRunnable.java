@@ -156,8 +156,8 @@ public final class PanelUpdateRunnable implements Runnable {
                     LinearLayout v=null;
                     // Only the container's last child is reused, and only when it is a
                     // LinearLayout; anything else there starts a new row.
-                    if(panelActivity.buttonContainer.getChildCount()>0){
-                        View v1=panelActivity.buttonContainer.getChildAt(panelActivity.buttonContainer.getChildCount()-1);
+                    if(panelActivity.panelLayout.getChildCount()>0){
+                        View v1=panelActivity.panelLayout.getChildAt(panelActivity.panelLayout.getChildCount()-1);
                         if(v1 instanceof LinearLayout){
                             v=(LinearLayout)v1;
                         }
@@ -170,7 +170,7 @@ public final class PanelUpdateRunnable implements Runnable {
                         // Rows are right-aligned, so a partly filled row sits against the right
                         // edge.
                         v.setGravity(Gravity.RIGHT);
-                        panelActivity.buttonContainer.addView(v,new LinearLayout.LayoutParams(
+                        panelActivity.panelLayout.addView(v,new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT,
                                         LinearLayout.LayoutParams.WRAP_CONTENT));
                     }

@@ -14,7 +14,7 @@ import app.pass.sync.ActionRunnable;
 import app.settings.AppNavigator;
 import app.settings.ScriptCache;
 import caching.CacheSource;
-import dialog.MetadataTable;
+import app.util2.ValueHolder;
 import dialog.ObjectWrapper;
 import app.util2.TaskQueue;
 
@@ -106,14 +106,14 @@ public final class ScriptDatabase implements BackupItem {
 		}
 	}
 
-	public static String lookupValue(String tag, MetadataTable list, String tName, String v) {
+	public static String lookupValue(String tag, ValueHolder list, String tName, String v) {
 		String result = v;
-		ArrayList<String> l = (ArrayList<String>) ((HashMap) list.entries).get(tName + ":" + tag);
+		ArrayList<String> l = (ArrayList<String>) ((HashMap) list.value).get(tName + ":" + tag);
 		String s = (l == null || l.isEmpty()) ? null : l.get(l.size() - 1);
 		if (s != null) {
 			result = s;
 		} else {
-			l = (ArrayList<String>) ((HashMap) list.entries).get(tName);
+			l = (ArrayList<String>) ((HashMap) list.value).get(tName);
 			result = (l == null || l.isEmpty()) ? v : l.get(l.size() - 1);
 		}
 		return result;
@@ -124,13 +124,13 @@ public final class ScriptDatabase implements BackupItem {
 	 * Unlike lookupValue, an empty keyed list is returned as is. Changes to a found list change
 	 * the table.
 	 */
-	public static ArrayList lookupList(String key, MetadataTable list, String tName) {
-		ArrayList l = (ArrayList) ((HashMap) list.entries).get(tName + ":" + key);
+	public static ArrayList lookupList(String key, ValueHolder list, String tName) {
+		ArrayList l = (ArrayList) ((HashMap) list.value).get(tName + ":" + key);
 		if (l == null) {
 			l = null;
 		}
 		if (l == null) {
-			l = (ArrayList<Object>) ((HashMap) list.entries).get(tName);
+			l = (ArrayList<Object>) ((HashMap) list.value).get(tName);
 			if (l == null) {
 				l = new ArrayList<Object>();
 			}
@@ -138,7 +138,7 @@ public final class ScriptDatabase implements BackupItem {
 		return l;
 	}
 
-	public static ArrayList queryAllElements(ScriptDatabase db) {
+	public static ArrayList<Element> queryAllElements(ScriptDatabase db) {
 		ObjectWrapper vWrap = new ObjectWrapper(db.database.query("elements", elementColumns, null, null, null, null, null));
 		ArrayList results = db.readElements(vWrap);
 		vWrap.close2();

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import app.backup.ScriptLoadRequest;
 import app.settings.BaseActivity;
 import app.ui.compat.InstallConfirmListener;
 import com.seldetra.sleipnir.R;
@@ -19,7 +18,7 @@ import java.util.ArrayList;
  */
 public final class ScriptInstallDialogRunnable implements Runnable {
     
-    public final ScriptLoadRequest host;
+    public final app.backup.ScriptLoadTask host;
     public final Element script;
     public final String galleryId;
     public final String origin;
@@ -33,7 +32,7 @@ public final class ScriptInstallDialogRunnable implements Runnable {
     public final ArrayList includePatterns;
     public final ArrayList excludePatterns;
     
-    public ScriptInstallDialogRunnable(ScriptLoadRequest scriptInstaller,Element e,String galleryId,String origin,String name,String author,
+    public ScriptInstallDialogRunnable(app.backup.ScriptLoadTask scriptInstaller,Element e,String galleryId,String origin,String name,String author,
             String description,String version,String requires,Bitmap bitmap,String code,ArrayList include,ArrayList exclude){
         host=scriptInstaller;
         script=e;

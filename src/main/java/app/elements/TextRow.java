@@ -14,7 +14,7 @@ public final class TextRow implements ListRow {
     @Override
     public final View bindView(View view, ViewGroup viewGroup) {
         if ((view == null) || !(view instanceof TextView)) {
-            view = ElementListAdapter.resources.inflateChild(2131493094, viewGroup);
+            view = ElementListAdapter.resources.inflateViewInGroup(2131493094, viewGroup);
         }
         ((TextView) view).setText(this.textRes);
         return view;

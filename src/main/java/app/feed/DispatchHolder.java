@@ -1,13 +1,14 @@
 package app.feed;
 
-import L.a0_2;
+import androidx.core.view.ViewCompat;
 
-import M.x_2;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroupOverlay;
 
 import androidx.preference.Preference;
 
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui.OneShotSemaphore;
 
-import app.ui.compat.DownloadTaskBase;
+import app.ui.compat.ActivityRegistry;
 
 import app.dalvatra.UsualSiteAdapter;
 
@@ -33,7 +34,7 @@ import app.dalvatra.UsualSiteAdapter;
  * One class implements several callbacks. `type` selects behaviour where a method switches on it.
  * Each method casts `owner` to its own class, so `owner` must match the method being called.
  */
-public final class DispatchHolder implements Preference.OnPreferenceChangeListener, n1.c_2, TabVisitor, x_2, W0.a_2, g1.l_2 {
+public final class DispatchHolder implements Preference.OnPreferenceChangeListener, com.google.android.material.slider.LabelFormatter, TabVisitor, AccessibilityViewCommand, com.google.android.material.internal.ViewOverlayImpl {
 	public DispatchHolder() {
 		// Type 2 wraps a fresh OneShotSemaphore for the acquire and release methods.
 		this(2, new OneShotSemaphore());
@@ -46,7 +47,7 @@ public final class DispatchHolder implements Preference.OnPreferenceChangeListen
 
 	public DispatchHolder(Context context, ViewGroup hostView, ViewGroup content) {
 		this.type = 10;
-		this.owner = new g1.k_2(context, hostView, content, this);
+		this.owner = hostView.getOverlay();
 	}
 
 	/**
@@ -55,9 +56,9 @@ public final class DispatchHolder implements Preference.OnPreferenceChangeListen
 	 */
 	public DispatchHolder(SwipeDismissBehavior swipeDismissBehavior) {
 		this.type = 12;
-		swipeDismissBehavior.f = Math.min(Math.max(0.0f, 0.1f), 1.0f);
-		swipeDismissBehavior.g = Math.min(Math.max(0.0f, 0.6f), 1.0f);
-		swipeDismissBehavior.d = 0;
+		swipeDismissBehavior.setStartAlphaSwipeDistance(0.1f);
+		swipeDismissBehavior.setEndAlphaSwipeDistance(0.6f);
+		swipeDismissBehavior.setSwipeDirection(0);
 	}
 
 	public DispatchHolder(MaterialButtonToggleGroup container) {
@@ -85,14 +86,15 @@ public final class DispatchHolder implements Preference.OnPreferenceChangeListen
 	}
 
 	@Override
-	public final boolean c(View view) {
-		if (((SwipeDismissBehavior) owner).r(view)) {
+	public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
+		if (((SwipeDismissBehavior) owner).canSwipeDismissView(view)) {
 			// Slide the view out towards the side it is dismissed to
-			boolean isRtl = a0_2.l(view) == View.LAYOUT_DIRECTION_RTL;
+			boolean isRtl = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL;
 			// Direction 0 in a right-to-left layout, or 1 in a left-to-right one, moves the view
-			// left by its width. Every other case moves it right.
-			int direction = ((SwipeDismissBehavior) owner).d;
-			a0_2.w(view, (direction == 0 && isRtl) || (direction == 1 && !isRtl) ? -view.getWidth() : view.getWidth());
+			// left by its width. Every other case moves it right. The behaviour keeps its direction
+			// to itself; type 12 sets 0.
+			int direction = SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END;
+			ViewCompat.offsetLeftAndRight(view, (direction == 0 && isRtl) || (direction == 1 && !isRtl) ? -view.getWidth() : view.getWidth());
 			view.setAlpha(0.0f);
 			return true;
 		}
@@ -121,8 +123,8 @@ public final class DispatchHolder implements Preference.OnPreferenceChangeListen
 	}
 
 	@Override
-	public final String d(float value) {
-		NumberFormat format = ((SimpleSliderPreference) owner).numberFormat;
+	public final String getFormattedValue(float value) {
+		NumberFormat format = ((SimpleSliderPreference) owner).percentFormat;
 		double d = (double) value;
 		Double.isNaN(d);
 		// Slider values are hundredths, for example 150 is formatted as 1.5.
@@ -139,47 +141,20 @@ public final class DispatchHolder implements Preference.OnPreferenceChangeListen
 			feedStore.topicCache.post(new HistoryDbTask(feedStore, 3));
 		} break;
 		default: {
-			TabManager.instance.applySettingsToTabs(new DownloadTaskBase(this, value, 25));
+			TabManager.instance.applySettingsToTabs(new ActivityRegistry(value));
 		} break;
 		}
 		return true;
 	}
 
 	@Override
-	public final void e(Drawable who) {
-		g1.k_2 overlay = (g1.k_2) owner;
-		if (overlay.e) {
-			// Once disposed, the overlay accepts no more drawables.
-			throw new IllegalStateException("This overlay was disposed already. Please use a new one via ViewGroupUtils.getOverlay()");
-		}
-		if (overlay.c == null) {
-			overlay.c = new ArrayList<Drawable>();
-		}
-
-		// Adding a drawable already present does nothing.
-		if (!overlay.c.contains(who)) {
-			overlay.c.add(who);
-			overlay.invalidate(who.getBounds());
-			who.setCallback(overlay);
-		}
+	public final void add(Drawable who) {
+		((ViewGroupOverlay) owner).add(who);
 	}
 
 	@Override
-	public final void a(Drawable who) {
-		g1.k_2 overlay = (g1.k_2) owner;
-		if (overlay.c != null) {
-			overlay.c.remove(who);
-			overlay.invalidate(who.getBounds());
-			who.setCallback(null);
-			// With no child views and no drawables left, the overlay marks itself disposed and
-			// detaches from its parent. Later adds then throw.
-			if (overlay.getChildCount() == 0) {
-				if (overlay.c == null || overlay.c.size() == 0) {
-					overlay.e = true;
-					overlay.a.removeView(overlay);
-				}
-			}
-		}
+	public final void remove(Drawable who) {
+		((ViewGroupOverlay) owner).remove(who);
 	}
 
 	public int type;

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
 import app.util2.TaskQueue;
-import app.ui.compat.DownloadTaskBase;
+import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 
 /**
@@ -22,7 +22,7 @@ public final class FeedStore {
 	public FeedStore() {
 		// The visited-database task is queued before the source list is built.
 		visitedCache.post(new HistoryDbTask(this, 1));
-		executor = new DownloadTaskBase(23);
+		executor = new IconCache();
 		// Insertion order is the default order kept by sources the saved order does not name.
 		LinkedHashMap<String, NewsSource> entryTemp = new LinkedHashMap<>();
 		entryTemp.put("YAHOO_JP_BURST_RANKING", new NewsSource("YAHOO_JP_BURST_RANKING", "\u6025\u4e0a\u6607\u30ad\u30fc\u30ef\u30fc\u30c9\u30e9\u30f3\u30ad\u30f3\u30b0", 2131231114, 2131231313, 2131231314, -13103, true, executor));
@@ -79,7 +79,7 @@ public final class FeedStore {
 	 * Any refreshTask still waiting on the main handler is removed before a new update is queued
 	 * on topicCache. The returned task is the one submitted.
 	 */
-	public final DownloadTaskBase scheduleRefresh() {
+	public final ActivityRegistry scheduleRefresh() {
 		topicLogTag.mainHandler.removeCallbacks(refreshTask);
 		TopicsFileCallable updateTask = new TopicsFileCallable(this, 2);
 		return topicCache.submit(updateTask);
@@ -92,7 +92,7 @@ public final class FeedStore {
 	public final TaskQueue topicCache = new TaskQueue(7);
 	public boolean topicsLoaded = true;
 	public final HistoryDbTask refreshTask = new HistoryDbTask(this, 0);
-	public final DownloadTaskBase executor;
+	public final IconCache executor;
 	public final LinkedList<NewsSource> topics;
 
 	public static final AppNavigator topicLogTag = AppNavigator.INSTANCE;

@@ -12,7 +12,6 @@ import java.util.concurrent.Callable;
 
 import app.cache.BitmapSource;
 
-import app.ui.compat.DownloadTaskBase;
 
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
@@ -43,7 +42,7 @@ public final class IconLoadTask implements Callable {
 						bitmap = NewsSource.downloadBitmap(iconUrl);
 						if (bitmap != null) {
 							// region Store downloaded icon in memory and on disk
-							DownloadTaskBase executor = topic.executor;
+							IconCache executor = topic.executor;
 							// Locking the shared executor keeps concurrent icon loads from writing
 							// its memory and disk caches at the same time.
 							synchronized (executor) {

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 
 import app.aboutblank.TaskResultHandler;
 
-import app.ui.compat.DownloadTaskBase;
+import app.ui.compat.ActivityRegistry;
 
 import app.util2.ThreadSafeCallback;
 
 public final class ImageLoadCallback extends ThreadSafeCallback {
-	public ImageLoadCallback(DownloadTaskBase executor, ImageView imageView) {
+	public ImageLoadCallback(ActivityRegistry executor, ImageView imageView) {
 		super();
 		this.executor = executor;
 		this.imageView = imageView;
@@ -25,10 +25,10 @@ public final class ImageLoadCallback extends ThreadSafeCallback {
 			imageView.setImageDrawable(drawable);
 		} else {
 			TaskResultHandler fetchDefaultImage = new TaskResultHandler(8, this);
-			executor.enqueue(fetchDefaultImage);
+			executor.then(fetchDefaultImage);
 		}
 	}
 
-	public final DownloadTaskBase executor;
+	public final ActivityRegistry executor;
 	public final ImageView imageView;
 }

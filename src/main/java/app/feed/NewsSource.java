@@ -10,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import app.ui.compat.DownloadTaskBase;
 
 import app.util2.AppUtils;
 import app.util2.BooleanPref;
@@ -23,7 +22,7 @@ import app.settings.PreferenceHolder;
  * enabled preference and the shared executor.
  */
 public final class NewsSource {
-	public NewsSource(String sourceId, String title, int iconResId, int iconFocusedResId, int iconSelectedResId, int accentColor, boolean enabledByDefault, DownloadTaskBase executor) {
+	public NewsSource(String sourceId, String title, int iconResId, int iconFocusedResId, int iconSelectedResId, int accentColor, boolean enabledByDefault, IconCache executor) {
 		this.sourceId = sourceId;
 		this.title = title;
 		this.iconResId = iconResId;
@@ -79,7 +78,7 @@ public final class NewsSource {
 	public final int iconSelectedResId;
 	public final int accentColor;
 	public final BooleanPref topicsEnabledPref;
-	public final DownloadTaskBase executor;
+	public final IconCache executor;
 
 	public static final AppNavigator logTag = AppNavigator.INSTANCE;
 }

@@ -7,7 +7,7 @@ import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
 
 import base.BaseDialog;
-import app.os.MainThread;
+import anim.AnimUtils;
 import app.settings.PreferenceHolder;
 import app.ui.compat.RunnableDispatcher;
 
@@ -31,7 +31,7 @@ public final class TopicLongClickListener implements View.OnLongClickListener {
 		// The title is recoloured at once, without waiting for the database task.
 		titleView.setTextColor(-9369231);
 		if (PreferenceHolder.preferences.activateHoldAndGoTab.getValue())
-			MainThread.postDelayed(new RunnableDispatcher(this, 22, tab), 10L);
+			AnimUtils.postDelayed(new RunnableDispatcher(this, 22, tab), 10L);
 		return true;
 	}
 

@@ -5,7 +5,7 @@ import app.util2.TaskQueue;
 import app.ui.compat.ActivityRegistry;
 import app.util2.HandlerCallback;
 
-import util.pair.TopicsPair;
+import util.pair.Pair2;
 
 import java.util.ArrayList;
 
@@ -35,7 +35,7 @@ public final class TopicsLoadCallback extends HandlerCallback {
                 if (source.topicsEnabledPref.getValue())
                     arrayList.add(source);
             }
-            callback.deliver(new TopicsPair(arrayList, jsonObject));
+            callback.deliver(new Pair2(arrayList, jsonObject));
         }
     }
 }

@@ -34,6 +34,7 @@ public final class BackSwipeGesture extends EdgeGesture {
                         : variant == 4 || variant == 5 ? navSwipeDistance
                         : pagingEdgeDistance, 0);
         this.variant = variant;
+        init();
     }
 
     @Override

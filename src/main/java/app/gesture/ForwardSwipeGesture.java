@@ -32,6 +32,7 @@ public final class ForwardSwipeGesture extends EdgeGesture {
                         : variant == 4 || variant == 5 ? navSwipeDistance
                         : pagingEdgeDistance, 1);
         this.variant = variant;
+        init();
     }
 
     @Override

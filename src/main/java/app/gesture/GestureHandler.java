@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Base for one touch gesture recognizer. Subclasses supply the step list through populateSteps and
- * decide whether they are enabled through onTrackChanged.
+ * decide whether they are enabled through isEnabled.
  */
 public abstract class GestureHandler {
     public final IndicatorController host;
@@ -29,8 +29,8 @@ public abstract class GestureHandler {
     public boolean active;
 
     public final float threshold;
-    public final ArrayList steps;
-    public final int endIndex;
+    public ArrayList steps;
+    public int endIndex;
     public final long timeout;
     public boolean enabled;
 
@@ -38,17 +38,21 @@ public abstract class GestureHandler {
         this.host = host;
         this.threshold = threshold;
         this.timeout=timeout;
+    }
 
+    /**
+     * Each subclass constructor calls this once its kind or variant is set, since populateSteps
+     * and isEnabled switch on it.
+     */
+    protected final void init() {
         final var obj = new ObjectWrapper(7);
-        // This runs inside the base constructor, before any subclass field initializers or
-        // constructor body. Overrides must not rely on their own fields.
         populateSteps(obj);
         this.steps = (ArrayList) obj.target;
         // A negative index selects the last step
         this.endIndex = obj.index < 0 ? steps.size() - 1 : obj.index;
         // Enabled state is derived once from the global all-gestures preference, as filtered by
         // the subclass.
-        this.enabled = onTrackChanged(PreferenceHolder.preferences.allGesturesEnable.getValue());
+        this.enabled = isEnabled(PreferenceHolder.preferences.allGesturesEnable.getValue());
         pointerId = -1;
         lastPoint = null;
         // Normalized angles are never negative, so -1 cannot be mistaken for a real direction.
@@ -58,11 +62,11 @@ public abstract class GestureHandler {
 
     public abstract void populateSteps(ObjectWrapper container);
 
-    public abstract boolean onTrackChanged(boolean panelTracking);
+    public abstract boolean isEnabled(boolean allowed);
 
-    public abstract boolean onTouchDown(Point2F point, Rect initialRect);
+    public abstract boolean isStartInZone(Point2F point, Rect tabViewBounds);
 
-    public abstract boolean onTouchMove(Point2F point, Rect currentRect, Rect velocityTracker);
+    public abstract boolean hitTest(Point2F point, Rect tabViewBounds, Rect activityBounds);
 
     public abstract void reset();
 

@@ -43,8 +43,8 @@ public final class GestureManager {
     public GestureManager(final IndicatorController host) {
         taskQueue.post(new RunnableDispatcher(this, 23, host));
         // Read before the shared backup instance is used.
-        int count = PreferencesBackup.count;
-        PreferencesBackup backup = BackupHolder.instance;
+        int count = PreferencesBackup.VERSION;
+        PreferencesBackup backup = BackupHolder.backup;
         backup.listeners.add(new BackupListener(this, 0));
     }
 

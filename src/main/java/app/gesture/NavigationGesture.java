@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import actionable.MainActivity2;
 import dialog.ObjectWrapper;
 import app.tabui.IndicatorController;
-import app.tabui.StringUtils;
 
 import static app.gesture.GestureManager.isWithinDistance;
 import static app.gesture.GestureManager.navSwipeDistance;
@@ -56,6 +55,7 @@ public final class NavigationGesture extends GestureHandler {
                         || kind == 9
                         ? 2000L : 1000L);
         this.kind = kind;
+        init();
     }
 
     /**
@@ -243,10 +243,10 @@ public final class NavigationGesture extends GestureHandler {
                 BookmarkHistoryActivity.launch();
                 break;
             case 1:
-                MainActivity2.FULLSCREEN.toggle();
+                MainActivity2.FULLSCREEN.execute();
                 break;
             case 2:
-                MainActivity2.FULLSCREEN.toggle();
+                MainActivity2.FULLSCREEN.execute();
                 break;
             case 3:
                 // Kind 3 acts on the whole current group, while kind 4 closes only the current
@@ -259,12 +259,12 @@ public final class NavigationGesture extends GestureHandler {
                 break;
             case 5:
                 TabGroup tg = TabManager.instance.currentGroup;
-                Tab tab = tg.createTab(StringUtils.build(1, tg));
+                Tab tab = tg.createTab(tg.activeIndex + 1);
                 tab.loadHomePage();
                 tab.close();
                 break;
             case 6:
-                TabManager.instance.getCurrentTab().controller.reload();
+                TabManager.instance.getCurrentTab().controller.refresh();
                 break;
             case 7:
                 TabManager.instance.currentGroup.refreshTabs();
@@ -276,7 +276,7 @@ public final class NavigationGesture extends GestureHandler {
                 store.thumbnailCache.post(new TabTask(store, 4, group));
                 break;
             default:
-                settings.activity.startInput("");
+                settings.activity.openWebSearch("");
                 break;
         }
 

@@ -30,6 +30,7 @@ public final class TouchPagingEdgeGesture extends EdgeGesture {
         super(host, variant == 1 ? touchPagingDistance : pagingEdgeDistance,
                 3);
         this.variant = variant;
+        init();
     }
 
     @Override

@@ -32,6 +32,7 @@ public final class TouchPagingGesture extends EdgeGesture {
         super(host, variant == 1 ? touchPagingDistance : pagingEdgeDistance,
                 2);
         this.variant = variant;
+        init();
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.SearchView;
 
 import app.settings.StubFragment;
-import app.ui.compat.ActivityRegistry;
 import app.util2.AppUtils;
 import dialog.ViewClickListener;
 
@@ -74,7 +73,7 @@ public abstract class SearchActivity extends StubFragment {
 			SearchView searchView = (SearchView) actionView;
 			// The hint comes from getQueryHintResId; getQueryHint is not used here.
 			searchView.setQueryHint(AppUtils.context.getString(getQueryHintResId()));
-			searchView.setOnQueryTextListener(new ActivityRegistry(this, searchView, 22));
+			searchView.setOnQueryTextListener(new QueryTextListener(this, searchView));
 			// Each child is wired only if found with the expected widget type.
 			View findViewById = searchView.findViewById(2131296819);
 			if (findViewById != null && (findViewById instanceof ImageView)) {

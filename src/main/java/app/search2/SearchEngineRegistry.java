@@ -17,6 +17,11 @@ import com.seldetra.sleipnir.R;
 public final class SearchEngineRegistry {
     public static final AppNavigator log;
     public static final String amazonSearchUrl;
+    /**
+     * Key of the Japanese-locale default engine, which the page's "search selection" item uses
+     * (a guess from that caller: it searches only under a Japanese locale).
+     */
+    public static final String regionalEngineKey = "https://searchprovider.sleipnirstart.com/search/sleipnir-mobile-android.php?eng=ss&q=%1$s";
     public final HashMap engineMap = new HashMap();
 
     static {

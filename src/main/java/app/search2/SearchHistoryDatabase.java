@@ -11,7 +11,6 @@ import app.ui.compat.ActivityRegistry;
 
 import dialog.ObjectWrapper;
 
-import logging.AppConstants;
 
 /**
  * columns order matches the read order in readRows, so any query passed there must select these
@@ -79,7 +78,6 @@ public final class SearchHistoryDatabase {
     public final ActivityRegistry search(String str, boolean z) {
         AppNavigator appNavigator = SearchEngineRegistry.log;
         SearchEngine engine = EngineHolder.engines.findEngine(z);
-        int i = AppConstants.value;
         // The engine is chosen on the calling thread before the lookup is queued.
         return this.executor.submit(new WordLookupTask(this, str, engine, 3));
     }

@@ -49,17 +49,17 @@ public final class SearchTextWatcher implements TextWatcher {
 		boolean isUrl = URLUtil.isValidUrl(text)
 				|| (text.matches("\\S+\\.\\S+") && !text.matches("^\\s*[0-9]+\\.[0-9]+\\s*$"));
 		WebSearchActivity activity = this.activity;
-		activity.isUrl = isUrl;
+		activity.searchEnabled = isUrl;
 		// IME_ACTION_GO for URLs, IME_ACTION_SEARCH otherwise, and both always with
 		// IME_FLAG_NO_FULLSCREEN.
-		activity.searchText.setImeOptions((isUrl ? 2 : 3) | 0x2000000);
-		SuggestionLoader loader = activity.suggestionLoader;
-		EditText searchText = activity.searchText;
-		CommonExecutorHolder.EXECUTOR.execute(new SuggestionTask(loader, activity.isUrl, text, searchText));
-		int icon = activity.isUrl ? 2131231019 : 2131231059;
+		activity.searchInput.setImeOptions((isUrl ? 2 : 3) | 0x2000000);
+		SuggestionLoader loader = activity.suggestionsHelper;
+		EditText searchText = activity.searchInput;
+		CommonExecutorHolder.EXECUTOR.execute(new SuggestLoader(loader, activity.searchEnabled, text, searchText));
+		int icon = activity.searchEnabled ? 2131231019 : 2131231059;
 		modeIcon.setImageResource(icon);
 		// The extra button is hidden (GONE) in URL mode or when its setting is off.
-		int visibility = activity.isUrl || !PreferenceHolder.preferences.displayVoiceSearchOnSeachScreen.getValue() ? 8 : 0;
+		int visibility = activity.searchEnabled || !PreferenceHolder.preferences.displayVoiceSearchOnSeachScreen.getValue() ? 8 : 0;
 		this.extraButton.setVisibility(visibility);
 	}
 }

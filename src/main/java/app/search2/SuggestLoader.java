@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.ui.compat.ActivityRegistry;
 
-import tasks.SuggestResultTask;
+import deferred.DeferredShowRunnable;
 
 /**
  * Builds suggestions with history words first, then fetched ones. Any entry the typed text already
@@ -51,6 +51,6 @@ public final class SuggestLoader implements Runnable {
                 arrayList.add(str);
             }
         }
-        SuggestionLoader.config.dispatch(new SuggestResultTask(size, 7, this, arrayList));
+        SuggestionLoader.config.post(new DeferredShowRunnable(this.loader, arrayList, size, this.input));
     }
 }

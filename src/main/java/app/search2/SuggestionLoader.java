@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
 
 import java.io.IOException;
@@ -28,7 +29,6 @@ import app.util2.HttpResponse;
 
 import app.settings.AppNavigator;
 
-import compat.IconFilters;
 
 import deferred.DeferredShowRunnable;
 
@@ -45,7 +45,7 @@ import com.google.gson.JsonParser;
 
 import app.bookmark.ActionClickListener;
 
-import tasks.StartupTask;
+import app.pass.sync.ActionRunnable;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -62,30 +62,25 @@ public final class SuggestionLoader {
 	public final LinearLayout container;
 	public final View anchor;
 
-	static {
-		CommonUtils.init();
-	}
-
 	public SuggestionLoader(WebSearchActivity activity, View box, LinearLayout container, View anchor) {
 		this.activity = activity;
 		this.box = box;
 		this.container = container;
 		this.anchor = anchor;
-		CommonExecutorHolder.EXECUTOR.execute(new StartupTask(12, this));
+		CommonExecutorHolder.EXECUTOR.execute(new ActionRunnable(12, this));
 	}
 
 	/**
-	 * Picks the source from the current engine's URL template: two templates use a plain-text
-	 * service, the DuckDuckGo template uses its JSON list, and any other engine uses the Google
-	 * toolbar XML. Every failure gives an empty or partial list, never null.
+	 * Picks the source from the current engine: the default engine and one other template use the
+	 * plain-text service named by the search_suggest_url setting, the DuckDuckGo template uses its
+	 * JSON list, and any other engine uses the Google toolbar XML. Every failure gives an empty or partial list, never null.
 	 */
 	public static ArrayList fetchSuggestions(SuggestionLoader loader, String query) {
-		SearchEngines engines = SearchEngineHolder.INSTANCE;
+		SearchEngineRegistry engines = EngineHolder.engines;
 		ArrayList list;
-		if (!engines.getCurrent(false).urlTemplate
-				.equals("https://searchprovider.browser.example/search/mobile-android.php?eng=ss&q=%1$s")
-				&& !engines.getCurrent(false).urlTemplate.equals("https://search.yahoo.co.jp/search?ei=UTF-8&fr=slm-and&p=%1$s")) {
-			boolean isDuckDuckGo = engines.getCurrent(false).urlTemplate.equals("https://duckduckgo.com/?q=%1$s");
+		if (engines.findEngine(false).iconRes != R.drawable.icon_se_default
+				&& !engines.findEngine(false).url.equals("https://search.yahoo.co.jp/search?ei=UTF-8&fr=slm-and&p=%1$s")) {
+			boolean isDuckDuckGo = engines.findEngine(false).url.equals("https://duckduckgo.com/?q=%1$s");
 			JsonArray json = null;
 			if (isDuckDuckGo) {
 				String url;
@@ -166,9 +161,7 @@ public final class SuggestionLoader {
 		} else {
 			String url;
 			try {
-				// Uses https only on API 24 and later, and http below that.
-				url = (Build.VERSION.SDK_INT >= 24 ? "https" : "http")
-						+ "://api.browser.example/suggest/android/suggest.php?p="
+				url = AppUtils.context.getString(R.string.search_suggest_url)
 						+ URLEncoder.encode(query.trim(), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				return new ArrayList<>();
@@ -224,9 +217,6 @@ public final class SuggestionLoader {
 					badge.setImageDrawable(drawable);
 					badge.setClickable(false);
 					badge.setFocusable(false);
-					if (CommonUtils.isIconFilterEnabled()) {
-						IconFilters.apply(badge);
-					}
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
 					params.gravity = 53;
 					frame.addView(badge, params);

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import app.settings.PreferenceHolder;
 import app.util2.AppUtils;
 
-import results.SpeechResultHandler;
+import app.backup.PendingResultCallback;
 
 /**
  * Handles the search screen buttons, with the action code choosing the behaviour.
@@ -36,49 +36,49 @@ public final class WebSearchClickListener implements View.OnClickListener {
 				// such as 3.14.
 				boolean isUrl = URLUtil.isValidUrl(text)
 						|| (text.matches("\\S+\\.\\S+") && !text.matches("^\\s*[0-9]+\\.[0-9]+\\s*$"));
-				WebSearchActivity.open(text, isUrl, false);
+				WebSearchActivity.search(text, isUrl, false);
 				activity.finish();
 				return;
 			}
 			case 1: {
-				Boolean firstTabSelected = activity.suggestionTabs.firstTabSelected;
+				Boolean firstTabSelected = activity.pickupHandler.confirmed;
 				// Acts only when this tab is not already selected. Null means no tab has been
 				// chosen yet.
 				if (firstTabSelected == null || !firstTabSelected) {
-					SuggestionTabs tabs = activity.suggestionTabs;
-					EditText text = activity.searchText;
-					tabs.firstTabSelected = Boolean.TRUE;
-					ArrayList items = tabs.firstTabItems;
+					SuggestPanel tabs = activity.pickupHandler;
+					EditText text = activity.searchInput;
+					tabs.confirmed = Boolean.TRUE;
+					ArrayList items = tabs.pendingWords;
 					// Null means not loaded yet, so the list is fetched. An empty list only clears
 					// the view.
 					if (items == null) {
-						tabs.clear();
-						tabs.load(new TabLoadCallback(tabs, text, 0));
+						tabs.showLoading();
+						tabs.runWithConfirm(new SuggestRefresher(tabs, text, 0));
 					} else if (items.isEmpty()) {
-						tabs.clear();
+						tabs.showLoading();
 					} else {
-						tabs.show(tabs.firstTabItems, text);
+						tabs.showSuggestions(tabs.pendingWords, text);
 					}
 					PreferenceHolder.preferences.pickupScoreOrder.setValue(true);
 				}
 				return;
 			}
 			case 2: {
-				Boolean firstTabSelected = activity.suggestionTabs.firstTabSelected;
+				Boolean firstTabSelected = activity.pickupHandler.confirmed;
 				// Acts only when the second tab is not already selected. Null means no tab has
 				// been chosen yet.
 				if (firstTabSelected == null || firstTabSelected) {
-					SuggestionTabs tabs = activity.suggestionTabs;
-					EditText text = activity.searchText;
-					tabs.firstTabSelected = Boolean.FALSE;
-					ArrayList items = tabs.secondTabItems;
+					SuggestPanel tabs = activity.pickupHandler;
+					EditText text = activity.searchInput;
+					tabs.confirmed = Boolean.FALSE;
+					ArrayList items = tabs.loadedWords;
 					if (items == null) {
-						tabs.clear();
-						tabs.load(new TabLoadCallback(tabs, text, 1));
+						tabs.showLoading();
+						tabs.runWithConfirm(new SuggestRefresher(tabs, text, 1));
 					} else if (items.isEmpty()) {
-						tabs.clear();
+						tabs.showLoading();
 					} else {
-						tabs.show(tabs.secondTabItems, text);
+						tabs.showSuggestions(tabs.loadedWords, text);
 					}
 					PreferenceHolder.preferences.pickupScoreOrder.setValue(false);
 				}
@@ -87,16 +87,16 @@ public final class WebSearchClickListener implements View.OnClickListener {
 			case 3: {
 				Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
 				intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "web_search");
-				SpeechResultHandler handler = new SpeechResultHandler(2, this);
+				PendingResultCallback handler = new PendingResultCallback(2, this);
 				// The handler is registered under request code 208 before the activity starts, so
 				// the result is routed to it.
-				activity.resultHandlers.put(208, handler);
+				activity.pendingActivityCallbacks.put(208, handler);
 				activity.startActivityForResult(intent, 208);
 				return;
 			}
 			default:
-				WebSearchActivity.open(activity.searchText.getText().toString(), activity.isUrl,
-						activity.suggestionTabs != null);
+				WebSearchActivity.search(activity.searchInput.getText().toString(), activity.searchEnabled,
+						activity.pickupHandler != null);
 				activity.finish();
 				return;
 		}

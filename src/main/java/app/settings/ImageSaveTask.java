@@ -7,7 +7,6 @@ import android.webkit.MimeTypeMap;
 import base.BaseDialog;
 import anim.AnimUtils;
 import app.http.HttpGetRequest;
-import app.tabui.StringUtils;
 import app.util2.CommonUtils;
 import app.util2.HttpResponse;
 import com.seldetra.sleipnir.main.MainActivity;
@@ -103,7 +102,7 @@ public final class ImageSaveTask extends BaseDialog {
               if (dot >= 0) {
                 newName = newName.substring(0, dot);
               }
-              newName = StringUtils.concat(newName, suffix);
+              newName = newName + suffix;
             }
             final File renamedFile = new File(jpegFile.getParent(), newName);
             jpegFile.renameTo(renamedFile);

@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.loader.JsonParser;
+import caching.CacheSource;
 import app.util2.AppUtils;
 import java.lang.ref.SoftReference;
 
@@ -12,9 +12,9 @@ public final class ScriptCache {
    * assets.
    */
   public SoftReference cachedScript = null;
-  public final ScriptLoader source;
+  public final CacheSource source;
 
-  public ScriptCache(JsonParser source) {
+  public ScriptCache(CacheSource source) {
     this.source = source;
   }
 
@@ -23,7 +23,7 @@ public final class ScriptCache {
     Object val = (ref == null) ? null : ref.get();
     if (val == null) {
       try {
-        switch (((JsonParser) this.source).type) {
+        switch (this.source.type) {
           case 0:
             val = AppUtils.readAsset("jquery-1.7.1.min.js");
             break;

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import app.compat.BackgroundCompat;
 import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
@@ -30,7 +29,7 @@ public final class TextCard extends CardView {
         final var color = AppUtils.getColor(2131099677);
         textView.setText(null);
         textView.setTextColor(color);
-        BackgroundCompat.setBackground(textView, AppUtils.getDrawable(2131230869));
+        ViewUtils.setBackgroundCompat(textView, AppUtils.getDrawable(2131230869));
     }
 
     public TextView getTextView() {

@@ -20,7 +20,7 @@ public final class PanelState {
 	public static final int halfBarWidth;
 	public TabGroup tab;
 	public View view;
-	public FloatPair anchor;
+	public FloatPair startPoint;
 	public int startHeight;
 	public int index;
 	public int endHeight;

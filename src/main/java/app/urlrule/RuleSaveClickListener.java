@@ -66,7 +66,7 @@ public final class RuleSaveClickListener implements DialogInterface.OnClickListe
         if (this.customCheck.isChecked()) {
             RuleType matchingType = (RuleType) this.customSpinner.getSelectedItem();
             UrlRule.applyRule(settings, matchingType, customText.getText().toString());
-            this.settings.save(RuleStoreHolder.instance);
+            this.settings.save(RuleStoreHolder.ruleStore);
         }
         // The callback runs even when nothing was saved.
         this.callback.run();

@@ -72,7 +72,7 @@ public final class SaveButtonListener implements View.OnClickListener {
         this.settings.enabled = this.customCheck.isChecked();
 
 
-        this.settings.save(RuleStoreHolder.instance);
+        this.settings.save(RuleStoreHolder.ruleStore);
         // This always reports TRUE.
         callback.receive(Boolean.TRUE);
 

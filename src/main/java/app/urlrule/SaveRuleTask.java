@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import java.util.concurrent.Callable;
 
-import app.tabui.StringUtils;
-
 import app.util2.AppUtils;
 
 import dialog.ObjectWrapper;
@@ -59,9 +57,9 @@ public final class SaveRuleTask implements Callable {
         // Agents equal to userAgentAt(1) or AppUtils.getUserAgent() are stored with a marker
         // suffix, so resolveUserAgent maps them back to the current value on load.
         if (TextUtils.equals(userAgent2, sleipnirPc)) {
-            userAgent = StringUtils.appendSuffix(userAgent2, " (PC_USER_AGENT_SLEIPNIR)");
+            userAgent = userAgent2 + " (PC_USER_AGENT_SLEIPNIR)";
         } else if (TextUtils.equals(this.userAgent, AppUtils.getUserAgent())) {
-            userAgent = StringUtils.appendSuffix(this.userAgent, " (CHROME_USER_AGENT_SLEIPNIR)");
+            userAgent = this.userAgent + " (CHROME_USER_AGENT_SLEIPNIR)";
         }
         wrapper.bindString2(userAgent);
         wrapper.bindString2(appPackage);

@@ -37,8 +37,8 @@ public final class UrlRule {
      * constants.
      */
     public static final int[] matchingTypeLabels = {
-            R.string.url_rule_matching_type_site,
             R.string.url_rule_matching_type_url,
+            R.string.url_rule_matching_type_site,
             R.string.url_rule_matching_type_containing_host,
             R.string.url_rule_matching_type_custom};
     public static final int[] matchingTypeIcons = {
@@ -57,8 +57,8 @@ public final class UrlRule {
      */
     public static final int[] userAgentLabels = {
             R.string.user_agent_default,
-            R.string.user_agent_sleipnir,
             R.string.user_agent_sleipnir_pc,
+            R.string.user_agent_sleipnir,
             R.string.user_agent_iphone,
             R.string.user_agent_ipad,
             R.string.user_agent_docomo,
@@ -156,7 +156,7 @@ public final class UrlRule {
 
         // The literal length is capped at 65535.
         long score = (literalChars.length() > 65535) ? 65535 : literalChars.length();
-        rule.score = ((long) pathSegments) << (int) (score + 16);
+        rule.score = (((long) pathSegments) << 16) + score;
     }
 
     /**

@@ -27,14 +27,14 @@ public class UrlRuleEditorFragment extends SettingsActivity.TitledPaneFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         UrlRule settings = null;
         if (getArguments() != null && getArguments().containsKey("id")) {
-            RuleStore store = RuleStoreHolder.instance;
+            UrlRuleDatabase store = RuleStoreHolder.ruleStore;
             // The load runs on the store's executor, and its result is awaited here before the
             // view is built.
             settings = (UrlRule) store.executor.submit(new ElementLoadTask(store, getArguments().getLong("id"), 3)).get();
         }
         // A missing argument or an unknown id edits a fresh record instead.
         if (settings == null) {
-            settings = UrlRule.fromRecord(UrlRule.newRecord(0), false);
+            settings = UrlRule.createUrlRule(UrlRule.userAgentAt(0), false);
         }
         View root = inflater.inflate(2131493111, container, false);
 

@@ -71,8 +71,8 @@ public final class DeferredAction implements Runnable
             tg.closeTabs(false, false, true);
         pref = PreferenceHolder.preferences;
         if (pref.clearCloseHistoryCheckedOnExit.getValue()) {
-          HistoryStore history = TabManager.instance.closedHistory;
-          history.executor.post(new TabStoreTask(history, 0));
+          HistoryStore history = TabManager.instance.tabStore;
+          history.thumbnailCache.post(new TabStoreTask(history, 0));
         }
         pref = PreferenceHolder.preferences;
         if (pref.clearFormDataCheckedOnExit.getValue()) {
@@ -85,7 +85,7 @@ public final class DeferredAction implements Runnable
               for (TabGroup tg : groups) {
                 Iterator<Tab> it = tg.tabs.iterator();
                 while (it.hasNext()) {
-                  TabPage page = it.next().holder.page;
+                  TabPage page = it.next().controller.holder;
                   if (page != null)
                     page.webView.clearFormData();
                 }
@@ -95,7 +95,7 @@ public final class DeferredAction implements Runnable
         }
         pref = PreferenceHolder.preferences;
         if (pref.clearCookiesCheckedOnExit.getValue()) {
-          LegalStateHolder.state.prepare();
+          LegalStateHolder.state.acquire();
           ValueCallbackFinish finish = new ValueCallbackFinish();
           if (CommonUtils.isLollipopOrLater()) {
             CookieManager.getInstance().removeAllCookies(finish);
@@ -111,7 +111,7 @@ public final class DeferredAction implements Runnable
             // ignore
           }
         TabManager.instance.saveTabs(flag == false && PreferenceHolder.preferences.offlineTab.getValue());
-        LegalStateHolder.state.flush();
+        LegalStateHolder.state.release2();
         return;
       }
 

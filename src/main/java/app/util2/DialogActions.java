@@ -162,7 +162,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
         // A null content posts nothing.
         if (content != null) {
           final String name = (String) third;
-          JsCall.channel.post(content, name);
+          JsCall.navigator.shareText(content, name);
         }
         break;
       default: {

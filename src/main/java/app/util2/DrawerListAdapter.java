@@ -73,14 +73,14 @@ public final class DrawerListAdapter extends BaseAdapter {
                 // previous indent.
                 int paddingLeft = ((Integer) ((ArrayList) ((IntentBuilder) data).indents).get(position)).intValue() + AppUtils.dpToPx(24);
                 layout.setPadding(paddingLeft, 0, 0, 0);
-                ((IconProvider) ((ArrayList) ((IntentBuilder) data).icons).get(position)).receive((FilteredImageView) layout.findViewById(2131296587));
+                ((ResultCallback) ((ArrayList) ((IntentBuilder) data).icons).get(position)).receive((FilteredImageView) layout.findViewById(2131296587));
                 ((TextView) layout.findViewById(2131296910)).setText((CharSequence) ((ArrayList) ((IntentBuilder) data).titles).get(position));
                 return layout;
             }
             default: {
                 if (layout == null) {
                     // Other view types show only the entry's baseUrl.
-                    layout = AutofillStore.VALUE_TYPE.inflate(2131492903);
+                    layout = AutofillStore.VALUE_TYPE.inflateView(2131492903);
                 }
                 ((TextView) layout.findViewById(2131296958)).setText(((AutofillEntry) ((AutofillStore) data).elements.get(position)).baseUrl);
                 return layout;

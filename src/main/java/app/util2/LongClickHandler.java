@@ -7,7 +7,6 @@ import android.view.View;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
 
 import app.ui.action.ActionBase;
-import app.views.DragSupport;
 
 /**
  * Handles a long click event.
@@ -52,7 +51,7 @@ public final class LongClickHandler implements View.OnLongClickListener {
         final Object localState = ((ActionBase) target).target;
         // startDragAndDrop exists from API 24; startDrag is used before that.
         if (Build.VERSION.SDK_INT >= 24) {
-          DragSupport.startDragAndDrop(v, data, shadowBuilder, localState, 0);
+          v.startDragAndDrop(data, shadowBuilder, localState, 0);
         } else {
           v.startDrag(data, shadowBuilder, localState, 0);
         }

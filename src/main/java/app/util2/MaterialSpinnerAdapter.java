@@ -15,7 +15,6 @@ import anim.AnimUtils;
 import app.compat2.ColorUtils;
 import com.seldetra.common.MaterialSpinner;
 import com.seldetra.sleipnir.FilteredImageView;
-import views.ViewSupport;
 
 /**
  * Adapter for MaterialSpinner drop-down rows that highlights the row whose text equals the spinner
@@ -61,7 +60,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
                     drawable = new RippleDrawable(this.rippleColors, drawable, null);
                 }
             }
-            ViewSupport.setBackground(textView, drawable);
+            textView.setBackground(drawable);
         }
         // The icon view is optional in the row layout.
         FilteredImageView filteredImageView = (FilteredImageView) view2.findViewById(2131296587);

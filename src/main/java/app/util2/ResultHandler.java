@@ -337,7 +337,7 @@ public final class ResultHandler extends ThreadSafeCallback {
         // once.
         builder.append("if (window['" + guardName + "']) return;");
         builder.append("window['" + guardName + "'] = true;");
-        final ScriptDatabase database = DatabaseHolder.instance;
+        final ScriptDatabase database = DatabaseHolder.database;
         builder.append("var SLEX_locale=\"" + (CommonUtils.isJapaneseLocale() ? "ja" : "en") + "\";");
         if (script.tags.contains("api")) {
           builder.append(Element.bridgeScript);
@@ -365,7 +365,7 @@ public final class ResultHandler extends ThreadSafeCallback {
         }
         if (script.tags.contains("jquery")) {
           // append original jQuery library
-          builder.append((String) database.jquerySource.get());
+          builder.append((String) database.readExecutor.getScript());
           builder.append(";");
           // load library with active name
           builder.append("var " + activeLibraryName + "=jQuery.noConflict(true);");
@@ -375,10 +375,10 @@ public final class ResultHandler extends ThreadSafeCallback {
         }
         if (script.tags.contains("xpath")) {
           // append xpath library
-          builder.append((String) database.xpathSource.get());
+          builder.append((String) database.writeExecutor.getScript());
         }
         // append main script
-        final String mainScript = "(function($,jQuery){\n" + script.code + "\n})";
+        final String mainScript = "(function($,jQuery){\n" + script.category + "\n})";
         // The script sees the same instance as both $ and jQuery, which is null unless the jquery
         // tag is set.
         builder.append(mainScript + "(" + activeLibraryName + ", " + activeLibraryName + ");");
@@ -441,7 +441,7 @@ public final class ResultHandler extends ThreadSafeCallback {
         array.add(new ElementRow(element));
       }
     }
-    final ScriptDatabase database = DatabaseHolder.instance;
+    final ScriptDatabase database = DatabaseHolder.database;
     database.taskQueue.submit(new ScriptQueryCallable(database, false))
         .then(new TaskResultHandler(10, this));
   }
@@ -486,9 +486,9 @@ public final class ResultHandler extends ThreadSafeCallback {
         linkInfo = new TabInfo();
         // getExtra gives the URL of the link or image under the hit, depending on the type.
         linkInfo.url = webViewResult.getExtra();
-        linkInfo.type = webViewResult.getType();
-        linkInfo.pageUrl = result.url;
-        linkInfo.pageTitle = result.title;
+        linkInfo.position = webViewResult.getType();
+        linkInfo.title = result.url;
+        linkInfo.path = result.title;
       }
     }
     target.deliver(linkInfo);

@@ -3,6 +3,7 @@ package app.util2;
 import android.graphics.PorterDuff;
 import com.seldetra.sleipnir.R;
 import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -17,7 +18,7 @@ public abstract class ViewUtils {
     /**
      * setBackground exists from API 16. Older versions fall back to setBackgroundDrawable.
      */
-    public static void setBackgroundCompat(View view, ClipDrawable clipDrawable) {
+    public static void setBackgroundCompat(View view, Drawable clipDrawable) {
         char[] chars = CommonUtils.ID_CHARS;
         if (Build.VERSION.SDK_INT >= 16) {
             view.setBackground(clipDrawable);

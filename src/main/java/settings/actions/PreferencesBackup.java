@@ -55,7 +55,7 @@ public final class PreferencesBackup implements BackupItem {
     @Override
     public final boolean restoreTo(File file, ContentResolver resolver, Uri uri) {
         AppPreferences preferences = PreferenceHolder.preferences;
-        AppNavigator navigator = BackupManager.log;
+        AppNavigator navigator = BackupManager.navigator;
         // The backup holds a serialized map of preference keys to values; any read failure leaves it null.
         Object restoredObject = null;
         // From Android 10 on, the backup is opened through the resolver and uri; before that,

@@ -29,13 +29,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
             default:
                 // Slot 0 holds a string resource and slots 1 to 9 hold the nine assets, so
-                // ASSET_NAMES needs at least nine entries.
+                // LICENSE_FILES needs at least nine entries.
                 CharSequence[] licenses = new CharSequence[10];
                 LicenseFragment f = this.settings;
                 licenses[0] = f.requireContext().getString(2131820572);
                 int i = 0;
                 while (true) {
-                    String[] assetNames = LicenseFragment.ASSET_NAMES;
+                    String[] assetNames = LicenseFragment.LICENSE_FILES;
                     if (i >= 9) {
                         AlertDialog.Builder b = new AlertDialog.Builder(f.getActivity());
                         b.setTitle(2131821355);

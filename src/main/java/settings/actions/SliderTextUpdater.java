@@ -21,10 +21,9 @@ public final class SliderTextUpdater implements Slider.OnChangeListener {
     @Override
     public final void onValueChange(Slider source, float value, boolean fromUser) {
         Slider slider = (Slider) source;
-        int defaultValue = SimpleSliderPreference.DEFAULT_VALUE;
         // Truncates toward zero before dividing by 100, so 57.8 becomes 57 and is formatted as
         // 0.57.
         double rounded = (float) (int) value;
-        this.label.setText(this.preference.formatter.format(rounded / 100.0d));
+        this.label.setText(this.preference.percentFormat.format(rounded / 100.0d));
     }
 }

@@ -4,13 +4,13 @@ import com.seldetra.sleipnir.settings.FontSizeFragment;
 
 import java.text.NumberFormat;
 
-import slider.SliderFormatter;
+import com.google.android.material.slider.LabelFormatter;
 
 /**
  * A kind of 0 shows the fragment's scale as a fraction; other kinds show the minimum font size in
  * points.
  */
-public final class SliderValueFormatter implements SliderFormatter {
+public final class SliderValueFormatter implements LabelFormatter {
     public final int kind;
     public final FontSizeFragment preference;
 
@@ -20,12 +20,12 @@ public final class SliderValueFormatter implements SliderFormatter {
     }
 
     @Override
-    public final String format(float value) {
+    public final String getFormattedValue(float value) {
         switch (this.kind) {
             case 0:
                 FontSizeFragment fontSizeFragment = this.preference;
-                NumberFormat numberFormat = fontSizeFragment.numberFormat;
-                double temp = fontSizeFragment.getScalePercent();
+                NumberFormat numberFormat = fontSizeFragment.percentFormat;
+                double temp = fontSizeFragment.getFontSize();
                 // For example, a scale percent of 120 is formatted as 1.2 by numberFormat.
                 return numberFormat.format(temp / 100.0d);
             default:

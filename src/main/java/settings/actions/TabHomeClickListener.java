@@ -22,13 +22,13 @@ public final class TabHomeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                this.preference.summaryView.setText(2131820761);
+                this.preference.editText.setText(2131820761);
                 return;
             default:
                 TabHomeDialogPreference tabHomeDialogPreference = this.preference;
-                // The title is read at click time, so it reflects whichever tab is current when
+                // The URL is read at click time, so it reflects whichever tab is current when
                 // tapped.
-                tabHomeDialogPreference.summaryView.setText(TabManager.INSTANCE.getCurrentTab().state.title);
+                tabHomeDialogPreference.editText.setText(TabManager.instance.getCurrentTab().getUrl());
                 return;
         }
     }

@@ -14,9 +14,11 @@ import app.search2.SuggestRefresher;
 import app.search2.SuggestionLoader;
 import app.urlrule.UrlRuleDatabase;
 import app.dalvatra.DalvaTraManager;
+import app.util2.AppUtils;
 import app.util2.CommonUtils;
 import app.util2.UrlEncodedBody;
 
+import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
@@ -25,7 +27,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import anim.AnimUtils;
 import app.http.HttpPostRequest;
-import session.SyncHolder;
+import app.sync.SyncHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -71,12 +73,12 @@ public final class ActionRunnable implements Runnable {
 				((ElementListAdapter) ((DialogClickListener) this.target).data).reload();
 				return;
 			case 3:
-				((ElementActionRunnable) this.target).listener.onAction();
+				((ElementActionRunnable) this.target).listener.reload();
 				return;
 			case 4:
 				element = (Element) this.target;
 				final String location = "https://extensions.vendor.example/detail/" + element.path + "/";
-				TabManager.instance.openUrlInNewTab(location).show();
+				TabManager.instance.openUrlInNewTab(location).close();
 				Element.appContext.openActivity(MainActivity.class);
 				return;
 			case 5:
@@ -88,7 +90,7 @@ public final class ActionRunnable implements Runnable {
 				}
 				return;
 			case 7:
-				UrlRuleDatabase.doDeleteAll((UrlRuleDatabase) this.target);
+				UrlRuleDatabase.openDatabase((UrlRuleDatabase) this.target);
 				return;
 			// Runs on the UI thread after case 9 posts it. Target is that case-9 runnable. It acts
 			// only when confirmed is TRUE; null or false leaves the panel untouched.
@@ -122,7 +124,7 @@ public final class ActionRunnable implements Runnable {
 					params.addProperty("q", panel2.query);
 					con.add("params", params);
 					uuid = "Yahoo AppID: " + SuggestPanel.encodedPrefix;
-					final HttpPostRequest httpPost = new HttpPostRequest("https://jlp.yahooapis.jp/KeyphraseService/V2/extract");
+					final HttpPostRequest httpPost = new HttpPostRequest(AppUtils.context.getString(R.string.keyphrase_service_url));
 					try {
 						httpPost.body = new UrlEncodedBody(con);
 					} catch (final UnsupportedEncodingException e) {
@@ -187,7 +189,7 @@ public final class ActionRunnable implements Runnable {
 					objectParam.addProperty("q", panel3.query);
 					jsonObject.add("params", objectParam);
 					uuid = "Yahoo AppID: " + SuggestPanel.encodedPrefix;
-					final HttpPostRequest httpPost2 = new HttpPostRequest("https://jlp.yahooapis.jp/MAService/V2/parse");
+					final HttpPostRequest httpPost2 = new HttpPostRequest(AppUtils.context.getString(R.string.morph_parse_service_url));
 					try {
 						httpPost2.body = new UrlEncodedBody(jsonObject);
 					} catch (final UnsupportedEncodingException e2) {
@@ -240,26 +242,14 @@ public final class ActionRunnable implements Runnable {
 			case 13:
 				((WebSearchActivity) this.target).finish();
 				return;
-			case 14:
-				// Clears c first. If M_3 exists and its f() returns true, a(b) is called.
-				// Otherwise C(b) is called only when L_3 is 2.
-				final V0.c_2 sheetController = (V0.c_2) this.target;
-				sheetController.c = false;
-				final y.a_2 sheet = sheetController.e;
-				final BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) sheet;
-				final T.e_2 dragHelper = bottomSheetBehavior.M_3;
-				final boolean notSettling = dragHelper == null || !dragHelper.f();
-				if (!notSettling) {
-					sheetController.a(sheetController.b);
-				} else if (((BottomSheetBehavior) sheet).L_3 == 2) {
-					((BottomSheetBehavior) sheet).C(sheetController.b);
-				}
-				return;
+			// 14 was BottomSheetBehavior's own settle step (private library state, no app caller);
+			// the library posts it itself from setState.
 			// Every other type treats target as a TextInputLayout. jumpDrawablesToCurrentState
 			// skips the state-change animation after the click.
 			default:
-				((TextInputLayout) this.target).c.g.performClick();
-				((TextInputLayout) this.target).c.g.jumpDrawablesToCurrentState();
+				final android.view.View endIcon = ((TextInputLayout) this.target).findViewById(com.google.android.material.R.id.text_input_end_icon);
+				endIcon.performClick();
+				endIcon.jumpDrawablesToCurrentState();
 		}
 	}
 }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
-import session.SyncHolder;
+import app.sync.SyncHolder;
 
 /**
  * Settings pane for a logged-in account. It redirects to PassLoginFragment whenever the client

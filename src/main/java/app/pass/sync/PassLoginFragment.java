@@ -16,7 +16,7 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 
 import dialog.DialogActionListener;
 
-import session.SyncHolder;
+import app.sync.SyncHolder;
 
 /**
  * Login pane. It redirects to PassAccountFragment as soon as the client reports a login.

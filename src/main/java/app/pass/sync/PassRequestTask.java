@@ -9,7 +9,7 @@ import app.util2.SyncClient;
 
 import androidx.appcompat.app.AlertDialog;
 
-import session.SyncHolder;
+import app.sync.SyncHolder;
 
 /**
  * Asks the server for a pass for the given username. It is refused locally when already logged in.

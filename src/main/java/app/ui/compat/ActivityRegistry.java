@@ -1,5 +1,7 @@
 package app.ui.compat;
 
+import android.webkit.WebSettings;
+
 import app.util2.ResultCallback;
 
 import com.google.gson.JsonElement;
@@ -97,5 +99,13 @@ public final class ActivityRegistry {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * Applies the resolved value, the new LOAD_WITH_OVERVIEW preference value (DispatchHolder type
+     * 3), to one tab's settings (TabManager.applySettingsToTabs).
+     */
+    public final void applySettings(WebSettings settings) {
+        settings.setLoadWithOverviewMode((Boolean) this.value);
     }
 }

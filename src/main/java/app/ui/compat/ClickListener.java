@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import actionable.CustomButton;
+import actionable.TabItem;
 import actionable.DialogClickListener;
 import actionable.EventHandler;
 import androidx.appcompat.app.AlertDialog;
@@ -50,7 +50,7 @@ public final class ClickListener implements View.OnClickListener {
         switch (kind) {
             case 3:
                 // A toolbar button runs its action, then the bar's listener.
-                ((CustomButton) host).register();
+                ((TabItem) host).register();
                 if (target != null) {
                     ((Runnable) target).run();
                 }

@@ -1,7 +1,5 @@
 package com.seldetra.common;
 
-import backup.BackupCategory;
-
 import android.content.Context;
 import com.seldetra.sleipnir.R;
 import android.util.AttributeSet;
@@ -45,7 +43,7 @@ public class MaterialSpinner extends TextInputLayout {
         int min = Math.min(Math.max(0, 0), last);
         this.autoCompleteView.setAdapter(new MaterialSpinnerAdapter(this, getContext(), spinnerItemArr));
         setSelection(min);
-        BackupCategory.r(this.autoCompleteView, spinnerItemArr[min].getLabel());
+        this.autoCompleteView.setText(spinnerItemArr[min].getLabel(), false);
     }
 
     public final void selectPosition(AdapterView adapterView, View view, int position, long id) {
@@ -69,7 +67,7 @@ public class MaterialSpinner extends TextInputLayout {
                         label = "";
                     }
                 }
-                BackupCategory.q(this.autoCompleteView, label);
+                this.autoCompleteView.setText(label, false);
             }
             if (this.selectionListener != null) {
                 this.selectionListener.onItemSelected(adapterView, view, this.selectedPosition, id);

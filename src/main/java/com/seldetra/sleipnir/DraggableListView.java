@@ -24,7 +24,7 @@ import app.feed.FeedStore;
 import app.feed.HistoryDbTask;
 import app.feed.NewsSource;
 import actionable.DragTouchListener;
-import actionable.ToolbarItem;
+import actionable.CustomButton;
 import actionable.ToolbarItemAdapter;
 import app.settings.PopupTask;
 import app.settings.PreferenceHolder;
@@ -97,7 +97,7 @@ public class DraggableListView extends ListView {
                 if (touchPosition != previousPosition && touchPosition >= 0
                         && touchPosition < ((DragTouchListener) session.target).adapter.owner.items.size()) {
                     ToolbarItemAdapter adapter = ((DragTouchListener) session.target).adapter;
-                    adapter.dragTo = touchPosition;
+                    adapter.toPosition = touchPosition;
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -120,10 +120,10 @@ public class DraggableListView extends ListView {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            // Bounds come from FeedStore.sources, not from the adapter's own items.
+            // Bounds come from FeedStore.topics, not from the adapter's own items.
             default:
                 if (touchPosition != previousPosition && touchPosition >= 0
-                        && touchPosition < ((FeedStore) ((GroupListAdapter) ((DragStartTouchListener) session.target).adapter).owner).sources.size()) {
+                        && touchPosition < ((FeedStore) ((GroupListAdapter) ((DragStartTouchListener) session.target).adapter).owner).topics.size()) {
                     GroupListAdapter adapter = (GroupListAdapter) ((DragStartTouchListener) session.target).adapter;
                     adapter.anchorPosition = touchPosition;
                     adapter.notifyDataSetChanged();
@@ -181,19 +181,19 @@ public class DraggableListView extends ListView {
                     switch (session.kind) {
                         case 24: {
                             ToolbarItemAdapter adapter = ((DragTouchListener) session.target).adapter;
-                            int from = adapter.dragFrom;
-                            if (from != adapter.dragTo) {
+                            int from = adapter.fromPosition;
+                            if (from != adapter.toPosition) {
                                 // Remove, then insert at dragTo, leaves the item at index dragTo
                                 // of the final list. For example, [A,B,C,D] with from 0 and to 2
                                 // gives [B,C,A,D].
-                                ToolbarItem item = (ToolbarItem) adapter.owner.items.remove(from);
-                                adapter.owner.items.add(adapter.dragTo, item);
+                                CustomButton item = (CustomButton) adapter.owner.items.remove(from);
+                                adapter.owner.items.add(adapter.toPosition, item);
                                 adapter.owner.changed = true;
                             }
                             // Both markers are reset to -99 after every drop, whether or not
                             // anything moved.
-                            adapter.dragFrom = -99;
-                            adapter.dragTo = -99;
+                            adapter.fromPosition = -99;
+                            adapter.toPosition = -99;
                             adapter.notifyDataSetChanged();
                             break;
                         }
@@ -263,15 +263,15 @@ public class DraggableListView extends ListView {
                             GroupListAdapter adapter = (GroupListAdapter) ((DragStartTouchListener) session.target).adapter;
                             int from = adapter.selectedPosition;
                             if (from != adapter.anchorPosition) {
-                                NewsSource source = (NewsSource) ((FeedStore) adapter.owner).sources.remove(from);
-                                ((FeedStore) adapter.owner).sources.add(adapter.anchorPosition, source);
+                                NewsSource source = (NewsSource) ((FeedStore) adapter.owner).topics.remove(from);
+                                ((FeedStore) adapter.owner).topics.add(adapter.anchorPosition, source);
                                 FeedStore store = (FeedStore) adapter.owner;
                                 // Each key is preceded by a comma. Keys x and y are saved as
                                 // ",x,y".
                                 StringBuilder builder = new StringBuilder();
-                                for (NewsSource item : (LinkedList<NewsSource>) store.sources) {
+                                for (NewsSource item : (LinkedList<NewsSource>) store.topics) {
                                     builder.append(",");
-                                    builder.append(item.key);
+                                    builder.append(item.sourceId);
                                 }
                                 PreferenceHolder.preferences.topicsSourceOrderIds.setValue(builder.toString());
                             }
@@ -280,7 +280,7 @@ public class DraggableListView extends ListView {
                             adapter.notifyDataSetChanged();
                             FeedStore store = (FeedStore) adapter.owner;
                             // Runs after every drop, moved or not.
-                            store.handler.execute(new HistoryDbTask(store, 3));
+                            store.topicCache.post(new HistoryDbTask(store, 3));
                             break;
                         }
                     }

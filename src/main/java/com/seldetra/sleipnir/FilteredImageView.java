@@ -7,9 +7,8 @@ import android.widget.ImageView;
 
 import java.util.regex.Pattern;
 
-import app.resources.ResourceColors;
+import anim.AnimUtils;
 import app.styleable.Styleables;
-import app.theme.ThemeUtils;
 import app.util2.AppUtils;
 import app.util2.ViewUtils;
 
@@ -42,7 +41,7 @@ public class FilteredImageView extends ImageView {
         else setDefaultColorFilter(0);
         tintColor = ta.getColor(0, -1);
         // The -1 default never passes, so without attribute 0 the background is left untouched.
-        if(tintColor >= 0 && getBackground() != null) getBackground().setColorFilter(tintColor, ViewUtils.filterMode);
+        if(tintColor != -1 && getBackground() != null) getBackground().setColorFilter(tintColor, ViewUtils.filterMode);
         // The TypedArray is recycled only after all values have been read from it.
         ta.recycle();
     }
@@ -50,7 +49,7 @@ public class FilteredImageView extends ImageView {
     public void setDefaultColorFilter(int colorId) {
         // default color resource
         if(colorId == 0) colorId = 2131099701;
-        setColorFilter(ResourceColors.get(getContext().getResources(), colorId), ViewUtils.filterMode);
+        setColorFilter(AppUtils.getColor(colorId), ViewUtils.filterMode);
     }
 
     public void setDefaultColorFilterFromAttr(int attrId) {
@@ -58,9 +57,9 @@ public class FilteredImageView extends ImageView {
         if(attrId == 0) attrId = R.attr.colorControlNormal;
         Context context = getContext();
         // Fallback used when the theme does not define the attribute.
-        final int defaultColor = ResourceColors.get(getContext().getResources(), 2131099701);
+        final int defaultColor = AppUtils.getColor(2131099701);
         Pattern pattern = AppUtils.PACKAGE_SUFFIX_PATTERN;
-        int color = ThemeUtils.getAttrColor(context, attrId, defaultColor);
+        int color = AnimUtils.resolveColor(context, attrId, defaultColor);
         setColorFilter(color, ViewUtils.filterMode);
     }
 }

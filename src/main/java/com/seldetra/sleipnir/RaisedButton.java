@@ -11,12 +11,11 @@ import androidx.cardview.widget.CardView;
 
 import com.seldetra.sleipnir.R;
 
-import m0.ResourceUtils;
-import m0.ViewUtils;
+import app.util2.AppUtils;
+import app.util2.ViewUtils;
 
-import v1.StyleableAttrs;
+import app.styleable.Styleables;
 
-import y.ViewBackgroundUtils;
 
 public class RaisedButton extends CardView {
 
@@ -38,15 +37,15 @@ public class RaisedButton extends CardView {
         setPreventCornerOverlap(false);
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
-        ViewUtils.setPadding(textView, 16, 8, 16, 8);
+        ViewUtils.setPaddingDp(textView, 16, 8, 16, 8);
         addView(textView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         String text = null;
         // Default color, kept when the text color attribute is absent or no attributes were given.
-        int textColor = ResourceUtils.getColor(R.color.app_color);
+        int textColor = AppUtils.getColor(R.color.app_color);
         Drawable bg = null;
         if (attributeSet != null) {
-            TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableAttrs.RAISED_BUTTON, defStyleAttr, defStyleRes);
+            TypedArray a = context.obtainStyledAttributes(attributeSet, Styleables.RAISED_BUTTON, defStyleAttr, defStyleRes);
             // indices: 0 = background, 1 = text, 2 = text color
             text = a.getString(1);
             textColor = a.getColor(2, textColor);
@@ -58,10 +57,10 @@ public class RaisedButton extends CardView {
         textView.setTextColor(textColor);
         // A missing background attribute, or no attributes at all, falls back to btn_light.
         if (bg == null) {
-            bg = ResourceUtils.getDrawable(R.drawable.btn_light);
+            bg = AppUtils.getDrawable(R.drawable.btn_light);
         }
         // The background goes on the text view, which fills the card, not on the card itself.
-        ViewBackgroundUtils.setBackground(textView, bg);
+        ViewUtils.setBackgroundCompat(textView, bg);
     }
 
     public TextView getTextView() {

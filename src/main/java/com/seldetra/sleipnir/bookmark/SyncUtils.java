@@ -10,7 +10,7 @@ import app.util2.BooleanPref;
 import app.util2.MediaTypeHolder;
 import app.util2.SyncClient;
 
-import account.SyncHolder;
+import app.sync.SyncHolder;
 
 import app.settings.AppNavigator;
 
@@ -43,7 +43,7 @@ public abstract class SyncUtils {
             SettingsActivity.openSettingsPane(SettingsCategory.PASS_SYNC, null);
         } else {
             SyncTask task = new SyncTask(callback);
-            task.start(2);
+            task.enqueue(2);
         }
     }
 

@@ -12,7 +12,7 @@ import app.tabui.PanelState;
 import app.tabui.TabView;
 import app.tabui.ToolbarInsets;
 import app.bookmark.DispatchTask;
-import settings.AppState;
+import app.settings.AppNavigator;
 import app.settings.PreferenceHolder;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
@@ -21,7 +21,6 @@ import app.util3.MathUtils;
 
 import anim.AnimUtils;
 
-import logging.AppConstants;
 
 import android.app.Activity;
 import android.content.Context;
@@ -62,7 +61,7 @@ public class ContentsFrame extends FrameLayout {
 
 	static {
 		// Reading the field forces AppState to be initialized together with this class.
-		AppState state = AppState.instance;
+		AppNavigator state = AppNavigator.INSTANCE;
 	}
 
 	public ContentsFrame(Context context, AttributeSet attrs) {
@@ -129,7 +128,7 @@ public class ContentsFrame extends FrameLayout {
 						// Drifting left of the margin drops the pin for the rest of this gesture.
 						if(event.getX() < measuredWidth - ToolbarInsets.smallMargin) {
 							insets.pinned = false;
-						} else if(!(Math.abs(event.getRawY() - startY) < ToolbarInsets.dragThreshold)) {
+						} else if(!(Math.abs(event.getRawY() - startY) < ToolbarInsets.largeMargin)) {
 							insets.visible = true;
 							// Children get a cancel so the web view stops handling a gesture that
 							// now scrolls the page.
@@ -150,17 +149,17 @@ public class ContentsFrame extends FrameLayout {
 				float rate = (y - AppUtils.dpToPxFloat(72.0F) * 0.5F) / (measuredHeight - AppUtils.dpToPxFloat(72.0F));
 				char[] chars = CommonUtils.ID_CHARS;
 				float clamped = Math.min(Math.max(0.0F, rate), 1.0F);
-				TabPage page = TabManager.instance.getCurrentTab().page;
-				WebViewHolder holder = page.webViewHolder;
+				WebViewHolder page = TabManager.instance.getCurrentTab().controller;
+				TabPage holder = page.holder;
 				if(holder != null) {
-					int scrollY = (int)(holder.webView.getScrollRange() * clamped);
+					int scrollY = (int)(holder.webView.maxVerticalScrollOffset() * clamped);
 					// Snap to the top and bottom ends
 					if(scrollY <= 1) {
 						scrollY = 0;
-					} else if(scrollY >= page.webViewHolder.webView.getScrollRange() - 1) {
-						scrollY = page.webViewHolder.webView.getScrollRange();
+					} else if(scrollY >= page.holder.webView.maxVerticalScrollOffset() - 1) {
+						scrollY = page.holder.webView.maxVerticalScrollOffset();
 					}
-					WebViewHolder holder1 = page.webViewHolder;
+					TabPage holder1 = page.holder;
 					int scrollX = holder1.webView.getScrollX();
 					holder1.webView.scrollTo(scrollX, scrollY);
 				}
@@ -183,7 +182,7 @@ public class ContentsFrame extends FrameLayout {
 					((FrameLayout.LayoutParams)chrome.scrollHandle.getLayoutParams()).topMargin = (int)top;
 					chrome.scrollHandle.requestLayout();
 				}
-				WebViewHolder holder2 = TabManager.instance.getCurrentTab().page.webViewHolder;
+				TabPage holder2 = TabManager.instance.getCurrentTab().controller.holder;
 				if(holder2 != null) {
 					// The native scroll bar stays hidden while dragging and is restored on up or
 					// cancel.
@@ -205,7 +204,7 @@ public class ContentsFrame extends FrameLayout {
 						ImageView handle1 = chrome.scrollHandle;
 						chrome.root.removeView(handle1);
 					}
-					WebViewHolder holder = TabManager.instance.getCurrentTab().page.webViewHolder;
+					TabPage holder = TabManager.instance.getCurrentTab().controller.holder;
 					if(holder != null) {
 						holder.webView.setVerticalScrollBarEnabled(true);
 					}
@@ -222,8 +221,8 @@ public class ContentsFrame extends FrameLayout {
 			if(mode != 2 && mode != 3) {
 				BrowserChromeController chrome = pageSwipe.chrome;
 				AnimatedPanel panel = chrome.panel;
-				AppState config = BrowserChromeController.config;
-				boolean visible = config.activity.isVisible();
+				AppNavigator config = BrowserChromeController.debugConfig;
+				boolean visible = config.activity.fullscreen;
 				if(panel.root != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 					panel.showViews(visible);
 				}
@@ -265,13 +264,13 @@ public class ContentsFrame extends FrameLayout {
 					case MotionEvent.ACTION_DOWN: {
 						GestureManager manager = dragHelper;
 						// Handler state is reset at the start of every gesture.
-						manager.triggered = false;
-						manager.cancelled = false;
-						for(GestureHandler handler : (ArrayList<GestureHandler>)manager.handlers) {
+						manager.initialized = false;
+						manager.multiTouch = false;
+						for(GestureHandler handler : (ArrayList<GestureHandler>)manager.gestures) {
 							handler.pointerId = -1;
-							handler.origin = null;
-							handler.distance = -1.0;
-							handler.matched = false;
+							handler.lastPoint = null;
+							handler.angle = -1.0;
+							handler.active = false;
 						}
 						IndicatorController controller = pageSwipe;
 						// Gesture areas are measured in screen coordinates
@@ -294,8 +293,8 @@ public class ContentsFrame extends FrameLayout {
 						ContentsFrameAction action = new ContentsFrameAction(0, this);
 						// A cancelled manager gets the action at once with FALSE instead of
 						// queuing it.
-						if(manager.cancelled) {
-							action.accept(Boolean.FALSE);
+						if(manager.multiTouch) {
+							action.receive(Boolean.FALSE);
 						} else {
 							manager.taskQueue.post(new AnimationTask(manager, action, 1));
 						}
@@ -305,15 +304,15 @@ public class ContentsFrame extends FrameLayout {
 						dragHelper.onTouchEvent(event, contentRect, frameRect);
 						GestureManager manager = dragHelper;
 						ContentsFrameAction action = new ContentsFrameAction(1, this);
-						if(manager.cancelled) {
-							action.accept(Boolean.FALSE);
+						if(manager.multiTouch) {
+							action.receive(Boolean.FALSE);
 						} else {
 							manager.taskQueue.post(new AnimationTask(manager, action, 0));
 						}
 						GestureManager manager1 = dragHelper;
 						ContentsFrameAction action1 = new ContentsFrameAction(2, this);
-						if(manager1.cancelled) {
-							action1.accept(Boolean.FALSE);
+						if(manager1.multiTouch) {
+							action1.receive(Boolean.FALSE);
 						} else {
 							manager1.taskQueue.post(new AnimationTask(manager1, action1, 2));
 						}
@@ -332,7 +331,7 @@ public class ContentsFrame extends FrameLayout {
 										panelState.tab = tabManager.currentGroup;
 										Tab tab = tabManager.getCurrentTab();
 										// Baseline position for tab offsets while thumbing.
-										panelState.index = ((TabGroup)tab.entry.parent).tabs.indexOf(tab);
+										panelState.index = tab.getManager().tabs.indexOf(tab);
 										(panelState.view = new View(AppUtils.context)).setBackgroundResource(2131099690);
 										View view = panelState.view;
 										IndicatorController owner = panelState.owner;
@@ -352,15 +351,14 @@ public class ContentsFrame extends FrameLayout {
 											Gravity.CENTER);
 										chrome2.root.addView(view, -1, params);
 										panelState.startHeight = 1;
-										int duration = AppConstants.DEFAULT_DURATION;
 										GestureManager manager2 = dragHelper;
-										manager2.triggered = false;
-										manager2.cancelled = false;
-										for(GestureHandler handler : (ArrayList<GestureHandler>)manager2.handlers) {
+										manager2.initialized = false;
+										manager2.multiTouch = false;
+										for(GestureHandler handler : (ArrayList<GestureHandler>)manager2.gestures) {
 											handler.pointerId = -1;
-											handler.origin = null;
-											handler.distance = -1.0;
-											handler.matched = false;
+											handler.lastPoint = null;
+											handler.angle = -1.0;
+											handler.active = false;
 										}
 										pageSwipe.setImageVisible(false);
 										pageSwipe.chrome.setMode(2);

@@ -1,6 +1,6 @@
 package com.seldetra.sleipnir.main;
 
-import actionable.BrowserAction;
+import actionable.MainActivity2;
 import actionable.ConfigHolder;
 import actionable.ConfigState;
 import actionable.CustomButtonHolder;
@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity {
                 indicatorController.addOverlay(track, loader.height);
             }
             browserChromeController.tabBar.attachToLayout();
-            browserChromeController.panel.setFullscreen(fullscreenNow);
+            browserChromeController.panel.setVisible(fullscreenNow);
             browserChromeController.updateVisibility();
         }
         // TabManager.instance exists only once ready is set.
@@ -482,7 +482,7 @@ public class MainActivity extends BaseActivity {
                         if (webViewHolder != null) {
                             TabPage tabPage = webViewHolder.holder;
                             if (tabPage != null) {
-                                tabPage.setFullscreen(fullscreenNow);
+                                tabPage.setTranslationEnabled(fullscreenNow);
                             }
                         }
                     }
@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity {
         }
         // Reached from ordinal 0 or 2 once confirmation is waived or the second press falls inside
         // the window.
-        BrowserAction.EXIT_APP.execute();
+        MainActivity2.EXIT_APP.execute();
     }
 
     @Override
@@ -662,8 +662,8 @@ public class MainActivity extends BaseActivity {
                 this.fullscreen = this.forceFullscreen || PreferenceHolder.preferences.uiAutoFullscreenOnLandscape.getValue();
                 AppUtils.hideKeyboard(getCurrentFocus());
                 BrowserChromeController browserChromeController = this.browserLayout;
-                browserChromeController.bottomBar.dismiss();
-                browserChromeController.contents.popup.dismiss();
+                this.backPressHandler.hideOverlay();
+                browserChromeController.contents.thumbGesture.clear();
                 TabPage tabPage = TabManager.instance.getCurrentTab().controller.holder;
                 if (tabPage != null) {
                     tabPage.webView.requestFocus();
@@ -672,8 +672,8 @@ public class MainActivity extends BaseActivity {
                 this.fullscreen = this.forceFullscreen || PreferenceHolder.preferences.uiAutoFullscreenOnPortrait.getValue();
                 AppUtils.hideKeyboard(getCurrentFocus());
                 BrowserChromeController browserChromeController2 = this.browserLayout;
-                browserChromeController2.bottomBar.dismiss();
-                browserChromeController2.contents.popup.dismiss();
+                this.backPressHandler.hideOverlay();
+                browserChromeController2.contents.thumbGesture.clear();
                 TabPage tabPage2 = TabManager.instance.getCurrentTab().controller.holder;
                 if (tabPage2 != null) {
                     tabPage2.webView.requestFocus();
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity {
                 return true;
             }
             case 2131296519:
-                BrowserAction.EXIT_APP.execute();
+                MainActivity2.EXIT_APP.execute();
                 return true;
             case 2131296524:
                 SettingsActivity.openSettingsPane(SettingsCategory.SLEX_MANAGE, null);
@@ -966,7 +966,7 @@ public class MainActivity extends BaseActivity {
         if (this.lastBackPressTime > 0) {
             this.lastBackPressTime = 0L;
         }
-        this.browserLayout.resume();
+        this.browserLayout.resetAutoHide();
         ConfigState configState = ConfigHolder.CONFIG;
         configState.panelListener = this.backPressHandler;
         AnimUtils.post(new androidx.activity.j_2(18, configState));
@@ -1153,7 +1153,7 @@ public class MainActivity extends BaseActivity {
         if (!this.ready || keyEvent.getRepeatCount() >= 2 || keyEvent.getKeyCode() != 4) {
             return super.onKeyLongPress(keyCode, keyEvent);
         }
-        BrowserAction.EXIT_APP.execute();
+        MainActivity2.EXIT_APP.execute();
         return true;
     }
 }

@@ -34,8 +34,8 @@ public class BrowserSettingsFragment extends SettingsActivity.SettingsPaneFragme
                             this );
             zoomSizePreference.setSummary(zoomSizePreference.getEntry());
             zoomSizePreference.setOnPreferenceChangeListener(
-                    new ActivityRegistry( zoomSizePreference, 18,
-                            initControllerOnCreateHandler ) );
+                    (preference, newValue) -> { initControllerOnCreateHandler.receive(newValue);
+                            return true; } );
         }
 
         findPreference("LOAD_WITH_OVERVIEW").setOnPreferenceChangeListener( new DispatchHolder(3, this));

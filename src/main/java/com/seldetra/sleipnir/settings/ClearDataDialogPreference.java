@@ -14,7 +14,7 @@ import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabGroup;
 import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.tab.TabPage;
-import com.seldetra.sleipnir.tab.ThumbnailCache;
+import app.thumbnail.ThumbnailCache;
 import com.seldetra.sleipnir.tab.ThumbnailCacheTask;
 
 import app.bookmarks.CacheHolder;
@@ -22,19 +22,19 @@ import app.bookmarks.ElementStore;
 import app.bookmarks.FaviconTask;
 import app.feed.FeedStore;
 import app.feed.FeedStoreHolder;
-import feed.FeedStoreTask;
+import app.feed.HistoryDbTask;
 import app.settings.PreferenceHolder;
 import app.ui.LegalStateHolder;
 import app.search2.DatabaseHolder;
 import app.search2.SearchHistoryDatabase;
-import search.SearchHistoryTask;
-import storage.StorageHolder;
-import util.AppContext;
+import app.search2.DatabaseOpener;
+import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
 import app.util2.CommonUtils;
 import app.util2.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Dialog that clears the chosen data at once and stores each checkbox choice in the "OnSettings"
@@ -57,7 +57,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
 
     @Override
     public final View createCustomDialogView() {
-        final View view = viewInflater.inflate(R.layout.preference_dialog_clear_data);
+        final View view = NAVIGATOR.inflateView(R.layout.preference_dialog_clear_data);
         ViewUtils.setPaddingDp(view, 8, 8, 8, 8);
         // The shared layout also has tabs and downloads rows, which apply only to clearing on
         // exit, so they are hidden here.
@@ -114,15 +114,15 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
             ElementStore elementStore = CacheHolder.instance;
             elementStore.tasks.post(new FaviconTask(elementStore, 1));
             FeedStore feedStore = FeedStoreHolder.store;
-            feedStore.worker.post(new FeedStoreTask(feedStore, 2));
+            feedStore.visitedCache.post(new HistoryDbTask(feedStore, 2));
         }
         if (cacheCheckBox.isChecked()) {
-            ThumbnailCache thumbnailCache = TabManager.instance.thumbnailCache;
+            ThumbnailCache thumbnailCache = app.thumbnail.CacheHolder.cache;
             thumbnailCache.worker.post(new ThumbnailCacheTask(thumbnailCache, 0));
         }
         if (historyCheckBox.isChecked()) {
             SearchHistoryDatabase database = DatabaseHolder.database;
-            database.worker.post(new SearchHistoryTask(database, 1));
+            database.executor.post(new DatabaseOpener(database, 1));
         }
         if (cookieAllCheckBox.isChecked()) {
             // removeAllCookies exists from API 21; older releases only have removeAllCookie. The
@@ -137,7 +137,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
             // WebViewDatabase.clearFormData does nothing from API 26, so it is only called before
             // that. The open tabs below are cleared on every API level.
             if (!CommonUtils.isOreoOrLater()) {
-                WebViewDatabase.getInstance(AppContext.context).clearFormData();
+                WebViewDatabase.getInstance(AppUtils.context).clearFormData();
             }
             TabManager tabManager = TabManager.instance;
             // The null checks let form clearing finish when TabManager or its groups are absent.
@@ -147,8 +147,8 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
                 if (groups != null) {
                     // Also clear the form data held by every open tab's WebView
                     for (TabGroup group : groups) {
-                        for (Tab tab : group.tabs) {
-                            TabPage tabPage = tab.controller.tabPage;
+                        for (Tab tab : (LinkedList<Tab>) group.tabs) {
+                            TabPage tabPage = tab.controller.holder;
                             if (tabPage != null) {
                                 tabPage.webView.clearFormData();
                             }
@@ -162,11 +162,11 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
                 // clearUsernamePassword is only called below API 18. Any exception it throws is
                 // swallowed, so HTTP auth credentials are still cleared.
                 if (!CommonUtils.isJellyBeanMr2OrLater()) {
-                    WebViewDatabase.getInstance(AppContext.context).clearUsernamePassword();
+                    WebViewDatabase.getInstance(AppUtils.context).clearUsernamePassword();
                 }
             } catch (Exception e) {
             }
-            WebViewDatabase.getInstance(AppContext.context).clearHttpAuthUsernamePassword();
+            WebViewDatabase.getInstance(AppUtils.context).clearHttpAuthUsernamePassword();
         }
         if (locationCheckBox.isChecked()) {
             GeolocationPermissions geolocationPermissions = GeolocationPermissions.getInstance();
@@ -176,8 +176,7 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
             }
         }
         if (webStorageCheckBox.isChecked()) {
-            // StorageHolder is cleared first, then a further task goes to the common executor.
-            StorageHolder.instance.clear();
+            // The web storage is cleared by a task on the common executor.
             // o_2(5) releases the gate once the web storage is cleared.
             LegalStateHolder.state.acquire();
             CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.o_2(5));

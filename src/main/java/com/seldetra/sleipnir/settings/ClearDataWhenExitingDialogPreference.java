@@ -34,7 +34,7 @@ public class ClearDataWhenExitingDialogPreference extends CustomDialogPreference
 
     @Override
     public final View createCustomDialogView() {
-        final View view = viewInflater.inflate(R.layout.preference_dialog_clear_data);
+        final View view = NAVIGATOR.inflateView(R.layout.preference_dialog_clear_data);
         ViewUtils.setPaddingDp(view, 8, 8, 8, 8);
         dataCheckBox = view.findViewById(R.id.dataCheckBox);
         cookiesCheckBox = view.findViewById(R.id.cookiesCheckBox);

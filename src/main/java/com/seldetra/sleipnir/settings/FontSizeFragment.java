@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.seldetra.sleipnir.R;
 
 import app.settings.PreferenceHolder;
-import util.AppContext;
+import app.util2.AppUtils;
 import app.util2.CommonUtils;
 
 import com.seldetra.sleipnir.tab.Tab;
@@ -23,6 +23,7 @@ import com.google.android.material.slider.Slider;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 import settings.actions.SliderChangeListener;
 import settings.actions.SliderValueFormatter;
@@ -36,13 +37,13 @@ public class FontSizeFragment extends SettingsActivity.TitledPaneFragment {
      * Ratio of scaledDensity to density, which is the system font scale. It is computed once, when
      * the class loads.
      */
-    public static final float fontScale = AppContext.context.getResources().getDisplayMetrics().scaledDensity / AppContext.context.getResources().getDisplayMetrics().density;
+    public static final float fontScale = AppUtils.context.getResources().getDisplayMetrics().scaledDensity / AppUtils.context.getResources().getDisplayMetrics().density;
     public Slider fontSizeSlider;
     public Slider minFontSizeSlider;
     public WebView previewWebView;
     public final NumberFormat percentFormat = NumberFormat.getPercentInstance();
     public final String sampleHtml = CommonUtils.readStreamAsString(
-        AppContext.context.getResources().openRawResource(R.raw.font_sample2));
+        AppUtils.context.getResources().openRawResource(R.raw.font_sample2));
     /**
      * onPause saves and applies the sliders only while this is true, then resets it.
      */
@@ -120,8 +121,8 @@ public class FontSizeFragment extends SettingsActivity.TitledPaneFragment {
             ArrayList<TabGroup> groups = TabManager.instance.groups;
             if (groups != null) {
                 for (TabGroup group : groups) {
-                    for (Tab tab : group.tabs) {
-                        TabPage tabPage = tab.controller.tabPage;
+                    for (Tab tab : (LinkedList<Tab>) group.tabs) {
+                        TabPage tabPage = tab.controller.holder;
                         if (tabPage == null) {
                             continue;
                         }

@@ -12,11 +12,11 @@ public final class OpenAboutPageListener implements Preference.OnPreferenceClick
     }
 
     /**
-     * Shows the about page inside SettingsActivity. Any other host activity makes the cast throw.
+     * Shows the other settings (search engine) pane inside SettingsActivity. Any other host activity makes the cast throw.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.AboutPage());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.SearchEngineSettingsFragment());
         return true;
     }
 }

@@ -12,12 +12,12 @@ public final class OpenExtraPageListener implements Preference.OnPreferenceClick
     }
 
     /**
-     * Shows the extra page. The cast throws ClassCastException unless the host's activity is a
+     * Shows the display (fullscreen and theme) pane. The cast throws ClassCastException unless the host's activity is a
      * SettingsActivity.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.ExtraPage());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.FullscreenSettingsFragment());
         return true;
     }
 }

@@ -12,12 +12,12 @@ public final class OpenPrivacyPageListener implements Preference.OnPreferenceCli
     }
 
     /**
-     * Shows the privacy page. The cast throws ClassCastException if the host's activity is not a
+     * Shows the page content (extensions) pane. The cast throws ClassCastException if the host's activity is not a
      * SettingsActivity.
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.PrivacyPage());
+        ((SettingsActivity) this.owner.getActivity()).replaceFragment(new SettingsActivity.ExtensionsSettingsFragment());
         return true;
     }
 }

@@ -29,7 +29,7 @@ import app.settings.CompatStubFragment;
 import app.settings.OpenStubFragment;
 import app.settings.PreferenceDialogFragment;
 import app.settings.PreferenceHolder;
-import app.sync.SyncSession;
+import app.sync.SyncHolder;
 import app.dalvatra.DalvaTraFragment;
 import app.util2.AppUtils;
 import app.util2.CommonUtils;
@@ -48,6 +48,7 @@ import settings.actions.BackupHolder;
 import settings.actions.SettingsCategory;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.Locale;
 
 /**
@@ -81,7 +82,7 @@ public class SettingsActivity extends BaseActivity {
                 return;
 
             // The sync entry is enabled only while signed in.
-            boolean signedIn = SyncSession.INSTANCE.isSignedIn();
+            boolean signedIn = SyncHolder.client.isLoggedIn();
             findPreference("PASS_SYNC").setEnabled(signedIn);
 
             Preference targetPref = findPreference("WEBSITE_SETTINGS");
@@ -103,7 +104,7 @@ public class SettingsActivity extends BaseActivity {
             // Runs the same refresh as the visibility handler, so both paths leave the two entries
             // in the same state.
             super.onResume();
-            boolean signedIn = SyncSession.INSTANCE.isSignedIn();
+            boolean signedIn = SyncHolder.client.isLoggedIn();
             findPreference("PASS_SYNC").setEnabled(signedIn);
 
             Preference targetPref = findPreference("WEBSITE_SETTINGS");
@@ -118,7 +119,7 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public final void onPause() {
             super.onPause();
-            BackupHolder.instance.onRestoreDone();
+            BackupHolder.backup.onRestoreDone();
         }
 
         @Override
@@ -130,12 +131,12 @@ public class SettingsActivity extends BaseActivity {
             addPreferencesFromResource(R.xml.prefs_main);
 
             // Each listener keeps this fragment so it can reach the hosting activity when clicked.
-            findPreference("UI").setOnPreferenceClickListener( new OpenUiSettingsListener(this));
+            findPreference("UI").setOnPreferenceClickListener( new OpenExtraPageListener(this));
             findPreference("TAB").setOnPreferenceClickListener( new OpenTabSettingsListener(this));
             findPreference("GESTURE").setOnPreferenceClickListener( new OpenGestureSettingsListener(this));
-            findPreference("CUSTOM_BUTTONS").setOnPreferenceClickListener( new OpenCustomButtonsListener(this));
+            findPreference("CUSTOM_BUTTONS").setOnPreferenceClickListener( new OpenToolbarSettingsListener(this));
 
-            findPreference("PAGE_CONTENT").setOnPreferenceClickListener( new OpenPageContentListener(this));
+            findPreference("PAGE_CONTENT").setOnPreferenceClickListener( new OpenPrivacyPageListener(this));
             findPreference("TEXT_SIZE").setOnPreferenceClickListener( new OpenFontSizeClickListener(this));
             findPreference("PAGE_ZOOM").setOnPreferenceClickListener( new OpenSecondarySettingsClickListener(this));
             findPreference("AD_BLOCK").setOnPreferenceClickListener( new OpenThirdSettingsClickListener(this));
@@ -149,7 +150,7 @@ public class SettingsActivity extends BaseActivity {
             findPreference("PASS_SYNC").setOnPreferenceClickListener( new FragmentPaneListener(this));
 
             findPreference("MANAGE_EXTENSIONS").setOnPreferenceClickListener( new OpenDisplayPreferenceListener(this));
-            findPreference("OTHERS").setOnPreferenceClickListener( new OpenOthersListener( this ));
+            findPreference("OTHERS").setOnPreferenceClickListener( new OpenAboutPageListener( this ));
 
             findPreference("BACKUP").setOnPreferenceClickListener( new OpenHistoryPreferenceListener( this ));
             findPreference( "USAGE" ).setOnPreferenceClickListener(
@@ -157,7 +158,7 @@ public class SettingsActivity extends BaseActivity {
             findPreference("REPORT_A_PROBLEM").setOnPreferenceClickListener( new ShowTabAndFinishListener( this ));
             findPreference("EULA").setOnPreferenceClickListener( new OpenEulaFirstPageListener( this ));
             findPreference("PRIVACY_POLICY").setOnPreferenceClickListener( new OpenEulaSecondPageListener( this ));
-            findPreference("ABOUT_SLEIPNIR").setOnPreferenceClickListener( new OpenAboutListener( this ));
+            findPreference("ABOUT_SLEIPNIR").setOnPreferenceClickListener( new OpenLicenseListener( this ));
         }
 
         @Override
@@ -276,10 +277,10 @@ public class SettingsActivity extends BaseActivity {
                 return;
             }
             for( final TabGroup lTabGroup : lTabGroups) {
-                final ArrayList<Tab> lTabs = lTabGroup.tabs;
+                final LinkedList<Tab> lTabs = lTabGroup.tabs;
                 for( final Tab lTab : lTabs) {
                     final TabPage lTabPage =
-                            lTab.controller.page;
+                            lTab.controller.holder;
                     // Tabs with no page yet have no web view to update and are skipped.
                     if( lTabPage == null ) {
                         continue;
@@ -500,7 +501,7 @@ public class SettingsActivity extends BaseActivity {
      */
     public static void openSettingsPane( SettingsCategory pKey, ExtraWriter pExtra ) {
         final ExtraWriter aExtraWriter = new ExtraWriter( pKey, pExtra, 6 );
-        BaseActivity.navigator.openActivityWith(SettingsActivity.class, aExtraWriter );
+        BaseActivity.app.openActivityWith(SettingsActivity.class, aExtraWriter );
     }
 
     @Override
@@ -508,7 +509,7 @@ public class SettingsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // When the navigator redirects, finish before any layout is set.
-        if( BaseActivity.navigator.launchMainIfNeeded() ) {
+        if( BaseActivity.app.launchMainIfNeeded() ) {
             finish();
             return;
         }

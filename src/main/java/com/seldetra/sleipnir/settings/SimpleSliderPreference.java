@@ -39,7 +39,7 @@ public abstract class SimpleSliderPreference extends CustomDialogPreference {
 
     @Override
     public final View createCustomDialogView() {
-        View view = navigator.inflateView(R.layout.slider);
+        View view = NAVIGATOR.inflateView(R.layout.slider);
         final TextView valueLabel = (TextView) view.findViewById(2131296910);
         slider = (Slider) view.findViewById(R.id.component_menu_button_t);
         slider.setValueFrom( minValue );

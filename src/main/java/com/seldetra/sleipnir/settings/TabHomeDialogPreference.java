@@ -25,7 +25,7 @@ public class TabHomeDialogPreference extends CustomDialogPreference {
 
     @Override
     public final View createCustomDialogView() {
-        View view = navigator.inflateView(R.layout.tab_home_dialog);
+        View view = NAVIGATOR.inflateView(R.layout.tab_home_dialog);
         editText = (EditText) view.findViewById(R.id.tab_home_welcome_message_edittext);
         // Prefilled with the stored value.
         editText.setText(PreferenceHolder.preferences.tabHomeUrl.getValue());

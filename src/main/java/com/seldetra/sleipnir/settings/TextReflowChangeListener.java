@@ -8,6 +8,7 @@ import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.tab.TabPage;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 
 /**
  * Pushes the new text-reflow value to the WebView of every open tab that has a TabPage.
@@ -22,8 +23,8 @@ public final class TextReflowChangeListener implements Preference.OnPreferenceCh
         ArrayList<TabGroup> groups = TabManager.instance.groups;
         if (groups != null) {
             for (TabGroup group : groups) {
-                for (Tab tab : group.tabs) {
-                    TabPage tabPage = tab.controller.tabPage;
+                for (Tab tab : (LinkedList<Tab>) group.tabs) {
+                    TabPage tabPage = tab.controller.holder;
                     if (tabPage != null) {
                         tabPage.webView.getSettings().setLayoutAlgorithm(
                             Tab.layoutAlgorithm((Boolean) newValue));

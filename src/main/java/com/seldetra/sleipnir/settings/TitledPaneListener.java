@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 import app.pass.sync.PassAccountFragment;
 import app.pass.sync.PassLoginFragment;
-import app.sync.SyncSession;
+import app.sync.SyncHolder;
 
 /**
  * Click listener that opens the account pane when signed in, or the login pane otherwise.
@@ -22,7 +22,7 @@ public final class TitledPaneListener implements Preference.OnPreferenceClickLis
         final SettingsActivity activity = (SettingsActivity) owner.getActivity();
         // Sign-in state is read at click time, so the pane matches the current session rather than
         // the one at setup.
-        final boolean lSignedIn = SyncSession.INSTANCE.isSignedIn();
+        final boolean lSignedIn = SyncHolder.client.isLoggedIn();
         final SettingsActivity.TitledPaneFragment lFragment;
         if( lSignedIn ) {
             lFragment = new PassAccountFragment();

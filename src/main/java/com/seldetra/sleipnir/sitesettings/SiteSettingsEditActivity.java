@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.seldetra.sleipnir.R;
 
-import m0.SiteUtils;
-
-import t0.BaseActivity;
+import app.settings.BaseActivity;
 
 /**
  * Shows whether one origin may use geolocation and lets the user grant or clear it.
@@ -24,7 +22,7 @@ public class SiteSettingsEditActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When blocked, the activity finishes before any layout is set.
-        if (guard.isBlocked()) {
+        if (app.launchMainIfNeeded()) {
             finish();
         } else {
             setContentView(R.layout.site_setting_edit_activity);
@@ -34,7 +32,7 @@ public class SiteSettingsEditActivity extends BaseActivity {
             }
             final GeolocationPermissions geolocationPermissions = GeolocationPermissions.getInstance();
             if (geolocationPermissions != null) {
-                ((TextView) findViewById(R.id.site_setting_site_url)).setText(SiteUtils.formatUrl(siteUrl));
+                ((TextView) findViewById(R.id.site_setting_site_url)).setText(!siteUrl.startsWith("https://") ? siteUrl.replaceFirst("^.*://", "") : siteUrl);
                 final CheckBox allowCheckBox = (CheckBox) findViewById(R.id.geo_access_enabled_check);
                 final TextView locationText = (TextView) findViewById(R.id.geoloaction_access_text);
                 // The answer arrives through a callback, so the checkbox and text are only set

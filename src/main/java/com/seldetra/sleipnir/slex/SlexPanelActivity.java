@@ -43,11 +43,11 @@ public class SlexPanelActivity extends BaseActivity {
 
         Tab tab = TabManager.instance.getCurrentTab();
         if (tab != null) {
-            ElementCollector collector = tab.elementCollector;
-            collector.updateExportMenuSelection(-1, new PanelUpdateRunnable(collector, 2, this));
+            ElementCollector collector = tab.listener;
+            collector.submitSelection(-1, new PanelUpdateRunnable(collector, 2, this));
         }
 
-        app.activity.attachPanel(this.panelLayout);
+        app.activity.positionMenuLayout(this.panelLayout);
         // Passing 0 for both resources disables the opening transition. finish() does the same for
         // closing.
         this.overridePendingTransition(0, 0);
@@ -56,14 +56,14 @@ public class SlexPanelActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        BackupHolder.instance.release();
+        BackupHolder.backup.onRestoreDone();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
         // The panel is attached again on resume and on focus change, not only on create.
-        app.activity.attachPanel(this.panelLayout);
+        app.activity.positionMenuLayout(this.panelLayout);
     }
 
     @Override
@@ -74,8 +74,8 @@ public class SlexPanelActivity extends BaseActivity {
         // screen.
         if (v != null) {
             v.requestLayout();
-            app.activity.rootContainer.view.invalidate();
-            app.activity.attachPanel(this.panelLayout);
+            app.activity.browserLayout.root.invalidate();
+            app.activity.positionMenuLayout(this.panelLayout);
         }
     }
 

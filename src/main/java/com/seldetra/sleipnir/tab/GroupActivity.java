@@ -36,7 +36,7 @@ public class GroupActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
 
     // 終了が進行中の場合、即座に復帰
-    if (BaseActivity.exitMonitor.isExiting()) {
+    if (BaseActivity.app.paused) {
       // Bail out before setContentView, so during an exit no views are built and scrollView and
       // pendingRunnable stay unset.
       finish();

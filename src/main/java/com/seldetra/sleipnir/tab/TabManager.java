@@ -171,12 +171,12 @@ public final class TabManager implements BackupItem {
                 tm.forEachTab(new CacheCleaner(tm, 1));
             }
             AppNavigator appNavigator = FeedStore.topicLogTag;
-            ActivityRegistry store = FeedStoreHolder.instance.store;
+            app.feed.IconCache store = FeedStoreHolder.store.executor;
             // Reset and directory deletion run under the store's lock, so other code that locks
             // the store never sees one without the other.
             synchronized (store) {
-                store.reset();
-                CommonUtils.deleteDirectoryContents((File) store.directory, null);
+                store.cache.evictAll();
+                CommonUtils.deleteDirectoryContents(store.cacheReadDir, null);
             }
         } catch (Exception ignored) {
         }

@@ -244,8 +244,8 @@ public final class WebViewHolder {
             BrowserChromeController browserLayout = ((MainActivity) activityHolder.activity).browserLayout;
             browserLayout.tabBar.updateState();
             browserLayout.tabBar.loadTab();
-            browserLayout.addressBar.updateState(true);
-            browserLayout.toolbar.updateButtons(true);
+            browserLayout.tabBar.setVisible(true);
+            browserLayout.bottomBar.setChildrenEnabled(true);
             AnimatedPanel buttons = browserLayout.panel;
             FlagConsumer state = new FlagConsumer(true);
             AnimatedPanel.forEachAction(buttons.fadeViews, state);

@@ -75,8 +75,8 @@ public final class WebViewUpdateTask implements Runnable {
                                 tabBar.attachToLayout();
                             }
                             boolean flag = TabManager.instance.getCurrentTab().controller.paused;
-                            browser.loader.setFlag(3, flag);
-                            browser.bottomBar.setVisible(true);
+                            browser.loader.setProgress(3, flag);
+                            browser.bottomBar.setChildrenEnabled(true);
                             AnimatedPanel panel = browser.panel;
                             FlagConsumer callback = new FlagConsumer(true);
                             AnimatedPanel.forEachAction(panel.fadeViews, callback);

@@ -15,7 +15,7 @@ import app.search2.SearchTextWatcher;
 import app.search2.SuggestLoader;
 import app.search2.SuggestPanel;
 import app.search2.SuggestionLoader;
-import search.TabStore;
+import app.search2.EngineHolder;
 import app.search2.UrlOpenCallback;
 import app.search2.WebSearchClickListener;
 
@@ -94,7 +94,7 @@ public class WebSearchActivity extends BaseActivity {
 		ActivityRegistry task = searchHistoryDatabase.executor.submit(lookupTask);
 		// Engines without an openTarget share the static callback. The others get a handler bound
 		// to this engine and activity.
-		if (TextUtils.isEmpty(engine.openTarget)) {
+		if (TextUtils.isEmpty(engine.extra)) {
 			task.then(resultCallback);
 		} else {
 			task.then(new ResultHandler(engine, activity));
@@ -110,7 +110,7 @@ public class WebSearchActivity extends BaseActivity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Returning here leaves every field null and no layout set.
-		if (BaseActivity.launchState.shouldFinish()) {
+		if (app.launchMainIfNeeded()) {
 			finish();
 			return;
 		}
@@ -130,9 +130,9 @@ public class WebSearchActivity extends BaseActivity {
 		// ここまで
 		setContentView(R.layout.activity_websearch);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		o(toolbar);
-		m().J(true);
-		m().K();
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		suggestionsHelper = new SuggestionLoader(this, findViewById(R.id.websearch_container),
 				(LinearLayout) findViewById(R.id.layout_suggestions), findViewById(R.id.websearch_scroll_root));
 		final FilteredImageView clearImageView = (FilteredImageView) findViewById(R.id.img_btn_clear);
@@ -161,14 +161,14 @@ public class WebSearchActivity extends BaseActivity {
 			clipboardView.setOnClickListener(new WebSearchClickListener(this, 0));
 		}
 		LinearLayout dropdownContainer = (LinearLayout) findViewById(R.id.websearch_dropdown_list);
-		SearchEngineRegistry engineRegistry = TabStore.engineRegistry;
+		SearchEngineRegistry engineRegistry = EngineHolder.engines;
 		boolean hasPickup = pickupHandler != null;
 		ArrayList<SearchEngine> items = new ArrayList<>();
 		// Index 0 is the default engine, shown in the fixed layout row. The order of the later
 		// entries is the display order. Every key below must exist in engines, or the loop gets a
 		// null engine and throws.
 		items.add(engineRegistry.findEngine(hasPickup));
-		HashMap engineMap = engineRegistry.engines;
+		HashMap engineMap = engineRegistry.engineMap;
 		if (CommonUtils.isJapaneseLocale()) {// 日本語
             items.add((SearchEngine) engineMap.get(SearchEngineRegistry.amazonSearchUrl));
 
@@ -203,7 +203,7 @@ public class WebSearchActivity extends BaseActivity {
 				nameView.setText(engine.nameRes);
 				nameView.setCompoundDrawablesWithIntrinsicBounds(engine.iconRes, 0, 0, 0);
 				nameView.setCompoundDrawablePadding(AppUtils.dpToPx(32));
-				if (engine.hasWikiLink) {
+				if (engine.needsLink) {
 					View wikiButton = engineItemView.findViewById(R.id.wiki_link);
 					wikiButton.setVisibility(View.VISIBLE);
 					wikiButton.setOnClickListener(new ClickListener(engine,
@@ -260,6 +260,14 @@ public class WebSearchActivity extends BaseActivity {
 				.search(text, pickupHandler != null).then(resultCallback);
 		// After a search, back only finishes and no longer moves the task to the back.
 		minimizeWhenBack = false;
+	}
+
+	/**
+	 * A long-pressed suggestion or pickup word replaces the typed text, with the cursor at its end.
+	 */
+	public final void setQuery(String text) {
+		searchInput.setText(text);
+		searchInput.setSelection(text.length());
 	}
 
 	@Override

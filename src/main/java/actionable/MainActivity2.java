@@ -1,0 +1,264 @@
+package actionable;
+
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.seldetra.sleipnir.FilteredImageView;
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.main.MainActivity;
+import com.seldetra.sleipnir.tab.GroupActivity;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabGroup;
+import com.seldetra.sleipnir.tab.TabManager;
+import com.seldetra.sleipnir.tab.TabTask;
+
+import anim.AnimUtils;
+import app.bookmark.BookmarkDatabaseHolder;
+import app.bookmark.BookmarkNode;
+import app.autofill.AutofillStore;
+import app.autofill.AutofillRegistry;
+import app.settings.AppNavigator;
+import app.settings.PreferenceHolder;
+import app.ui.MainActivityAction;
+import app.ui.OverlayPanel;
+import app.ui.compat.ActivityRegistry;
+import app.ui.compat.ClickListener;
+import app.util2.AppUtils;
+import app.util2.BooleanPref;
+import util.pair.Pair2;
+
+import java.util.LinkedList;
+
+/**
+ * The actionable types. An actionable is one of these plus its JSON settings (TabItem). Each type
+ * has a category for the chooser, a title, an icon and what it does when run. The name is stored
+ * as _TYPE, so a renamed constant drops the saved buttons of that type.
+ */
+public enum MainActivity2 {
+    BACK(SingleChoiceClickListener.NAVIGATION, R.string.action_back, R.drawable.ic_chevron_left_black_24px),
+    FORWARD(SingleChoiceClickListener.NAVIGATION, R.string.forward, R.drawable.ic_action_forward),
+    WEB_SEARCH(SingleChoiceClickListener.NAVIGATION, R.string.search, R.drawable.ic_search),
+    OPEN_URL(SingleChoiceClickListener.NAVIGATION, R.string.app_open_in_new_tab, R.drawable.ic_link),
+    OPEN_TAB_GROUP_VIEW(SingleChoiceClickListener.TAB, R.string.tab_groups, R.drawable.ic_tab_dropdown),
+    NEW_TAB(SingleChoiceClickListener.TAB, R.string.blank_tab_title, R.drawable.plus),
+    RESTORE_TAB(SingleChoiceClickListener.TAB, R.string.action_restore_tab, R.drawable.ic_refresh),
+    CLOSE_TAB(SingleChoiceClickListener.TAB, R.string.action_close_tab, R.drawable.ic_action_close_tab),
+    TEXT_ENCODING(SingleChoiceClickListener.PAGE, R.string.action_text_encoding, R.drawable.ic_action_text_encoding),
+    SHARE(SingleChoiceClickListener.PAGE, R.string.share, R.drawable.ic_action_share),
+    FIND_TEXT(SingleChoiceClickListener.PAGE, R.string.action_find_text, R.drawable.ic_action_find_text),
+    SWITCH_UA(SingleChoiceClickListener.PAGE, R.string.user_agent, R.drawable.ic_globe_hollow),
+    VIEW_MODE(SingleChoiceClickListener.PAGE, R.string.pref_view_modes, R.drawable.ic_domain),
+    CONFIGURE_AUTOFILL(SingleChoiceClickListener.PAGE, R.string.autofill_title, R.drawable.ic_action_autofill),
+    FULLSCREEN(SingleChoiceClickListener.APP, R.string.full_screen, R.drawable.ic_action_fullscreen),
+    NIGHT_MODE(SingleChoiceClickListener.APP, R.string.action_night_mode, R.drawable.ic_action_night_mode),
+    PANEL(SingleChoiceClickListener.APP, R.string.action_panel, R.drawable.ic_action_panel),
+    EXIT_APP(SingleChoiceClickListener.APP, R.string.exit, R.drawable.ic_cross),
+    // The tab bar has no category, so the chooser never offers a second one.
+    _TAB_BAR(null, R.string.action_tab_bar, R.drawable.ic_tab_bar_expand);
+
+    public static final AppNavigator navigator = AppNavigator.INSTANCE;
+    public static final AppNavigator inflater = AppNavigator.INSTANCE;
+
+    // Keys of the per-type settings rows (PrefRow, SpinnerItem).
+    public static final String LANGUAGE_KEY = "AT_LANGUAGE";
+    public static final String SWITCH_KEY = "AT_SWITCH";
+    public static final String KEY_FOLDER_GUID = "AT_FOLDER_GUID";
+    public static final String KEY_IS_GROUP = "AT_IS_GROUP";
+    public static final String KEY_GROUP_GUID = "AT_GROUP_GUID";
+    public static final String KEY_DEFAULT_PAGE = "AT_ELEMENT_ID";
+
+    public final SingleChoiceClickListener category;
+    public final int titleRes;
+    public final int iconRes;
+
+    MainActivity2(SingleChoiceClickListener category, int titleRes, int iconRes) {
+        this.category = category;
+        this.titleRes = titleRes;
+        this.iconRes = iconRes;
+    }
+
+    public final SingleChoiceClickListener getCategory() {
+        return category;
+    }
+
+    public final int getTitleResId(boolean shortTitle) {
+        return titleRes;
+    }
+
+    public final CharSequence getLabel(boolean shortTitle) {
+        return AppUtils.context.getText(titleRes);
+    }
+
+    /**
+     * A finished future carrying the title (OPEN_URL's own AT_TITLE when set), so callers treat
+     * every type alike.
+     */
+    public final ActivityRegistry loadTitle(JsonObject json, boolean shortTitle) {
+        String title = this == OPEN_URL ? AnimUtils.getString(json, "AT_TITLE", "") : "";
+        return new ActivityRegistry((Object) (title.isEmpty() ? getLabel(shortTitle).toString() : title));
+    }
+
+    /**
+     * The icon centred in the given frame (replacing what a recycled row held), or in a new one
+     * when frame is null: (frame, icon).
+     */
+    public final Pair2 createView(JsonObject json, FrameLayout frame, int width, int height) {
+        if (frame == null) frame = new FrameLayout(AppUtils.context);
+        frame.removeAllViews();
+        FilteredImageView icon = new FilteredImageView(AppUtils.context);
+        updateIcon(json, false, icon);
+        frame.addView(icon, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
+        return new Pair2(frame, icon);
+    }
+
+    public final void updateIcon(JsonObject json, boolean pressed, FilteredImageView icon) {
+        icon.setImageResource(iconRes);
+        MainActivity a = navigator.activity;
+        icon.setActivated(this == FULLSCREEN ? a != null && a.fullscreen
+                : this == NIGHT_MODE && PreferenceHolder.preferences.nightModeEnabled.getValue());
+    }
+
+    public final boolean isToggle() {
+        return this == FULLSCREEN || this == NIGHT_MODE;
+    }
+
+    public final boolean usesTabColor() {
+        return true;
+    }
+
+    /**
+     * These types hold nothing outside their JSON, so removing or clearing one frees nothing.
+     */
+    public final void release() {
+    }
+
+    public final void onRemoved() {
+    }
+
+    /**
+     * Rows of the type's own settings, shown under the fixed rows of the editor.
+     */
+    public final void addEditorItems(LinkedList items) {
+        switch (this) {
+            case OPEN_URL -> items.add(new PrefRow(this, 1));
+            case CLOSE_TAB -> items.add(new CheckBoxPanel(0));
+            case NIGHT_MODE -> items.add(new BrightnessPanel());
+            default -> {
+            }
+        }
+    }
+
+    /**
+     * The bookmark group or label saved under KEY_GROUP_GUID, or null.
+     */
+    public final BookmarkNode findTarget(JsonObject json) {
+        String guid = AnimUtils.getString(json, KEY_GROUP_GUID, null);
+        return guid == null ? null : (BookmarkNode) BookmarkDatabaseHolder.database.loadByGuid(guid).get();
+    }
+
+    public final void execute() {
+        execute(null, null);
+    }
+
+    /**
+     * Runs the action on the main screen. overlay is the panel host that PANEL fills.
+     */
+    public final void execute(JsonObject json, OverlayPanel overlay) {
+        MainActivity a = navigator.activity;
+        TabManager manager = TabManager.instance;
+        if (a == null || manager == null) return;
+        Tab tab = manager.getCurrentTab();
+        switch (this) {
+            case BACK -> tab.goBack();
+            case FORWARD -> tab.goForward();
+            case WEB_SEARCH -> a.openWebSearch("");
+            case OPEN_TAB_GROUP_VIEW -> navigator.openActivity(GroupActivity.class);
+            case NEW_TAB -> {
+                TabGroup group = manager.currentGroup;
+                group.createTab(group.activeIndex + 1).loadHomePage();
+            }
+            case RESTORE_TAB -> manager.tabStore.thumbnailCache.post(new TabTask(manager.tabStore, 4, manager.currentGroup));
+            case OPEN_URL -> manager.openUrlInNewTab(AnimUtils.getString(json, "AT_URL", ""));
+            case CLOSE_TAB -> {
+                // CLOSE_LOCKED_TAB closes a locked tab without asking.
+                if (AnimUtils.getBoolean(json, "CLOSE_LOCKED_TAB", false)) tab.close();
+                else tab.requestClose();
+            }
+            case NIGHT_MODE -> {
+                BooleanPref night = PreferenceHolder.preferences.nightModeEnabled;
+                night.setValue(!night.getValue());
+                ScreenUtil.applyScreenSettings();
+            }
+            case SHARE -> navigator.shareText(tab.getUrl(), tab.getTitle());
+            case FIND_TEXT -> tab.controller.holder.webView.showFindDialog(null, true);
+            case TEXT_ENCODING -> {
+                // The page is reloaded in the chosen text encoding.
+                String[] names = {"UTF-8", "Shift_JIS", "EUC-JP", "ISO-2022-JP", "GBK", "Big5", "EUC-KR", "windows-1252"};
+                WebView view = tab.controller.holder.webView;
+                new AlertDialog.Builder(a).setTitle(titleRes).setItems(names, (dialog, which) -> {
+                    view.getSettings().setDefaultTextEncodingName(names[which]);
+                    view.reload();
+                }).show();
+            }
+            case CONFIGURE_AUTOFILL -> {
+                // The fill script for the page's URL is built on the autofill queue, then loaded.
+                AutofillStore store = AutofillRegistry.autofill;
+                String script = (String) store.worker.submit(new DbFileTask(store, 3, tab.getUrl())).get();
+                if (script != null) tab.loadUrl(script, null);
+            }
+            case FULLSCREEN -> {
+                a.fullscreen = a.forceFullscreen = !a.fullscreen;
+                a.updateFullscreen();
+            }
+            case EXIT_APP -> new MainActivityAction(a, 5).run();
+            case PANEL -> showPanel(json, overlay);
+            default -> {
+                // SWITCH_UA, VIEW_MODE and the tab bar have no screen in the tree.
+            }
+        }
+    }
+
+    /**
+     * Shows the panel's cells, X_NUM to a row, over the page. A tapped cell runs and closes the
+     * panel unless PC_KEEP_PANEL_OPENED; a long press runs its alternative action; the last row
+     * opens the cell editor.
+     */
+    public static void showPanel(JsonObject json, OverlayPanel overlay) {
+        LinearLayout grid = new LinearLayout(AppUtils.context);
+        grid.setOrientation(LinearLayout.VERTICAL);
+        grid.setBackgroundColor(AnimUtils.resolveColor(overlay.activity, android.R.attr.colorBackground, 0xFFFFFFFF));
+        JsonArray cells = AnimUtils.getArray(json, "CELLS");
+        int columns = AnimUtils.getInt(json, "X_NUM", 4);
+        LinearLayout row = null;
+        for (int i = 0; cells != null && i < cells.size(); i++) {
+            if (i % columns == 0) {
+                row = new LinearLayout(AppUtils.context);
+                grid.addView(row, -1, AppUtils.dpToPx(64));
+            }
+            CellInheritor cell = new CellInheritor(AnimUtils.getObject(cells, i));
+            View view = new View(AppUtils.context);
+            if (cell.isValid()) {
+                view = cell.buildRow(R.drawable.bg_cell);
+                boolean keep = AnimUtils.getBoolean(cell.json, "PC_KEEP_PANEL_OPENED", false);
+                view.setOnClickListener(new ClickListener(cell, 3, keep ? null : (Runnable) overlay::hideOverlay));
+                view.setOnLongClickListener(new LongClickHandler(cell, 1, overlay));
+            }
+            row.addView(view, new LinearLayout.LayoutParams(0, -1, 1F));
+        }
+        Button edit = new Button(AppUtils.context);
+        edit.setText(R.string.settings_action_edit_action_cell_desc);
+        edit.setOnClickListener(new ActionClickListener(json, AnimUtils.getBoolean(json, "CB_LEFT", true), overlay));
+        grid.addView(edit);
+        overlay.hideOverlay();
+        overlay.overlayView = grid;
+        overlay.activity.getContentView().addView(grid, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+    }
+}

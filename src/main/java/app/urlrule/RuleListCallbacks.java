@@ -1,0 +1,7 @@
+package app.urlrule;
+
+/**
+ * Marker for the URL rule list screen; it declares nothing.
+ */
+public interface RuleListCallbacks {
+}
