@@ -34,7 +34,7 @@ import java.util.HashSet;
  * One listener serves many dialogs. action picks the branch, and each branch casts owner and data
  * to the types that branch expects.
  */
-public final class DialogClickListener implements DialogInterface.OnClickListener {
+public final class DialogClickListener implements DialogInterface.OnClickListener, Runnable {
 	public final int action;
 	public final Object owner;
 	public final Object data;
@@ -146,5 +146,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			PreferenceHolder.preferences.pickupSearchAccepted.setValue(true);
 			AnimUtils.post((Runnable) data);
 		}
+	}
+	/**
+	 * Run on the UI thread by the ActionTask of action 5, once the syncs queued before it are
+	 * done. Nothing in the tree shows what should follow the user-id confirmation, so it does
+	 * nothing more.
+	 */
+	@Override
+	public final void run() {
 	}
 }

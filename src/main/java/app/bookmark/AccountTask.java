@@ -115,7 +115,7 @@ public final class AccountTask extends SyncTask2 {
 					form.addParam("pass", syncClient.password);
 					form.addParam("new_mail", s);
 					form.addParam("new_pass", s2);
-					result = SyncClient.post("https://service.example/sync/changeacc/", form);
+					result = SyncClient.post(SyncClient.SYNC_API_URL + "changeacc/", form);
 					// The stored password is replaced only if the request gave no error, returned
 					// a response and a new password was supplied. An empty new password keeps the
 					// old one.
@@ -140,7 +140,7 @@ public final class AccountTask extends SyncTask2 {
 					FormEncodedStream form = new FormEncodedStream();
 					form.addParam("username", s);
 					form.addParam("pass", s2);
-					result = SyncClient.post("https://service.example/sync/check/", form);
+					result = SyncClient.post(SyncClient.SYNC_API_URL + "check/", form);
 				}
 				handleResponse(result);
 				break;

@@ -63,7 +63,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                             FormEncodedStream params = new FormEncodedStream();
                             params.addParam("username", syncClient.username);
                             params.addParam("pass", syncClient.password);
-                            response = SyncClient.post("https://api.sync.example/sync/check/", params);
+                            response = SyncClient.post(SyncClient.SYNC_API_URL + "check/", params);
                         }
                         if (handleResponse(response)) {
                             response = null;
@@ -203,7 +203,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
                 return;
             default: {
                 HttpResponse response = AnimUtils.execute(
-                        new HttpGetRequest("https://api.sync.example/policy/term.php", 0), AppUtils.getSleipnirUserAgent());
+                        new HttpGetRequest(AppUtils.context.getString(R.string.sync_service_url) + "policy/term.php", 0), AppUtils.getSleipnirUserAgent());
                 if (response.isSuccess()) {
                     this.data = response.readBody();
                 } else {
@@ -251,7 +251,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
             FormEncodedStream params = new FormEncodedStream();
             params.addParam("username", syncClient.username);
             params.addParam("pass", syncClient.password);
-            response = SyncClient.post("https://api.sync.example/sync/get/", params);
+            response = SyncClient.post(SyncClient.SYNC_API_URL + "get/", params);
         }
 
         if (this.handleResponse(response)) {

@@ -28,7 +28,7 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.regex.Matcher;
 
 import app.aboutblank.TaskResultHandler;
-import actionable.SavedState;
+import actionable.LongClickHandler;
 import androidx.appcompat.app.AlertDialog;
 import anim.AnimUtils;
 import app.bookmarks.Bookmark;
@@ -42,7 +42,7 @@ import app.elements.ScriptInjection;
 import app.feed.FeedStore;
 import app.feed.FeedStoreHolder;
 import app.feed.HistoryDbTask;
-import app.feed.TaskGate;
+import app.feed.DispatchHolder;
 import app.gesture.AnimationTask;
 import app.gesture.GestureHandler;
 import app.gesture.GestureManager;
@@ -82,16 +82,13 @@ import app.util2.CommonThreadPoolExecutor;
 import app.util2.CommonUtils;
 import app.util2.IntPref;
 import app.util2.ResultCallback;
-import closing.CloseAction;
 import dialog.ActivityHolder;
 import font.TaskRunnable;
-import logging.AppLogger;
-import logging.AppLoggerHolder;
 
 /**
  * One Runnable whose work is chosen by taskKind. The payload must have the type that kind casts
  * to, otherwise a ClassCastException is thrown. Any kind not listed treats the payload as a
- * CloseAction.
+ * MainActivityAction.
  */
 public final class DispatchTask implements Runnable {
     public final int taskKind;
@@ -194,7 +191,7 @@ public final class DispatchTask implements Runnable {
             }
             case  8 -> {
                 Tab currentTab = TabManager.instance.getCurrentTab();
-                int indexOf = ((TabGroup) currentTab.manager.tabListener).tabs.indexOf(currentTab);
+                int indexOf = currentTab.getManager().tabs.indexOf(currentTab);
                 PanelState panelState = (PanelState) payload;
                 int step;
                 // startHeight 4 closes the next tab unless the current tab is last, and 5 closes
@@ -214,7 +211,7 @@ public final class DispatchTask implements Runnable {
                 panelState.index += step;
                 AnimUtils.postDelayed(panelState.hideTask, 600L);
             }
-            case  9 -> ((Toolbar) ((ClickListener) payload).target).t();
+            case  9 -> ((Toolbar) ((ClickListener) payload).target).showOverflowMenu();
             case 10 -> TabView.app.openActivity(SettingsActivity.class);
             case 11 -> TabView.app.activity.openWebSearch(TabManager.instance.getCurrentTab().controller.url);
             // Same work as kind 15, but the payload here is a TabTask.
@@ -226,7 +223,7 @@ public final class DispatchTask implements Runnable {
                 }
             }
             case 13 -> {
-                TabView tabView = (TabView) ((SavedState) payload).owner;
+                TabView tabView = (TabView) ((LongClickHandler) payload).target;
                 AppNavigator navigator = TabView.app;
                 // Pending refresh callbacks are dropped before the menu opens.
                 AnimUtils.removeCallbacks(tabView.refreshListener);
@@ -290,8 +287,8 @@ public final class DispatchTask implements Runnable {
                 Tab currentTab = TabManager.instance.getCurrentTab();
                 // No injections does nothing, one runs directly, and two or more open the panel to
                 // choose.
-                if (currentTab != null && currentTab.listener.items.size() > 0) {
-                    ArrayList injections = currentTab.listener.items;
+                if (currentTab != null && currentTab.listener.selectedElements.size() > 0) {
+                    ArrayList injections = currentTab.listener.selectedElements;
                     if (injections.size() >= 2) {
                         ElementCollector.defaults.openActivity(SlexPanelActivity.class);
                     } else {
@@ -361,8 +358,6 @@ public final class DispatchTask implements Runnable {
                         GestureHandler gestureHandler2 = (GestureHandler) it3.next();
                         if (gestureHandler2.active) {
                             gestureHandler2.reset();
-                            int level = AppLogger.level;
-                            AppLoggerHolder.instance.getClass();
                             resultCallback2.receive(true);
                             // After this, kinds 21 to 23 on this manager report false while
                             // multiTouch stays set.
@@ -388,8 +383,6 @@ public final class DispatchTask implements Runnable {
                         // Unlike kind 22, only a handler that is both locked and active counts.
                         if (gestureHandler3.isGestureLocked() && gestureHandler3.active) {
                             gestureHandler3.reset();
-                            int level = AppLogger.level;
-                            AppLoggerHolder.instance.getClass();
                             resultCallback3.receive(true);
                             animationTask3.manager.multiTouch = true;
                             return;
@@ -443,7 +436,7 @@ public final class DispatchTask implements Runnable {
                     int poolSize = CommonThreadPoolExecutor.NONE;
                     CommonExecutorHolder.EXECUTOR.execute(new o_2(5));
                 }
-                LegalStateHolder.state.release();
+                LegalStateHolder.state.release2();
             }
             case 26 -> {
                 TabManager.instance.cleanupUnusedTabs();
@@ -454,9 +447,7 @@ public final class DispatchTask implements Runnable {
                     tabManager2.getClass();
                     tabManager2.forEachTab(new CacheCleaner(tabManager2, 1));
                 }
-                int level = AppLogger.level;
-                AppLoggerHolder.instance.getClass();
-                TaskGate gate = LegalStateHolder.state;
+                DispatchHolder gate = LegalStateHolder.state;
                 // Acquired before posting DeferredAction. waitAndRelease is then bounded to 30000
                 // ms.
                 gate.acquire();
@@ -472,7 +463,7 @@ public final class DispatchTask implements Runnable {
                     String[] elementColumns = ElementStore.ELEMENT_COLUMNS;
                     ElementStore elementStore2 = CacheHolder.instance;
                     elementStore2.tasks.post(new FaviconTask(elementStore2, 1));
-                    AppNavigator feedNavigator = FeedStore.navigator;
+                    AppNavigator feedNavigator = FeedStore.topicLogTag;
                     FeedStore feedStore = FeedStoreHolder.store;
                     feedStore.visitedCache.post(new HistoryDbTask(feedStore, 2));
                 }
@@ -505,21 +496,21 @@ public final class DispatchTask implements Runnable {
                 ((ExitActivity) payload).finish();
             }
             case 27 -> {
-                TaskGate gate = LegalStateHolder.state;
+                DispatchHolder gate = LegalStateHolder.state;
                 gate.acquire();
                 // Every path releases the gate exactly once. An Exception is swallowed and falls
                 // through to release(), and any other Throwable releases and is rethrown.
                 try {
-                    TabManager.cleanupCacheDirs();
+                    TabManager.deleteStaleCacheDirs();
                     TabManager.instance.trimCache();
                     MainActivity.clearOldCacheFiles(((MainActivityAction) payload).activity);
                 } catch (Exception unused2) {
                     gate = LegalStateHolder.state;
                 } catch (Throwable t) {
-                    LegalStateHolder.state.release();
+                    LegalStateHolder.state.release2();
                     throw t;
                 }
-                gate.release();
+                gate.release2();
             }
             case 28 -> {
                 MainActivity mainActivity = (MainActivity) ((ActivityHolder) payload).activity;
@@ -532,7 +523,7 @@ public final class DispatchTask implements Runnable {
                 }
             }
             default ->
-                    ((CloseAction) payload).activity.finish();
+                    ((MainActivityAction) payload).activity.finish();
         }
     }
 }

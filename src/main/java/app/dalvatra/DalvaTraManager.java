@@ -34,7 +34,7 @@ import java.util.HashSet;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ui.compat.ActivityRegistry;
+import app.aboutblank.TabletChangeListener;
 
 import app.util2.AppUtils;
 import app.util2.CommonExecutorHolder;
@@ -177,7 +177,7 @@ public final class DalvaTraManager implements BackupItem {
     public final ArrayList<Pair2> buildGrid(LinearLayout view, boolean disableClick, SiteRunnable action) {
         ArrayList<Pair2> entries = new ArrayList<Pair2>(siteList.size());
         view.removeAllViews();
-        ((LinearLayoutForAboutBlank) view).setIsTabletChangeListener(new ActivityRegistry(this, action, 27));
+        ((LinearLayoutForAboutBlank) view).setIsTabletChangeListener(new TabletChangeListener(this, action));
         // When true, one more row is drawn, showing the empty slots that padSites keeps after the
         // last site.
         int rowCount = pageCount + (disableClick ? 1 : 0);

@@ -20,7 +20,7 @@ public final class ElementListAdapter extends BaseAdapter {
     public final void reload() {
         ArrayList<Object> newList = new ArrayList<>();
         ScriptDatabase scriptDatabase = DatabaseHolder.database;
-        scriptDatabase.taskQueue.submit(new ScriptQueryCallable(scriptDatabase, true)).then(new ResultHandler(this, 7, newList));
+        scriptDatabase.taskQueue.submit(new ScriptQueryCallable(scriptDatabase, true)).then(new ResultHandler(newList, 7, this));
     }
 
     public final int getCount() {

@@ -56,11 +56,11 @@ public final class TopicsFileCallable implements Callable {
                     FeedStore.topicsFile.delete();
                     return null;
                 }
-                // HTTPS on every API level
-                final String scheme = "https";
+                // scheme, host and path come from the sleipnir_feedstore_url setting
+                final String scheme = AppUtils.context.getString(com.seldetra.sleipnir.R.string.sleipnir_feedstore_url);
                 final String url;
                 StringBuilder buffer=new StringBuilder(scheme.
-                        concat("://api.newsfeed.example/topics/android.php?session="));
+                        concat("/topics/android.php?session="));
                 AppNavigator app=FeedStore.topicLogTag;
                 String sessionToken=app.lastUrl;
                 // The token is created once and kept in app.lastUrl, so later requests reuse it.

@@ -11,7 +11,7 @@ import app.settings.PreferenceHolder;
 
 import actionable.MultiModeAdapter;
 
-import views.ViewUtils;
+import app.util2.ViewUtils;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
 

@@ -47,7 +47,7 @@ public final class SideSheetDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final void onViewPositionChanged(View changedView, int left, int top) {
+    public final void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         View view = null;
         SideSheetBehavior sideSheetBehavior = sheet;
         Reference reference = sideSheetBehavior.q;
@@ -123,7 +123,7 @@ public final class SideSheetDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View child, int left) {
+    public final int clampViewPositionHorizontal(View child, int left, int dx) {
         SideSheetBehavior sideSheetBehavior = sheet;
         SideSheetEdgeStrategy sideSheetEdgeStrategy = sideSheetBehavior.a;
         int min;
@@ -149,7 +149,7 @@ public final class SideSheetDragCallback extends ViewDragHelper.Callback {
     }
 
     @Override
-    public final int clampViewPositionVertical(View child, int top) {
+    public final int clampViewPositionVertical(View child, int top, int dy) {
         return child.getTop();
     }
 

@@ -168,7 +168,7 @@ public final class ResultHandler extends ThreadSafeCallback {
     // the script loader.
     switch (kind) {
       case 7:
-        handleAll((ArrayList<Element>) list, (ArrayList<Object>) target);
+        handleAll((ArrayList<Element>) list, (ArrayList<Object>) context);
         break;
       default:
         handle((ArrayList<Element>) list, target, (WebViewHolder) context);

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 public final class SyncClient {
-  public static final String SYNC_API_URL = "https://api.sync-service.example/sync/";
+  public static final String SYNC_API_URL = AppUtils.context.getString(com.seldetra.sleipnir.R.string.sync_service_url) + "sync/";
 
   public String username;
   public String password;

@@ -58,4 +58,11 @@ public abstract class ViewUtils {
         translateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         view.startAnimation(translateAnimation);
     }
+
+    /**
+     * For lists built in code: no divider lines, since the rows carry their own padding.
+     */
+    public static void setUpListView(android.widget.ListView listView) {
+        listView.setDivider(null);
+    }
 }

@@ -31,8 +31,10 @@ public final class o_2 implements Runnable {
                 CookieManager.getInstance().flush();
                 return;
             case 4:
-                // Clearing browsing data: the service worker caches go with the other caches.
+                // Clearing browsing data: the service worker caches go with the other caches, then
+                // the gate clearBrowsingData acquired is released.
                 CommonUtils.deleteDirectoryContents(TabManager.getServiceWorkerCacheDir(), null);
+                LegalStateHolder.state.release2();
                 return;
             case 5:
                 // Clears HTML5 web storage, then releases the gate the caller acquired.

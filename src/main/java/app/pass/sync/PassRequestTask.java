@@ -34,7 +34,7 @@ public final class PassRequestTask extends SyncTask2 {
 		} else {
 			final FormEncodedStream urlEncodedBody = new FormEncodedStream();
 			urlEncodedBody.addParam("username", s);
-			syncResponse = SyncClient.post("https://api.vendor.example/sync/reqpass/", urlEncodedBody);
+			syncResponse = SyncClient.post(SyncClient.SYNC_API_URL + "reqpass/", urlEncodedBody);
 		}
 		super.handleResponse(syncResponse);
 	}

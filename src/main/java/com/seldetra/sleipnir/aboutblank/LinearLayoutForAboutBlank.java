@@ -7,7 +7,6 @@ import android.widget.LinearLayout;
 
 import app.aboutblank.TabletChangeListener;
 import app.settings.AppNavigator;
-import app.ui.compat.ActivityRegistry;
 import app.dalvatra.DalvaTraManager;
 import app.util2.AppUtils;
 
@@ -36,9 +35,7 @@ public class LinearLayoutForAboutBlank extends LinearLayout {
     }
 
     /**
-     * The listener must be an ActivityRegistry whose target is a DalvaTraManager and whose
-     * callback is a Runnable, or the casts throw. The manager is refreshed before the callback
-     * runs.
+     * The manager is re-padded for the new column count before the callback rebuilds the grid.
      */
     public final void notifyTabletChange() {
         boolean isTab = AppUtils.isLargeScreen();
@@ -46,10 +43,10 @@ public class LinearLayoutForAboutBlank extends LinearLayout {
             isTablet = isTab;
             TabletChangeListener listener = tabletChangeListener;
             if (listener != null) {
-                ActivityRegistry registry = (ActivityRegistry) listener;
+                TabletChangeListener registry = listener;
                 DalvaTraManager manager = (DalvaTraManager) registry.target;
-                AppNavigator navigator = DalvaTraManager.NAVIGATOR;
-                manager.refresh();
+                AppNavigator navigator = DalvaTraManager.viewFactory;
+                manager.padSites();
                 ((Runnable) registry.callback).run();
             }
         }

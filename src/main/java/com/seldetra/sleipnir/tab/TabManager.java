@@ -155,7 +155,7 @@ public final class TabManager implements BackupItem {
      * executor task at the end still runs.
      */
     public static void clearBrowsingData() {
-        LegalStateHolder.state.clear();
+        LegalStateHolder.state.acquire();
         try {
             if (!CommonUtils.isKitKatOrLater()) {
                 WebIconDatabase.getInstance().removeAllIcons();
