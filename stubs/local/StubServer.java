@@ -15,6 +15,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -25,6 +29,12 @@ public final class StubServer {
     public final SuggestService suggest = new SuggestService();
     public final PhraseService phrases = new PhraseService();
     public final SyncService sync = new SyncService();
+
+    /** Test JVMs run side by side; the port is theirs one at a time, held through this file lock. */
+    private final FileChannel lockFile =
+            FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "stub-server-8080.lock"),
+                    StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+    private final FileLock lock = lockFile.lock();
 
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
@@ -42,6 +52,11 @@ public final class StubServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            lock.release();
+            lockFile.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /** name=value pairs of a query string or a form body, URL-decoded as UTF-8. */
