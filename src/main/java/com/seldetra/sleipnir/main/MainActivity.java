@@ -359,11 +359,11 @@ public class MainActivity extends BaseActivity {
         }
         int version = this.savedVersion;
         // savedVersion 0 means no version was stored before. Three start tabs are opened and
-        // activated in this order.
+        // activated in this order; the loads are posted, so only the first may reuse the blank tab.
         if (version == 0) {
             TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009413")).close();
-            TabManager.instance.openUrlInCurrentOrNew(AppUtils.context.getString(2131820884)).close();
-            TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009405")).close();
+            TabManager.instance.openUrlInNewTab(AppUtils.context.getString(2131820884)).close();
+            TabManager.instance.openUrlInNewTab(CommonUtils.buildRelocateUrl("009405")).close();
         } else if (version != AppUtils.getVersionCode()) {
             AnimUtils.postDelayed(new MainActivityAction(this, 3), 200L);
         } else {

@@ -1,0 +1,89 @@
+package actionable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.main.MainActivity;
+import com.seldetra.sleipnir.settings.SettingsActivity;
+import com.seldetra.sleipnir.tab.TabManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8, J5 and the overlay panel: the toolbar's panel button shows the cells, each cell runs its action. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionPanelTest {
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static ViewGroup openPanel(MainActivity a) {
+        a.browserLayout.bottomBar.container.getChildAt(0).performClick();
+        idle();
+        return (ViewGroup) a.backPressHandler.overlayView;
+    }
+
+    static View cell(ViewGroup grid, String label) {
+        for (int r = 0; r < grid.getChildCount() - 1; r++) {
+            ViewGroup row = (ViewGroup) grid.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                ViewGroup c = (ViewGroup) row.getChildAt(i);
+                if (label.equals(((TextView) c.getChildAt(1)).getText().toString())) return c;
+            }
+        }
+        throw new AssertionError(label);
+    }
+
+    @Test
+    public void panelButtonShowsCellsEachRunsAndEditOpensGrid_J8_J5() {
+        MainActivity a = AppStart.startBrowser();
+        // The overlay panel opens from its toolbar button and closes on back.
+        ViewGroup grid = openPanel(a);
+        assertNotNull(grid);
+        assertEquals(grid, a.getContentView().getChildAt(a.getContentView().getChildCount() - 1));
+        a.onBackPressed();
+        assertNull(a.backPressHandler.overlayView);
+        assertEquals(-1, a.getContentView().indexOfChild(grid));
+
+        // New tab: a tab opens and the panel closes after the action.
+        int tabs = TabManager.instance.currentGroup.tabs.size();
+        cell(openPanel(a), "New tab").performClick();
+        idle();
+        assertEquals(tabs + 1, TabManager.instance.currentGroup.tabs.size());
+        assertNull(a.backPressHandler.overlayView);
+
+        // Full screen toggles fullscreen, twice back to normal.
+        cell(openPanel(a), "Full screen").performClick();
+        idle();
+        assertTrue(a.isFullscreenActive());
+        cell(openPanel(a), "Full screen").performClick();
+        idle();
+        assertFalse(a.isFullscreenActive());
+
+        // J5: the panel's edit control opens the cell-grid editor with the panel's cells.
+        grid = openPanel(a);
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        idle();
+        assertNull(a.backPressHandler.overlayView);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        idle();
+        CellGridFragment editor = (CellGridFragment) s.getSupportFragmentManager().findFragmentById(com.seldetra.sleipnir.R.id.content_frame);
+        assertEquals(12, editor.cells.size());
+        assertEquals("NEW_TAB", ((CellHolder) editor.cells.get(10)).inheritor.json.get("_TYPE").getAsString());
+    }
+}

@@ -1,0 +1,93 @@
+package app.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.main.MainActivity;
+import com.seldetra.sleipnir.settings.SettingsActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Settings → backup → create: the checked categories go into the folder picked in the host's picker. */
+@RunWith(RobolectricTestRunner.class)
+public class BackupCreateTest {
+
+    /** Opens settings from the browser menu and then the backup pane. */
+    static SettingsActivity openBackupPane() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity a = AppStart.startBrowser();
+        a.onOptionsItemSelected(new RoboMenuItem(2131296832));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        pane(s, SettingsActivity.MainSettingsFragment.class).findPreference("BACKUP").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return s;
+    }
+
+    static <T extends Fragment> T pane(SettingsActivity s, Class<T> cls) {
+        for (Fragment f : s.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Presses OK in the dialog on top. */
+    static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Confirms the caution dialog, then answers the host's folder picker with tree. */
+    static void pickFolder(SettingsActivity s, Uri tree) {
+        ok();
+        ShadowActivity.IntentForResult picker;
+        do {
+            picker = shadowOf(s).getNextStartedActivityForResult();
+            assertNotNull(picker);
+        } while (!Intent.ACTION_OPEN_DOCUMENT_TREE.equals(picker.intent.getAction()));
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.getAction());
+        shadowOf(s).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(tree));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void job1_createBackupOfCheckedCategories() {
+        SettingsActivity s = openBackupPane();
+        File dir = new File(s.getCacheDir(), "picked");
+        Uri tree = TreeProvider.install(dir);
+        pane(s, BackupSettingsFragment.class).findPreference("CREATE_BACKUP").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        pickFolder(s, tree);
+        // the options dialog: all five categories checked by default, then OK
+        ok();
+        TreeProvider.waitFor(() -> new File(dir, "autofill").exists());
+        for (String name : new String[] {"preferences", "custombuttons", "thumbnails", "dalvatra", "viewmodes",
+                "bookmarks", "tabs", "extensions", "autofill"}) {
+            assertTrue(name, new File(dir, name).exists());
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package app.bookmarks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.util2.AppUtils;
+import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.bookmark_history.BookmarkHistoryActivity;
+import com.seldetra.sleipnir.main.MainActivity;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** History: a visit recorded from the page, the history page by day, search, open, long-press, clear. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryJobsTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the history queue, then for the list's loader on the common executor. */
+    private static void settle() throws Exception {
+        CacheHolder.instance.tasks.submit(() -> null).get();
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static Bookmark entry(String url) {
+        return (Bookmark) CacheHolder.instance.tasks.submit(new IconQuery(CacheHolder.instance, url, 1)).get();
+    }
+
+    @Test
+    public void j22_to_j29_history() throws Exception {
+        MainActivity a = AppStart.startBrowser();
+        // J28: history.db is opened when the store starts
+        settle();
+        assertTrue(AppUtils.context.getDatabasePath("history.db").exists());
+
+        // J22: the page's title arrives, then the page reaches 100 %: the visit is recorded
+        Tab tab = TabManager.instance.openUrlInNewTab("https://example.com/visited");
+        idle();
+        WebView web = tab.controller.holder.webView;
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onReceivedTitle(web, "Visited page");
+        chrome.onProgressChanged(web, 100);
+        settle();
+        Bookmark visit = entry("https://example.com/visited");
+        assertNotNull(visit);
+        assertEquals(1, (int) visit.visitCount);
+        // J29: the entry is found for other screens by URL pattern
+        assertEquals(visit.url, ((Bookmark) CacheHolder.instance.tasks.submit(
+                new IconQuery(CacheHolder.instance, "https://example.com/*", 1)).get()).url);
+
+        // J23: the history page lists it under today
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
+        Intent next = shadowOf(a).getNextStartedActivity();
+        BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, next).setup().get();
+        screen.pager.setCurrentItem(2);
+        settle();
+        BookmarkFragment page = (BookmarkFragment) screen.pages.get(2);
+        BookmarkAdapter adapter = page.listView.adapter;
+        assertEquals(1, adapter.getGroupCount());
+        assertEquals("https://example.com/visited", ((Bookmark) adapter.getChild(0, 0)).url);
+
+        // J24: a query that matches nothing hides it; an empty query shows it again
+        page.searchQuery = "nothing like it";
+        page.resetSearch();
+        assertEquals(0, adapter.getGroupCount());
+        page.searchQuery = "";
+        page.resetSearch();
+        assertEquals(1, adapter.getGroupCount());
+
+        // J26: long-press, "delete"
+        page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 1, 0);
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        items.performItemClick(null, 2, 2);
+        settle();
+        assertNull(entry("https://example.com/visited"));
+
+        // J25: a tap opens the entry in a tab and closes the screen
+        CacheHolder.instance.saveFavicon("Second", "https://example.com/second", null, null);
+        page.listView.initList();
+        settle();
+        page.listView.performItemClick(null, 1, 0);
+        idle();
+        assertTrue(screen.isFinishing());
+        assertEquals("https://example.com/second", TabManager.instance.getCurrentTab().controller.url);
+
+        // J27: clear history from the page's menu
+        page.onOptionsItemSelected(new RoboMenuItem(2131296413));
+        settle();
+        assertNull(entry("https://example.com/second"));
+    }
+}

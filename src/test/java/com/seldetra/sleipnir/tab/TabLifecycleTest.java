@@ -1,0 +1,112 @@
+package com.seldetra.sleipnir.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.settings.PreferenceHolder;
+import app.util2.StringPref;
+import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.main.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Tabs from the app's start: open (J1), create (J3), select (J4), close (J5, J6), lock (J7). */
+@RunWith(RobolectricTestRunner.class)
+public class TabLifecycleTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static StringPref target(String value) {
+        PreferenceHolder.preferences.bookmarkOpenedInTab.setValue(value);
+        return PreferenceHolder.preferences.bookmarkOpenedInTab;
+    }
+
+    @Test
+    public void j1_j3_j4_j5_j6_j7_openCreateSelectLockClose() {
+        MainActivity a = AppStart.startBrowser();
+        TabManager m = TabManager.instance;
+        TabGroup g = m.currentGroup;
+        int before = g.tabs.size();
+
+        // J1 in a new tab: the page loads the URL.
+        Tab t1 = m.openUrlInTarget("https://example.com/a", target("IN_NEW_TAB"));
+        idle();
+        assertEquals(before + 1, g.tabs.size());
+        assertEquals("https://example.com/a", shadowOf(t1.controller.holder.webView).getLastLoadedUrl());
+
+        // J1 in the current tab with a Referer (Tab.loadUrl).
+        t1.close();
+        idle();
+        assertSame(t1, m.getCurrentTab());
+        Tab same = m.openUrlInTarget("https://example.com/b", target("IN_CURRENT_TAB"));
+        assertSame(t1, same);
+        t1.loadUrl("https://example.com/c", "https://example.com/b");
+        idle();
+        assertEquals("https://example.com/c", shadowOf(t1.controller.holder.webView).getLastLoadedUrl());
+        assertEquals("https://example.com/b",
+                shadowOf(t1.controller.holder.webView).getLastAdditionalHttpHeaders().get("Referer"));
+
+        // J3 create a blank tab after the active one; J1 blank-or-new reuses it.
+        Tab blank = g.createTab(g.activeIndex + 1);
+        assertEquals(g.tabs.indexOf(t1) + 1, g.tabs.indexOf(blank));
+        blank.close();
+        idle();
+        assertSame(blank, m.openUrlInTarget("https://example.com/d", target("IN_BLANK_OR_NEW_TAB")));
+        idle();
+        // ... a non-blank current tab gets a new tab instead.
+        Tab other = m.openUrlInCurrentOrNew("https://example.com/e");
+        assertTrue(other != blank);
+
+        // J4 select: the activated tab becomes current and its WebView is shown.
+        t1.close();
+        idle();
+        assertSame(t1, m.getCurrentTab());
+        assertSame(t1, g.activeTab);
+
+        // J7 lock; J5 closing a locked tab asks first, "no" keeps it, "yes" closes it.
+        t1.setLocked(true);
+        assertTrue(t1.locked);
+        t1.requestClose();
+        idle();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(g.tabs.contains(t1));
+        t1.requestClose();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(g.tabs.contains(t1));
+        assertNull(t1.controller.holder);
+        // J7 unlock: an unlocked tab closes without asking.
+        other.setLocked(true);
+        other.setLocked(false);
+        other.requestClose();
+        idle();
+        assertFalse(g.tabs.contains(other));
+        assertNotNull(m.getCurrentTab());
+
+        // J6 close many: closeTabs leaves the locked tab only.
+        Tab keep = m.openUrlInNewTab("https://example.com/keep");
+        m.openUrlInNewTab("https://example.com/x");
+        idle();
+        keep.setLocked(true);
+        g.closeTabs(false, false, true);
+        idle();
+        assertTrue(g.tabs.contains(keep));
+    }
+}
