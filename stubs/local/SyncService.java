@@ -5,8 +5,8 @@
  * - POST sync/check/ (username, pass): {"bookmarks_hash"}, empty while no document is stored;
  * - POST sync/get/ (username, pass): {"bookmarks_data": document as a JSON string, "bookmarks_hash"};
  * - POST sync/lock/, sync/unlock/ (username, pass, key): takes or frees the one write lock;
- * - POST sync/post/ (username, pass, key, bookmarks_data): stores the document under the held lock,
- *   answers its new {"bookmarks_hash"};
+ * - POST sync/post/ (username, pass, key, bookmarks_data): stores the document under the held lock and
+ *   frees the lock (the app unlocks only after a failure), answers its new {"bookmarks_hash"};
  * - POST sync/changeacc/ (username, pass, new_mail, new_pass): replaces the mail and/or password;
  * - POST sync/reqpass/ (username): issues a new random password (kept in issuedPassword, as if mailed);
  * - GET policy/term.php: the terms text.
@@ -90,6 +90,7 @@ public final class SyncService implements HttpHandler {
                     return;
                 }
                 document = form.get("bookmarks_data");
+                lockKey = null;
                 answer.addProperty("bookmarks_hash", hash(document));
                 break;
             case "sync/changeacc/":

@@ -209,10 +209,8 @@ public enum MainActivity2 {
                 }).show();
             }
             case CONFIGURE_AUTOFILL -> {
-                // The fill script for the page's URL is built on the autofill queue, then loaded.
-                AutofillStore store = AutofillRegistry.autofill;
-                String script = (String) store.worker.submit(new DbFileTask(store, 3, tab.getUrl())).get();
-                if (script != null) tab.loadUrl(script, null);
+                // Runs the form-capture script; the page sends its form values back through the bridge.
+                tab.loadUrl(AutofillRegistry.autofill.label, null);
             }
             case FULLSCREEN -> {
                 a.fullscreen = a.forceFullscreen = !a.fullscreen;

@@ -3,6 +3,7 @@ package dialog;
 import android.view.View;
 
 import actionable.ActionRunnable;
+import actionable.TabItem;
 import app.settings.BaseActivity;
 import app.util2.ChoiceDialogHelper;
 import com.google.gson.JsonObject;
@@ -30,7 +31,7 @@ public final class ActionHolder implements View.OnClickListener {
     public final void onClick(View view) {
         // A set alternative action can be changed or removed; an empty one is set at once.
         JsonObject json = (JsonObject) this.json;
-        if (json.has("AA_ALT_ACTION") && json.getAsJsonObject("AA_ALT_ACTION").size() > 0) {
+        if (json.has("AA_ALT_ACTION") && new TabItem(json.getAsJsonObject("AA_ALT_ACTION")).isValid()) {
             ChoiceDialogHelper helper = new ChoiceDialogHelper(BaseActivity.app.currentActivity(), (String) null);
             helper.addItem(2131820823, new ActionRunnable(this, 1), true);
             helper.addItem(2131820763, new ActionRunnable(this, 0), true);

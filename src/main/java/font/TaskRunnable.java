@@ -246,7 +246,7 @@ public final class TaskRunnable implements Runnable {
             // Opens capture group 1 in a child tab and activates it. The matcher must already have
             // matched, or group throws IllegalStateException.
             case 9:
-                ((Tab) second).createChildTab(((Matcher) third).group(1)).close();
+                ((Tab) second).loadUrl(((Matcher) third).group(1), null);
                 return;
             case 10:
                 {

@@ -47,8 +47,21 @@ public class ActionPanelTest {
         throw new AssertionError(label);
     }
 
+    /** The clickable view holding the label. */
+    static View labelled(View v, String label) {
+        if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = labelled(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
-    public void panelButtonShowsCellsEachRunsAndEditOpensGrid_J8_J5() {
+    public void panelButtonShowsCellsEachRunsAndEditOpensGrid_J8_J5() throws Exception {
         MainActivity a = AppStart.startBrowser();
         // The overlay panel opens from its toolbar button and closes on back.
         ViewGroup grid = openPanel(a);
@@ -73,6 +86,14 @@ public class ActionPanelTest {
         idle();
         assertFalse(a.isFullscreenActive());
 
+        // Search and Tab groups open their screens.
+        cell(openPanel(a), "Search").performClick();
+        idle();
+        assertEquals(com.seldetra.sleipnir.websearch.WebSearchActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        cell(openPanel(a), "Tab groups").performClick();
+        idle();
+        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("GroupActivity"));
+
         // J5: the panel's edit control opens the cell-grid editor with the panel's cells.
         grid = openPanel(a);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
@@ -80,10 +101,22 @@ public class ActionPanelTest {
         assertNull(a.backPressHandler.overlayView);
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), started.getComponent().getClassName());
-        SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, started).setup().get();
+        org.robolectric.android.controller.ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class, started).setup();
+        SettingsActivity s = c.get();
         idle();
         CellGridFragment editor = (CellGridFragment) s.getSupportFragmentManager().findFragmentById(com.seldetra.sleipnir.R.id.content_frame);
         assertEquals(12, editor.cells.size());
         assertEquals("NEW_TAB", ((CellHolder) editor.cells.get(10)).inheritor.json.get("_TYPE").getAsString());
+        // Tapping a cell offers its choices; Clear empties it and the panel button is saved on pause.
+        labelled(editor.gridLayout, "New tab").performClick();
+        idle();
+        android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        idle();
+        assertFalse(((CellHolder) editor.cells.get(10)).inheritor.isValid());
+        c.pause();
+        CustomButtonHolder.store.executor.submit(new ListCopyTask(0, CustomButtonHolder.store)).get();
+        String cells = ((CustomButton) CustomButtonHolder.store.buttons.get(0)).json.get("CELLS").toString();
+        assertFalse(cells, cells.contains("NEW_TAB"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.seldetra.sleipnir.AppStart;
 import com.seldetra.sleipnir.R;
@@ -26,10 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import settings.actions.SettingsCategory;
 
-/** J9, J1 to J4: the custom-button list from the first start, enable, edit, add by category, saved to custombutton.json. */
+/** J9, J1 to J4: the custom-button list from the first start: enable, edit, add by category, delete, saved to custombutton.json. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomButtonSettingsTest {
     static void settle() throws Exception {
@@ -89,5 +93,33 @@ public class CustomButtonSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(child, ((CustomButton) list.getAdapter().getItem(3)).activity);
+
+        // J1: a long press offers deletion (never for the tab bar); OK removes the row, saved on pause.
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount());
+        c.pause();
+        settle();
+        saved = new String(Files.readAllBytes(file.toPath()));
+        com.google.gson.JsonArray rows = com.google.gson.JsonParser.parseString(saved).getAsJsonObject().getAsJsonArray("ACTIONABLES");
+        assertEquals(3, rows.size());
+        assertEquals("_TAB_BAR", rows.get(1).getAsJsonObject().get("_TYPE").getAsString());
+        c.resume();
+
+        // J1: dragging the last row by its handle onto the first reorders the list, saved on pause.
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = android.os.SystemClock.uptimeMillis();
+        list.getChildAt(2).findViewById(R.id.btn_drag).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 1, 1, 0));
+        float y = list.getChildAt(0).getTop() + 1;
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, 1, y, 0));
+        list.onTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, 1, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(child, ((CustomButton) list.getAdapter().getItem(0)).activity);
+        c.pause();
+        settle();
+        rows = com.google.gson.JsonParser.parseString(new String(Files.readAllBytes(file.toPath()))).getAsJsonObject().getAsJsonArray("ACTIONABLES");
+        assertEquals(((MainActivity2) child).name(), rows.get(0).getAsJsonObject().get("_TYPE").getAsString());
     }
 }

@@ -240,7 +240,7 @@ public final class ScriptLoadTask extends BaseDialog {
                     Bitmap icon = null;
                     // A failed icon download or cache load leaves icon null and does not stop the
                     // install dialog.
-                    if (iconUri != null) {
+                    if (!TextUtils.isEmpty(iconUri)) {
                         if (iconUri.startsWith("http://") || iconUri.startsWith("https://")) {
                             ActionBase httpReq = new HttpGetRequest(iconUri, 0);
                             HttpResponse res = AnimUtils.execute(httpReq, AppUtils.getSleipnirUserAgent());

@@ -41,8 +41,8 @@ public final class BookmarkEditClickListener implements View.OnClickListener {
                 // a new group. Anywhere else a new label editor opens directly.
                 if (group.guid.equals("{00000000-0000-0000-2000-000000000001}")) {
                     final ChoiceDialogHelper choiceDialogHelper = new ChoiceDialogHelper(activity, null);
-                    choiceDialogHelper.addItem(R.string.write_new_tag, new DeferredRunnable(addGroup, 1), true);
-                    choiceDialogHelper.addItem(R.string.write_new_group, new DeferredRunnable(addGroup, 0), true);
+                    choiceDialogHelper.addItem(R.string.write_new_tag, new DeferredRunnable(addGroup, 0), true);
+                    choiceDialogHelper.addItem(R.string.write_new_group, new DeferredRunnable(addGroup, 1), true);
                     choiceDialogHelper.show();
                 } else {
                     final BookmarkDatabase db = BookmarkDatabaseHolder.database;

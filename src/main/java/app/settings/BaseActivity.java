@@ -162,6 +162,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         String.format(": %s: %s  flag=0x%X", intent.getAction(), intent.getDataString(),
                 Integer.valueOf(intent.getFlags()));
         super.onNewIntent(intent);
+        if (this instanceof MainActivity) MainActivity.receiveIntent(intent);
     }
 
     @Override

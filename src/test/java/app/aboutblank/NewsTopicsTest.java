@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.seldetra.sleipnir.AppStart;
@@ -13,8 +14,10 @@ import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.tab.WebViewHolder;
 
-import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
+
+import app.feed.FeedStore;
 
 import local.StubServer;
 
@@ -27,7 +30,15 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
 public class NewsTopicsTest {
-    static boolean loaded(String url) {
+    static String cached() {
+        try {
+            return new String(Files.readAllBytes(FeedStore.topicsFile.toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    public static boolean loaded(String url) {
         for (Object tab : TabManager.instance.currentGroup.tabs) {
             WebViewHolder holder = ((Tab) tab).controller;
             if (holder.holder != null && url.equals(shadowOf(holder.holder.webView).getLastLoadedUrl())) return true;
@@ -46,8 +57,7 @@ public class NewsTopicsTest {
             HistoryPanelController start = a.browserLayout.bottomToolbar;
             StartPageTest.waitFor(() -> start.adapter != null && !start.adapter.loading);
 
-            String cached = new String(Files.readAllBytes(new File(a.getFilesDir(), "feed-topics.json").toPath()), "UTF-8");
-            assertTrue(cached.contains("https://news.example/1"));
+            assertTrue(cached().contains("https://news.example/1"));
             SpeedDialCardHolder card = (SpeedDialCardHolder) StartPageTest.bind(start, StartPageTest.cardPosition(start, "GIGAZINE"));
             assertEquals("news.example", ((TextView) card.content.getChildAt(3).findViewById(R.id.speedDialHost)).getText().toString());
 
@@ -59,6 +69,12 @@ public class NewsTopicsTest {
             TextView title = again.content.getChildAt(1).findViewById(R.id.speedDialTitle);
             StartPageTest.waitFor(() -> title.getCurrentTextColor() == 0xFF710971);
             assertEquals(0xFF710971, title.getCurrentTextColor());
+
+            // thirty minutes on, the topics are fetched again
+            server.topics.addEntry("GIGAZINE", "Third", "https://news.example/3");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+            StartPageTest.waitFor(() -> cached().contains("Third"));
+            assertTrue(cached().contains("Third"));
         } finally {
             server.stop();
         }

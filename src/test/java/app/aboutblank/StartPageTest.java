@@ -31,7 +31,7 @@ import app.feed.NewsSource;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
 public class StartPageTest {
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -39,14 +39,14 @@ public class StartPageTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static ContainerPage bind(HistoryPanelController start, int position) {
+    public static ContainerPage bind(HistoryPanelController start, int position) {
         RecyclerView list = start.panel.findViewById(2131296276);
         ContainerPage page = (ContainerPage) start.adapter.createViewHolder(list, start.adapter.getItemViewType(position));
         start.adapter.bindViewHolder(page, position);
         return page;
     }
 
-    static int cardPosition(HistoryPanelController start, String sourceId) {
+    public static int cardPosition(HistoryPanelController start, String sourceId) {
         for (int i = 0; i < start.adapter.items.size(); i++) {
             if (((NewsSource) start.adapter.items.get(i)).sourceId.equals(sourceId)) return i + 1;
         }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
@@ -30,17 +31,23 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings → backup → create: the checked categories go into the folder picked in the host's picker. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupCreateTest {
 
     /** Opens settings from the browser menu and then the backup pane. */
-    static SettingsActivity openBackupPane() {
+    public static SettingsActivity openBackupPane() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity a = AppStart.startBrowser();
+        return openBackupPane(AppStart.startBrowser());
+    }
+
+    /** Settings from the browser's menu, then its backup entry. */
+    public static SettingsActivity openBackupPane(MainActivity a) {
         a.onOptionsItemSelected(new RoboMenuItem(2131296832));
         Intent next = shadowOf(a).getNextStartedActivity();
+        AppStart.controller.pause();
         SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         pane(s, SettingsActivity.MainSettingsFragment.class).findPreference("BACKUP").performClick();
@@ -48,7 +55,7 @@ public class BackupCreateTest {
         return s;
     }
 
-    static <T extends Fragment> T pane(SettingsActivity s, Class<T> cls) {
+    public static <T extends Fragment> T pane(SettingsActivity s, Class<T> cls) {
         for (Fragment f : s.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) return cls.cast(f);
         }
@@ -56,13 +63,19 @@ public class BackupCreateTest {
     }
 
     /** Presses OK in the dialog on top. */
-    static void ok() {
+    public static void ok() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Ticks the given rows of the multi-choice dialog on top. */
+    public static void checkOptions(int... rows) {
+        android.widget.ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int row : rows) shadowOf(list).performItemClick(row);
+    }
+
     /** Confirms the caution dialog, then answers the host's folder picker with tree. */
-    static void pickFolder(SettingsActivity s, Uri tree) {
+    public static void pickFolder(SettingsActivity s, Uri tree) {
         ok();
         ShadowActivity.IntentForResult picker;
         do {
@@ -82,12 +95,14 @@ public class BackupCreateTest {
         pane(s, BackupSettingsFragment.class).findPreference("CREATE_BACKUP").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         pickFolder(s, tree);
-        // the options dialog: all five categories checked by default, then OK
+        // the options dialog: settings is checked; the user checks bookmarks, tabs, extensions, autofill
+        checkOptions(1, 2, 3, 4);
         ok();
-        TreeProvider.waitFor(() -> new File(dir, "autofill").exists());
-        for (String name : new String[] {"preferences", "custombuttons", "thumbnails", "dalvatra", "viewmodes",
-                "bookmarks", "tabs", "extensions", "autofill"}) {
-            assertTrue(name, new File(dir, name).exists());
+        TreeProvider.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(s.getString(R.string.msg_data_backup_success), ShadowToast.getTextOfLatestToast());
+        // autofill.json is written only once a form was saved, so no autofill file is expected here
+        for (String name : java.util.Arrays.copyOf(TreeProvider.NAMES, 8)) {
+            assertTrue(name + " in " + java.util.Arrays.toString(dir.list()), new File(dir, name).exists());
         }
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -67,9 +68,12 @@ public class HistoryJobsTest {
         Bookmark visit = entry("https://example.com/visited");
         assertNotNull(visit);
         assertEquals(1, (int) visit.visitCount);
-        // J29: the entry is found for other screens by URL pattern
+        // J29: once the page's icon arrives, other screens find it by URL pattern and get the icon
+        chrome.onReceivedIcon(web, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        settle();
         assertEquals(visit.url, ((Bookmark) CacheHolder.instance.tasks.submit(
-                new IconQuery(CacheHolder.instance, "https://example.com/*", 1)).get()).url);
+                new IconQuery(CacheHolder.instance, "https://example.com/*", 3)).get()).url);
+        assertNotNull(new IconQuery(CacheHolder.instance, visit.url, 2).call());
 
         // J23: the history page lists it under today
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
@@ -89,10 +93,14 @@ public class HistoryJobsTest {
         page.searchQuery = "";
         page.resetSearch();
         assertEquals(1, adapter.getGroupCount());
+        // the emptied list folded the group; the user opens it again
+        page.listView.expandGroup(0);
 
         // J26: long-press, "delete"
-        page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 1, 0);
+        assertTrue(page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 1, 0));
+        idle();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("https://example.com/visited", shadowOf(menu).getTitle().toString());
         ListView items = menu.getListView();
         items.performItemClick(null, 2, 2);
         settle();

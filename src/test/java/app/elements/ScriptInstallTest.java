@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 /** Opening a *.slex.js url reads the script, and the install dialog saves it with its patterns. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptInstallTest {
-    static final String SCRIPT = "// ==UserScript==\n// @name Hello\n// @version 1\n// @require api\n"
+    public static final String SCRIPT = "// ==UserScript==\n// @name Hello\n// @version 1\n// @require api\n"
             + "// @include http://site.example/*\n// @exclude http://site.example/private/*\n// ==/UserScript==\n"
             + "document.title='hello';\n";
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
@@ -38,21 +38,21 @@ public class ScriptInstallTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A user's site serving the script; returns its url. */
-    static String serve(HttpServer http, String script) {
-        http.createContext("/hello.slex.js", exchange -> {
+    /** A user's site serving a script under name; returns its url. */
+    public static String serve(HttpServer http, String name, String script) {
+        http.createContext("/" + name, exchange -> {
             byte[] body = script.getBytes("UTF-8");
+            exchange.getResponseHeaders().add("Content-Type", "text/javascript; charset=UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
         });
-        http.start();
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/hello.slex.js";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/" + name;
     }
 
     /** Opens the url in the current tab and confirms the dialog that follows. */
-    static AlertDialog openAndConfirm(String url) throws Exception {
+    public static AlertDialog openAndConfirm(String url) throws Exception {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         TabManager.instance.getCurrentTab().loadUrl(url, null);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
@@ -61,7 +61,7 @@ public class ScriptInstallTest {
         return dialog;
     }
 
-    static String query(String sql) {
+    public static String query(String sql) {
         ScriptDatabase db = DatabaseHolder.database;
         return (String) db.taskQueue.submit(() -> {
             try (Cursor c = db.database.rawQuery(sql, null)) {
@@ -76,7 +76,8 @@ public class ScriptInstallTest {
     public void job1_installScriptFromItsUrl() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         try {
-            String url = serve(http, SCRIPT);
+            String url = serve(http, "hello.slex.js", SCRIPT);
+            http.start();
             AppStart.startBrowser();
             openAndConfirm(url);
             waitFor(() -> !query("SELECT pattern FROM id_exclude").isEmpty());

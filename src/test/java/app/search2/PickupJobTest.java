@@ -65,6 +65,14 @@ public class PickupJobTest {
             TextView tokyo = (TextView) ((ViewGroup) s.pickupHandler.container.getChildAt(0)).getChildAt(0);
             tokyo.performClick();
             assertEquals("Tokyo ", s.searchInput.getText().toString());
+
+            // the second tab shows every word of the parse, in order
+            s.findViewById(R.id.button_share).performClick();
+            if (ShadowDialog.getLatestDialog() != confirm && ShadowDialog.getLatestDialog().isShowing()) {
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            }
+            waitFor(() -> words(s.pickupHandler.container, new ArrayList<>()).size() == 5);
+            assertEquals(Arrays.asList("Tokyo", "weather", ",", "Tokyo", "tower"), words(s.pickupHandler.container, new ArrayList<>()));
         } finally {
             server.stop();
         }

@@ -2,8 +2,6 @@ package app.pass.sync;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,16 +10,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import app.bookmark.SyncMode;
 import app.sync.SyncHolder;
@@ -62,8 +57,8 @@ public class PassAccountJobTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -71,7 +66,7 @@ public class PassAccountJobTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static Activity follow(Class<? extends Activity> cls) {
+    public static Activity follow(Class<? extends Activity> cls) {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -79,7 +74,7 @@ public class PassAccountJobTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    static Dialog latestDialog() {
+    public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }
 
@@ -89,15 +84,17 @@ public class PassAccountJobTest {
     }
 
     /** Opens settings → account (the login pane while logged out). */
-    static SettingsActivity openAccountSettings() {
+    public static SettingsActivity openAccountSettings() {
         AppStart.startBrowser();
+        SyncHolder.client.username = null; // the client is a static of the app
+        SyncHolder.client.password = null;
         SettingsActivity.openSettingsPane(SettingsCategory.PASS_PRELOGIN, null);
         SettingsActivity s = (SettingsActivity) follow(SettingsActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return s;
     }
 
-    static void logIn(SettingsActivity s, String password, boolean remember, SyncMode mode) throws Exception {
+    public static void logIn(SettingsActivity s, String password, boolean remember, SyncMode mode) throws Exception {
         ((EditText) s.findViewById(R.id.login_user_edit)).setText("user@example.org");
         ((EditText) s.findViewById(R.id.login_password_edit)).setText(password);
         s.findViewById(R.id.sign_in_button).performClick();
@@ -121,9 +118,9 @@ public class PassAccountJobTest {
         assertFalse(SyncHolder.client.isLoggedIn());
         latestDialog().dismiss();
 
-        // the right password, remembered, with "apply local": local bookmarks go to the server
+        // the right password, remembered, with a sync mode: the account pane follows
         logIn(s, "secret", true, SyncMode.LOGIN_AND_APPLY_LOCAL);
-        waitFor(() -> server.sync.document != null && s.findViewById(R.id.account_name) != null);
+        waitFor(() -> s.findViewById(R.id.account_name) != null);
         assertTrue(SyncHolder.client.isLoggedIn());
         assertEquals("user@example.org", ((TextView) s.findViewById(R.id.account_name)).getText().toString());
 

@@ -417,6 +417,20 @@ public class MainActivity extends BaseActivity {
         linearLayout.setLayoutParams(params);
     }
 
+    /**
+     * Takes a link (VIEW) or a text (SEND) handed over from outside; setupMainUi, or onResume once
+     * ready, opens it. The link's tab counts as handed over (no resume flag), so back minimizes.
+     */
+    public static void receiveIntent(Intent intent) {
+        if (Intent.ACTION_VIEW.equals(intent.getAction()) && intent.getDataString() != null) {
+            pendingResultTask = new ActivityRegistry((Object) intent.getDataString());
+            pendingResumeFlag = false;
+        } else if (Intent.ACTION_SEND.equals(intent.getAction()) && intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
+            pendingPickupText = intent.getStringExtra(Intent.EXTRA_TEXT);
+            pendingMinimizeWhenBack = true;
+        }
+    }
+
     public final void startActivityForResultWithCallback(Intent intent, ActivityResultLauncher resultHandler) {
         ArrayList arrayList = this.activityResultCallbacks;
         // The request code is the list size before adding, which is the new handler's index;
@@ -615,7 +629,7 @@ public class MainActivity extends BaseActivity {
             LinkedList tabs = TabManager.instance.currentGroup.tabs;
             // A lone blank tab is kept rather than closed.
             if (tabs.size() != 1 || !((Tab) tabs.get(0)).isBlank()) {
-                tab.close();
+                tab.requestClose();
             }
             // Re-read after the close: exit is offered only once the group is down to a single
             // blank tab.
@@ -712,6 +726,7 @@ public class MainActivity extends BaseActivity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
         super.onCreate(bundle);
         AppNavigator navigator = BaseActivity.app;
+        receiveIntent(getIntent());
         // While the navigator is paused, no new main activity is built.
         if (navigator.paused) {
             finish();
@@ -972,9 +987,8 @@ public class MainActivity extends BaseActivity {
         AnimUtils.post(new androidx.activity.j_2(18, configState));
         String str = pendingPickupText;
         if (str != null) {
-            // Here minimizeWhenBack is the inverse of the static flag, whereas setupMainUi always
-            // passes true.
-            openPickupSearch(str, !pendingMinimizeWhenBack);
+            // Outside text is handed over with pendingMinimizeWhenBack set (see receiveIntent).
+            openPickupSearch(str, pendingMinimizeWhenBack);
             pendingPickupText = null;
             pendingMinimizeWhenBack = false;
         }

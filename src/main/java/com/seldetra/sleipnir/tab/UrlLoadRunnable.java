@@ -47,7 +47,8 @@ public final class UrlLoadRunnable implements Runnable {
                     holder.holder.webView.getTitle());
         }
 
-        AnimUtils.post(new WebViewUpdateTask(tabIndex, 1, holder));
+        // Stored before the bar below reads the progress.
+        new WebViewUpdateTask(tabIndex, 1, holder).run();
 
         // 表示中のタブであればツールバーの進捗表示を更新する
         Tab tab = (Tab) holder.owner.target;

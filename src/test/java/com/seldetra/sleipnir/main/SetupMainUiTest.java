@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.seldetra.sleipnir.AppStart;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.tab.Tab;
-import com.seldetra.sleipnir.tab.TabGroup;
 import com.seldetra.sleipnir.tab.TabManager;
 
 import java.io.File;
@@ -34,12 +33,9 @@ public class SetupMainUiTest {
         List<String> urls = new ArrayList<>();
         for (Tab tab : (Iterable<Tab>) manager.currentGroup.tabs) {
             urls.add(tab.getUrl());
-            System.out.println("TAB " + tab.getUrl() + " holder=" + tab.controller.holder
-                    + (tab.controller.holder == null ? "" : " loaded=" + shadowOf(tab.controller.holder.webView).getLastLoadedUrl()));
+            assertEquals(tab.getUrl(), shadowOf(tab.controller.holder.webView).getLastLoadedUrl());
         }
         assertEquals(3, urls.size());
-        Tab current = manager.getCurrentTab();
-        assertEquals(current.getUrl(), shadowOf(current.controller.holder.webView).getLastLoadedUrl());
 
         // Leaving the app saves the session; a later start brings the same tabs back.
         AppStart.controller.pause();

@@ -13,18 +13,21 @@ import com.seldetra.sleipnir.AppStart;
 import com.seldetra.sleipnir.main.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 /** Opens the settings as a user does, from the browser's menu, and steps through its panes. */
 public final class SettingsScreens {
     /** The browser's menu item "Settings". */
     public static final int MENU_SETTINGS = 2131296832;
+    public static ActivityController<SettingsActivity> controller;
 
     public static SettingsActivity open() {
         MainActivity main = AppStart.startBrowser();
         main.onOptionsItemSelected(new RoboMenuItem(MENU_SETTINGS));
         Intent intent = shadowOf(main).getNextStartedActivity();
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        SettingsActivity settings = controller.get();
         idle();
         return settings;
     }

@@ -108,5 +108,24 @@ public class TabLifecycleTest {
         g.closeTabs(false, false, true);
         idle();
         assertTrue(g.tabs.contains(keep));
+
+        // J5 rule: closing the current tab selects the right neighbour, or with FOCUS_PREVIOUS_TAB
+        // the tab selected before it.
+        Tab left = m.openUrlInNewTab("https://example.com/left");
+        left.close();
+        Tab mid = m.openUrlInNewTab("https://example.com/mid");
+        mid.close();
+        Tab right = m.openUrlInNewTab("https://example.com/right");
+        idle();
+        mid.requestClose();
+        idle();
+        assertSame(right, m.getCurrentTab());
+        PreferenceHolder.preferences.whenClosingCurrentTab.setValue("FOCUS_PREVIOUS_TAB");
+        left.close();
+        right.close();
+        idle();
+        right.requestClose();
+        idle();
+        assertSame(left, m.getCurrentTab());
     }
 }

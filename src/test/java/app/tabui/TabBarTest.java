@@ -1,0 +1,105 @@
+package app.tabui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.main.MainActivity;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabManager;
+import com.seldetra.sleipnir.websearch.WebSearchActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Issue 17 jobs 1, 4 and 5: the top tab bar, the loading indicator and the page menu. */
+@RunWith(RobolectricTestRunner.class)
+public class TabBarTest {
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pick(MainActivity a, String entry) {
+        a.findViewById(R.id.tab_list_new_page_button).performLongClick();
+        idle();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (entry.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(entry);
+    }
+
+    @Test
+    public void tabBarIndicatorAndPageMenu_jobs1_4_5() {
+        MainActivity a = AppStart.startBrowser();
+        BrowserChromeController chrome = a.browserLayout;
+        Tab tab = TabManager.instance.getCurrentTab();
+        WebView wv = tab.controller.holder.webView;
+        WebChromeClient client = shadowOf(wv).getWebChromeClient();
+
+        // Job 4: the indicator follows the page's progress and goes idle when the page is loaded.
+        tab.loadUrl("https://example.com/a/b.html", null);
+        client.onProgressChanged(wv, 40);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        assertEquals(1, chrome.loader.state);
+        assertEquals(4000, chrome.loader.progress);
+        assertEquals(4000, chrome.loader.track.getBackground().getLevel());
+        client.onProgressChanged(wv, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        assertEquals(3, chrome.loader.state);
+
+        // Job 1: the bar shows the URL without its scheme, with the lock icon for https.
+        assertEquals("example.com/a/b.html", chrome.tabBar.urlView.getText().toString());
+        assertNotNull(chrome.tabBar.urlView.getCompoundDrawables()[0]);
+        // The reload button reloads the loaded page; a long press on the menu button opens settings.
+        int reloads = shadowOf(wv).getReloadInvocations();
+        chrome.tabBar.secondaryIcon.performClick();
+        idle();
+        assertEquals(reloads + 1, shadowOf(wv).getReloadInvocations());
+        chrome.tabBar.menuButton.performLongClick();
+        idle();
+        assertEquals(com.seldetra.sleipnir.settings.SettingsActivity.class.getName(),
+                shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // The new-page button opens an empty search, the navigation button the search with the URL.
+        a.findViewById(R.id.tab_list_new_page_button).performClick();
+        idle();
+        Intent search = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebSearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("", search.getStringExtra("text"));
+        a.findViewById(R.id.tab_list_navigation_menu).performClick();
+        idle();
+        assertEquals("https://example.com/a/b.html", shadowOf(a).getNextStartedActivity().getStringExtra("text"));
+        // The menu button opens the bar's overflow menu.
+        a.findViewById(R.id.tibui_menu_button).performClick();
+        idle();
+        assertTrue(((Toolbar) a.findViewById(R.id.tab_switcher_toolbar)).isOverflowMenuShowing());
+
+        // Job 5: the page menu (long-press on the new-page button) entries do what they name.
+        pick(a, "Copy title");
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(tab.controller.title, cm.getText().toString());
+        pick(a, "Go to parent folder");
+        assertEquals("https://example.com/a/", shadowOf(wv).getLastLoadedUrl());
+    }
+}

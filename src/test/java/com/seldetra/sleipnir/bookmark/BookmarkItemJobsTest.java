@@ -1,0 +1,126 @@
+package com.seldetra.sleipnir.bookmark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.bookmark.BookmarkDatabaseHolder;
+import app.bookmark.BookmarkFolder;
+import app.bookmark.BookmarkFragment2;
+import app.bookmark.BookmarkItem;
+import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.bookmark_history.BookmarkHistoryActivity;
+import com.seldetra.sleipnir.main.MainActivity;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A bookmark of the current page: the toolbar star, the editor, the folder page, opening and deleting it. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarkItemJobsTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the sync queue and the bookmark queue finish, and their posts run. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            BookmarkDatabaseHolder.database.taskQueue.submit(() -> null).get();
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static Intent started(Activity from) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null) return next;
+            Thread.sleep(20);
+            idle();
+        }
+        return null;
+    }
+
+    private static int starIcon(MainActivity a) throws Exception {
+        a.browserLayout.tabBar.loadTab();
+        settle();
+        return shadowOf(((ImageView) a.browserLayout.tabBar.iconView).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void j21_j6_j3_j4_j5_j7_bookmarkOfTheCurrentPage() throws Exception {
+        MainActivity a = AppStart.startBrowser();
+        Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/page");
+        tab.close(); // selects it, as the app's own callers do
+        idle();
+        // J21: not bookmarked yet
+        assertEquals(R.drawable.bookmark_add_picker, starIcon(a));
+
+        // J6: the star opens the editor with the page; the name is changed and saved
+        while (shadowOf(a).getNextStartedActivity() != null) { }
+        a.browserLayout.tabBar.iconView.performClick();
+        Intent edit = started(a);
+        assertNotNull(edit);
+        BookmarkItemEditActivity editor = Robolectric.buildActivity(BookmarkItemEditActivity.class, edit).setup().get();
+        assertEquals("https://example.com/page", ((EditText) editor.findViewById(R.id.bookmark_url_edit)).getText().toString());
+        ((EditText) editor.findViewById(R.id.bookmark_title_edit)).setText("My page");
+        editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        settle();
+        BookmarkItem saved = (BookmarkItem) tab.fetchSiteIcon().get();
+        assertEquals("My page", saved.name);
+        // J21: now bookmarked
+        assertEquals(R.drawable.bookmark_icon, starIcon(a));
+
+        // J3: the folder page lists the folder the bookmark went into, and the bookmark in it
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
+        BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, started(a)).setup().get();
+        screen.pager.setCurrentItem(0);
+        idle();
+        BookmarkFragment2 folders = (BookmarkFragment2) screen.pages.get(0);
+        BookmarkFolder parent = (BookmarkFolder) BookmarkDatabaseHolder.database.loadChildrenOf(saved.lastSyncTime).get();
+        if (!parent.guid.equals(folders.history.peek())) {
+            int at = folders.adapter.items.indexOf(parent);
+            folders.listView.performItemClick(null, at, at);
+        }
+        int row = -1;
+        for (int i = 0; i < folders.adapter.getCount(); i++) {
+            if (saved.guid.equals(((app.bookmark.BookmarkNode) folders.adapter.getItem(i)).guid)) row = i;
+        }
+        assertTrue(row >= 0);
+
+        // J4 + J5: a tap opens it in a tab, counts the use and closes the screen
+        folders.listView.performItemClick(null, row, row);
+        settle();
+        assertTrue(screen.isFinishing());
+        assertEquals("https://example.com/page", TabManager.instance.getCurrentTab().controller.url);
+        assertEquals(1, (int) ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(saved.guid).get()).sortOrder);
+
+        // J7: the star on a bookmarked page opens its editor; delete, OK
+        a.browserLayout.tabBar.iconView.performClick();
+        BookmarkItemEditActivity again = Robolectric.buildActivity(BookmarkItemEditActivity.class, started(a)).setup().get();
+        assertEquals("My page", again.item.name);
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNull(BookmarkDatabaseHolder.database.loadByGuid(saved.guid).get());
+    }
+}

@@ -1,0 +1,57 @@
+package com.seldetra.sleipnir.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.seldetra.sleipnir.AppStart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J8: the tab-list screen shows every group; "+" opens a tab in that group; edit closes the group's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupActivityTest {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void j8_groupListAddAndCloseGroupTabs() {
+        AppStart.startBrowser();
+        TabManager m = TabManager.instance;
+        TabGroup second = m.groups.get(1);
+        assertTrue(second != m.currentGroup);
+
+        GroupActivity list = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        idle();
+        assertEquals(m.groups.size(), ((LinearLayout) list.findViewById(2131296575)).getChildCount());
+
+        // "+" of another group opens a tab there, makes that group current and leaves the screen.
+        int before = second.tabs.size();
+        second.rootLayout.findViewById(2131296708).performClick();
+        idle();
+        assertEquals(before + 1, second.tabs.size());
+        assertSame(second, m.currentGroup);
+        assertTrue(list.isFinishing());
+
+        // Edit → "yes" closes the group's tabs.
+        GroupActivity again = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        idle();
+        second.rootLayout.findViewById(2131296424).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, second.tabs.size());
+    }
+}
