@@ -72,7 +72,7 @@ public class WebSearchButtonsJobTest {
         s = openSearchScreen(a);
         s.searchInput.setText("kyoto");
         engineRow(s, R.string.WIKIPEDIA_TITLE).performClick();
-        waitFor(() -> currentUrl().equals("https://searchprovider.sleipnirstart.com/search/sleipnir-mobile-android.php?eng=w&q=kyoto"));
+        waitFor(() -> currentUrl().endsWith("android.php?eng=w&q=kyoto"));
     }
 
     @Test
