@@ -27,6 +27,10 @@ import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
 
 import org.junit.Test;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.idle;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.settle;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.started;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,29 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** A bookmark of the current page: the toolbar star, the editor, the folder page, opening and deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkItemJobsTest {
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the sync queue and the bookmark queue finish, and their posts run. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            BookmarkDatabaseHolder.database.taskQueue.submit(() -> null).get();
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    private static Intent started(Activity from) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-            idle();
-        }
-        return null;
-    }
-
     private static int starIcon(MainActivity a) throws Exception {
         a.browserLayout.tabBar.loadTab();
         settle();

@@ -29,6 +29,10 @@ import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
 
 import org.junit.Test;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.idle;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.settle;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.started;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,28 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Editor menu (usual sites, home-screen shortcut), folder sort, and the label's bookmark editor. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkMoreJobsTest {
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            BookmarkDatabaseHolder.database.taskQueue.submit(() -> null).get();
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
-    private static Intent started(Activity from) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next != null) return next;
-            Thread.sleep(20);
-            idle();
-        }
-        return null;
-    }
-
     private static void star(MainActivity a, String url) throws Exception {
         Tab tab = TabManager.instance.openUrlInCurrentOrNew(url);
         tab.close(); // selects it
