@@ -105,14 +105,14 @@ public class WebSearchJobTest {
         ArrayList<TextView> rows = suggestionRows(s);
         assertEquals("weekend", rows.get(0).getText().toString());
         assertEquals("weather", rows.get(1).getText().toString());
-        rows.get(2).performLongClick();
-        assertEquals("web browser", s.searchInput.getText().toString());
-        rows.get(1).performClick();
-        assertEquals("weather ", s.searchInput.getText().toString());
 
-        // clear the history: only the service's words are left
+        // clear the history: the list reloads with the service's words alone
         s.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_clear_history));
-        s.searchInput.setText("w");
         waitFor(() -> suggestionRows(screen).size() == 2);
+        rows = suggestionRows(s);
+        rows.get(1).performLongClick();
+        assertEquals("web browser", s.searchInput.getText().toString());
+        rows.get(0).performClick();
+        assertEquals("weather ", s.searchInput.getText().toString());
     }
 }
