@@ -142,10 +142,10 @@ public class SettingsActivity extends BaseActivity {
             findPreference("AD_BLOCK").setOnPreferenceClickListener( new OpenThirdSettingsClickListener(this));
             findPreference("MANAGE_PAGE_VIEW_MODE").setOnPreferenceClickListener( new OpenOtherSettingsClickListener(this));
 
-            findPreference("DOWNLOAD").setOnPreferenceClickListener( new SecurityPaneListener(this));
-            findPreference("SECURITY").setOnPreferenceClickListener( new PrivacyPaneListener(this));
+            findPreference("DOWNLOAD").setOnPreferenceClickListener( new DownloadPaneListener(this));
+            findPreference("SECURITY").setOnPreferenceClickListener( new SecurityPaneListener(this));
             findPreference("AUTOFILL").setOnPreferenceClickListener( new AdvancedPaneListener(this));
-            findPreference("BOOKMARK").setOnPreferenceClickListener( new DownloadPaneListener(this));
+            findPreference("BOOKMARK").setOnPreferenceClickListener( new PrivacyPaneListener(this));
             findPreference("PASS_ACCOUNT").setOnPreferenceClickListener( new TitledPaneListener(this));
             findPreference("PASS_SYNC").setOnPreferenceClickListener( new FragmentPaneListener(this));
 
