@@ -4,13 +4,18 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.seldetra.common.MaterialSpinner;
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.MainActivity;
@@ -31,8 +36,14 @@ import app.ui.MainActivityAction;
 import app.ui.OverlayPanel;
 import app.ui.compat.ActivityRegistry;
 import app.ui.compat.ClickListener;
+import app.urlrule.PreviewUpdateListener;
+import app.urlrule.RuleModeToggleListener;
+import app.urlrule.RuleSaveClickListener;
+import app.urlrule.SpinnerVisibilityListener;
+import app.urlrule.UrlRule;
 import app.util2.AppUtils;
 import app.util2.BooleanPref;
+import app.util2.ChoiceDialogHelper;
 import util.pair.Pair2;
 
 import java.util.LinkedList;
@@ -47,6 +58,8 @@ public enum MainActivity2 {
     FORWARD(SingleChoiceClickListener.NAVIGATION, R.string.forward, R.drawable.ic_action_forward),
     WEB_SEARCH(SingleChoiceClickListener.NAVIGATION, R.string.search, R.drawable.ic_search),
     OPEN_URL(SingleChoiceClickListener.NAVIGATION, R.string.app_open_in_new_tab, R.drawable.ic_link),
+    BOOKMARK_FOLDER(SingleChoiceClickListener.NAVIGATION, R.string.action_bookmark_folder, R.drawable.ic_folder_black_24px),
+    BOOKMARK_GROUP(SingleChoiceClickListener.NAVIGATION, R.string.action_bookmark_group, R.drawable.label_icon),
     OPEN_TAB_GROUP_VIEW(SingleChoiceClickListener.TAB, R.string.tab_groups, R.drawable.ic_tab_dropdown),
     NEW_TAB(SingleChoiceClickListener.TAB, R.string.blank_tab_title, R.drawable.plus),
     RESTORE_TAB(SingleChoiceClickListener.TAB, R.string.action_restore_tab, R.drawable.ic_refresh),
@@ -57,6 +70,8 @@ public enum MainActivity2 {
     SWITCH_UA(SingleChoiceClickListener.PAGE, R.string.user_agent, R.drawable.ic_globe_hollow),
     VIEW_MODE(SingleChoiceClickListener.PAGE, R.string.pref_view_modes, R.drawable.ic_domain),
     CONFIGURE_AUTOFILL(SingleChoiceClickListener.PAGE, R.string.autofill_title, R.drawable.ic_action_autofill),
+    TRANSLATE(SingleChoiceClickListener.PAGE, R.string.action_translate, R.drawable.ic_go),
+    EXTENSION(SingleChoiceClickListener.PAGE, R.string.action_extension, R.drawable.element),
     FULLSCREEN(SingleChoiceClickListener.APP, R.string.full_screen, R.drawable.ic_action_fullscreen),
     NIGHT_MODE(SingleChoiceClickListener.APP, R.string.action_night_mode, R.drawable.ic_action_night_mode),
     PANEL(SingleChoiceClickListener.APP, R.string.action_panel, R.drawable.ic_action_panel),
@@ -148,7 +163,11 @@ public enum MainActivity2 {
      */
     public final void addEditorItems(LinkedList items) {
         switch (this) {
+            case TRANSLATE -> items.add(new PrefRow(this, 0));
             case OPEN_URL -> items.add(new PrefRow(this, 1));
+            case BOOKMARK_FOLDER -> items.add(new SpinnerItem(this, 0));
+            case BOOKMARK_GROUP -> items.add(new SpinnerItem(this, 1));
+            case EXTENSION -> items.add(new SpinnerItem(this, 2));
             case CLOSE_TAB -> items.add(new CheckBoxPanel(0));
             case NIGHT_MODE -> items.add(new BrightnessPanel());
             default -> {
@@ -218,10 +237,53 @@ public enum MainActivity2 {
             }
             case EXIT_APP -> new MainActivityAction(a, 5).run();
             case PANEL -> showPanel(json, overlay);
+            case SWITCH_UA -> {
+                // A temporary rule with the chosen agent: TabTask 9 sets it on the tab and reloads.
+                ChoiceDialogHelper agents = new ChoiceDialogHelper(a, titleRes);
+                for (int i = 0; i < UrlRule.userAgentLabels.length; i++)
+                    agents.addItem(UrlRule.userAgentLabels[i], new TabTask(tab.controller, 9, UrlRule.createUrlRule(UrlRule.userAgentAt(i), true)), true);
+                agents.show();
+            }
+            case VIEW_MODE -> {
+                // As in the page menu, a blank tab has no page to give a view mode.
+                if (!tab.isBlank()) showViewMode(a, tab);
+            }
             default -> {
-                // SWITCH_UA, VIEW_MODE and the tab bar have no screen in the tree.
+                // The tab bar is the toolbar's slot for the tab strip and is never shown as a button.
+                // TRANSLATE, BOOKMARK_FOLDER, BOOKMARK_GROUP and EXTENSION have only their settings
+                // rows in the tree.
             }
         }
+    }
+
+    /**
+     * The page's view mode in the dialog form of the rule editor: OK gives the tab the chosen
+     * agent or app (TabTask 9) and, with the box checked, also saves it as a rule for the page.
+     */
+    static void showViewMode(MainActivity a, Tab tab) {
+        View form = navigator.inflateView(R.layout.url_rule_editor);
+        UrlRule rule = UrlRule.createUrlRule(null, false);
+        rule.originalUrl = tab.getUrl();
+        RadioButton agent = form.findViewById(R.id.rule_any_check);
+        EditText agentText = form.findViewById(R.id.rule_agent_edit), pattern = form.findViewById(R.id.rule_url_edit);
+        MaterialSpinner agents = form.findViewById(R.id.rule_agent_spinner), apps = form.findViewById(R.id.rule_app_spinner), match = form.findViewById(R.id.rule_method_spinner);
+        TextView preview = form.findViewById(R.id.rule_preview_text);
+        CheckBox save = form.findViewById(R.id.rule_enabled_check);
+        agent.setOnCheckedChangeListener(new RuleModeToggleListener(agents, agentText, apps, 2));
+        ((RadioButton) form.findViewById(R.id.rule_app_check)).setOnCheckedChangeListener(new RuleModeToggleListener(agents, agentText, apps, 3));
+        agents.setOnItemSelectedListener(new SpinnerVisibilityListener(agents, agentText, 1));
+        match.setOnItemSelectedListener(new PreviewUpdateListener(rule, match, preview, pattern, 1));
+        save.setOnCheckedChangeListener(new RuleModeToggleListener(match, preview, pattern));
+        agents.setEntries(UrlRule.userAgentOptions(a));
+        apps.setEntries(UrlRule.resolveApps(rule.originalUrl, null));
+        match.setEntries(UrlRule.matchingTypeOptions(a));
+        agent.setChecked(true);
+        agentText.setVisibility(View.GONE);
+        save.setText(R.string.save);
+        new RuleModeToggleListener(match, preview, pattern).onCheckedChanged(save, false);
+        ((View) form.findViewById(R.id.rule_save_button).getParent()).setVisibility(View.GONE);
+        new AlertDialog.Builder(a).setTitle(R.string.pref_view_modes).setView(form).setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new RuleSaveClickListener(rule, agent, agentText, agents, apps, save, match, pattern, new TabTask(tab.controller, 9, rule))).show();
     }
 
     /**

@@ -94,6 +94,14 @@ public class ActionPanelTest {
         idle();
         assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("GroupActivity"));
 
+        // User agent: the agent chosen from the list is set on the tab's page.
+        cell(openPanel(a), "User agent").performClick();
+        idle();
+        android.widget.ListView agents = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        agents.performItemClick(agents.getChildAt(3), 3, 3);
+        idle();
+        assertEquals(app.urlrule.UrlRule.userAgentAt(3), TabManager.instance.getCurrentTab().controller.holder.webView.getSettings().getUserAgentString());
+
         // J5: the panel's edit control opens the cell-grid editor with the panel's cells.
         grid = openPanel(a);
         grid.getChildAt(grid.getChildCount() - 1).performClick();

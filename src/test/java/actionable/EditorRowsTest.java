@@ -9,6 +9,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import app.bookmark.BookmarkNode;
 
 import app.settings.PreferenceHolder;
 
@@ -22,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: the per-type rows of the button editor (close locked tab, night-mode brightness, title and URL). */
+/** J7: the per-type rows of the button editor (close locked tab, brightness, title and URL, language, folder, group or label, extension). */
 @RunWith(RobolectricTestRunner.class)
 public class EditorRowsTest {
     static JsonObject added(ListView list) {
@@ -66,5 +69,43 @@ public class EditorRowsTest {
         ok(s);
         assertEquals("Stub", added(list).get("AT_TITLE").getAsString());
         assertEquals("http://127.0.0.1:8080/", added(list).get("AT_URL").getAsString());
+
+        // Translation: the last language is kept, and preselected when the button is edited again.
+        add(s, MainActivity2.TRANSLATE);
+        Spinner languages = s.findViewById(2131296859);
+        int last = languages.getCount() - 1;
+        languages.setSelection(last);
+        ok(s);
+        assertEquals(((LanguageEntry) languages.getItemAtPosition(last)).code, added(list).get(MainActivity2.LANGUAGE_KEY).getAsString());
+        list.performItemClick(null, list.getCount() - 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(last, ((Spinner) s.findViewById(2131296859)).getSelectedItemPosition());
+        ok(s);
+
+        // Bookmark folder, group or label, and extension: the chosen entry is stored.
+        add(s, MainActivity2.BOOKMARK_FOLDER);
+        Spinner folders = row(s);
+        folders.setSelection(0);
+        ok(s);
+        assertEquals(((BookmarkNode) folders.getItemAtPosition(0)).guid, added(list).get(MainActivity2.KEY_FOLDER_GUID).getAsString());
+        add(s, MainActivity2.BOOKMARK_GROUP);
+        Spinner groups = row(s);
+        groups.setSelection(groups.getCount() - 1);
+        ok(s);
+        assertEquals(((BookmarkNode) groups.getItemAtPosition(groups.getCount() - 1)).guid, added(list).get(MainActivity2.KEY_GROUP_GUID).getAsString());
+        add(s, MainActivity2.EXTENSION);
+        ok(s);
+        assertEquals(0, added(list).get(MainActivity2.KEY_DEFAULT_PAGE).getAsLong());
+    }
+
+    static void add(SettingsActivity s, MainActivity2 type) {
+        s.findViewById(R.id.settings_add).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ButtonListScreen.choose(s, type);
+    }
+
+    /** The type's own row, under the alternative action and the layout rows. */
+    static Spinner row(SettingsActivity s) {
+        return (Spinner) ((android.view.ViewGroup) s.findViewById(R.id.layout_known_types)).getChildAt(2);
     }
 }
