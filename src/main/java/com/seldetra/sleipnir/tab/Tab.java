@@ -450,11 +450,10 @@ public final class Tab
 		return TextUtils.isEmpty(title) ? this.controller.url.replaceFirst("^https?:/+", "") : title;
 	}
 
-	/** Gets page title, or the URL when the page has no title. */
+	/** Gets the page URL. */
 	public String getUrl ()
 	{
-		String url = this.controller.title;
-		return TextUtils.isEmpty(url) ? this.controller.url : url;
+		return this.controller.url;
 	}
 
 	public void loadHomePage ()

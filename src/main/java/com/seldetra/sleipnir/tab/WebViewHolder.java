@@ -12,12 +12,14 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.Manifest;
 import android.os.Message;
 import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
 import android.webkit.PermissionRequest;
@@ -28,6 +30,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.MainActivity;
@@ -978,8 +981,9 @@ public final class WebViewHolder {
     }
 
     /**
-     * The page's chrome client: progress, title, icon, new windows, media permissions, file
-     * chooser, full-screen custom views and the prompt() form of the Slex bridge.
+     * The page's chrome client: progress, title, icon, new windows, media and location
+     * permissions, file chooser, full-screen custom views and the prompt() form of the Slex
+     * bridge.
      */
     public static final class CustomWebChromeClient extends WebChromeClient {
         public final WebViewHolder webViewHolder;
@@ -1033,6 +1037,21 @@ public final class WebViewHolder {
         @Override
         public final void onPermissionRequest(PermissionRequest request) {
             AnimUtils.post(new PermissionRequestRunnable(this, request, request.getOrigin().toString(), request.getResources()));
+        }
+
+        /** The page asks for the location: the tab's bar asks the user, GeolocationClickListener answers. */
+        @Override
+        public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+            GeolocationBarAnimator overlay = this.webViewHolder.overlay;
+            MainActivity activity = app.activity;
+            View bar = LayoutInflater.from(activity).inflate(R.layout.geolocation_bar, activity.browserLayout.contents, false);
+            ((TextView) bar.findViewById(R.id.geolocation_message)).setText(activity.getString(R.string.geolocation_prompt, origin));
+            bar.findViewById(R.id.geolocation_allow).setOnClickListener(new GeolocationClickListener(overlay, 0));
+            bar.findViewById(R.id.geolocation_deny).setOnClickListener(new GeolocationClickListener(overlay, 1));
+            overlay.origin = origin;
+            overlay.callback = callback;
+            overlay.bar = bar;
+            overlay.showBar();
         }
 
         @Override

@@ -6,12 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.seldetra.sleipnir.AppStart;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the tab-list screen shows every group; "+" opens a tab in that group; edit closes the group's tabs. */
+/** J8: the tab-list screen shows every group; "+" opens a tab in that group; edit closes the group's tabs; drag moves a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupActivityTest {
     private static void idle() {
@@ -36,6 +43,20 @@ public class GroupActivityTest {
         GroupActivity list = Robolectric.buildActivity(GroupActivity.class).setup().get();
         idle();
         assertEquals(m.groups.size(), ((LinearLayout) list.findViewById(2131296575)).getChildCount());
+
+        // Drag: a long press lifts a tab's item; released over another group's row, the tab moves there.
+        Tab moved = (Tab) m.currentGroup.tabs.getFirst();
+        TabGroup third = m.groups.get(2);
+        View item = moved.toolbarHolder.tabHolder.root;
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        Rect row = new Rect();
+        assertTrue(third.rootLayout.getGlobalVisibleRect(row));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, row.centerX(), row.centerY(), 0));
+        idle();
+        assertSame(third, moved.getManager());
+        assertTrue(third.tabs.contains(moved));
 
         // "+" of another group opens a tab there, makes that group current and leaves the screen.
         int before = second.tabs.size();
@@ -54,4 +75,5 @@ public class GroupActivityTest {
         idle();
         assertEquals(0, second.tabs.size());
     }
+
 }

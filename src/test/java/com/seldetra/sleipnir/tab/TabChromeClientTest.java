@@ -29,6 +29,7 @@ import android.webkit.WebView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.MainActivity;
 
 import java.time.Duration;
@@ -39,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The page's WebChromeClient driven as the WebView would: J22, J24–J31. */
+/** The page's WebChromeClient driven as the WebView would: J22–J31. */
 @RunWith(RobolectricTestRunner.class)
 public class TabChromeClientTest {
     private static void idle() {
@@ -65,7 +66,7 @@ public class TabChromeClientTest {
     }
 
     @Test
-    public void j22_j24_j25_j26_j27_j28_j29_j30_j31_chromeClient() {
+    public void j22_j23_j24_j25_j26_j27_j28_j29_j30_j31_chromeClient() {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.openUrlInNewTab("https://example.com/");
         tab.close();
@@ -81,6 +82,11 @@ public class TabChromeClientTest {
         client.onReceivedTitle(view, view.getTitle());
         idle();
         assertEquals(view.getUrl(), tab.controller.url);
+        // A page whose title differs from its URL: sharing it from the menu sends the URL.
+        WebViewHolder.onUrlChanged(tab.controller, tab.controller.url, "Example Domain");
+        actionable.MainActivity2.SHARE.execute();
+        idle();
+        assertEquals(tab.controller.url, shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         app.settings.PreferenceHolder.preferences.forfceEnableZoom.setValue(false);
         client.onProgressChanged(view, 100);
         idle();
@@ -105,9 +111,7 @@ public class TabChromeClientTest {
         boolean[] answered = new boolean[1];
         android.webkit.JsPromptResult bridge = new android.webkit.JsPromptResult(r -> answered[0] = true);
         assertTrue(client.onJsPrompt(view, "https://example.com/", app.bridge.BridgeState.token + "{}", "", bridge));
-        for (int i = 0; i < 50 && !answered[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        app.backup.TreeProvider.waitFor(() -> answered[0]);
         assertTrue(answered[0]);
 
         // J22: the camera request asks; "allow" grants it and is remembered for the origin.
@@ -122,6 +126,20 @@ public class TabChromeClientTest {
         client.onPermissionRequest(again);
         idle();
         assertNotNull(again.granted);
+
+        // J23: a page asking for the location gets the bar over the page; "deny" answers no, and
+        // "allow" (with the location permission held) answers yes.
+        String[] geo = new String[1];
+        android.webkit.GeolocationPermissions.Callback answer = (origin, allow, retain) -> geo[0] = origin + " " + allow;
+        client.onGeolocationPermissionsShowPrompt("https://map.example", answer);
+        View bar = a.browserLayout.overlayView;
+        assertSame(a.browserLayout.contents, bar.getParent());
+        bar.findViewById(R.id.geolocation_deny).performClick();
+        assertEquals("https://map.example false", geo[0]);
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        client.onGeolocationPermissionsShowPrompt("https://map.example", answer);
+        a.browserLayout.overlayView.findViewById(R.id.geolocation_allow).performClick();
+        assertEquals("https://map.example true", geo[0]);
 
         // J24: the file chooser's pick goes back to the page.
         Uri[][] picked = new Uri[1][];
