@@ -1,7 +1,7 @@
 /*
  * STAND-IN, test code only: one local HTTP server on 127.0.0.1:8080, the host and port that the app's
  * service URL resources name (sleipnir_feedstore_url, search_suggest_url, keyphrase_service_url,
- * morph_parse_service_url, sync_service_url). It carries the four local replacements of the app's
+ * morph_parse_service_url, sync_service_url). It carries the five local replacements of the app's
  * outside services. Tests start it with StubServer.start() and stop it with stop().
  */
 package local;
@@ -26,6 +26,7 @@ import java.util.Map;
 public final class StubServer {
     public final HttpServer http;
     public final TopicsService topics = new TopicsService();
+    public final ExtensionsService extensions = new ExtensionsService();
     public final SuggestService suggest = new SuggestService();
     public final PhraseService phrases = new PhraseService();
     public final SyncService sync = new SyncService();
@@ -39,6 +40,7 @@ public final class StubServer {
     private StubServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
         http.createContext("/feedstore/topics/android.php", topics);
+        http.createContext("/feedstore", extensions);
         http.createContext("/suggest/android/suggest.php", suggest);
         http.createContext("/KeyphraseService/V2/extract", phrases);
         http.createContext("/MAService/V2/parse", phrases);

@@ -26,7 +26,7 @@ public final class ElementActionRunnable implements Runnable {
                 return;
             default:
                 ScriptDatabase scriptDatabase = DatabaseHolder.database;
-                new ScriptLoadTask(scriptDatabase, this.element.extraTagsText, this.element.title,
+                new ScriptLoadTask(scriptDatabase, this.element.extraCategory, this.element.title,
                         new ActionRunnable(3, this)).execute(new Void[0]);
         }
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import app.bookmarks.ItemLongClickListener;
+import app.feed.TopicsResponseHandler;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
@@ -19,6 +20,8 @@ public class ElementSettingsFragment extends SettingsActivity.TitledPaneFragment
         View view = inflater.inflate(2131493097, viewGroup, false);
         ListView listView = (ListView) view.findViewById(R.id.bookmark_listview);
         ScriptDatabase scriptDatabase = DatabaseHolder.database;
+        // Opening the pane asks the feed service for newer versions of the gallery scripts.
+        scriptDatabase.taskQueue.submit(new ScriptListCallable(scriptDatabase, 1)).then(new TopicsResponseHandler(scriptDatabase, scriptDatabase.taskQueue, 1));
         listView.addFooterView(ScriptDatabase.activityHolder.inflateView(2131493095));
         ElementListAdapter adapter = new ElementListAdapter();
         listView.setAdapter(adapter);

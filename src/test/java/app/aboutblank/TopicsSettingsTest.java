@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
@@ -26,9 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import app.feed.FeedStoreHolder;
+import app.feed.NewsSource;
 import app.feed.TopicsSettingsFragment;
+import app.settings.PreferenceHolder;
 
-/** The topics settings, opened from the start page: more entries per source, one more source. */
+/** The topics settings, opened from the start page: more entries per source, one more source, its order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ja")
 public class TopicsSettingsTest {
@@ -39,6 +43,13 @@ public class TopicsSettingsTest {
 
     static int entries(HistoryPanelController start, String id) {
         return start.adapter.data.getAsJsonObject(id) == null ? -1 : start.adapter.data.getAsJsonObject(id).getAsJsonArray("entries").size();
+    }
+
+    static void touch(ListView list, int action, int x, int y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        list.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -73,6 +84,20 @@ public class TopicsSettingsTest {
             StartPageTest.waitFor(() -> !start.adapter.loading && entries(start, "LIVEDOOR_NEWS_DOM") == 1);
             assertEquals(7, entries(start, "GIGAZINE"));
             assertEquals(1, entries(start, "LIVEDOOR_NEWS_DOM"));
+
+            // reorder: the new source's handle is dragged up to the first row
+            View handle = sources.getChildAt(other - sources.getFirstVisiblePosition()).findViewById(R.id.itemMoveIcon);
+            int[] at = new int[2], list = new int[2];
+            handle.getLocationInWindow(at);
+            sources.getLocationInWindow(list);
+            touch(sources, MotionEvent.ACTION_DOWN, at[0] - list[0] + 1, at[1] - list[1] + 1);
+            touch(sources, MotionEvent.ACTION_MOVE, at[0] - list[0] + 1, sources.getChildAt(0).getTop() + 1);
+            touch(sources, MotionEvent.ACTION_UP, at[0] - list[0] + 1, sources.getChildAt(0).getTop() + 1);
+            assertEquals("LIVEDOOR_NEWS_DOM", ((NewsSource) sources.getAdapter().getItem(0)).sourceId);
+            assertTrue(PreferenceHolder.preferences.topicsSourceOrderIds.getValue().startsWith(",LIVEDOOR_NEWS_DOM,YAHOO_JP_BURST_RANKING,"));
+            start.adapter.reload();
+            StartPageTest.waitFor(() -> !start.adapter.loading && start.adapter.data != null && entries(start, "LIVEDOOR_NEWS_DOM") == 1);
+            assertEquals(1, StartPageTest.cardPosition(start, "LIVEDOOR_NEWS_DOM"));
         } finally {
             server.stop();
         }

@@ -6,31 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.DragEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.seldetra.sleipnir.AppStart;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.settings.SettingsActivity;
 import com.seldetra.sleipnir.tab.Tab;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.aboutblank.NewsTopicsTest;
 import app.aboutblank.StartPageTest;
 import settings.actions.SettingsCategory;
 
-/** The usual sites: defaults, open, new tab, add with suggestions, edit, delete. */
+/** The usual sites: defaults, open, new tab, add with suggestions, edit, delete, swap by drag. */
 @RunWith(RobolectricTestRunner.class)
 public class UsualSitesTest {
     static String name(int i) {
@@ -86,5 +95,20 @@ public class UsualSitesTest {
         tile(editor, 3).performClick();
         answer(null, null, DialogInterface.BUTTON_NEUTRAL);
         assertEquals("", ((JsonObject) DalvaTraHolder.manager.siteList.get(3)).get("url").getAsString());
+
+        // swap by drag: a long press lifts the first site, the drop lands on the third
+        String third = name(2);
+        tile(editor, 0).performLongClick();
+        Object lifted = ReflectionHelpers.getField(ReflectionHelpers.callInstanceMethod(editor, "getViewRootImpl"), "mLocalDragState");
+        ViewGroup target = tile(editor, 2);
+        for (int action : new int[] {DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED, DragEvent.ACTION_DROP}) {
+            target.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(lifted).build());
+        }
+        assertEquals(third, ((TextView) tile(editor, 0).getChildAt(1)).getText().toString());
+        assertEquals(a.getString(2131821311), ((TextView) tile(editor, 2).getChildAt(1)).getText().toString());
+        JsonArray saved = JsonParser.parseString(new String(Files.readAllBytes(new File(a.getFilesDir(), "dalvatra.json").toPath()), "UTF-8"))
+                .getAsJsonObject().getAsJsonArray("elements");
+        assertEquals(third, saved.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals(a.getString(2131821311), saved.get(2).getAsJsonObject().get("name").getAsString());
     }
 }
