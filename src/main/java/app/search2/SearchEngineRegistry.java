@@ -17,11 +17,6 @@ import com.seldetra.sleipnir.R;
 public final class SearchEngineRegistry {
     public static final AppNavigator log;
     public static final String amazonSearchUrl;
-    /**
-     * Key of the Japanese-locale default engine, which the page's "search selection" item uses
-     * (a guess from that caller: it searches only under a Japanese locale).
-     */
-    public static final String regionalEngineKey = "https://searchprovider.sleipnirstart.com/search/sleipnir-mobile-android.php?eng=ss&q=%1$s";
     public final HashMap engineMap = new HashMap();
 
     static {
@@ -30,6 +25,11 @@ public final class SearchEngineRegistry {
         // puts the query at %1$s.
         amazonSearchUrl = (AppUtils.isSpecialBuild() || AppUtils.isNgpBuild()) ? "https://www.amazon.co.jp/s?k=%1$s" : "_test".equals(AppUtils.getPackageSuffix()) ? "https://www.amazon.co.jp/gp/search?ie=UTF8&tag=ASSOCIATE_TAG_TEST&linkCode=ur2&linkId=LINK_ID_TEST&camp=247&creative=1211&index=aps&keywords=%1$s" : "https://www.amazon.co.jp/gp/search?ie=UTF8&tag=ASSOCIATE_TAG&linkCode=ur2&linkId=LINK_ID&camp=247&creative=1211&index=aps&keywords=%1$s";
     }
+    /**
+     * Key of the engine the page's "search selection" item uses; that item is offered only under a
+     * Japanese locale outside the special and Ngp builds, where this is the shopping search above.
+     */
+    public static final String regionalEngineKey = amazonSearchUrl;
 
     public SearchEngineRegistry() {
         // put replaces an entry with the same key, so a repeated URL keeps only its last

@@ -448,6 +448,9 @@ public abstract class CommonUtils {
      * charset. A value containing '=' splits into three parts and is skipped.
      */
     public static String extractCharset(String str) {
+        if (str == null) {
+            return "";
+        }
         for (String str2 : str.split(";")) {
             String trim = str2.trim();
             if (!TextUtils.isEmpty(trim)) {

@@ -18,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceFragmentCompat;
 
+import com.seldetra.sleipnir.AppStart;
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
@@ -32,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import settings.actions.SettingsCategory;
 
@@ -107,6 +110,32 @@ public class BookmarkSyncJobTest {
             server.sync.password = "changed elsewhere";
             account.findViewById(R.id.sign_out_button).performClick();
             waitFor(() -> SyncTask2.progressDialog == null && latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void automaticSyncWhenTheAppComesBack() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            server.sync.setAccount("user@example.org", "secret");
+            server.sync.document = withBookmark(SERVER_DOC, "{C0000000-0000-0000-0000-000000000003}", "https://example.org/c");
+            SettingsActivity account = openAccountSettings();
+            SettingsActivity.openSettingsPane(SettingsCategory.PASS_SYNC, null);
+            SettingsActivity sync = (SettingsActivity) follow(SettingsActivity.class);
+            clickPreference(sync, "PASS_AUTO_SYNC_SETTINGS");
+            clickPreference(sync, "SYNC_ENABLED");
+            logIn(account, "secret", false, SyncMode.LOGIN_AND_MERGE); // no sync at log-in
+            waitFor(() -> account.findViewById(R.id.account_name) != null);
+            assertNull(BookmarkDatabaseHolder.database.findByGuid("{C0000000-0000-0000-0000-000000000003}"));
+
+            // the browser goes to the background and comes back: the server's bookmark comes in
+            AppStart.controller.pause();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            AppStart.controller.resume();
+            waitFor(() -> BookmarkDatabaseHolder.database.findByGuid("{C0000000-0000-0000-0000-000000000003}") != null
+                    && SyncTask2.current == null);
         } finally {
             server.stop();
         }

@@ -3,6 +3,7 @@ package app.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import anim.AnimUtils;
 import app.net.FormEntity;
 import app.util2.FormEncodedStream;
 import app.util2.HttpResponse;
@@ -67,6 +68,20 @@ public class HttpRequestTest {
         assertTrue(response.isSuccess());
         assertEquals("caf\u00e9", response.readBody());
         assertEquals("GET", method);
+    }
+
+    /** A server that names no Content-Type (an image host, say): the body is read in the UTF-8 default. */
+    @Test
+    public void aResponseWithoutContentTypeIsRead() {
+        server.createContext("/bare", exchange -> {
+            byte[] body = "caf\u00e9".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        HttpResponse response = AnimUtils.execute(new HttpGetRequest(url + "bare", 0), null);
+        assertTrue(response.errorMessage, response.isSuccess());
+        assertEquals("caf\u00e9", response.readBody());
     }
 
     /** DownloadTask's probe (kind 1) asks for the headers alone. */

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HistorySearchJobTest {
     @Test
-    public void searchActionFiltersTheHistoryPage() {
+    public void searchActionOnTheHistoryAndBookmarkPages() {
         AppStart.startBrowser();
         BookmarkHistoryActivity.launch();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -48,5 +48,16 @@ public class HistorySearchJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("example", history.searchQuery);
         assertTrue(search.isActionViewExpanded());
+        search.collapseActionView();
+
+        // the label tree (bookmark) page has the same search action
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchActivity labels = (SearchActivity) screen.pages.get(1);
+        search = shadowOf(screen).getOptionsMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("label", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("label", labels.searchQuery);
     }
 }

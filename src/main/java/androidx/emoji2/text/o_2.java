@@ -3,6 +3,9 @@ package androidx.emoji2.text;
 import android.webkit.CookieManager;
 import android.webkit.WebStorage;
 
+import app.bookmark.SyncMode;
+import app.bookmark.SyncTask;
+import app.sync.SyncHolder;
 import app.ui.LegalStateHolder;
 import app.util2.CommonUtils;
 
@@ -22,9 +25,12 @@ public final class o_2 implements Runnable {
     public final void run() {
         switch (kind) {
             case 2:
-                // First resume after the app was in the background: stale service worker caches
-                // are removed (guess).
-                TabManager.deleteStaleCacheDirs();
+                // First resume after the app was in the background (BaseActivity.onResume, next to
+                // SyncUtils): the automatic bookmark sync, without a progress dialog. BookmarkSyncTask
+                // checks the sync setting and skips it within 20 s of the last sync.
+                if (SyncHolder.client.isLoggedIn()) {
+                    new SyncTask(null, SyncMode.AUTO_SYNC, 0).enqueue(1);
+                }
                 return;
             case 3:
                 // MainActivity resume: the cookie store is written out (guess).
