@@ -237,7 +237,7 @@ public final class DispatchTask implements Runnable {
                 ChoiceDialogHelper dialogHelper = new ChoiceDialogHelper(baseActivity, title);
                 // The third argument enables the item. Page-specific actions are disabled on a
                 // blank tab.
-                dialogHelper.addItem(R.string.app_open_in_new_tab, new TabTask(4, tabView, tab), true);
+                dialogHelper.addItem(R.string.add_bookmark, new TabTask(4, tabView, tab), true);
                 dialogHelper.addItem(R.string.app_open_in_new_window, new TabTask(3, tabView, tab), true);
                 dialogHelper.addItem(R.string.app_open_in_split_window, new TabTask(2, tabView, tab), true);
                 dialogHelper.addItem(R.string.app_copy_link, new DeferredAction(tabView, 5), !tab.isBlank());
@@ -246,15 +246,15 @@ public final class DispatchTask implements Runnable {
                 // find() is evaluated before addItem, so TaskRunnable gets a matcher already moved
                 // past its first match. The item is enabled only if there was a match.
                 dialogHelper.addItem(R.string.app_navigate_parent_path, new TaskRunnable(tabView, tab, matcher, 9), matcher.find());
-                // Reader mode is offered only from Lollipop on, and the share menu item below only
-                // from KitKat on.
+                // Adding to usual sites is offered only from Lollipop on, and opening a file below
+                // only from KitKat on.
                 dialogHelper.addItem(R.string.app_reader_mode, new TabTask(1, tabView, tab), CommonUtils.isLollipopOrLater());
                 dialogHelper.addItem(R.string.app_copy_title, new ClipboardTextTask(title, 1), true);
                 dialogHelper.addItem(R.string.app_copy_url_with_title, new ClipboardTextTask(url, 0), true);
                 dialogHelper.addItem(R.string.app_copy_title_url_link, new ClipboardCopyTask(title, url, 1), true);
                 dialogHelper.addItem(R.string.app_paste_and_go, new DeferredAction(tabView, 1), AppUtils.hasTextOnClipboard());
-                dialogHelper.addItem(R.string.app_copy_url, new ClipboardCopyTask(title, url, 0), true);
-                dialogHelper.addItem(R.string.app_share, new TabTask(0, tabView, tab), !tab.isBlank());
+                dialogHelper.addItem(R.string.add_to_usual_sites, new ClipboardCopyTask(title, url, 0), true);
+                dialogHelper.addItem(R.string.home, new TabTask(0, tabView, tab), !tab.isBlank());
                 dialogHelper.addItem(R.string.app_open_share_menu, new DeferredAction(tabView, 0), CommonUtils.isKitKatOrLater());
 
                 DismissListener dismissListener = new DismissListener(tabView);

@@ -13,6 +13,7 @@ import actionable.MultiModeAdapter;
 
 import app.util2.ViewUtils;
 
+import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.settings.SettingsActivity;
 
 import dialog.SingleChoiceClickListener;
@@ -39,6 +40,8 @@ public class GestureSettingsFragment extends SettingsActivity.TitledPaneFragment
         // The order of additions is the order the rows appear in the list.
         final var items = new ArrayList<SettingItem>();
         final var pref = PreferenceHolder.preferences;
+        // The master switch: every gesture reads it when it is built or a restore is done.
+        items.add(new SettingItem(0, R.string.gesture_all_enable, R.string.gesture_all_enable_summary, pref.allGesturesEnable));
 
         {
             // values and keys are parallel: values[i] labels keys[i]. The first entry is shown

@@ -5,17 +5,23 @@ import static com.seldetra.sleipnir.settings.SettingsScreens.idle;
 import static com.seldetra.sleipnir.settings.SettingsScreens.pane;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.settings.PreferenceHolder;
 
 import com.seldetra.sleipnir.AppStart;
 import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.sleipnir.browsing.ContentsFrame;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.settings.SettingsActivity;
@@ -25,26 +31,36 @@ import com.seldetra.sleipnir.tab.TabManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A drawn L on the page closes the tab while the L gesture is enabled; the gestures pane turns it off. */
+/** Drawn gestures on the page run their commands; the gestures pane's master switch turns gestures off. */
 @RunWith(RobolectricTestRunner.class)
 public class GesturesJobTest {
-    /** Down, a stroke down and then right, up: as a finger draws an L on the page. */
-    private static void drawL(ContentsFrame frame) throws Exception {
+    /**
+     * A finger put down at a point of the page (fx, fy: fractions of its size), moved along the
+     * strokes (dx, dy pairs in pixels, each in ten moves) and lifted.
+     */
+    private static void draw(ContentsFrame frame, float fx, float fy, int... strokes) throws Exception {
         int[] at = new int[2];
         frame.getLocationOnScreen(at);
-        float x0 = at[0] + frame.getWidth() / 4f, y0 = at[1] + frame.getHeight() / 4f;
+        float x = at[0] + frame.getWidth() * fx, y = at[1] + frame.getHeight() * fy;
         long down = SystemClock.uptimeMillis(), t = down;
-        frame.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 30; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(down, t += 10, MotionEvent.ACTION_MOVE, x0, y0 + i * 10, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i < strokes.length; i += 2) {
+            for (int j = 0; j < 10; j++) {
+                x += strokes[i] / 10f;
+                y += strokes[i + 1] / 10f;
+                frame.dispatchTouchEvent(MotionEvent.obtain(down, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
+            }
         }
-        for (int i = 1; i <= 30; i++) {
-            frame.dispatchTouchEvent(MotionEvent.obtain(down, t += 10, MotionEvent.ACTION_MOVE, x0 + i * 10, y0 + 300, 0));
-        }
-        frame.dispatchTouchEvent(MotionEvent.obtain(down, t + 10, MotionEvent.ACTION_UP, x0 + 300, y0 + 300, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(down, t + 10, MotionEvent.ACTION_UP, x, y, 0));
         frame.dragHelper.taskQueue.submit(() -> null).get();
         idle();
+    }
+
+    /** Down, a stroke down and then right, up: as a finger draws an L on the page. */
+    private static void drawL(ContentsFrame frame) throws Exception {
+        draw(frame, .25f, .25f, 0, 300, 300, 0);
     }
 
     private static int tabs() {
@@ -58,17 +74,53 @@ public class GesturesJobTest {
         frame.dragHelper.taskQueue.submit(() -> null).get();
         TabManager.instance.openUrlInNewTab("https://example.com/");
         idle();
+        WebView page = TabManager.instance.getCurrentTab().controller.holder.webView;
+        // A circle drawn clockwise from the top reloads the page; its steps loop past the end step.
+        int[] circle = new int[26];
+        for (int i = 0; i < 13; i++) {
+            double angle = Math.toRadians(-15 - 30 * i);
+            circle[2 * i] = (int) (60 * Math.cos(angle));
+            circle[2 * i + 1] = (int) (-60 * Math.sin(angle));
+        }
+        draw(frame, .3f, .2f, circle);
+        assertEquals(1, shadowOf(page).getReloadInvocations());
         int before = tabs();
         drawL(frame);
         assertEquals(before - 1, tabs());
+        // Down, right and up (U) opens the closed tab again, on the tab store's queue.
+        draw(frame, .25f, .25f, 0, 200, 200, 0, 0, -200);
+        for (long end = System.currentTimeMillis() + 10000; tabs() < before && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+        }
+        assertEquals(before, tabs());
+        // Down and left (reverse L) opens a new tab and shows it.
+        draw(frame, .75f, .25f, 0, 200, -200, 0);
+        assertEquals(before + 1, tabs());
+        // Down-left, right, down-left (S) opens the search.
+        draw(frame, .6f, .1f, -100, 170, 150, 0, -100, 170);
+        assertEquals("", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra("text"));
+        // Down, right, down, right (L2) asks before closing the group's tabs.
+        draw(frame, .2f, .1f, 0, 100, 100, 0, 0, 100, 100, 0);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(before + 1, tabs());
+        // Up and then down to the page's bottom edge opens bookmarks and history while the finger
+        // is still down.
+        draw(frame, .5f, .5f, 0, -150, 0, frame.getHeight() / 2 + 300);
+        assertEquals(BookmarkHistoryActivity.class.getName(),
+                shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
-        // Gestures pane: the L row's switch turns it off, and the page no longer closes tabs by it.
+        // Gestures pane: the master switch (the first row) turns gestures off, and the page no longer
+        // closes tabs by the L, whose own switch stays on.
         SettingsActivity settings = SettingsScreens.open();
         click(settings, "GESTURE");
         ListView rows = (ListView) pane(settings).getView();
         shadowOf(rows).populateItems();
-        rows.performItemClick(rows.getChildAt(3), 3, rows.getItemIdAtPosition(3));
-        assertFalse(PreferenceHolder.preferences.gestureEnableL.getValue());
+        rows.performItemClick(rows.getChildAt(0), 0, rows.getItemIdAtPosition(0));
+        assertFalse(PreferenceHolder.preferences.allGesturesEnable.getValue());
+        assertTrue(PreferenceHolder.preferences.gestureEnableL.getValue());
         settings.onBackPressed();
         settings.onBackPressed();
         // The settings close and the browser they covered comes back to the front.

@@ -81,5 +81,35 @@ public class ChromeLayoutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.isFullscreenActive());
         assertEquals(View.VISIBLE, chrome.bottomBar.container.getVisibility());
+
+        // Job 3: the top bar set to show by itself stays hidden until the page is dragged down, hides
+        // when it is dragged up, and hides again 2.5 s after the finger lifts.
+        PreferenceHolder.preferences.topBarShowAuto.setValue(true);
+        BackupHolder.backup.onRestoreDone();
+        settle();
+        View bar = chrome.tabBar.root;
+        assertEquals(View.GONE, bar.getVisibility());
+        int step = chrome.tabBar.getIconSize() + 1;
+        long down = drag(chrome.contents, MotionEvent.ACTION_DOWN, 0, 0);
+        drag(chrome.contents, MotionEvent.ACTION_MOVE, down, step);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        drag(chrome.contents, MotionEvent.ACTION_MOVE, down, 0);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        drag(chrome.contents, MotionEvent.ACTION_MOVE, down, step);
+        drag(chrome.contents, MotionEvent.ACTION_UP, down, step);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2400));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+    }
+
+    /** One touch event in the middle of the page, dy pixels below where the finger went down. */
+    static long drag(View page, int action, long down, int dy) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(action == MotionEvent.ACTION_DOWN ? now : down, now, action,
+                page.getWidth() / 2f, page.getHeight() / 3f + dy, 0);
+        page.dispatchTouchEvent(event);
+        return event.getDownTime();
     }
 }

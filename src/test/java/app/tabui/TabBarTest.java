@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebChromeClient;
@@ -17,12 +18,19 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import app.autofill.AutofillRegistry;
+import app.dalvatra.DalvaTraHolder;
+import app.settings.PreferenceHolder;
+
 import com.seldetra.sleipnir.AppStart;
 import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.bookmark.BookmarkItemEditActivity;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +59,7 @@ public class TabBarTest {
     }
 
     @Test
-    public void tabBarIndicatorAndPageMenu_jobs1_4_5() {
+    public void tabBarIndicatorAndPageMenu_jobs1_4_5() throws Exception {
         MainActivity a = AppStart.startBrowser();
         BrowserChromeController chrome = a.browserLayout;
         Tab tab = TabManager.instance.getCurrentTab();
@@ -99,7 +107,42 @@ public class TabBarTest {
         pick(a, "Copy title");
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(tab.controller.title, cm.getText().toString());
+        String url = "https://example.com/a/b.html";
+        pick(a, "Copy URL");
+        assertEquals(url, cm.getText().toString());
+        pick(a, "Copy title and URL");
+        assertEquals(tab.controller.title + "\n" + url, cm.getText().toString());
+        pick(a, "Paste and go");
+        assertEquals(tab.controller.title + "\n" + url, started(a).getStringExtra("text"));
+        pick(a, "Share");
+        assertEquals(url, started(a).getStringExtra(Intent.EXTRA_TEXT));
+        pick(a, "Open in another app");
+        assertEquals(url, ((Intent) started(a).getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+        pick(a, "Open file");
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, started(a).getAction());
+        pick(a, "Add bookmark");
+        assertEquals(BookmarkItemEditActivity.class.getName(), started(a).getComponent().getClassName());
+        pick(a, "Autofill");
+        assertEquals(AutofillRegistry.autofill.label, shadowOf(wv).getLastLoadedUrl());
+        int sites = Collections.frequency(DalvaTraHolder.manager.collectUrls(), url);
+        pick(a, "Add to usual sites");
+        pick(a, "Add to usual sites\u2026");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(sites + 2, Collections.frequency(DalvaTraHolder.manager.collectUrls(), url));
         pick(a, "Go to parent folder");
         assertEquals("https://example.com/a/", shadowOf(wv).getLastLoadedUrl());
+        pick(a, "Home");
+        assertEquals(PreferenceHolder.preferences.tabHomeUrl.getValue(), shadowOf(wv).getLastLoadedUrl());
+    }
+
+    /** The next screen started, waiting while a background task (the bookmark lookup) gets to it. */
+    static Intent started(MainActivity a) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            idle();
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null) return next;
+        }
+        throw new AssertionError("no screen started");
     }
 }
