@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.seldetra.common.MaterialSpinner;
 import com.seldetra.sleipnir.FilteredImageView;
 import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.tab.GroupActivity;
 import com.seldetra.sleipnir.tab.Tab;
@@ -28,9 +29,11 @@ import com.seldetra.sleipnir.tab.TabTask;
 import anim.AnimUtils;
 import app.bookmark.BookmarkDatabaseHolder;
 import app.bookmark.BookmarkNode;
+import app.elements.ScriptInjection;
 import app.autofill.AutofillStore;
 import app.autofill.AutofillRegistry;
 import app.settings.AppNavigator;
+import app.search.LaunchExtraSetter;
 import app.settings.PreferenceHolder;
 import app.ui.MainActivityAction;
 import app.ui.OverlayPanel;
@@ -206,6 +209,14 @@ public enum MainActivity2 {
             }
             case RESTORE_TAB -> manager.tabStore.thumbnailCache.post(new TabTask(manager.tabStore, 4, manager.currentGroup));
             case OPEN_URL -> manager.openUrlInNewTab(AnimUtils.getString(json, "AT_URL", ""));
+            // The bookmark screen opens on the folder page at the folder, or on the group page at the group or label.
+            case BOOKMARK_FOLDER -> navigator.openActivityWith(BookmarkHistoryActivity.class, new LaunchExtraSetter(AnimUtils.getString(json, KEY_FOLDER_GUID, null), 0));
+            case BOOKMARK_GROUP -> navigator.openActivityWith(BookmarkHistoryActivity.class, new LaunchExtraSetter(AnimUtils.getString(json, KEY_GROUP_GUID, null), 1));
+            case EXTENSION -> {
+                // As a button of the script panel: the extension's button on this page runs its callback.
+                for (Object injection : tab.listener.selectedElements)
+                    if (String.valueOf(((ScriptInjection) injection).script.elementId).equals(AnimUtils.getString(json, KEY_DEFAULT_PAGE, null))) ((ScriptInjection) injection).inject();
+            }
             case CLOSE_TAB -> {
                 // CLOSE_LOCKED_TAB closes a locked tab without asking.
                 if (AnimUtils.getBoolean(json, "CLOSE_LOCKED_TAB", false)) tab.close();
@@ -250,8 +261,7 @@ public enum MainActivity2 {
             }
             default -> {
                 // The tab bar is the toolbar's slot for the tab strip and is never shown as a button.
-                // TRANSLATE, BOOKMARK_FOLDER, BOOKMARK_GROUP and EXTENSION have only their settings
-                // rows in the tree.
+                // TRANSLATE has only its settings row in the tree.
             }
         }
     }

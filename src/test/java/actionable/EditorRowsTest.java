@@ -5,27 +5,48 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 
+import app.bookmark.BookmarkFragment;
+import app.bookmark.BookmarkFragment2;
 import app.bookmark.BookmarkNode;
+import app.elements.Element;
+import app.elements.JsActionHandler;
+import app.elements.ScriptBridgeTest;
+import app.elements.ScriptInjectionTest;
+import app.elements.ScriptInstallTest;
 
 import app.settings.PreferenceHolder;
 
 import com.google.gson.JsonObject;
 import com.seldetra.sleipnir.AppStart;
 import com.seldetra.sleipnir.R;
+import com.seldetra.sleipnir.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.settings.SettingsActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
-/** J7: the per-type rows of the button editor (close locked tab, brightness, title and URL, language, folder, group or label, extension). */
+import settings.actions.BackupHolder;
+import util.pair.Pair2;
+
+/**
+ * J7: the per-type rows of the button editor (close locked tab, brightness, title and URL, language, folder, group or label,
+ * extension); J8: the folder, group and extension buttons run from the toolbar.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EditorRowsTest {
     static JsonObject added(ListView list) {
@@ -38,9 +59,19 @@ public class EditorRowsTest {
     }
 
     @Test
-    public void perTypeRowsEditTheButton_J7() throws Exception {
+    public void perTypeRowsEditTheButtonAndItRuns_J7_J8() throws Exception {
         MainActivity a = AppStart.startBrowser();
-        SettingsActivity s = ButtonListScreen.open(a).get();
+        // An extension installed from a user's site, for the extension button.
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.start();
+        try {
+            ScriptInstallTest.openAndConfirm(ScriptInstallTest.serve(http, "hello.slex.js", ScriptBridgeTest.NOTIFYING));
+            ScriptInstallTest.waitFor(() -> !ScriptInstallTest.query("SELECT pattern FROM id_exclude").isEmpty());
+        } finally {
+            http.stop(0);
+        }
+        ActivityController<SettingsActivity> c = ButtonListScreen.open(a);
+        SettingsActivity s = c.get();
         ListView list = s.findViewById(R.id.listview);
 
         s.findViewById(R.id.settings_add).performClick();
@@ -85,17 +116,54 @@ public class EditorRowsTest {
         // Bookmark folder, group or label, and extension: the chosen entry is stored.
         add(s, MainActivity2.BOOKMARK_FOLDER);
         Spinner folders = row(s);
-        folders.setSelection(0);
+        folders.setSelection(folders.getCount() - 1);
         ok(s);
-        assertEquals(((BookmarkNode) folders.getItemAtPosition(0)).guid, added(list).get(MainActivity2.KEY_FOLDER_GUID).getAsString());
+        String folder = ((BookmarkNode) folders.getItemAtPosition(folders.getCount() - 1)).guid;
+        assertEquals(folder, added(list).get(MainActivity2.KEY_FOLDER_GUID).getAsString());
         add(s, MainActivity2.BOOKMARK_GROUP);
         Spinner groups = row(s);
         groups.setSelection(groups.getCount() - 1);
         ok(s);
-        assertEquals(((BookmarkNode) groups.getItemAtPosition(groups.getCount() - 1)).guid, added(list).get(MainActivity2.KEY_GROUP_GUID).getAsString());
+        String group = ((BookmarkNode) groups.getItemAtPosition(groups.getCount() - 1)).guid;
+        assertEquals(group, added(list).get(MainActivity2.KEY_GROUP_GUID).getAsString());
         add(s, MainActivity2.EXTENSION);
+        ScriptInstallTest.waitFor(() -> row(s).getCount() > 0);
         ok(s);
-        assertEquals(0, added(list).get(MainActivity2.KEY_DEFAULT_PAGE).getAsLong());
+        String id = ScriptInstallTest.query("SELECT _id FROM elements").replace(";", "");
+        assertEquals(id, added(list).get(MainActivity2.KEY_DEFAULT_PAGE).getAsString());
+
+        // J8: back on the browser, the folder button opens the folder page at the folder, the group
+        // button the group page at the group or label.
+        c.pause().stop().destroy();
+        ButtonListScreen.settle();
+        AppStart.controller.pause().resume();
+        BackupHolder.backup.onRestoreDone();
+        ButtonListScreen.settle();
+        tap(a, MainActivity2.BOOKMARK_FOLDER);
+        BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, screen.pager.getCurrentItem());
+        assertEquals(folder, ((BookmarkFragment2) screen.pages.get(0)).history.peek());
+        tap(a, MainActivity2.BOOKMARK_GROUP);
+        screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.pager.getCurrentItem());
+        assertEquals(group, ((BookmarkFragment) screen.pages.get(1)).stack.peek());
+
+        // The extension button runs the extension's button on the page, as the script panel does.
+        WebView view = ScriptInjectionTest.loadPage("http://site.example/page");
+        ScriptBridgeTest.callFromPage(view, ScriptBridgeTest.indexOf(JsActionHandler.class, 0), "'text': 'Go'");
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        ScriptInstallTest.waitFor(() -> a.browserLayout.tabBar.container.getVisibility() == View.VISIBLE);
+        tap(a, MainActivity2.EXTENSION);
+        assertTrue(shadowOf(view).getLastLoadedUrl().contains(Element.callbackPrefix + id + "()"));
+    }
+
+    /** Taps the toolbar button of the type. */
+    static void tap(MainActivity a, MainActivity2 type) {
+        for (Pair2 p : a.browserLayout.bottomBar.items)
+            if (((CustomButton) p.first).activity == type) ((View) p.second).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void add(SettingsActivity s, MainActivity2 type) {
