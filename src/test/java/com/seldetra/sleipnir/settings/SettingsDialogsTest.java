@@ -76,9 +76,9 @@ public class SettingsDialogsTest {
         settings.onBackPressed();
         idle();
 
-        // Security (the entry keyed DOWNLOAD): clear data removes the cookies ticked for it.
+        // Security: clear data removes the cookies ticked for it.
         CookieManager.getInstance().setCookie("https://example.com/", "a=1");
-        click(settings, "DOWNLOAD");
+        click(settings, "SECURITY");
         click(settings, "CLEAR_DATA");
         AlertDialog clear = (AlertDialog) preferenceDialog(settings);
         ((CheckBox) clear.findViewById(R.id.cookieAllCheckBox)).setChecked(true);

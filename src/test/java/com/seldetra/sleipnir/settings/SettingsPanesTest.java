@@ -40,8 +40,8 @@ public class SettingsPanesTest {
         AppPreferences prefs = PreferenceHolder.preferences;
         WebView page = TabManager.instance.getCurrentTab().controller.holder.webView;
 
-        // Privacy (the entry keyed SECURITY): cookies, then third-party cookies (the stand-in keeps no per-view state).
-        click(settings, "SECURITY");
+        // Privacy (the entry keyed BOOKMARK): cookies, then third-party cookies (the stand-in keeps no per-view state).
+        click(settings, "BOOKMARK");
         click(settings, "PRIVACY_ACCEPT_COOKIES");
         assertFalse(prefs.privacyAcceptCookies.getValue());
         assertFalse(CookieManager.getInstance().acceptCookie());
