@@ -114,18 +114,8 @@ public class EditorRowsTest {
         ok(s);
 
         // Bookmark folder, group or label, and extension: the chosen entry is stored.
-        add(s, MainActivity2.BOOKMARK_FOLDER);
-        Spinner folders = row(s);
-        folders.setSelection(folders.getCount() - 1);
-        ok(s);
-        String folder = ((BookmarkNode) folders.getItemAtPosition(folders.getCount() - 1)).guid;
-        assertEquals(folder, added(list).get(MainActivity2.KEY_FOLDER_GUID).getAsString());
-        add(s, MainActivity2.BOOKMARK_GROUP);
-        Spinner groups = row(s);
-        groups.setSelection(groups.getCount() - 1);
-        ok(s);
-        String group = ((BookmarkNode) groups.getItemAtPosition(groups.getCount() - 1)).guid;
-        assertEquals(group, added(list).get(MainActivity2.KEY_GROUP_GUID).getAsString());
+        String folder = addWithLastNode(s, list, MainActivity2.BOOKMARK_FOLDER, MainActivity2.KEY_FOLDER_GUID);
+        String group = addWithLastNode(s, list, MainActivity2.BOOKMARK_GROUP, MainActivity2.KEY_GROUP_GUID);
         add(s, MainActivity2.EXTENSION);
         ScriptInstallTest.waitFor(() -> row(s).getCount() > 0);
         ok(s);
@@ -164,6 +154,17 @@ public class EditorRowsTest {
         for (Pair2 p : a.browserLayout.bottomBar.items)
             if (((CustomButton) p.first).activity == type) ((View) p.second).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Adds a button of this type with the last folder, group or label of its row; returns its GUID, checked as stored. */
+    static String addWithLastNode(SettingsActivity s, ListView list, MainActivity2 type, String key) {
+        add(s, type);
+        Spinner nodes = row(s);
+        nodes.setSelection(nodes.getCount() - 1);
+        ok(s);
+        String guid = ((BookmarkNode) nodes.getItemAtPosition(nodes.getCount() - 1)).guid;
+        assertEquals(guid, added(list).get(key).getAsString());
+        return guid;
     }
 
     static void add(SettingsActivity s, MainActivity2 type) {

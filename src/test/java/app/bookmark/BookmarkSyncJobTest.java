@@ -78,6 +78,14 @@ public class BookmarkSyncJobTest {
             + "\"TreeStructures\":{\"{00000000-0000-0000-1000-000000000001}\":[{\"{00000000-0000-0000-1000-000000000003}\":[]}],"
             + "\"{00000000-0000-0000-2000-000000000001}\":[]}}";
 
+    /** settings → sync → auto sync: turn sync on */
+    static void turnSyncOn() {
+        SettingsActivity.openSettingsPane(SettingsCategory.PASS_SYNC, null);
+        SettingsActivity sync = (SettingsActivity) follow(SettingsActivity.class);
+        clickPreference(sync, "PASS_AUTO_SYNC_SETTINGS");
+        clickPreference(sync, "SYNC_ENABLED");
+    }
+
     @Test
     public void syncBookmarksMergeDownloadAndErrors() throws Exception {
         StubServer server = StubServer.start();
@@ -86,11 +94,7 @@ public class BookmarkSyncJobTest {
             server.sync.document = withBookmark(SERVER_DOC, "{A0000000-0000-0000-0000-000000000001}", "https://example.org/a");
             SettingsActivity account = openAccountSettings();
 
-            // settings → sync → auto sync: turn sync on
-            SettingsActivity.openSettingsPane(SettingsCategory.PASS_SYNC, null);
-            SettingsActivity sync = (SettingsActivity) follow(SettingsActivity.class);
-            clickPreference(sync, "PASS_AUTO_SYNC_SETTINGS");
-            clickPreference(sync, "SYNC_ENABLED");
+            turnSyncOn();
 
             // log in with "merge": the server's bookmark comes in, the merged document goes up under a lock
             logIn(account, "secret", true, SyncMode.LOGIN_AND_MERGE);
@@ -122,10 +126,7 @@ public class BookmarkSyncJobTest {
             server.sync.setAccount("user@example.org", "secret");
             server.sync.document = withBookmark(SERVER_DOC, "{C0000000-0000-0000-0000-000000000003}", "https://example.org/c");
             SettingsActivity account = openAccountSettings();
-            SettingsActivity.openSettingsPane(SettingsCategory.PASS_SYNC, null);
-            SettingsActivity sync = (SettingsActivity) follow(SettingsActivity.class);
-            clickPreference(sync, "PASS_AUTO_SYNC_SETTINGS");
-            clickPreference(sync, "SYNC_ENABLED");
+            turnSyncOn();
             logIn(account, "secret", false, SyncMode.LOGIN_AND_MERGE); // no sync at log-in
             waitFor(() -> account.findViewById(R.id.account_name) != null);
             assertNull(BookmarkDatabaseHolder.database.findByGuid("{C0000000-0000-0000-0000-000000000003}"));
