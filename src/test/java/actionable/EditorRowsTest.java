@@ -65,8 +65,7 @@ public class EditorRowsTest {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.start();
         try {
-            ScriptInstallTest.openAndConfirm(ScriptInstallTest.serve(http, "hello.slex.js", ScriptBridgeTest.NOTIFYING));
-            ScriptInstallTest.waitFor(() -> !ScriptInstallTest.query("SELECT pattern FROM id_exclude").isEmpty());
+            ScriptInstallTest.install(ScriptInstallTest.serve(http, "hello.slex.js", ScriptBridgeTest.NOTIFYING));
         } finally {
             http.stop(0);
         }

@@ -48,8 +48,7 @@ public class ExtensionsPaneTest {
             String url = ScriptInstallTest.serve(http, "hello.slex.js", ScriptInstallTest.SCRIPT);
             http.start();
             MainActivity a = AppStart.startBrowser();
-            ScriptInstallTest.openAndConfirm(url);
-            ScriptInstallTest.waitFor(() -> !ScriptInstallTest.query("SELECT pattern FROM id_exclude").isEmpty());
+            ScriptInstallTest.install(url);
 
             SettingsActivity.openSettingsPane(SettingsCategory.SLEX_MANAGE, null);
             SettingsActivity s = Robolectric.buildActivity(SettingsActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();

@@ -60,8 +60,7 @@ public class ScriptBridgeTest {
             http.start();
             String echo = "http://127.0.0.1:" + http.getAddress().getPort() + "/echo";
             AppStart.startBrowser();
-            ScriptInstallTest.openAndConfirm(url);
-            ScriptInstallTest.waitFor(() -> !ScriptInstallTest.query("SELECT pattern FROM id_exclude").isEmpty());
+            ScriptInstallTest.install(url);
             WebView view = ScriptInjectionTest.loadPage("http://site.example/page");
 
             assertEquals("GET a=1 ", callFromPage(view, indexOf(JsHttpHandler.class, 0), "'urlWithParam': '" + echo + "?a=1'"));

@@ -29,8 +29,7 @@ public class ScriptButtonTest {
             String url = ScriptInstallTest.serve(http, "hello.slex.js", ScriptBridgeTest.NOTIFYING);
             http.start();
             MainActivity a = AppStart.startBrowser();
-            ScriptInstallTest.openAndConfirm(url);
-            ScriptInstallTest.waitFor(() -> !ScriptInstallTest.query("SELECT pattern FROM id_exclude").isEmpty());
+            ScriptInstallTest.install(url);
             WebView view = ScriptInjectionTest.loadPage("http://site.example/page");
             ScriptBridgeTest.callFromPage(view, ScriptBridgeTest.indexOf(JsActionHandler.class, 0), "'text': 'Go'");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -42,8 +42,7 @@ public class ScriptInjectionTest {
             String url = ScriptInstallTest.serve(http, "hello.slex.js", ScriptInstallTest.SCRIPT.replace("// @require api\n", "// @require api\n// @require xpath\n"));
             http.start();
             AppStart.startBrowser();
-            ScriptInstallTest.openAndConfirm(url);
-            ScriptInstallTest.waitFor(() -> !ScriptInstallTest.query("SELECT pattern FROM id_exclude").isEmpty());
+            ScriptInstallTest.install(url);
 
             String injected = shadowOf(loadPage("http://site.example/page")).getLastLoadedUrl();
             assertTrue(injected.contains("document.title='hello';"));

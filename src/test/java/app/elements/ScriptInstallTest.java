@@ -61,6 +61,12 @@ public class ScriptInstallTest {
         return dialog;
     }
 
+    /** Opens the script's URL, confirms the install dialog and waits until its patterns are stored. */
+    public static void install(String url) throws Exception {
+        openAndConfirm(url);
+        waitFor(() -> !query("SELECT pattern FROM id_exclude").isEmpty());
+    }
+
     public static String query(String sql) {
         ScriptDatabase db = DatabaseHolder.database;
         return (String) db.taskQueue.submit(() -> {
@@ -79,8 +85,7 @@ public class ScriptInstallTest {
             String url = serve(http, "hello.slex.js", SCRIPT);
             http.start();
             AppStart.startBrowser();
-            openAndConfirm(url);
-            waitFor(() -> !query("SELECT pattern FROM id_exclude").isEmpty());
+            install(url);
 
             assertEquals("Hello;", query("SELECT name FROM elements"));
             assertEquals("http://site.example/*;", query("SELECT pattern FROM id_include"));
