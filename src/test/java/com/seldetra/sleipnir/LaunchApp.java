@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
+import local.StubServer;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * "Start the app" on the host: launches the main activity under Robolectric, prints its title and
- * the visible texts of the view tree, and saves a PNG of the window.
+ * "Start the app" on the host: launches the main activity under Robolectric with the stand-ins of
+ * stubs/ serving, prints its title and the visible texts of the view tree, and saves a PNG of the window.
  * Not a *Test class, so plain `mvn test` skips it; run it with
  *   mvn -q test -Dtest=LaunchApp [-Dscreenshot=target/screen.png] [-Dactivity=com.seldetra.sleipnir.main.MainActivity]
  */
@@ -31,6 +34,18 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class LaunchApp {
+    /** The app's outside services: the stand-ins of stubs/, serving for the run. */
+    private StubServer server;
+
+    @Before
+    public void startStandIns() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopStandIns() {
+        server.stop();
+    }
 
     @Test
     public void launch() throws Exception {
