@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity {
         TabView tabView = this.browserLayout.tabBar;
         // The pending reload is cancelled and the tab bar is marked stopped until resume.
         AnimUtils.removeCallbacks(tabView.refreshListener);
-        tabView.paused = true;
+        tabView.visible = true;
     }
 
     @Override

@@ -49,15 +49,16 @@ public class BookmarkItemJobsTest {
     @Test
     public void j21_j6_j3_j4_j5_j7_bookmarkOfTheCurrentPage() throws Exception {
         MainActivity a = AppStart.startBrowser();
+        AppStart.controller.pause().stop().restart().start().resume(); // to the background and back
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/page");
         tab.close(); // selects it, as the app's own callers do
         idle();
         // J21: not bookmarked yet
         assertEquals(R.drawable.bookmark_add_picker, starIcon(a));
 
-        // J6: the star opens the editor with the page; the name is changed and saved
+        // J6: the star, back in the window after the resume, opens the editor; the name is changed and saved
         while (shadowOf(a).getNextStartedActivity() != null) { }
-        a.browserLayout.tabBar.iconView.performClick();
+        a.findViewById(R.id.tibui_page_icon).performClick();
         Intent edit = started(a);
         assertNotNull(edit);
         BookmarkItemEditActivity editor = Robolectric.buildActivity(BookmarkItemEditActivity.class, edit).setup().get();
