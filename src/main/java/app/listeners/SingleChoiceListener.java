@@ -14,6 +14,7 @@ import app.bookmark.ActionRunnable;
 import app.bookmark.BookmarkActionTask;
 import app.bookmark.BookmarkEditClickListener;
 import app.bookmark.BookmarkFragment;
+import app.bookmark.BookmarkFragment2;
 import app.bookmark.BookmarkGroup;
 import app.bookmark.BookmarkItemRunnable;
 import app.bookmark.BookmarkNode;
@@ -149,13 +150,13 @@ public final class SingleChoiceListener implements DialogInterface.OnClickListen
             case 18: {
                 ActionRunnable runnable = (ActionRunnable) target;
                 runnable.item.delete();
-                ((BookmarkFragment) runnable.host.target).adapter.refresh();
+                ((BookmarkFragment2) runnable.host.target).adapter.refresh();
                 return;
             }
             case 19: {
                 BookmarkItemRunnable runnable = (BookmarkItemRunnable) target;
                 runnable.item.delete();
-                ((BookmarkFragment) runnable.host.target).adapter.refresh();
+                ((BookmarkFragment2) runnable.host.target).adapter.refresh();
                 return;
             }
             case 20: {

@@ -1,7 +1,9 @@
 package com.seldetra.sleipnir.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A new folder from the item editor, then the folder editor moving a bookmark out of it. */
+/** A new folder from the item editor, the folder editor moving a bookmark out of it, deleting both. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderJobsTest {
     private static int rowOf(android.widget.Adapter adapter, String guid) {
@@ -50,7 +52,7 @@ public class FolderJobsTest {
     }
 
     @Test
-    public void j8_j14_j13_newFolderMoveAndDrag() throws Exception {
+    public void j8_j14_j13_j7_newFolderMoveDragAndDelete() throws Exception {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/doc");
         tab.close(); // selects it
@@ -114,5 +116,20 @@ public class FolderJobsTest {
         settle();
         assertEquals(to, rowOf(rootEdit.adapter, item.guid));
         assertEquals(to + 1, rowOf(rootEdit.adapter, work.guid));
+
+        // J7: the folder page's long-press menu deletes the bookmark (4th entry), then the folder (3rd); OK
+        for (BookmarkNode node : new BookmarkNode[] {item, work}) {
+            int row = rowOf(page.adapter, node.guid);
+            page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, row, row);
+            idle();
+            int delete = node == item ? 3 : 2;
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, delete, delete);
+            idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle();
+            assertEquals(-1, rowOf(page.adapter, node.guid));
+            assertNull(BookmarkDatabaseHolder.database.loadByGuid(node.guid).get());
+        }
+        assertFalse(screen.isFinishing());
     }
 }
