@@ -205,7 +205,9 @@ public enum MainActivity2 {
             case OPEN_TAB_GROUP_VIEW -> navigator.openActivity(GroupActivity.class);
             case NEW_TAB -> {
                 TabGroup group = manager.currentGroup;
-                group.createTab(group.activeIndex + 1).loadHomePage();
+                Tab created = group.createTab(group.activeIndex + 1);
+                created.loadHomePage();
+                created.close();
             }
             case RESTORE_TAB -> manager.tabStore.thumbnailCache.post(new TabTask(manager.tabStore, 4, manager.currentGroup));
             case OPEN_URL -> manager.openUrlInNewTab(AnimUtils.getString(json, "AT_URL", ""));
@@ -297,7 +299,8 @@ public enum MainActivity2 {
     }
 
     /**
-     * Shows the panel's cells, X_NUM to a row, over the page. A tapped cell runs and closes the
+     * Shows the panel's cells, X_NUM to a row, over the page; as in the cell editor, each later row
+     * is placed above the earlier ones. A tapped cell runs and closes the
      * panel unless PC_KEEP_PANEL_OPENED; a long press runs its alternative action; the last row
      * opens the cell editor.
      */
@@ -311,7 +314,7 @@ public enum MainActivity2 {
         for (int i = 0; cells != null && i < cells.size(); i++) {
             if (i % columns == 0) {
                 row = new LinearLayout(AppUtils.context);
-                grid.addView(row, -1, AppUtils.dpToPx(64));
+                grid.addView(row, 0, new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(64)));
             }
             CellInheritor cell = new CellInheritor(AnimUtils.getObject(cells, i));
             View view = new View(AppUtils.context);

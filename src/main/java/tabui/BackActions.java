@@ -3,7 +3,6 @@ package tabui;
 /**
  * Back-key behaviour stored by name in BACK_KEY_BEHAVIOR, in the order MainActivity.onBackPressed
  * switches on: exit the app, send the task to the background, close the tab (the default).
- * The constant names are a guess; nothing in the tree writes the preference yet.
  */
 public enum BackActions {
     EXIT_APP,

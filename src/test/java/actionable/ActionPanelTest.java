@@ -48,7 +48,7 @@ public class ActionPanelTest {
     }
 
     /** The clickable view holding the label. */
-    static View labelled(View v, String label) {
+    public static View labelled(View v, String label) {
         if (v instanceof TextView && label.equals(((TextView) v).getText().toString())) {
             while (!v.hasOnClickListeners()) v = (View) v.getParent();
             return v;
@@ -71,12 +71,10 @@ public class ActionPanelTest {
         assertNull(a.backPressHandler.overlayView);
         assertEquals(-1, a.getContentView().indexOfChild(grid));
 
-        // New tab: a tab opens and the panel closes after the action.
-        int tabs = TabManager.instance.currentGroup.tabs.size();
-        cell(openPanel(a), "New tab").performClick();
-        idle();
-        assertEquals(tabs + 1, TabManager.instance.currentGroup.tabs.size());
-        assertNull(a.backPressHandler.overlayView);
+        // As in the cell editor, the panel's first row (Back first) is its bottom one.
+        grid = openPanel(a);
+        assertEquals("Back", ((TextView) ((ViewGroup) ((ViewGroup) grid.getChildAt(grid.getChildCount() - 2)).getChildAt(0)).getChildAt(1)).getText().toString());
+        a.onBackPressed();
 
         // Full screen toggles fullscreen, twice back to normal.
         cell(openPanel(a), "Full screen").performClick();
@@ -102,6 +100,15 @@ public class ActionPanelTest {
         idle();
         assertEquals(app.urlrule.UrlRule.userAgentAt(3), TabManager.instance.getCurrentTab().controller.holder.webView.getSettings().getUserAgentString());
 
+        // New tab: a tab opens after the current one and is shown; the panel closes after the action.
+        int tabs = TabManager.instance.currentGroup.tabs.size();
+        int current = TabManager.instance.currentGroup.activeIndex;
+        cell(openPanel(a), "New tab").performClick();
+        idle();
+        assertEquals(tabs + 1, TabManager.instance.currentGroup.tabs.size());
+        assertEquals(TabManager.instance.currentGroup.tabs.get(current + 1), TabManager.instance.getCurrentTab());
+        assertNull(a.backPressHandler.overlayView);
+
         // J5: the panel's edit control opens the cell-grid editor with the panel's cells.
         grid = openPanel(a);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
@@ -115,10 +122,19 @@ public class ActionPanelTest {
         CellGridFragment editor = (CellGridFragment) s.getSupportFragmentManager().findFragmentById(com.seldetra.sleipnir.R.id.content_frame);
         assertEquals(12, editor.cells.size());
         assertEquals("NEW_TAB", ((CellHolder) editor.cells.get(10)).inheritor.json.get("_TYPE").getAsString());
-        // Tapping a cell offers its choices; Clear empties it and the panel button is saved on pause.
+        // Tapping a cell offers its choices; its settings can keep the panel open after it runs.
         labelled(editor.gridLayout, "New tab").performClick();
         idle();
         android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(0), 0, 0);
+        idle();
+        assertEquals("Keep the panel open", ((TextView) ((ViewGroup) s.findViewById(com.seldetra.sleipnir.R.id.layout_known_types)).getChildAt(1)).getText().toString());
+        s.onBackPressed();
+        idle();
+        // Clear empties the cell and the panel button is saved on pause.
+        labelled(editor.gridLayout, "New tab").performClick();
+        idle();
+        choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getChildAt(2), 2, 2);
         idle();
         assertFalse(((CellHolder) editor.cells.get(10)).inheritor.isValid());

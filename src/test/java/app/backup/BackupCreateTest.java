@@ -97,6 +97,7 @@ public class BackupCreateTest {
         pickFolder(s, tree);
         // the options dialog: settings is checked; the user checks bookmarks, tabs, extensions, autofill
         checkOptions(1, 2, 3, 4);
+        assertEquals("Extensions", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(3).toString());
         ok();
         TreeProvider.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(s.getString(R.string.msg_data_backup_success), ShadowToast.getTextOfLatestToast());

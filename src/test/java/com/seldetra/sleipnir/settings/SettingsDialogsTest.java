@@ -20,6 +20,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import actionable.ActionPanelTest;
+
 import app.settings.AppPreferences;
 import app.settings.PreferenceDialogFragment;
 import app.settings.PreferenceHolder;
@@ -65,8 +67,19 @@ public class SettingsDialogsTest {
         assertEquals((int) (150 * FontSizeFragment.fontScale), page.getSettings().getTextZoom());
         assertEquals(8, page.getSettings().getMinimumFontSize());
 
-        // Tabs: the tab-width slider dialog stores its value on OK.
+        // Tabs: the home page dialog fills in the current page or the blank page.
+        TabManager.instance.getCurrentTab().loadUrl("https://example.com/a.html", null);
         click(settings, "TAB");
+        click(settings, "TAB_HOME_URL");
+        AlertDialog home = (AlertDialog) preferenceDialog(settings);
+        android.widget.EditText homeUrl = home.findViewById(R.id.tab_home_welcome_message_edittext);
+        ActionPanelTest.labelled(home.getWindow().getDecorView(), "Use current page").performClick();
+        assertEquals("https://example.com/a.html", homeUrl.getText().toString());
+        ActionPanelTest.labelled(home.getWindow().getDecorView(), "Use blank page").performClick();
+        assertEquals("about:blank", homeUrl.getText().toString());
+        home.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        // The tab-width slider dialog stores its value on OK.
         click(settings, "TAB_WIDTH_PERCENT");
         AlertDialog slider = (AlertDialog) preferenceDialog(settings);
         ((Slider) slider.findViewById(R.id.component_menu_button_t)).setValue(60);

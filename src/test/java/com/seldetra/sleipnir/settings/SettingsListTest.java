@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.preference.PreferenceFragmentCompat;
 
+import app.elements.ElementSettingsFragment;
+
 import com.seldetra.sleipnir.R;
 
 import org.junit.Test;
@@ -60,6 +62,17 @@ public class SettingsListTest {
             assertTrue(entry[0], pane(settings) instanceof SettingsActivity.MainSettingsFragment);
             assertEquals(entry[0], settings.getString(R.string.settings_title), String.valueOf(settings.getSupportActionBar().getTitle()));
         }
+        // BOOKMARK is titled by the pane it opens.
+        assertEquals(settings.getString(R.string.tor_privacy_settings_title), String.valueOf(((PreferenceFragmentCompat) pane(settings)).findPreference("BOOKMARK").getTitle()));
+        // Page content's Extensions row opens the extensions list; Back returns.
+        click(settings, "PAGE_CONTENT");
+        click(settings, "MANAGE_EXTENSIONS");
+        assertTrue(settings.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ElementSettingsFragment && f.isVisible()));
+        settings.onBackPressed();
+        idle();
+        assertTrue(pane(settings) instanceof SettingsActivity.ExtensionsSettingsFragment && pane(settings).isVisible());
+        settings.onBackPressed();
+        idle();
         settings.onBackPressed();
         assertTrue(settings.isFinishing());
     }

@@ -22,6 +22,9 @@ import androidx.preference.SwitchPreferenceCompat;
 import app.settings.AppPreferences;
 import app.settings.PreferenceHolder;
 
+import com.seldetra.sleipnir.AppStart;
+import com.seldetra.sleipnir.main.ExitActivity;
+import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.tab.TabManager;
 
 import java.time.Duration;
@@ -79,14 +82,31 @@ public class SettingsPanesTest {
 
         // Search engine (OTHERS): the list dialog picks Bing.
         click(settings, "OTHERS");
-        click(settings, "DETAILS_SEARCH_ENGINE_SETTING");
-        ListPreferenceDialogFragmentCompat dialog = (ListPreferenceDialogFragmentCompat) pane(settings).getParentFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ListPreferenceDialogFragmentCompat).findFirst().get();
-        AlertDialog list = (AlertDialog) dialog.getDialog();
-        shadowOf(list.getListView()).performItemClick(1);
-        idle();
+        pick(settings, "DETAILS_SEARCH_ENGINE_SETTING", 1);
         ListPreference engine = ((SettingsActivity.SearchEngineSettingsFragment) pane(settings)).findPreference("DETAILS_SEARCH_ENGINE_SETTING");
         assertEquals("https://www.bing.com/search?q=%1$s", engine.getValue());
         assertEquals(engine.getValue(), prefs.detailsSearchEngineSetting.getValue());
+        settings.onBackPressed();
+        idle();
+
+        // Tabs: the back key set to Exit keeps the tabs and leaves on its second press.
+        click(settings, "TAB");
+        pick(settings, "BACK_KEY_BEHAVIOR", 0);
+        assertEquals("EXIT_APP", prefs.backKeyBehavior.getValue());
+        MainActivity main = AppStart.controller.get();
+        int tabs = TabManager.instance.currentGroup.tabs.size();
+        main.onBackPressed();
+        main.onBackPressed();
+        assertEquals(tabs, TabManager.instance.currentGroup.tabs.size());
+        assertEquals(ExitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Picks the row at index in the list dialog of the list preference with this key. */
+    private static void pick(SettingsActivity settings, String key, int index) {
+        click(settings, key);
+        ListPreferenceDialogFragmentCompat dialog = (ListPreferenceDialogFragmentCompat) pane(settings).getParentFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ListPreferenceDialogFragmentCompat).findFirst().get();
+        shadowOf(((AlertDialog) dialog.getDialog()).getListView()).performItemClick(index);
+        idle();
     }
 }
