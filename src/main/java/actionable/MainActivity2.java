@@ -221,7 +221,7 @@ public enum MainActivity2 {
             }
             case CLOSE_TAB -> {
                 // CLOSE_LOCKED_TAB closes a locked tab without asking.
-                if (AnimUtils.getBoolean(json, "CLOSE_LOCKED_TAB", false)) tab.close();
+                if (AnimUtils.getBoolean(json, "CLOSE_LOCKED_TAB", false)) tab.doClose(true);
                 else tab.requestClose();
             }
             case NIGHT_MODE -> {

@@ -1,6 +1,7 @@
 package actionable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.bookmark_history.BookmarkHistoryActivity;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.settings.SettingsActivity;
+import com.seldetra.sleipnir.tab.Tab;
+import com.seldetra.sleipnir.tab.TabManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -146,6 +149,12 @@ public class EditorRowsTest {
         ScriptInstallTest.waitFor(() -> a.browserLayout.tabBar.container.getVisibility() == View.VISIBLE);
         tap(a, MainActivity2.EXTENSION);
         assertTrue(shadowOf(view).getLastLoadedUrl().contains(Element.callbackPrefix + id + "()"));
+
+        // The close button with CLOSE_LOCKED_TAB closes a locked tab without asking.
+        Tab locked = TabManager.instance.getCurrentTab();
+        locked.locked = true;
+        tap(a, MainActivity2.CLOSE_TAB);
+        assertFalse(TabManager.instance.currentGroup.tabs.contains(locked));
     }
 
     /** Taps the toolbar button of the type. */
