@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -28,6 +29,7 @@ import com.seldetra.sleipnir.bookmark.BookmarkItemEditActivity;
 import com.seldetra.sleipnir.main.MainActivity;
 import com.seldetra.sleipnir.tab.Tab;
 import com.seldetra.sleipnir.tab.TabManager;
+import com.seldetra.sleipnir.tab.WebViewHolder;
 import com.seldetra.sleipnir.websearch.WebSearchActivity;
 
 import java.util.Collections;
@@ -35,10 +37,12 @@ import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 17 jobs 1, 4 and 5: the top tab bar, the loading indicator and the page menu. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabBarTest {
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,9 +81,18 @@ public class TabBarTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
         assertEquals(3, chrome.loader.state);
 
-        // Job 1: the bar shows the URL without its scheme, with the lock icon for https.
+        // Job 1: the bar shows the page's title and the URL without its scheme, with the lock icon for
+        // https, each line whole in the bar's one row; the tab strip shows the tab's title.
+        WebViewHolder.onUrlChanged(tab.controller, tab.controller.url, "Example page");
+        idle();
+        assertEquals("Example page", chrome.tabBar.titleView.getText().toString());
         assertEquals("example.com/a/b.html", chrome.tabBar.urlView.getText().toString());
         assertNotNull(chrome.tabBar.urlView.getCompoundDrawables()[0]);
+        assertEquals(chrome.tabBar.getIconSize(), chrome.tabBar.root.getHeight());
+        TextView stripTitle = tab.viewHolder.tabView.titleView;
+        assertEquals("Example page", stripTitle.getText().toString());
+        for (TextView line : new TextView[] {chrome.tabBar.titleView, chrome.tabBar.urlView, stripTitle})
+            assertTrue(line.getHeight() >= line.getLineHeight());
         // The reload button reloads the loaded page; a long press on the menu button opens settings.
         int reloads = shadowOf(wv).getReloadInvocations();
         chrome.tabBar.secondaryIcon.performClick();

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -24,10 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J8: the tab-list screen shows every group; "+" opens a tab in that group; edit closes the group's tabs; drag moves a tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupActivityTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -43,6 +46,13 @@ public class GroupActivityTest {
         GroupActivity list = Robolectric.buildActivity(GroupActivity.class).setup().get();
         idle();
         assertEquals(m.groups.size(), ((LinearLayout) list.findViewById(2131296575)).getChildCount());
+        // Each tab's item shows its title, whole.
+        for (TabGroup group : m.groups)
+            for (Object each : group.tabs) {
+                TextView title = ((Tab) each).toolbarHolder.tabHolder.titleView;
+                assertEquals(((Tab) each).getTitle(), title.getText().toString());
+                assertTrue(title.getHeight() >= title.getLineHeight());
+            }
 
         // Drag: a long press lifts a tab's item; released over another group's row, the tab moves there.
         Tab moved = (Tab) m.currentGroup.tabs.getFirst();
