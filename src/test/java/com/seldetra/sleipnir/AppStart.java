@@ -26,6 +26,8 @@ public final class AppStart {
         ShadowActivity shadow = shadowOf(activity);
         ShadowActivity.IntentForResult terms = shadow.getNextStartedActivityForResult();
         if (terms != null) {
+            // Its start is taken off the started screens too, so that a test waiting for a screen gets none but its own.
+            shadow.getNextStartedActivity();
             shadow.receiveResult(terms.intent, Activity.RESULT_OK, null);
         }
         answerFirstRunQuestions();
