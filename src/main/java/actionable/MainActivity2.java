@@ -329,6 +329,9 @@ public enum MainActivity2 {
         grid.addView(edit);
         overlay.hideOverlay();
         overlay.overlayView = grid;
-        overlay.activity.getContentView().addView(grid, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        // The panel sits above the bottom bar, which stays in reach.
+        FrameLayout.LayoutParams place = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+        place.bottomMargin = overlay.activity.browserLayout.bottomBar.container.getHeight();
+        overlay.activity.getContentView().addView(grid, place);
     }
 }

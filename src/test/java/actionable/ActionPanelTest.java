@@ -63,9 +63,15 @@ public class ActionPanelTest {
     @Test
     public void panelButtonShowsCellsEachRunsAndEditOpensGrid_J8_J5() throws Exception {
         MainActivity a = AppStart.startBrowser();
-        // The overlay panel opens from its toolbar button and closes on back.
+        // The overlay panel opens from its toolbar button (wide enough for a finger), above the bottom bar, and closes on back.
+        ViewGroup bar = a.browserLayout.bottomBar.container;
+        assertTrue(bar.getChildAt(0).getWidth() >= app.util2.AppUtils.dpToPx(40));
         ViewGroup grid = openPanel(a);
         assertNotNull(grid);
+        int[] panelAt = new int[2], barAt = new int[2];
+        grid.getLocationInWindow(panelAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue(grid.getHeight() > 0 && panelAt[1] + grid.getHeight() <= barAt[1]);
         assertEquals(grid, a.getContentView().getChildAt(a.getContentView().getChildCount() - 1));
         a.onBackPressed();
         assertNull(a.backPressHandler.overlayView);
@@ -115,7 +121,8 @@ public class ActionPanelTest {
         CellGridFragment editor = (CellGridFragment) s.getSupportFragmentManager().findFragmentById(com.seldetra.sleipnir.R.id.content_frame);
         assertEquals(12, editor.cells.size());
         assertEquals("NEW_TAB", ((CellHolder) editor.cells.get(10)).inheritor.json.get("_TYPE").getAsString());
-        // Tapping a cell offers its choices; Clear empties it and the panel button is saved on pause.
+        // Tapping a cell (shown, with a height) offers its choices; Clear empties it and the panel button is saved on pause.
+        assertTrue(labelled(editor.gridLayout, "New tab").getHeight() > 0);
         labelled(editor.gridLayout, "New tab").performClick();
         idle();
         android.widget.ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
