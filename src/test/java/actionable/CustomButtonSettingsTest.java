@@ -108,8 +108,9 @@ public class CustomButtonSettingsTest {
         assertEquals("_TAB_BAR", rows.get(1).getAsJsonObject().get("_TYPE").getAsString());
         c.resume();
 
-        // J1: dragging the last row by its handle onto the first reorders the list, saved on pause.
+        // J1: dragging the last row by its (drawn) handle onto the first reorders the list, saved on pause.
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.getChildAt(2).findViewById(R.id.btn_drag).getBackground() != null);
         long t = android.os.SystemClock.uptimeMillis();
         list.getChildAt(2).findViewById(R.id.btn_drag).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 1, 1, 0));
         float y = list.getChildAt(0).getTop() + 1;

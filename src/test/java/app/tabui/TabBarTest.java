@@ -89,7 +89,8 @@ public class TabBarTest {
         idle();
         assertEquals(com.seldetra.sleipnir.settings.SettingsActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        // The new-page button opens an empty search, the navigation button the search with the URL.
+        // The new-page button (drawn) opens an empty search, the navigation button the search with the URL.
+        assertNotNull(a.findViewById(R.id.tab_list_new_page_button).getBackground());
         a.findViewById(R.id.tab_list_new_page_button).performClick();
         idle();
         Intent search = shadowOf(a).getNextStartedActivity();
