@@ -102,6 +102,12 @@ public class WebSearchJobTest {
         WebSearchActivity screen = s;
         s.searchInput.setText("we");
         waitFor(() -> suggestionRows(screen).size() == 3);
+        // the toggle sits within the toolbar's row, and an engine's name shows whole in its row
+        assertTrue(s.findViewById(R.id.search_type_toggle_button).getTop() > 0);
+        TextView name = ((ViewGroup) s.findViewById(R.id.websearch_dropdown_list)).getChildAt(0).findViewById(R.id.text_engine);
+        int shown = name.getHeight();
+        name.measure(View.MeasureSpec.makeMeasureSpec(name.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(shown > 0 && shown >= name.getMeasuredHeight());
         ArrayList<TextView> rows = suggestionRows(s);
         assertEquals("weekend", rows.get(0).getText().toString());
         assertEquals("weather", rows.get(1).getText().toString());
