@@ -41,15 +41,20 @@ public class GesturesJobTest {
      * strokes (dx, dy pairs in pixels, each in ten moves) and lifted.
      */
     private static void draw(ContentsFrame frame, float fx, float fy, int... strokes) throws Exception {
+        draw(frame, fx, fy, 10, strokes);
+    }
+
+    /** As above, each stroke in the given number of moves. */
+    private static void draw(ContentsFrame frame, float fx, float fy, int moves, int[] strokes) throws Exception {
         int[] at = new int[2];
         frame.getLocationOnScreen(at);
         float x = at[0] + frame.getWidth() * fx, y = at[1] + frame.getHeight() * fy;
         long down = SystemClock.uptimeMillis(), t = down;
         frame.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 0; i < strokes.length; i += 2) {
-            for (int j = 0; j < 10; j++) {
-                x += strokes[i] / 10f;
-                y += strokes[i + 1] / 10f;
+            for (int j = 0; j < moves; j++) {
+                x += strokes[i] / (float) moves;
+                y += strokes[i + 1] / (float) moves;
                 frame.dispatchTouchEvent(MotionEvent.obtain(down, t += 10, MotionEvent.ACTION_MOVE, x, y, 0));
             }
         }
@@ -61,6 +66,18 @@ public class GesturesJobTest {
     /** Down, a stroke down and then right, up: as a finger draws an L on the page. */
     private static void drawL(ContentsFrame frame) throws Exception {
         draw(frame, .25f, .25f, 0, 300, 300, 0);
+    }
+
+    /** A circle of the given radius in dp drawn clockwise from its top in twenty moves, as a finger does. */
+    private static void drawCircle(ContentsFrame frame, int radius) throws Exception {
+        float r = radius * frame.getResources().getDisplayMetrics().density;
+        int[] strokes = new int[40];
+        for (int i = 0; i < 20; i++) {
+            double from = Math.PI / 2 - Math.PI * i / 10, to = from - Math.PI / 10;
+            strokes[2 * i] = Math.round((float) (r * Math.cos(to))) - Math.round((float) (r * Math.cos(from)));
+            strokes[2 * i + 1] = Math.round((float) (r * Math.sin(from))) - Math.round((float) (r * Math.sin(to)));
+        }
+        draw(frame, .5f, .3f, 1, strokes);
     }
 
     private static int tabs() {
@@ -75,16 +92,12 @@ public class GesturesJobTest {
         TabManager.instance.openUrlInNewTab("https://example.com/");
         idle();
         WebView page = TabManager.instance.getCurrentTab().controller.holder.webView;
-        // A circle drawn clockwise from the top reloads the page; its steps loop past the end step.
-        int[] circle = new int[26];
-        for (int i = 0; i < 13; i++) {
-            double angle = Math.toRadians(-15 - 30 * i);
-            circle[2 * i] = (int) (60 * Math.cos(angle));
-            circle[2 * i + 1] = (int) (-60 * Math.sin(angle));
-        }
-        draw(frame, .3f, .2f, circle);
-        assertEquals(1, shadowOf(page).getReloadInvocations());
+        // A circle drawn clockwise from the top reloads the page, small or large, and opens no tab.
         int before = tabs();
+        drawCircle(frame, 30);
+        drawCircle(frame, 100);
+        assertEquals(2, shadowOf(page).getReloadInvocations());
+        assertEquals(before, tabs());
         drawL(frame);
         assertEquals(before - 1, tabs());
         // Down, right and up (U) opens the closed tab again, on the tab store's queue.
@@ -106,11 +119,17 @@ public class GesturesJobTest {
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(before + 1, tabs());
-        // Up and then down to the page's bottom edge opens bookmarks and history while the finger
-        // is still down.
-        draw(frame, .5f, .5f, 0, -150, 0, frame.getHeight() / 2 + 300);
+        // Up and then down, stopping at the page's bottom edge, opens bookmarks and history while
+        // the finger is still down.
+        draw(frame, .5f, .5f, 0, -150, 0, frame.getHeight() / 2 + 148);
         assertEquals(BookmarkHistoryActivity.class.getName(),
                 shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // The diagonal from the bottom left to the top right turns full screen on, and the one
+        // back to the bottom left of the full screen turns it off.
+        draw(frame, .1f, .9f, frame.getWidth() * 4 / 5, -frame.getHeight() * 4 / 5);
+        assertTrue(main.fullscreen);
+        draw(frame, .9f, .1f, -frame.getWidth() * 4 / 5, frame.getHeight() * 4 / 5);
+        assertFalse(main.fullscreen);
 
         // Gestures pane: the master switch (the first row) turns gestures off, and the page no longer
         // closes tabs by the L, whose own switch stays on.
