@@ -115,10 +115,10 @@ public final class TabDelegate {
         return ((Tab)target).isCurrent();
     }
 
-    /** Height of the browser toolbar that the page may slide over while scrolling; 0 without an activity. */
+    /** Height of the tab bar that the page may slide down to show while scrolling; 0 without an activity. */
     public final int getMaxOffset() {
         MainActivity activity = BaseActivity.app.activity;
-        return activity == null ? 0 : activity.browserLayout.toolbar.getHeight();
+        return activity == null ? 0 : activity.browserLayout.tabBar.getIconSize();
     }
 
     public final boolean isLoading() {

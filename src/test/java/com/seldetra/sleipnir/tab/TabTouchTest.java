@@ -85,12 +85,12 @@ public class TabTouchTest {
         assertTrue(imageMenu != menu && imageMenu.isShowing());
 
         // J33: in full screen, dragging the page down at its top pulls the toolbar in (the WebView
-        // moves down); dragging up hides it again.
+        // moves down, at most by the bar's height); dragging up hides it again.
         if (!a.fullscreen) a.onOptionsItemSelected(new RoboMenuItem(2131296555));
         shadowOf(Looper.getMainLooper()).idle();
         TabWebView view = tab.controller.holder.webView;
-        drag(view, 40);
-        assertTrue(view.getTranslationY() > 0);
+        drag(view, 100);
+        assertEquals(a.browserLayout.tabBar.getIconSize(), view.getTranslationY(), 0f);
         drag(view, -40);
         assertEquals(0f, view.getTranslationY(), 0f);
     }
