@@ -6,8 +6,8 @@ import com.seldetra.sleipnir.settings.TabHomeDialogPreference;
 import com.seldetra.sleipnir.tab.TabManager;
 
 /**
- * A kind of 0 sets the summary to a fixed string resource. Any other kind copies the current tab's
- * title.
+ * A kind of 0 sets the home page field to a fixed string resource (the blank page). Any other kind
+ * copies the current tab's URL.
  */
 public final class TabHomeClickListener implements View.OnClickListener {
     public final int kind;
