@@ -3,11 +3,12 @@ package app.bookmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.idle;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -30,18 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LabelTreeJobsTest {
     private static final String WORKTRAY = "{00000000-0000-0000-3000-000000000002}";
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            BookmarkDatabaseHolder.database.taskQueue.submit(() -> null).get();
-            Thread.sleep(20);
-            idle();
-        }
-    }
 
     private static void quickAdd(MainActivity a, String url) throws Exception {
         Tab tab = TabManager.instance.openUrlInCurrentOrNew(url);

@@ -9,13 +9,13 @@ import android.os.Looper;
 import app.bookmark.BookmarkDatabaseHolder;
 
 /** Waits shared by the bookmark job tests: the main looper, the bookmark queue, a started screen. */
-final class BookmarkQueues {
-    static void idle() {
+public final class BookmarkQueues {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets the sync queue and the bookmark queue finish, and their posts run. */
-    static void settle() throws Exception {
+    public static void settle() throws Exception {
         for (int i = 0; i < 40; i++) {
             BookmarkDatabaseHolder.database.taskQueue.submit(() -> null).get();
             Thread.sleep(20);

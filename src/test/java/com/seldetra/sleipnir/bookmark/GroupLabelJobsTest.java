@@ -3,12 +3,13 @@ package com.seldetra.sleipnir.bookmark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.idle;
+import static com.seldetra.sleipnir.bookmark.BookmarkQueues.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,18 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The group editor of the label tree: a new label, a new group, the label moved into the group. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupLabelJobsTest {
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void settle() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            BookmarkDatabaseHolder.database.taskQueue.submit(() -> null).get();
-            Thread.sleep(20);
-            idle();
-        }
-    }
-
     private static Intent started(Activity... from) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Activity activity : from) {
