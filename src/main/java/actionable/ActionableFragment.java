@@ -61,6 +61,7 @@ public class ActionableFragment extends SettingsActivity.TitledPaneFragment impl
         // Kind 0 adds no fixed items. Kind 1 adds a button and layout spinners, and other kinds
         // add a button and a check-box panel. The tab's own editor items always follow these.
         LinkedList items = this.items;
+        items.clear();
         switch (((InheritorType) inheritor).kind) {
             case 0 -> {
             }
