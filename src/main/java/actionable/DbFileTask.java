@@ -117,7 +117,7 @@ public final class DbFileTask implements Callable {
                                         loop.append("' &&");
                                         loop.append(isToggle ? StringUtils.concat("      v=='", value, "' &&") : "");
                                         loop.append("      t=='");
-                                        loop.append(type);
+                                        loop.append(type.replace("\\", "\\\\").replace("'", "\\'"));
                                         loop.append("') {");
                                         loop.append(isToggle ? StringUtils.concat("    e.checked=", checked, ";") : StringUtils.concat("    e.value='", value, "';"));
                                         loop.append("  }}");
