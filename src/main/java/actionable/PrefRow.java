@@ -92,6 +92,7 @@ public final class PrefRow implements ActionItem {
                 ((EditText)input).setText(AnimUtils.getString(json, "AT_TITLE", null));
                 holder = (EditText)view.findViewById(2131296959);
                 ((EditText)holder).setText(AnimUtils.getString(json, "AT_URL", null));
+                extra = AnimUtils.getString(json, "AT_ORIGIN_GUID", null);
                 view.findViewById(2131296373).setOnClickListener(new ClickDispatcher(5, this));
                 return view;
             }
