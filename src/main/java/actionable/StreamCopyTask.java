@@ -143,7 +143,7 @@ public final class StreamCopyTask implements Callable {
                         inputStream = new FileInputStream((File) file);
                     }
                     try {
-                        CommonUtils.writeStreamToFile(customButtonStore.file, inputStream);
+                        restored = CommonUtils.writeStreamToFile(customButtonStore.file, inputStream);
                     } finally {
                         // The stream is closed in finally, so it is released even when the copy
                         // throws.
@@ -153,7 +153,7 @@ public final class StreamCopyTask implements Callable {
                 }
                 // The buttons are reloaded from the file after the copy attempt.
                 customButtonStore.loadButtons();
-                return Boolean.TRUE;
+                return Boolean.valueOf(restored);
             case 1:
                 AutofillStore autofillStore = (AutofillStore) source;
                 try {
@@ -164,14 +164,14 @@ public final class StreamCopyTask implements Callable {
                         inputStream = new FileInputStream((File) file);
                     }
                     try {
-                        CommonUtils.writeStreamToFile(autofillStore.file, inputStream);
+                        restored = CommonUtils.writeStreamToFile(autofillStore.file, inputStream);
                     } finally {
                         inputStream.close();
                     }
                 } catch (IOException unused) {
                 }
                 AutofillStore.load(autofillStore);
-                return Boolean.TRUE;
+                return Boolean.valueOf(restored);
             case 3:
                 ScriptDatabase scriptDatabase = (ScriptDatabase) source;
                 // The database must be closed while its file is overwritten. It is reopened even
