@@ -312,9 +312,9 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 int selection_id = 0;
                 if(((SpinnerItemAdapter)this.target).spinnerId != 0L)
                 {
-                    // Only indices 0 to size-2 are compared. With 5 items, indices 0 to 3 are
+                    // Every index from 0 to size-1 is compared. With 5 items, indices 0 to 4 are
                     // checked.
-                    for(int i = 0;i < ((SpinnerItemAdapter)this.target).items.size() - 1;++i)
+                    for(int i = 0;i < ((SpinnerItemAdapter)this.target).items.size();++i)
                     {
                         if(((Element)((SpinnerItemAdapter)this.target).items.get(i)).elementId.longValue() == ((SpinnerItemAdapter)this.target).spinnerId)
                         {
