@@ -38,6 +38,7 @@ public final class AutofillEntry {
                 case '}':
                 case '|':
                 case '?':
+                case '+':
                     ret.append("\\").append(c);
                     break;
                 default:
