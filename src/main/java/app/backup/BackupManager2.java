@@ -59,8 +59,8 @@ public final class BackupManager2 {
             e.printStackTrace();
             return;
         }
-        try (FileInputStream is = new FileInputStream(source)) {
-            CommonUtils.copyStream(is, os);
+        try (OutputStream out = os; FileInputStream is = new FileInputStream(source)) {
+            CommonUtils.copyStream(is, out);
         } catch (IOException ignored) {}
     }
 
