@@ -41,8 +41,8 @@ public final class SelectionCallback extends ResultCallback {
         switch (i) {
             case 0:
                 if (labelElement != null) {
-                    // Created on demand only when adding; the remove path needs children to be
-                    // non-null.
+                    // Created on demand only when adding; the remove path treats a missing list
+                    // as empty.
                     if (labelElement.children == null) {
                         labelElement.children = new LinkedList();
                     }
@@ -62,7 +62,7 @@ public final class SelectionCallback extends ResultCallback {
             default:
                 // Released nodes are skipped when removing.
                 if (labelElement != null && !labelElement.released) {
-                    contained = labelElement.children.contains(context.bookmark.rowId);
+                    contained = labelElement.children != null && labelElement.children.contains(context.bookmark.rowId);
                     sync = context.reload;
                     bookmarkDatabase = context.fragment;
                     if (contained) {
