@@ -29,7 +29,8 @@ public final class FaviconTask implements Runnable {
 	public final void run() {
 		switch (this.type) {
 		case 0:
-			// Opens the database; on failure the tables are recreated and the whole setup is retried.
+			// Opens the database; on failure the tables are recreated and the whole setup is retried once.
+			boolean retried = false;
 			outerBody: while (true) {
 				SQLiteOpenHelper databaseHelper = null;
 				try {
@@ -101,7 +102,7 @@ public final class FaviconTask implements Runnable {
 
 				} catch (SQLException e) {
 					// Dropping and recreating both tables discards all stored elements and
-					// favicons before the loop retries with a fresh helper.
+					// favicons before the loop retries, once, with a fresh helper.
 					if (this.owner.database != null) {
 						ElementStore.createTables(this.owner, this.owner.database, false);
 						this.owner.database.close();
@@ -111,6 +112,10 @@ public final class FaviconTask implements Runnable {
 					if (databaseHelper != null) {
 						databaseHelper.close();
 					}
+					if (retried) {
+						break outerBody;
+					}
+					retried = true;
 					continue outerBody;
 				}
 				break;
