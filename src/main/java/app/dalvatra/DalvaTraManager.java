@@ -98,6 +98,7 @@ public final class DalvaTraManager implements BackupItem {
     @Override
     public final boolean restoreTo(File file, ContentResolver resolver, Uri uri) {
         AppNavigator navigator = BackupManager.navigator;
+        boolean restored = true;
         try {
             InputStream inputStream;
             // On Android 10 and later the backup is read through the content URI; before that,
@@ -108,17 +109,18 @@ public final class DalvaTraManager implements BackupItem {
                 inputStream = new FileInputStream(file);
             }
             try {
-                CommonUtils.writeStreamToFile(storageFile, inputStream);
+                restored = CommonUtils.writeStreamToFile(storageFile, inputStream);
             } finally {
                 inputStream.close();
             }
         } catch (IOException e) {
+            restored = false;
         }
-        // Reloads even when the copy threw, so memory matches whatever is on disk. The method
-        // always returns true.
+        // Reloads even when the copy failed, so memory matches whatever is on disk. The method
+        // returns false when the copy failed.
         loadSites();
         AnimUtils.post(new ActionRunnable(6, this));
-        return true;
+        return restored;
     }
 
     @Override
