@@ -62,7 +62,8 @@ public final class ScriptDatabase implements BackupItem {
 		taskQueue.post(new ActionRunnable(5, this));
 	}
 
-	// Retries until the database opens; a failed open recreates the tables.
+	// Retries until the database opens; a step failing after the open recreates the tables, and
+	// a failed open is rethrown.
 	public static void openDatabase(ScriptDatabase db) {
 		while (true) {
 			// The cache is cleared on every attempt because recreated tables may reuse ids held by
@@ -101,6 +102,9 @@ public final class ScriptDatabase implements BackupItem {
 				}
 				if (helper != null) {
 					helper.close();
+				}
+				if (db1 == null) {
+					throw e;
 				}
 			}
 		}
