@@ -27,7 +27,7 @@ public final class HistoryDbTask implements Runnable {
 		// Case 1 never falls through to case 2, because the loop exits only by return.
 		case 1:
 
-			// Retry until the database opens
+			// Retry after repairing the visited table; give up if the database cannot be opened
 			while(true) {
 				FeedDatabaseHelper dbHelper=null;
 				try {
@@ -51,6 +51,9 @@ public final class HistoryDbTask implements Runnable {
 					}
 					if (dbHelper!= null) {
 						dbHelper.close();
+					}
+					if (s == null) {
+						return;
 					}
 				}
 			}
