@@ -61,6 +61,9 @@ public final class IconLoadTask implements Callable {
 				} else {
 					bitmap = CommonUtils.decodeBitmap(ScriptCache.load(iconUrl));
 				}
+				if (bitmap == null) {
+					throw new IOException("Icon could not be loaded");
+				}
 				drawable = new BitmapDrawable(AppUtils.context.getResources(), bitmap);
 				// region Resize drawable to 16dp x 16dp
 				((BitmapDrawable) drawable).setGravity(Gravity.FILL);
