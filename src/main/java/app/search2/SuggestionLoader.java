@@ -243,7 +243,7 @@ public final class SuggestionLoader {
 					row.addView(divider, AppUtils.dpToPx(1), -1);
 				} else {
 					// at most three rows of suggestions
-					if (container.getChildCount() >= 3) {
+					if ((container.getChildCount() + 1) / 2 >= 3) {
 						break;
 					}
 					if (container.getChildCount() > 0) {
