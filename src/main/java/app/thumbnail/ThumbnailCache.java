@@ -73,7 +73,7 @@ public final class ThumbnailCache implements BackupItem {
     // Opens the database and drops old entries whose url is not in the given list.
     public static void openDatabase(ThumbnailCache thumbnailCache, ArrayList list) {
         // Repeats until the open and prune succeed; a failed pass closes everything before the
-        // next try.
+        // next try, and a failure to open the database is thrown to the caller.
         while (true) {
             // Cached entries hold row ids of the previous connection, so they are dropped before
             // reopening.
@@ -109,6 +109,9 @@ public final class ThumbnailCache implements BackupItem {
                 }
                 if (helper != null) {
                     helper.close();
+                }
+                if (sQLiteDatabase == null) {
+                    throw sqlEx;
                 }
             }
         }
