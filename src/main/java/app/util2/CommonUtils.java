@@ -170,15 +170,15 @@ public abstract class CommonUtils {
     }
 
     /**
-     * matches() must cover the whole string. The host part is any run of non-slash characters
-     * ending in one of these names, and a '/' must follow, so an origin with no path does not
+     * matches() must cover the whole string. The host must be one of these names or a subdomain
+     * of one, and a '/' must follow, so an origin with no path does not
      * match.
      */
     public static boolean isOfficialSiteUrl(String str) {
-        if (str.matches("^https?://[^/]*vendor.example/.*")
-                || str.matches("^https?://[^/]*vendor-corp.example/.*")
-                || str.matches("^https?://[^/]*startpage.example/.*")
-                || str.matches("^https?://[^/]*connect.passport.example/.*")) {
+        if (str.matches("^https?://([\\w-]+\\.)*vendor\\.example/.*")
+                || str.matches("^https?://([\\w-]+\\.)*vendor-corp\\.example/.*")
+                || str.matches("^https?://([\\w-]+\\.)*startpage\\.example/.*")
+                || str.matches("^https?://([\\w-]+\\.)*connect\\.passport\\.example/.*")) {
             return true;
         }
         return false;

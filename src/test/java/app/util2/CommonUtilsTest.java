@@ -1,12 +1,14 @@
 package app.util2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A download is named from its Content-Disposition header before its URL. */
+/** A download is named from its Content-Disposition header before its URL; official sites are told by their host. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonUtilsTest {
     @Test
@@ -20,5 +22,12 @@ public class CommonUtilsTest {
         assertEquals("日本.txt", CommonUtils.guessFileName("https://example.com/x.bin",
                 "attachment; filename=\"fallback.txt\"; filename*=UTF-8''%E6%97%A5%E6%9C%AC.txt",
                 "text/plain", "downloadfile"));
+    }
+
+    /** The page interfaces go to the vendor's own hosts only, not to a host that merely ends in its name. */
+    @Test
+    public void officialSiteIsMatchedOnWholeHostNames() {
+        assertTrue(CommonUtils.isOfficialSiteUrl("https://www.vendor.example/help/"));
+        assertFalse(CommonUtils.isOfficialSiteUrl("https://myvendor.example/help/"));
     }
 }
