@@ -56,6 +56,10 @@ public final class FormEncodedStream extends InputStream {
             } else {
                 // The value is encoded in chunks to keep the buffer small
                 int min = Math.min(this.stringOffset + 4092, pendingValue.length());
+                // A surrogate pair is kept whole within one chunk.
+                if (min < pendingValue.length() && Character.isHighSurrogate(pendingValue.charAt(min - 1))) {
+                    min--;
+                }
                 int i2 = this.stringOffset;
                 // Value used up: clear it and recurse to the next pair or end of stream. An empty
                 // value yields just "name=".
