@@ -76,7 +76,9 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
             }
         }
         // GONE rather than INVISIBLE, so a row without an icon gives up the icon's space.
-        filteredImageView.setVisibility(8);
+        if (filteredImageView != null) {
+            filteredImageView.setVisibility(8);
+        }
         return view2;
     }
 }
