@@ -17,11 +17,22 @@ public final class PostMessageCallback implements ValueCallback {
     public final ResultCallback callback;
     public final String message;
     public final WebView webView;
+    private final Uri targetOrigin;
 
     public PostMessageCallback(TabWebView tabWebView, StoragePermissionCallback permissionCallback, String str) {
         this.webView = tabWebView;
         this.callback = permissionCallback;
         this.message = str;
+        this.targetOrigin = originOf(tabWebView.getUrl());
+    }
+
+    private static Uri originOf(String url) {
+        Uri uri = Uri.parse(url == null ? "" : url);
+        // A page without a host, such as a file: page, keeps Uri.EMPTY, which any origin receives.
+        if (uri.getScheme() == null || uri.getAuthority() == null) {
+            return Uri.EMPTY;
+        }
+        return new Uri.Builder().scheme(uri.getScheme()).authority(uri.getAuthority()).build();
     }
 
     @Override // android.webkit.ValueCallback
@@ -33,8 +44,8 @@ public final class PostMessageCallback implements ValueCallback {
             // Port 0 stays here to receive the reply, and port 1 is sent to the page with the
             // message.
             createWebMessageChannel[0].setWebMessageCallback(new WebMessageListener(this));
-            // Uri.EMPTY as target origin lets any page origin receive the message.
-            webView.postWebMessage(new WebMessage(this.message, new WebMessagePort[]{createWebMessageChannel[1]}), Uri.EMPTY);
+            // The origin of the page that ran the script is the target, so only that origin receives the message.
+            webView.postWebMessage(new WebMessage(this.message, new WebMessagePort[]{createWebMessageChannel[1]}), this.targetOrigin);
         }
     }
 }
