@@ -678,7 +678,8 @@ public class MainActivity extends BaseActivity {
                 BrowserChromeController browserChromeController = this.browserLayout;
                 this.backPressHandler.hideOverlay();
                 browserChromeController.contents.thumbGesture.clear();
-                TabPage tabPage = TabManager.instance.getCurrentTab().controller.holder;
+                Tab current = TabManager.instance.getCurrentTab();
+                TabPage tabPage = current == null ? null : current.controller.holder;
                 if (tabPage != null) {
                     tabPage.webView.requestFocus();
                 }
@@ -688,7 +689,8 @@ public class MainActivity extends BaseActivity {
                 BrowserChromeController browserChromeController2 = this.browserLayout;
                 this.backPressHandler.hideOverlay();
                 browserChromeController2.contents.thumbGesture.clear();
-                TabPage tabPage2 = TabManager.instance.getCurrentTab().controller.holder;
+                Tab current2 = TabManager.instance.getCurrentTab();
+                TabPage tabPage2 = current2 == null ? null : current2.controller.holder;
                 if (tabPage2 != null) {
                     tabPage2.webView.requestFocus();
                 }
