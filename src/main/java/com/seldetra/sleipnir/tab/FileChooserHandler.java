@@ -44,6 +44,7 @@ public final class FileChooserHandler implements ActivityResultLauncher {
         }
 
         filePathCallback.onReceiveValue(uri);
+        filePathCallback = null;
         awaitingCapture = false;
     }
 
