@@ -109,7 +109,7 @@ public final class Tab
 						"function concatAllVisibleTextNode() { " +
 						"  var str = concatVisibleTextNode(document.getElementsByTagName('body')[0], 0); " +
 						"  var frames = document.getElementsByTagName('iframe'); " +
-						"  for(var i = 0; i < frames ? frames.length : 0; ++i) { " +
+						"  for(var i = 0; i < (frames ? frames.length : 0); ++i) { " +
 						"    try { " +
 						"      str += concatVisibleTextNode(frames[i].contentWindow.document.getElementsByTagName('body')[0], 0); " +
 						"    } catch(e) { " +
