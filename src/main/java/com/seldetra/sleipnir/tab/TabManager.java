@@ -220,11 +220,14 @@ public final class TabManager implements BackupItem {
         try {
             InputStream inputStream = CommonUtils.isAndroid10OrLater() ? resolver.openInputStream(uri) : new FileInputStream(file);
             try {
-                CommonUtils.writeStreamToFile(tmpFile, inputStream);
+                if (!CommonUtils.writeStreamToFile(tmpFile, inputStream)) {
+                    return false;
+                }
             } finally {
                 inputStream.close();
             }
-        } catch (IOException ignored) {
+        } catch (IOException e) {
+            return false;
         }
 
         uiThread.post(new SessionRestoreTask(this, 0));
