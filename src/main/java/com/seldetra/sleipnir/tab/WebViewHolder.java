@@ -161,8 +161,11 @@ public final class WebViewHolder {
                         app.currentActivity().startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://" + matcher.group(1))));
                     } catch (ActivityNotFoundException e) {
-                        app.currentActivity().startActivity(
-                                new Intent(Intent.ACTION_VIEW, Uri.parse("market://search")));
+                        try {
+                            app.currentActivity().startActivity(
+                                    new Intent(Intent.ACTION_VIEW, Uri.parse("market://search")));
+                        } catch (ActivityNotFoundException ignored) {
+                        }
                     }
                     result.sink = DelegationMode.Delegated;
                     return result;
