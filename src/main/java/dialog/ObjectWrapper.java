@@ -236,12 +236,16 @@ public class ObjectWrapper implements ViewClickHandler {
 
     /**
      * For the cache (kind 3) this empties the map but leaves the insertion counter unchanged. For
-     * every other kind it only rewinds index.
+     * a statement (kind 5) it rewinds index to the first parameter, 1. For every other kind it
+     * only rewinds index.
      */
     public final void reset() {
         switch (kind) {
             case 3:
                 ((HashMap) this.target).clear();
+                return;
+            case 5:
+                index = 1;
                 return;
             default:
                 index = 0;
