@@ -103,6 +103,8 @@ public final class PreferencesBackup implements BackupItem {
                     editor.putLong(key, (Long) value);
                 } else if (value instanceof String) {
                     editor.putString(key, (String) value);
+                } else if (value instanceof Set) {
+                    editor.putStringSet(key, (Set<String>) value);
                 }
             }
             editor.apply();
