@@ -25,7 +25,7 @@ public final class ColorSegment {
         this.low =  Vec2.fromHueChroma(source.hue, Math.max(source.chroma-32.0, source.chroma*0.5));
         TaskQueue taskQueue = new TaskQueue(source);
         final int p = 3;
-        int i = (int) Math.round(source.hue);
+        int i = SolvoRio.wrapHue((int) Math.round(source.hue));
         HueChroma hueChroma = taskQueue.candidates().get(i);
         double lumStack = taskQueue.luminanceOf(hueChroma);
         ArrayList<HueChroma> slurpCandidates = new ArrayList<>();
