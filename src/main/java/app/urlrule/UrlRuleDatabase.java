@@ -69,7 +69,7 @@ public final class UrlRuleDatabase implements BackupItem {
     }
 
     /**
-     * Retries until the statements compile. The cache is reset on every attempt, so no rule from a
+     * Retries until the statements compile, unless the database cannot be opened. The cache is reset on every attempt, so no rule from a
      * failed open survives.
      */
     public static final void openDatabase(final UrlRuleDatabase db) {
@@ -107,9 +107,10 @@ public final class UrlRuleDatabase implements BackupItem {
                 }
                 break;
             } catch (SQLException e) {
-                // A failed open drops elements and recreates it empty, so stored rules are lost
-                // before the retry.
-                if (db.database != null) {
+                // A failed step after the open drops elements and recreates it empty, so stored
+                // rules are lost before the retry. A failed open is rethrown.
+                boolean opened = db.database != null;
+                if (opened) {
                     db.database.execSQL("DROP TABLE IF EXISTS elements");
                     db.database.execSQL("CREATE TABLE elements (_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                             "url_pattern TEXT NOT NULL," +
@@ -128,6 +129,8 @@ public final class UrlRuleDatabase implements BackupItem {
                 }
                 if (helper != null)
                     helper.close();
+                if (!opened)
+                    throw e;
                 continue;
             }
         }
