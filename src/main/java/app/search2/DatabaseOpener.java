@@ -25,7 +25,8 @@ public final class DatabaseOpener implements Runnable {
         SearchHistoryDatabase owner = this.owner;
         switch (mode) {
             case 0:
-                // Retries until the database opens; a failing one gets its table recreated first
+                // Retries until the database opens; a failing one gets its table recreated first, and one
+                // that cannot be opened is left closed
                 while (true) {
                     FeedDatabaseHelper feedDatabaseHelper = null;
                     try {
@@ -60,7 +61,7 @@ public final class DatabaseOpener implements Runnable {
                     } catch (SQLException e) {
                         SQLiteDatabase sQLiteDatabase2 = owner.database;
                         // If opening failed before database was set, nothing is dropped and the
-                        // next pass just reopens.
+                        // opener gives up.
                         if (sQLiteDatabase2 != null) {
                             owner.createTable(sQLiteDatabase2);
                             owner.database.close();
@@ -68,6 +69,9 @@ public final class DatabaseOpener implements Runnable {
                         }
                         if (feedDatabaseHelper != null) {
                             feedDatabaseHelper.close();
+                        }
+                        if (sQLiteDatabase2 == null) {
+                            return;
                         }
                     }
                 }
