@@ -207,7 +207,7 @@ public enum MainActivity2 {
                 TabGroup group = manager.currentGroup;
                 Tab created = group.createTab(group.activeIndex + 1);
                 created.loadHomePage();
-                created.close();
+                created.activate();
             }
             case RESTORE_TAB -> manager.tabStore.thumbnailCache.post(new TabTask(manager.tabStore, 4, manager.currentGroup));
             case OPEN_URL -> manager.openUrlInNewTab(AnimUtils.getString(json, "AT_URL", ""));

@@ -27,7 +27,7 @@ public final class DialogActionListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The sign-up page sits under the account service's base URL, beside its sync/ calls.
-        TabManager.instance.openUrlInNewTab(AppUtils.context.getString(R.string.sync_service_url) + "register/").close();
+        TabManager.instance.openUrlInNewTab(AppUtils.context.getString(R.string.sync_service_url) + "register/").activate();
         AppNavigator.INSTANCE.openActivity(MainActivity.class);
     }
 }

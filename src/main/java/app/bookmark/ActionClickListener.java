@@ -107,7 +107,7 @@ public final class ActionClickListener implements View.OnClickListener {
 				// The URL is opened only once the dialog is no longer showing.
 				if (!((BaseDialog) owner).hasMoved()) {
 					TabManager.instance.openUrlInCurrentOrNew(
-							(String) this.view).close();
+							(String) this.view).activate();
 				}
 				break;
 			}

@@ -207,7 +207,7 @@ public final class DispatchTask implements Runnable {
                 }
                 // The index comes from the current tab's group, while the bounds and the tab
                 // closed come from panelState.tab.
-                panelState.tab.getTab(indexOf + step).close();
+                panelState.tab.getTab(indexOf + step).activate();
                 panelState.index += step;
                 AnimUtils.postDelayed(panelState.hideTask, 600L);
             }

@@ -24,7 +24,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
             return false;
         }
         final TabManager instance = TabManager.instance;
-        instance.openUrlInTarget(bookmark.url, PreferenceHolder.preferences.bookmarkOpenedInTab).close();
+        instance.openUrlInTarget(bookmark.url, PreferenceHolder.preferences.bookmarkOpenedInTab).activate();
         StubFragment.app.currentActivity().finish();
         return true;
     }

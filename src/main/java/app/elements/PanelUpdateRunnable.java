@@ -197,7 +197,7 @@ public final class PanelUpdateRunnable implements Runnable {
                 ThumbnailCache.openDatabase((ThumbnailCache)payload,(ArrayList)target);
                 break;
             case 4:
-                ((Tab)target).close();
+                ((Tab)target).activate();
                 break;
             default:
         // Any other action shows a confirmation dialog. OK hands this runnable to the listener;

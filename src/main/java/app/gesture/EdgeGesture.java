@@ -33,12 +33,11 @@ public abstract class EdgeGesture extends GestureHandler {
             case 1:
                 tab.goForward();
                 break;
-            // close() is the tab's activate method.
             case 2:
-                group.getTab(group.tabs.indexOf(tab) + 1).close();
+                group.getTab(group.tabs.indexOf(tab) + 1).activate();
                 break;
             default:
-                group.getTab(group.tabs.indexOf(tab) - 1).close();
+                group.getTab(group.tabs.indexOf(tab) - 1).activate();
                 break;
         }
     }

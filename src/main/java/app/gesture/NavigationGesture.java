@@ -261,7 +261,7 @@ public final class NavigationGesture extends GestureHandler {
                 TabGroup tg = TabManager.instance.currentGroup;
                 Tab tab = tg.createTab(tg.activeIndex + 1);
                 tab.loadHomePage();
-                tab.close();
+                tab.activate();
                 break;
             case 6:
                 TabManager.instance.getCurrentTab().controller.refresh();

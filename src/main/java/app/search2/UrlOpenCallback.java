@@ -13,6 +13,6 @@ public final class UrlOpenCallback extends ThreadSafeCallback {
 	@Override
 	public final void handle(Object result) {
 		String url = (String) result;
-		TabManager.instance.openUrlInTarget(url, PreferenceHolder.preferences.searchOpenedInTab).close();
+		TabManager.instance.openUrlInTarget(url, PreferenceHolder.preferences.searchOpenedInTab).activate();
 	}
 }

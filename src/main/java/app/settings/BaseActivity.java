@@ -113,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     if (i == 524 && i2 == -1) {
                         Uri data2 = intent.getData();
                         if (data2 != null) {
-                            TabManager.instance.openUrlInNewTab(data2.toString()).close();
+                            TabManager.instance.openUrlInNewTab(data2.toString()).activate();
                             // Only the read and write grant bits (1 and 2) are kept, the ones a
                             // persistable permission accepts.
                             int flags = intent.getFlags() & 3;

@@ -14,7 +14,7 @@ public final class RateAppClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // These builds open the web page in a new tab instead of the store app.
         if (AppUtils.isNgpBuild()) {
-            TabManager.instance.openUrlInNewTab("https://www.browser-vendor.example/mobile/android/").close();
+            TabManager.instance.openUrlInNewTab("https://www.browser-vendor.example/mobile/android/").activate();
         } else {
             BaseActivity activity = BaseActivity.app.currentActivity();
             // The market: URI names this app's own package, so it works for any build id.

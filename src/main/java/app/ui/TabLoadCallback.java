@@ -22,7 +22,7 @@ public final class TabLoadCallback extends ThreadSafeCallback {
         String url = (String) o;
         if (url != null) {
             Tab targetTab = TabManager.instance.openUrlInTarget(url, PreferenceHolder.preferences.intentOpenedInTab);
-            targetTab.close();
+            targetTab.activate();
             // Background loads open the tab but leave currentTab as it was.
             if (!background) {
                 activity.currentTab = targetTab;

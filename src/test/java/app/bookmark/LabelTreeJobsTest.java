@@ -34,7 +34,7 @@ public class LabelTreeJobsTest {
 
     private static void quickAdd(MainActivity a, String url) throws Exception {
         Tab tab = TabManager.instance.openUrlInCurrentOrNew(url);
-        tab.close(); // selects it
+        tab.activate();
         idle();
         a.browserLayout.tabBar.iconView.performClick();
         settle();

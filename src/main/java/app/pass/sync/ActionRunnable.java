@@ -78,7 +78,7 @@ public final class ActionRunnable implements Runnable {
 			case 4:
 				element = (Element) this.target;
 				final String location = "https://extensions.vendor.example/detail/" + element.path + "/";
-				TabManager.instance.openUrlInNewTab(location).close();
+				TabManager.instance.openUrlInNewTab(location).activate();
 				Element.appContext.openActivity(MainActivity.class);
 				return;
 			case 5:

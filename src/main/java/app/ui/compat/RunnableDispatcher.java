@@ -314,7 +314,7 @@ public final class RunnableDispatcher implements Runnable {
           break;
         }
       case 22:
-        ((Tab) argument).close();
+        ((Tab) argument).activate();
         break;
       case 23:
         {

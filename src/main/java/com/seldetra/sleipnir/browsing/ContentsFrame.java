@@ -397,7 +397,7 @@ public class ContentsFrame extends FrameLayout {
 					char[] chars = CommonUtils.ID_CHARS;
 					// Clamped to the group's range.
 					int target = Math.min(Math.max(0, index), last);
-					panel.tab.getTab(target).close();
+					panel.tab.getTab(target).activate();
 
 					int side = 0;
 					float x = event.getX();

@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity {
             // The handed-over URL is opened into the restored groups before the active tab is
             // selected and the manager refreshed.
             if (nextUrl != null) {
-                TabManager.instance.openUrlInTarget(nextUrl, PreferenceHolder.preferences.intentOpenedInTab).close();
+                TabManager.instance.openUrlInTarget(nextUrl, PreferenceHolder.preferences.intentOpenedInTab).activate();
             }
             TabGroup tabGroup = manager.currentGroup;
             if (tabGroup != null) {
@@ -361,9 +361,9 @@ public class MainActivity extends BaseActivity {
         // savedVersion 0 means no version was stored before. Three start tabs are opened and
         // activated in this order; the loads are posted, so only the first may reuse the blank tab.
         if (version == 0) {
-            TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009413")).close();
-            TabManager.instance.openUrlInNewTab(AppUtils.context.getString(2131820884)).close();
-            TabManager.instance.openUrlInNewTab(CommonUtils.buildRelocateUrl("009405")).close();
+            TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009413")).activate();
+            TabManager.instance.openUrlInNewTab(AppUtils.context.getString(2131820884)).activate();
+            TabManager.instance.openUrlInNewTab(CommonUtils.buildRelocateUrl("009405")).activate();
         } else if (version != AppUtils.getVersionCode()) {
             AnimUtils.postDelayed(new MainActivityAction(this, 3), 200L);
         } else {

@@ -23,7 +23,7 @@ public final class ClearDataAndFinishListener implements Preference.OnPreference
         // Opens the clear-data-and-exit page in the current tab or a new one. The settings
         // activity is finished only after that.
         Tab tab = TabManager.instance.openUrlInCurrentOrNew(url);
-        tab.close();
+        tab.activate();
 
         this.owner.getActivity().finish();
 

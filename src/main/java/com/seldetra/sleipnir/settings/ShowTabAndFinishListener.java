@@ -23,7 +23,7 @@ public final class ShowTabAndFinishListener implements Preference.OnPreferenceCl
         String url = AppUtils.context.getString(R.string.url_feedback_page);
 
         Tab tab = TabManager.instance.openUrlInCurrentOrNew(url);
-        tab.close();
+        tab.activate();
 
         // A no-op listener replaces any pending action on the tab's holder. A null controller
         // skips this step.

@@ -322,7 +322,7 @@ public final class Tab
 	}
 
 	/** Activates this tab. */
-	public void close ()
+	public void activate ()
 	{
 		// Does nothing while the tab is closing or when it is already current.
 		if (this.closing) return;

@@ -41,7 +41,7 @@ public final class TabAction implements Runnable
         switch (this.kind) {
             case 0:
                 Tab tab = host.findTab(url);
-                tab.close();
+                tab.activate();
                 break;
 
             case 1:
@@ -142,7 +142,7 @@ public final class TabAction implements Runnable
 
             case 5:
                 Tab tab5 = host.findTab(url);
-                tab5.close();
+                tab5.activate();
                 break;
 
             case 6:

@@ -32,7 +32,7 @@ final public class TabActionClickListener implements View.OnClickListener
 			default:
 				Tab newTab = tabManager.createTab(tabManager.tabs.size());
 				newTab.loadHomePage();
-				newTab.close();
+				newTab.activate();
 				w.setVisibility(View.GONE);
 				((Activity) host).finish();
 				return;

@@ -26,7 +26,7 @@ public final class TabActionClickListener2 implements View.OnClickListener {
                 TabGroup tabGroup = (TabGroup) obj;
                 Tab child = tabGroup.createTab(tabGroup.tabs.size());
                 child.loadHomePage();
-                child.close();
+                child.activate();
         }
     }
 }

@@ -258,7 +258,7 @@ public final class TabGroup {
     }
 
     // アクティブなタブを表示
-    filteredList.close();
+    filteredList.activate();
   }
 
   /**

@@ -24,7 +24,7 @@ public final class TabLoadRunnable implements Runnable {
             WebViewHolder.onTabSwitched(tab.tab);
             return;
         default:
-            tab.tab.owner.findTab(url).close();
+            tab.tab.owner.findTab(url).activate();
             return;
         }
     }

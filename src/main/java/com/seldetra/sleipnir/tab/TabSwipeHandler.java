@@ -170,7 +170,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onSingleTapUp(MotionEvent event)
     {
-        this.owner.tab.close();
+        this.owner.tab.activate();
 
         return true;
     }
@@ -210,7 +210,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
                             tab.loadHomePage();
 
-                            tab.close();
+                            tab.activate();
 
                             break;
                         }

@@ -113,7 +113,7 @@ public final class TabTask implements Runnable
 
                 else
                 {
-                    newTab.close();
+                    newTab.activate();
                 }
 
                 break;
@@ -173,7 +173,7 @@ public final class TabTask implements Runnable
                     // tab opens.
                     String url = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode((String) this.first, "UTF-8");
 
-                    TabManager.instance.openUrlInNewTab(url).close();
+                    TabManager.instance.openUrlInNewTab(url).activate();
                 }
 
                 catch (Exception ignore) {}
@@ -190,7 +190,7 @@ public final class TabTask implements Runnable
                 HistoryEntry entry = (HistoryEntry) this.first;
 
                 // The rebuilt tab is inserted after the group's active tab.
-                new Tab(group.tabListener, group.activeIndex + 1, entry.url, entry.title, entry.index, entry.extra, entry.restored).close();
+                new Tab(group.tabListener, group.activeIndex + 1, entry.url, entry.title, entry.index, entry.extra, entry.restored).activate();
 
                 break;
             }
@@ -375,7 +375,7 @@ public final class TabTask implements Runnable
 
             case 12:
             {
-                ((Tab) this.first).close();
+                ((Tab) this.first).activate();
 
                 break;
             }

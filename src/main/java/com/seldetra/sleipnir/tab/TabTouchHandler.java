@@ -135,8 +135,8 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent event)
     {
-        // Calls close() on the tab, then finishes the group activity.
-        this.tabView.tab.close();
+        // Activates the tab, then finishes the group activity.
+        this.tabView.tab.activate();
 
         this.activity.finish();
 

@@ -15,7 +15,7 @@ public final class TweetShareTask implements Runnable {
         try {
             // URLEncoder form-encodes, so "a b&c" becomes "a+b%26c".
             String url = "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(text, "UTF-8");
-            TabManager.instance.openUrlInNewTab(url).close();
+            TabManager.instance.openUrlInNewTab(url).activate();
         } catch (Exception ignored) {}
     }
 }

@@ -51,7 +51,7 @@ public class BookmarkItemJobsTest {
         MainActivity a = AppStart.startBrowser();
         AppStart.controller.pause().stop().restart().start().resume(); // to the background and back
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/page");
-        tab.close(); // selects it, as the app's own callers do
+        tab.activate();
         idle();
         // J21: not bookmarked yet
         assertEquals(R.drawable.bookmark_add_picker, starIcon(a));

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class BookmarkMoreJobsTest {
     private static void star(MainActivity a, String url) throws Exception {
         Tab tab = TabManager.instance.openUrlInCurrentOrNew(url);
-        tab.close(); // selects it
+        tab.activate();
         idle();
         a.browserLayout.tabBar.iconView.performClick();
         settle();

@@ -54,7 +54,7 @@ public class BookmarkScreenTest {
         MainActivity a = AppStart.startBrowser();
         PreferenceHolder.preferences.bookmarkAddQuickly.setValue(true);
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/picked");
-        tab.close(); // selects it
+        tab.activate();
         idle();
         a.browserLayout.tabBar.iconView.performClick();
         while (started(a) != null) { }

@@ -55,7 +55,7 @@ public class FolderJobsTest {
     public void j8_j14_j13_j7_newFolderMoveDragAndDelete() throws Exception {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/doc");
-        tab.close(); // selects it
+        tab.activate();
         idle();
         while (shadowOf(a).getNextStartedActivity() != null) { }
         a.browserLayout.tabBar.iconView.performClick();

@@ -111,7 +111,7 @@ public class GroupLabelJobsTest {
 
         // J17: a page's bookmark gets the new label in the item editor's label picker
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/read");
-        tab.close(); // selects it
+        tab.activate();
         idle();
         a.browserLayout.tabBar.iconView.performClick();
         BookmarkItemEditActivity itemEditor = Robolectric.buildActivity(BookmarkItemEditActivity.class,

@@ -69,7 +69,7 @@ public class TabChromeClientTest {
     public void j22_j23_j24_j25_j26_j27_j28_j29_j30_j31_chromeClient() {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.openUrlInNewTab("https://example.com/");
-        tab.close();
+        tab.activate();
         idle();
         WebView view = tab.controller.holder.webView;
         WebViewHolder.CustomWebChromeClient client = (WebViewHolder.CustomWebChromeClient) shadowOf(view).getWebChromeClient();

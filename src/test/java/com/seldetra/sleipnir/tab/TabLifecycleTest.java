@@ -49,7 +49,7 @@ public class TabLifecycleTest {
         assertEquals("https://example.com/a", shadowOf(t1.controller.holder.webView).getLastLoadedUrl());
 
         // J1 in the current tab with a Referer (Tab.loadUrl).
-        t1.close();
+        t1.activate();
         idle();
         assertSame(t1, m.getCurrentTab());
         Tab same = m.openUrlInTarget("https://example.com/b", target("IN_CURRENT_TAB"));
@@ -63,7 +63,7 @@ public class TabLifecycleTest {
         // J3 create a blank tab after the active one; J1 blank-or-new reuses it.
         Tab blank = g.createTab(g.activeIndex + 1);
         assertEquals(g.tabs.indexOf(t1) + 1, g.tabs.indexOf(blank));
-        blank.close();
+        blank.activate();
         idle();
         assertSame(blank, m.openUrlInTarget("https://example.com/d", target("IN_BLANK_OR_NEW_TAB")));
         idle();
@@ -72,7 +72,7 @@ public class TabLifecycleTest {
         assertTrue(other != blank);
 
         // J4 select: the activated tab becomes current and its WebView is shown.
-        t1.close();
+        t1.activate();
         idle();
         assertSame(t1, m.getCurrentTab());
         assertSame(t1, g.activeTab);
@@ -112,17 +112,17 @@ public class TabLifecycleTest {
         // J5 rule: closing the current tab selects the right neighbour, or with FOCUS_PREVIOUS_TAB
         // the tab selected before it.
         Tab left = m.openUrlInNewTab("https://example.com/left");
-        left.close();
+        left.activate();
         Tab mid = m.openUrlInNewTab("https://example.com/mid");
-        mid.close();
+        mid.activate();
         Tab right = m.openUrlInNewTab("https://example.com/right");
         idle();
         mid.requestClose();
         idle();
         assertSame(right, m.getCurrentTab());
         PreferenceHolder.preferences.whenClosingCurrentTab.setValue("FOCUS_PREVIOUS_TAB");
-        left.close();
-        right.close();
+        left.activate();
+        right.activate();
         idle();
         right.requestClose();
         idle();

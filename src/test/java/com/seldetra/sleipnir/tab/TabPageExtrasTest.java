@@ -54,7 +54,7 @@ public class TabPageExtrasTest {
 
         // J32: the app going to the background pauses the current page, coming back resumes it.
         Tab tab = m.openUrlInNewTab("https://example.com/");
-        tab.close();
+        tab.activate();
         idle();
         AppStart.controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -93,13 +93,13 @@ public class TabPageExtrasTest {
         PreferenceHolder.preferences.offlineTab.setValue(true);
         m.pendingIndex = 1;
         Tab other = m.openUrlInNewTab("https://example.com/other");
-        other.close();
+        other.activate();
         idle();
         assertNull(tab.controller.holder);
         File archive = tab.controller.getArchiveFile();
         archive.getParentFile().mkdirs();
         assertTrue(archive.createNewFile());
-        tab.close();
+        tab.activate();
         idle();
         assertTrue(tab.controller.archived);
         assertEquals(Uri.fromFile(archive).toString(), shadowOf(tab.controller.holder.webView).getLastLoadedUrl());

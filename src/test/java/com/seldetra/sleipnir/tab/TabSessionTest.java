@@ -40,7 +40,7 @@ public class TabSessionTest {
         Tab locked = m.openUrlInNewTab("https://example.com/saved");
         idle();
         locked.setLocked(true);
-        locked.close();
+        locked.activate();
         idle();
 
         // J10 save: pausing the app writes tabmanager.json with the tab's URL and lock.
@@ -68,13 +68,13 @@ public class TabSessionTest {
         // J11 limit: with at most 2 live WebViews, selecting a third tab frees the oldest one.
         m.pendingIndex = 2;
         Tab t1 = m.openUrlInNewTab("https://example.com/1");
-        t1.close();
+        t1.activate();
         idle();
         Tab t2 = m.openUrlInNewTab("https://example.com/2");
-        t2.close();
+        t2.activate();
         idle();
         Tab t3 = m.openUrlInNewTab("https://example.com/3");
-        t3.close();
+        t3.activate();
         idle();
         assertTrue(m.closedTabs.size() <= 2);
         assertNotNull(t3.controller.holder);

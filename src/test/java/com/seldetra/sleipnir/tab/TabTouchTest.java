@@ -57,7 +57,7 @@ public class TabTouchTest {
         MainActivity a = AppStart.startBrowser();
         TabManager m = TabManager.instance;
         Tab tab = m.openUrlInNewTab("https://example.com/");
-        tab.close();
+        tab.activate();
         shadowOf(Looper.getMainLooper()).idle();
         TabGroup g = tab.getManager();
         int count = g.tabs.size();
