@@ -117,7 +117,7 @@ public final class EventHandler extends ResultCallback {
     public final void receive(Object result) {
         switch (kind) {
             case 0:
-                // Copies the loaded node's guid, display name and parent guid into the editor
+                // Copies the loaded node's guid, display name and URL into the editor
                 // fields.
                 BookmarkNode node = (BookmarkItem) result;
                 ClickDispatcher holder = (ClickDispatcher) payload;
@@ -125,7 +125,7 @@ public final class EventHandler extends ResultCallback {
 
                 helper.extra = node.guid;
                 ((EditText) helper.input).setText(node.getDisplayName());
-                ((EditText) helper.holder).setText(node.parentGuid);
+                ((EditText) helper.holder).setText(node.url);
                 break;
 
             case 1:

@@ -163,13 +163,13 @@ public final class AccountTask extends SyncTask2 {
 					if (PreferenceHolder.preferences.bookmarkAddQuickly.getValue()) {
 						String url = ((Tab) secondary).getUrl();
 						String name = ((Tab) secondary).controller.url;
-						Boolean comment = Boolean.FALSE;
+						Boolean permanent = Boolean.FALSE;
 						BookmarkDatabase database = BookmarkDatabaseHolder.database;
-						Long lastSyncTime = ((BookmarkFolder) database.loadGroups().get()).rowId;
+						Long parentId = ((BookmarkFolder) database.loadGroups().get()).rowId;
 						final BookmarkItem bookmarkItem =
 								new BookmarkItem(
 										null, null, url, name, "", null, null, null,
-										comment, lastSyncTime, null, null, null, null);
+										permanent, parentId, null, null, null, null);
 						// The link is queued behind the save, which has set this item's rowId by
 						// the time attachTo reads it.
 						final Long labelId = ((LabelElement) database.loadUnclassified().get()).rowId;

@@ -42,7 +42,7 @@ public final class BookmarkActionTask implements Runnable {
                 break;
             case MODE_PIN_TO_SHORTCUT:
                 final String name = bookmark.name;
-                final String url = bookmark.parentGuid;
+                final String url = bookmark.url;
                 final ElementStore store = CacheHolder.instance;
                 final ActivityRegistry icon;
                 // Without a URL the icon step completes with null, so the shortcut callback still
@@ -52,7 +52,7 @@ public final class BookmarkActionTask implements Runnable {
                 icon.then(new ShortcutCreator(name, url));
                 break;
             case MODE_ADD_TO_LINK_RULES:
-                DalvaTraHolder.manager.addSite(bookmark.name, bookmark.parentGuid);
+                DalvaTraHolder.manager.addSite(bookmark.name, bookmark.url);
                 break;
             case MODE_DELETE_FROM_DB:
                 // Only shows the confirmation; deletion is left to the confirm listener.
@@ -91,17 +91,17 @@ public final class BookmarkActionTask implements Runnable {
         if(TabManager.instance.getCurrentTab() == null) {
             // Usage is recorded before the URL loads in both branches.
             bookmark.recordUsage();
-            TabManager.instance.openUrlInNewTab(bookmark.parentGuid);
+            TabManager.instance.openUrlInNewTab(bookmark.url);
         }
         else {
             bookmark.recordUsage();
-            TabManager.instance.getCurrentTab().loadUrl(bookmark.parentGuid, null);
+            TabManager.instance.getCurrentTab().loadUrl(bookmark.url, null);
         }
         AppUtils.showToast(R.string.toastOpenedInCurrentTab, false);
     }
     private void openInNewTab() {
         bookmark.recordUsage();
-        TabManager.instance.openUrlInNewTab(bookmark.parentGuid);
+        TabManager.instance.openUrlInNewTab(bookmark.url);
         AppUtils.showToast(R.string.toastOpenedInNewTab, false);
     }
 }

@@ -23,12 +23,12 @@ import java.util.LinkedList;
 import java.util.List;
 
 public final class BookmarkFolder extends BookmarkNode {
-    public BookmarkFolder(Long rowId, String guid, String name, String url, String iconUrl,
-                          Integer type, Long dateAdded, Long lastModified, Boolean permanent,
-                          Long parentId, LinkedList children, String keyword, Integer position,
-                          Long lastVisitTime) {
-        super(rowId, guid, name, url, iconUrl, type, dateAdded, lastModified, permanent,
-                parentId, children, keyword, position, lastVisitTime);
+    public BookmarkFolder(Long rowId, String guid, String name, String url, String comment,
+                          Integer color, Long addTime, Long lastUpdateTime, Boolean permanent,
+                          Long parentId, LinkedList children, String extraJson, Integer sortOrder,
+                          Long position) {
+        super(rowId, guid, name, url, comment, color, addTime, lastUpdateTime, permanent,
+                parentId, children, extraJson, sortOrder, position);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class BookmarkFolder extends BookmarkNode {
             }
             BookmarkItem bookmark = (BookmarkItem) item;
             bookmark.recordUsage();
-            TabManager.instance.openUrlInCurrentOrNew(bookmark.parentGuid);
+            TabManager.instance.openUrlInCurrentOrNew(bookmark.url);
         }
     }
 
@@ -136,7 +136,7 @@ public final class BookmarkFolder extends BookmarkNode {
         Spinner folderSpinner = (Spinner) contentView.findViewById(R.id.bookmark_add_item_folder);
         BookmarkFolder[] excludeFolders = {(BookmarkFolder) BookmarkDatabaseHolder.database.loadGroups().get(), this};
         FolderSpinnerAdapter spinnerAdapter = new FolderSpinnerAdapter(0);
-        spinnerAdapter.populate(folderSpinner, protectedFolder == null ? lastSyncTime : protectedFolder.rowId,
+        spinnerAdapter.populate(folderSpinner, protectedFolder == null ? parentId : protectedFolder.rowId,
                 Arrays.asList(excludeFolders));
         AlertDialog.Builder builder = new AlertDialog.Builder(root3.currentActivity());
         builder.setTitle(rowId == null ? R.string.bookmark_folder_add : R.string.bookmark_folder_edit);

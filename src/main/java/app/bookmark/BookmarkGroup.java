@@ -41,31 +41,31 @@ public final class BookmarkGroup extends BookmarkNode {
                          String guid,
                          String name,
                          String url,
-                         String iconUrl,
-                         Integer type,
-                         Long dateAdded,
-                         Long lastModified,
+                         String comment,
+                         Integer color,
+                         Long addTime,
+                         Long lastUpdateTime,
                          Boolean permanent,
                          Long parentId,
                          LinkedList children,
-                         String keyword,
-                         Integer position,
-                         Long lastVisitTime) {
+                         String extraJson,
+                         Integer sortOrder,
+                         Long position) {
         super(
                 rowId,
                 guid,
                 name,
                 url,
-                iconUrl,
-                type,
-                dateAdded,
-                lastModified,
+                comment,
+                color,
+                addTime,
+                lastUpdateTime,
                 permanent,
                 parentId,
                 children,
-                keyword,
-                position,
-                lastVisitTime);
+                extraJson,
+                sortOrder,
+                position);
     }
 
     @Override

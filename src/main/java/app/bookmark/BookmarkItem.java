@@ -18,7 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Bookmark leaf node. Its URL is kept in parentGuid.
+ * Bookmark leaf node.
  */
 public final class BookmarkItem extends BookmarkNode {
 	
@@ -28,12 +28,12 @@ public final class BookmarkItem extends BookmarkNode {
 		DEFAULT_TYPE = 0;
 	}
 	
-	public BookmarkItem(Long rowId, String guid, String name, String url, String icon, Integer deleted,
-			Long displayOrder, Long acceptTime, Boolean shared, Long date,
-			LinkedList children, String contentGuid, Integer itemType, Long userGuid) {
-		super(rowId, guid, name, url, icon, deleted,
-				displayOrder, acceptTime, shared, date,
-				children, contentGuid, itemType, userGuid);
+	public BookmarkItem(Long rowId, String guid, String name, String url, String comment, Integer color,
+			Long addTime, Long lastUpdateTime, Boolean permanent, Long parentId,
+			LinkedList children, String extraJson, Integer sortOrder, Long position) {
+		super(rowId, guid, name, url, comment, color,
+				addTime, lastUpdateTime, permanent, parentId,
+				children, extraJson, sortOrder, position);
 	}
 	
 	@Override
@@ -41,7 +41,7 @@ public final class BookmarkItem extends BookmarkNode {
 		try {
 			// Writes the URL under "uri" and the GUIDs of its linked labels under "label". A
 			// JsonParseException makes it return false.
-			json.addProperty("uri", parentGuid);
+			json.addProperty("uri", url);
 			JsonArray labels = new JsonArray();
 			BookmarkDatabase database = BookmarkDatabaseHolder.database;
 			
@@ -70,7 +70,7 @@ public final class BookmarkItem extends BookmarkNode {
 	@Override
 	public final void bindView(FilteredImageView imageView, BitmapSource source) {
 		ElementStore cacheHolder = CacheHolder.instance;
-		Bookmark.showIcon(imageView, cacheHolder.loadFavicon(parentGuid), parentGuid, source);
+		Bookmark.showIcon(imageView, cacheHolder.loadFavicon(url), url, source);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public final class BookmarkItem extends BookmarkNode {
 	
 	public final boolean isPlaceholder() {
 		// A placeholder has both name and URL set to "-".
-		return this.name.equals("-") && this.parentGuid.equals("-") ? true : false;
+		return this.name.equals("-") && this.url.equals("-") ? true : false;
 	}
 	
 	/**

@@ -40,25 +40,25 @@ public final class BookmarkItemRunnable implements Runnable {
         switch (i) {
             case 0: {
                 String name = bookmarkItem.name;
-                String parentGuid = bookmarkItem.parentGuid;
+                String url = bookmarkItem.url;
                 int defaultType = BookmarkItem.DEFAULT_TYPE;
                 String[] strArr = ElementStore.ELEMENT_COLUMNS;
                 ElementStore shortcuts = CacheHolder.instance;
                 ActivityRegistry pair;
-                // A null parentGuid skips the icon query; ShortcutCreator is attached on both
+                // A null url skips the icon query; ShortcutCreator is attached on both
                 // paths.
-                if (parentGuid == null) {
+                if (url == null) {
                     pair = new ActivityRegistry((Object) null);
                 } else {
                     int i2 = CommonThreadPoolExecutor.NONE;
-                    pair = CommonExecutorHolder.EXECUTOR.submitTask(new IconQuery(shortcuts, parentGuid, 2));
+                    pair = CommonExecutorHolder.EXECUTOR.submitTask(new IconQuery(shortcuts, url, 2));
                 }
-                pair.then(new ShortcutCreator(name, parentGuid));
+                pair.then(new ShortcutCreator(name, url));
                 return;
             }
             case 1: {
-                // parentGuid is the address passed here and in the open actions below.
-                DalvaTraHolder.manager.addSite(this.item.name, this.item.parentGuid);
+                // url is the address passed here and in the open actions below.
+                DalvaTraHolder.manager.addSite(this.item.name, this.item.url);
                 return;
             }
             case 2: {
@@ -77,7 +77,7 @@ public final class BookmarkItemRunnable implements Runnable {
             case 4: {
                 // Usage is recorded before the page is opened, on every open path.
                 this.item.recordUsage();
-                TabManager.instance.openUrlInCurrentOrNew(this.item.parentGuid);
+                TabManager.instance.openUrlInCurrentOrNew(this.item.url);
                 AppUtils.showToast(R.string.msg_opened, false);
                 return;
             }
@@ -86,10 +86,10 @@ public final class BookmarkItemRunnable implements Runnable {
                 // still opened; the toast shows either way.
                 if (TabManager.instance.getCurrentTab() == null) {
                     this.item.recordUsage();
-                    TabManager.instance.openUrlInCurrentOrNew(this.item.parentGuid);
+                    TabManager.instance.openUrlInCurrentOrNew(this.item.url);
                 } else {
                     this.item.recordUsage();
-                    TabManager.instance.getCurrentTab().loadUrl(this.item.parentGuid, null);
+                    TabManager.instance.getCurrentTab().loadUrl(this.item.url, null);
                 }
                 AppUtils.showToast(R.string.msg_opened_in_current, false);
                 return;

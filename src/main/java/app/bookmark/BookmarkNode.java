@@ -32,21 +32,21 @@ public abstract class BookmarkNode {
     public Long rowId;
     public final String guid;
     public String name;
-    public String parentGuid;
+    public String url;
     public final String comment;
-    public Integer type;
+    public Integer color;
     public Long addTime;
     public Long lastUpdateTime;
     public final Boolean permanent;
-    public Long lastSyncTime;
+    public Long parentId;
     public final String extraJson;
-    public Long remoteTime;
+    public Long savedParentId;
     public LinkedList children;
     public Integer sortOrder;
     public Long position;
     public boolean released = false;
 
-    public BookmarkNode(Long rowId, String guid, String name, String parentGuid, String comment, Integer type, Long addTime, Long lastUpdateTime, Boolean permanent, Long lastSyncTime, LinkedList children, String extraJson, Integer sortOrder, Long position) {
+    public BookmarkNode(Long rowId, String guid, String name, String url, String comment, Integer color, Long addTime, Long lastUpdateTime, Boolean permanent, Long parentId, LinkedList children, String extraJson, Integer sortOrder, Long position) {
         this.rowId = rowId;
         if (guid == null) {
             // New nodes get a brace-wrapped, upper-case random GUID
@@ -55,20 +55,20 @@ public abstract class BookmarkNode {
         }
         this.guid = guid;
         this.name = name;
-        this.parentGuid = parentGuid;
+        this.url = url;
         this.comment = comment;
-        this.type = type;
+        this.color = color;
         this.addTime = addTime;
         this.lastUpdateTime = lastUpdateTime;
         this.permanent = permanent;
-        this.lastSyncTime = lastSyncTime;
+        this.parentId = parentId;
         this.children = children;
         this.extraJson = extraJson;
         this.sortOrder = sortOrder;
         this.position = position;
-        // Only nodes that already have a row id carry lastSyncTime over as remoteTime. A freshly
-        // built node starts with a null remoteTime even when a sync time is passed in.
-        remoteTime = this.rowId == null ? null : lastSyncTime;
+        // Only nodes that already have a row id carry parentId over as savedParentId. A freshly
+        // built node starts with a null savedParentId even when a parent is passed in.
+        savedParentId = this.rowId == null ? null : parentId;
     }
 
     /**
@@ -131,7 +131,7 @@ public abstract class BookmarkNode {
         if (this.addTime == null) {
             this.addTime = this.lastUpdateTime;
         }
-        ElementSaveTask saveTask = new ElementSaveTask(db, this.rowId, typeName(), this.guid, this.name, this.parentGuid, this.comment, this.type, this.addTime, this.lastUpdateTime, this.permanent, this.lastSyncTime, this.children, this.extraJson, this);
+        ElementSaveTask saveTask = new ElementSaveTask(db, this.rowId, typeName(), this.guid, this.name, this.url, this.comment, this.color, this.addTime, this.lastUpdateTime, this.permanent, this.parentId, this.children, this.extraJson, this);
         // FolderLoadCallback runs only after the queued save task completes.
         db.taskQueue.submit(saveTask).then(new FolderLoadCallback(this, listener, db, touch));
     }
@@ -191,7 +191,7 @@ public abstract class BookmarkNode {
             for (BookmarkNode child : (ArrayList<BookmarkNode>) BookmarkDatabaseHolder.database.loadSortedChildren(this, null, null).get()) {
                 child.deleteLocal();
             }
-            Long pos = this.lastSyncTime;
+            Long pos = this.parentId;
             if (pos != null) {
                 BookmarkDatabaseHolder.database.loadChildrenOf(pos).then(new EventHandler(3, this));
             }

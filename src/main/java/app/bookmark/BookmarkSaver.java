@@ -30,12 +30,12 @@ public final class BookmarkSaver implements Runnable {
 	@Override
 	public final void run() {
 		((BookmarkNode) bookmark).name = titleEdit.getText().toString();
-		((BookmarkNode) bookmark).parentGuid = urlEdit.getText().toString();
+		((BookmarkNode) bookmark).url = urlEdit.getText().toString();
 		int selectedIndex = folderSpinner.getSelectedItemPosition();
-		((BookmarkNode) bookmark).lastSyncTime =
+		((BookmarkNode) bookmark).parentId =
 				((BookmarkFolder) folders.items.get(selectedIndex)).rowId;
 		((BookmarkNode) bookmark).syncWith(new androidx.activity.j_2(23, this), true);
 		PreferenceHolder.preferences.bookmarkLastSelectedFolderId.setValue(
-				((BookmarkNode) bookmark).lastSyncTime);
+				((BookmarkNode) bookmark).parentId);
 	}
 }

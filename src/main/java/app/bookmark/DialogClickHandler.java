@@ -62,9 +62,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 folder.name = ((EditText) input).getText().toString();
                 FolderSpinnerAdapter spinnerAdapter = (FolderSpinnerAdapter) extra;
                 int position = ((Spinner) view).getSelectedItemPosition();
-                folder.lastSyncTime = ((BookmarkFolder) spinnerAdapter.items.get(position)).rowId;
+                folder.parentId = ((BookmarkFolder) spinnerAdapter.items.get(position)).rowId;
                 folder.syncWith(null, true);
-                PreferenceHolder.preferences.bookmarkLastSelectedFolderId.setValue(folder.lastSyncTime);
+                PreferenceHolder.preferences.bookmarkLastSelectedFolderId.setValue(folder.parentId);
                 if (onComplete != null) {
                     onComplete.run();
                 }

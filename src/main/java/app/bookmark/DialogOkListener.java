@@ -81,9 +81,9 @@ public final class DialogOkListener implements DialogInterface.OnClickListener {
 					if ((labelObj == null) || Objects.equals(labelObj.rowId, ((LabelElement) owner).rowId)) {
 						LabelElement label = (LabelElement) owner;
 						label.name = s;
-						label.type = ((Spinner) container).getSelectedItemPosition();
+						label.color = ((Spinner) container).getSelectedItemPosition();
 						int index = ((Spinner) firstArg).getSelectedItemPosition();
-						label.lastSyncTime = ((BookmarkGroup) ((MultiModeAdapter) secondArg).items.get(
+						label.parentId = ((BookmarkGroup) ((MultiModeAdapter) secondArg).items.get(
 								index)).rowId;
 						label.sync(true);
 						Runnable runnable = (Runnable) callback;

@@ -12,31 +12,31 @@ import dialog.ObjectWrapper;
 public final class ElementSaveTask implements Callable {
 
     public final Long id;
-    public final String name, guid, parentGuid, comment, url;
-    public final Integer type;
-    public final Long addTime, lastUpdateTime, lastSyncTime;
+    public final String type, guid, name, url, comment;
+    public final Integer color;
+    public final Long addTime, lastUpdateTime, parentId;
     public final Boolean permanent;
     public final LinkedList children;
     public final String extraJson;
     public final BookmarkDatabase store;
     public final BookmarkNode node;
 
-    public ElementSaveTask(BookmarkDatabase store, Long id, String name, String guid, String parentGuid,
-                    String comment, String url, Integer type, Long addTime, Long lastUpdateTime,
-                    Boolean permanent, Long lastSyncTime, LinkedList children, String extraJson,
+    public ElementSaveTask(BookmarkDatabase store, Long id, String type, String guid, String name,
+                    String url, String comment, Integer color, Long addTime, Long lastUpdateTime,
+                    Boolean permanent, Long parentId, LinkedList children, String extraJson,
                     BookmarkNode node) {
         this.store = store;
         this.id = id;
-        this.name = name;
-        this.guid = guid;
-        this.parentGuid = parentGuid;
-        this.comment = comment;
-        this.url = url;
         this.type = type;
+        this.guid = guid;
+        this.name = name;
+        this.url = url;
+        this.comment = comment;
+        this.color = color;
         this.addTime = addTime;
         this.lastUpdateTime = lastUpdateTime;
         this.permanent = permanent;
-        this.lastSyncTime = lastSyncTime;
+        this.parentId = parentId;
         this.children = children;
         this.extraJson = extraJson;
         this.node = node;
@@ -49,18 +49,18 @@ public final class ElementSaveTask implements Callable {
             {
                 final ObjectWrapper statement = new ObjectWrapper(store.insertElementStatement);
                 // The bind order must match the column order of the prepared statement: 12 values
-                // from name through extraJson. The child list is stored as a single string built
+                // from type through extraJson. The child list is stored as a single string built
                 // by joinIds.
-                statement.bindString2(name);
+                statement.bindString2(type);
                 statement.bindString2(guid);
-                statement.bindString2(parentGuid);
-                statement.bindString2(comment);
+                statement.bindString2(name);
                 statement.bindString2(url);
-                statement.bindInt(type);
+                statement.bindString2(comment);
+                statement.bindInt(color);
                 statement.bindLong2(addTime);
                 statement.bindLong2(lastUpdateTime);
                 statement.bindBoolean(permanent);
-                statement.bindLong2(lastSyncTime);
+                statement.bindLong2(parentId);
                 statement.bindString2(BookmarkDatabase.joinIds(children));
                 statement.bindString2(extraJson);
                 newId = statement.executeInsert2();
@@ -76,16 +76,16 @@ public final class ElementSaveTask implements Callable {
         } else {
             {
                 final ObjectWrapper statement = new ObjectWrapper(store.updateElementStatement);
-                statement.bindString2(name);
+                statement.bindString2(type);
                 statement.bindString2(guid);
-                statement.bindString2(parentGuid);
-                statement.bindString2(comment);
+                statement.bindString2(name);
                 statement.bindString2(url);
-                statement.bindInt(type);
+                statement.bindString2(comment);
+                statement.bindInt(color);
                 statement.bindLong2(addTime);
                 statement.bindLong2(lastUpdateTime);
                 statement.bindBoolean(permanent);
-                statement.bindLong2(lastSyncTime);
+                statement.bindLong2(parentId);
                 statement.bindString2(BookmarkDatabase.joinIds(children));
                 statement.bindString2(extraJson);
                 // The 13th parameter is the WHERE id for the update.

@@ -36,7 +36,7 @@ public final class FolderItemsAdapter extends UpdatableAdapter {
         String query = fragment.searchQuery;
         for (BookmarkNode node : (ArrayList<BookmarkNode>) currentFolder.getChildren()) {
             if (TextUtils.isEmpty(query) || CommonUtils.containsIgnoreCase(node.getDisplayName(), query)
-                    || CommonUtils.containsIgnoreCase(node.parentGuid, query)) {
+                    || CommonUtils.containsIgnoreCase(node.url, query)) {
                 items.add(node);
             }
         }

@@ -30,15 +30,15 @@ public final class FolderLoadCallback extends ResultCallback {
             return;
         }
         this.bookmark.rowId = (Long) obj;
-        Long oldParent = this.bookmark.remoteTime;
-        Long newParent = this.bookmark.lastSyncTime;
+        Long oldParent = this.bookmark.savedParentId;
+        Long newParent = this.bookmark.parentId;
         if (oldParent != null && !oldParent.equals(newParent)) {
             this.fragment.loadChildrenOf(oldParent).then(new SelectionCallback(this, 1));
         }
         if (newParent != null) {
             this.fragment.loadChildrenOf(newParent).then(new SelectionCallback(this, 0));
         }
-        this.bookmark.remoteTime = newParent;
+        this.bookmark.savedParentId = newParent;
         if (this.listener != null) {
             AppNavigator.INSTANCE.post(this.listener);
         }

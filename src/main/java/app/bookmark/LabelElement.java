@@ -75,11 +75,11 @@ public class LabelElement extends BookmarkNode {
     };
 
     public LabelElement(Long rowId, String guid,
-                 String name, String parentGuid, String comment, Integer color, Long dateAdded,
-                 Long dateModified, Boolean isPermanent, Long parentId, LinkedList childOrder,
-                 String extra, Integer position, Long collectionId) {
-        super(rowId, guid, name, parentGuid, comment, color, dateAdded, dateModified, isPermanent,
-                parentId, childOrder, extra, position, collectionId);
+                 String name, String url, String comment, Integer color, Long addTime,
+                 Long lastUpdateTime, Boolean permanent, Long parentId, LinkedList children,
+                 String extraJson, Integer sortOrder, Long position) {
+        super(rowId, guid, name, url, comment, color, addTime, lastUpdateTime, permanent,
+                parentId, children, extraJson, sortOrder, position);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class LabelElement extends BookmarkNode {
     public final void deleteLocal() {
         // The row is not removed here. The label is moved under the group returned by that
         // database task, and get() blocks the caller until the task finishes.
-        lastSyncTime = ((BookmarkGroup) BookmarkDatabaseHolder.database.loadVisitCounts().get()).rowId;
+        parentId = ((BookmarkGroup) BookmarkDatabaseHolder.database.loadVisitCounts().get()).rowId;
         sync(true);
     }
 
@@ -152,7 +152,7 @@ public class LabelElement extends BookmarkNode {
                 iconId = 2131230939;
                 break;
             default:
-                applyTint(iconView, type);
+                applyTint(iconView, color);
                 return;
         }
         iconView.setImageResource(iconId);
@@ -162,7 +162,7 @@ public class LabelElement extends BookmarkNode {
     @Override
     public final boolean writeExtras(JsonObject root) {
         try {
-            root.addProperty("color", type);
+            root.addProperty("color", color);
         } catch (final JsonParseException e) {
             return false;
         }
@@ -187,7 +187,7 @@ public class LabelElement extends BookmarkNode {
         final TextView labelView = new TextView(AppUtils.context);
         final int textColor;
         {
-            final int resolved = AppUtils.getColor(COLOR_RES_IDS[type == null ? 0 : type]);
+            final int resolved = AppUtils.getColor(COLOR_RES_IDS[color == null ? 0 : color]);
             final int background = AnimUtils.resolveColor(container.getContext(), R.attr.colorSurface, Color.BLACK);
             // In night mode, brighten the label color until it stands out from the background
             if ((container.getContext().getResources().getConfiguration().uiMode & 0x30) == 32) {
@@ -258,7 +258,7 @@ public class LabelElement extends BookmarkNode {
             final int groupPos;
             // With no parent the first group entry is selected. Otherwise the parent is loaded
             // synchronously on the task queue and looked up in the adapter.
-            if (lastSyncTime == null) {
+            if (parentId == null) {
                 groupPos = 0;
             } else {
                 final BookmarkGroup group = (BookmarkGroup) BookmarkDatabaseHolder.database.taskQueue
@@ -272,7 +272,7 @@ public class LabelElement extends BookmarkNode {
         final OptionAdapter colorAdapter = new OptionAdapter();
         colorSpinner.setAdapter(colorAdapter);
         // A null color selects entry 0, the same default that addLabelView uses.
-        colorSpinner.setSelection(type == null ? 0 : type);
+        colorSpinner.setSelection(color == null ? 0 : color);
         AlertDialog.Builder builder = new AlertDialog.Builder(defaultScope.currentActivity());
         builder.setTitle((rowId == null) ? 2131820741 : 2131820832);
         builder.setView(view);

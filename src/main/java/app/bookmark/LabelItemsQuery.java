@@ -26,7 +26,7 @@ public final class LabelItemsQuery implements Callable {
     public final Object call() {
         switch (mode) {
             case 0: {
-                final Long parentId = label.lastSyncTime;
+                final Long parentId = label.parentId;
                 return parentId != null ? (BookmarkGroup) store.findById(parentId) : null;
             }
             default:

@@ -62,7 +62,7 @@ public final class LabelListAdapter extends UpdatableAdapter {
             // Keep items whose name or address matches the search query
             if (TextUtils.isEmpty(bookmarkFragment.searchQuery)
                     || CommonUtils.containsIgnoreCase(node.getDisplayName(), bookmarkFragment.searchQuery)
-                    || CommonUtils.containsIgnoreCase(node.parentGuid, bookmarkFragment.searchQuery)) {
+                    || CommonUtils.containsIgnoreCase(node.url, bookmarkFragment.searchQuery)) {
                 filtered.add(node);
             }
         }

@@ -3,7 +3,7 @@ package app.bookmark;
 import java.util.Comparator;
 
 /**
- * Orders nodes for BookmarkNode.forType: 1/2 name up/down, 3/4 URL (parentGuid) up/down, 5/6 visit
+ * Orders nodes for BookmarkNode.forType: 1/2 name up/down, 3/4 URL up/down, 5/6 visit
  * time (position) up/down, 7 visit count (sortOrder) up and 0 visit count down. A missing value
  * sorts as empty or zero.
  */
@@ -25,9 +25,9 @@ public final class SortKeyComparator implements Comparator {
             case 2:
                 return text(second.name).compareToIgnoreCase(text(first.name));
             case 3:
-                return text(first.parentGuid).compareToIgnoreCase(text(second.parentGuid));
+                return text(first.url).compareToIgnoreCase(text(second.url));
             case 4:
-                return text(second.parentGuid).compareToIgnoreCase(text(first.parentGuid));
+                return text(second.url).compareToIgnoreCase(text(first.url));
             case 5:
                 return Long.compare(time(first), time(second));
             case 6:

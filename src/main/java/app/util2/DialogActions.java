@@ -146,7 +146,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
         } else {
           // update the bookmark with a new name
           ((BookmarkGroup) first).name = webPageTitle;
-          ((BookmarkGroup) first).lastSyncTime = ((BookmarkGroup) database
+          ((BookmarkGroup) first).parentId = ((BookmarkGroup) database
               .loadVisitCounts().get()).rowId;
           ((BookmarkGroup) first).syncWith(null, true);
           // The callback is optional and runs only after the rename has been synced.

@@ -88,10 +88,10 @@ public class LabelTreeJobsTest {
         page.fragment.onOptionsItemSelected(new RoboMenuItem(R.id.fenrirfs_sort));
         pick(2);
         assertEquals("URL_ASC", PreferenceHolder.preferences.fenrirFsSortBy.getValue());
-        assertEquals("https://a.example/", ((BookmarkNode) page.fragment.adapter.getItem(0)).parentGuid);
+        assertEquals("https://a.example/", ((BookmarkNode) page.fragment.adapter.getItem(0)).url);
         page.fragment.onOptionsItemSelected(new RoboMenuItem(R.id.fenrirfs_sort));
         pick(3);
-        assertEquals("https://b.example/", ((BookmarkNode) page.fragment.adapter.getItem(0)).parentGuid);
+        assertEquals("https://b.example/", ((BookmarkNode) page.fragment.adapter.getItem(0)).url);
 
         // J17: long-press, "remove from the work tray"
         BookmarkItem first = (BookmarkItem) page.fragment.adapter.getItem(0);
@@ -107,6 +107,6 @@ public class LabelTreeJobsTest {
         page.fragment.listView.getOnItemLongClickListener().onItemLongClick(page.fragment.listView, null, 0, 0);
         pick(1);
         settle();
-        assertEquals(other.parentGuid, TabManager.instance.getCurrentTab().controller.url);
+        assertEquals(other.url, TabManager.instance.getCurrentTab().controller.url);
     }
 }

@@ -107,7 +107,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                   frag.callback.receive(bookmark);
                 } else {
                   bookmark.recordUsage();
-                  TabManager.instance.openUrlInTarget(bookmark.parentGuid, PreferenceHolder.preferences.bookmarkOpenedInTab).activate();
+                  TabManager.instance.openUrlInTarget(bookmark.url, PreferenceHolder.preferences.bookmarkOpenedInTab).activate();
                 }
                 // The host is finished on both paths, after the bookmark has been handed off.
                 frag.getActivity().finish();
@@ -148,7 +148,7 @@ public final class ItemClickDispatcher implements AdapterView.OnItemClickListene
                   frag.callback.receive(bookmark);
                 } else {
                   bookmark.recordUsage();
-                  TabManager.instance.openUrlInTarget(bookmark.parentGuid, PreferenceHolder.preferences.bookmarkOpenedInTab).activate();
+                  TabManager.instance.openUrlInTarget(bookmark.url, PreferenceHolder.preferences.bookmarkOpenedInTab).activate();
                 }
                 frag.getActivity().finish();
               }

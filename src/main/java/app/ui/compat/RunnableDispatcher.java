@@ -215,7 +215,7 @@ public final class RunnableDispatcher implements Runnable {
             if (node instanceof LabelElement) {
               BookmarkNode label = (LabelElement) node;
               BookmarkNode group = (BookmarkGroup) argument;
-              label.lastSyncTime = group.rowId;
+              label.parentId = group.rowId;
               label.sync(true);
             }
           }
@@ -233,13 +233,13 @@ public final class RunnableDispatcher implements Runnable {
             if (node instanceof BookmarkFolder) {
               BookmarkNode folder = (BookmarkFolder) node;
               BookmarkNode destination = (BookmarkFolder) argument;
-              folder.lastSyncTime = destination.rowId;
+              folder.parentId = destination.rowId;
               folder.syncWith(null, true);
             } else if (node instanceof BookmarkItem) {
               /* bookmark */
               BookmarkNode bookmark = (BookmarkItem) node;
               BookmarkNode destination = (BookmarkFolder) argument;
-              bookmark.lastSyncTime = destination.rowId;
+              bookmark.parentId = destination.rowId;
               bookmark.syncWith(null, true);
             } else {
               BaseActivity.app.getClass();

@@ -102,11 +102,11 @@ public class BookmarkItemEditActivity extends BaseActivity {
             EditText nameEdit = (EditText) findViewById(R.id.bookmark_title_edit);
             nameEdit.setText(item.name);
             EditText urlEdit = (EditText) findViewById(R.id.bookmark_url_edit);
-            urlEdit.setText(item.parentGuid);
+            urlEdit.setText(item.url);
 
             Spinner spinner = (Spinner) findViewById(R.id.bookmark_folder_spinner);
             FolderSpinnerAdapter adapter = new FolderSpinnerAdapter(0);
-            adapter.populate(spinner, item.lastSyncTime, null);
+            adapter.populate(spinner, item.parentId, null);
 
             BookmarkSelectAdapter selectAdapter = new BookmarkSelectAdapter(item);
             LinearLayout labelsLayout = (LinearLayout) findViewById(R.id.label_select_area);

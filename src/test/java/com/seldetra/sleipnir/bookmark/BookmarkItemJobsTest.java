@@ -77,7 +77,7 @@ public class BookmarkItemJobsTest {
         screen.pager.setCurrentItem(0);
         idle();
         BookmarkFragment2 folders = (BookmarkFragment2) screen.pages.get(0);
-        BookmarkFolder parent = (BookmarkFolder) BookmarkDatabaseHolder.database.loadChildrenOf(saved.lastSyncTime).get();
+        BookmarkFolder parent = (BookmarkFolder) BookmarkDatabaseHolder.database.loadChildrenOf(saved.parentId).get();
         if (!parent.guid.equals(folders.history.peek())) {
             int at = folders.adapter.items.indexOf(parent);
             folders.listView.performItemClick(null, at, at);

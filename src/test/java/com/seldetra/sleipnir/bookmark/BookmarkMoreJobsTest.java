@@ -105,10 +105,10 @@ public class BookmarkMoreJobsTest {
         folders.onOptionsItemSelected(new RoboMenuItem(R.id.fenrirfs_sort));
         pick(2);
         assertEquals("NAME_DESC", PreferenceHolder.preferences.folderSortBy.getValue());
-        assertEquals("https://b.example/", ((BookmarkNode) folders.adapter.getItem(0)).parentGuid);
+        assertEquals("https://b.example/", ((BookmarkNode) folders.adapter.getItem(0)).url);
         folders.onOptionsItemSelected(new RoboMenuItem(R.id.fenrirfs_sort));
         pick(1);
-        assertEquals("https://a.example/", ((BookmarkNode) folders.adapter.getItem(0)).parentGuid);
+        assertEquals("https://a.example/", ((BookmarkNode) folders.adapter.getItem(0)).url);
 
         // J10: the work tray's bookmark editor: select one, delete, OK
         screen.pager.setCurrentItem(1);
@@ -134,11 +134,11 @@ public class BookmarkMoreJobsTest {
         screen.pager.setCurrentItem(0);
         assertTrue(folders.isSearchEnabled());
         quick = rowOf(folders.adapter, "{00000000-0000-0000-1000-000000000003}");
-        int before = tabsAt(left.parentGuid);
+        int before = tabsAt(left.url);
         folders.listView.getOnItemLongClickListener().onItemLongClick(folders.listView, null, quick, quick);
         pick(0);
         settle();
-        assertEquals(before + 1, tabsAt(left.parentGuid));
+        assertEquals(before + 1, tabsAt(left.url));
         assertEquals(1, (int) ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(left.guid).get()).sortOrder);
     }
 }

@@ -75,7 +75,7 @@ public class FolderJobsTest {
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         settle();
         BookmarkItem item = (BookmarkItem) tab.fetchSiteIcon().get();
-        assertEquals(work.rowId, item.lastSyncTime);
+        assertEquals(work.rowId, item.parentId);
 
         // J14: folder page → into "Work" → edit; select the bookmark, move it to the root folder
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
@@ -96,7 +96,7 @@ public class FolderJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         settle();
         BookmarkFolder root = (BookmarkFolder) BookmarkDatabaseHolder.database.loadLabels().get();
-        assertEquals(root.rowId, ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(item.guid).get()).lastSyncTime);
+        assertEquals(root.rowId, ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(item.guid).get()).parentId);
         assertTrue(rowOf(folderEdit.adapter, item.guid) < 0);
 
         // J13: back up to the root folder, edit it, drag the bookmark by its handle onto the "Work" row

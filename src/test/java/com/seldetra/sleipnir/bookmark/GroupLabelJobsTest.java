@@ -106,7 +106,7 @@ public class GroupLabelJobsTest {
         int target = move.getListView().getCount() - 1;
         move.getListView().performItemClick(null, target, target);
         settle();
-        assertEquals(group.rowId, ((BookmarkNode) BookmarkDatabaseHolder.database.loadByGuid(label.guid).get()).lastSyncTime);
+        assertEquals(group.rowId, ((BookmarkNode) BookmarkDatabaseHolder.database.loadByGuid(label.guid).get()).parentId);
         assertTrue(named(editor.adapter, "Reading") == null);
 
         // J17: a page's bookmark gets the new label in the item editor's label picker
