@@ -151,29 +151,28 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 if(touchTask.tab.lastEvent != null && task_result != null)
                 {
                     boolean holdAndGo = PreferenceHolder.preferences.detailsEnableHoldAndGo.getValue();
-                    int position = task_result.position;
-                    String targetAndUrl = null;
-                    String target = null;
-                    // Position 5 passes the URL as the second argument, 7 passes it as the target,
-                    // and 8 passes the title as target and the URL as second. Other positions pass
-                    // both as null.
-                    if(position != 5) {
-                        if (position != 7) {
-                            if(position == 8) {
-                                target = task_result.title;
-                                targetAndUrl = task_result.url;
-                            } else if(position == 9) {
-                                // This break leaves the whole switch, so position 9 never reaches
+                    int hitType = task_result.hitType;
+                    String src = null;
+                    String href = null;
+                    // Hit type 5 passes the URL as src, 7 passes it as href, and 8 passes both.
+                    // Other types pass both as null.
+                    if(hitType != 5) {
+                        if (hitType != 7) {
+                            if(hitType == 8) {
+                                href = task_result.href;
+                                src = task_result.url;
+                            } else if(hitType == 9) {
+                                // This break leaves the whole switch, so hitType 9 never reaches
                                 // handleLinkClick.
                                 break;
                             }
                         } else {
-                            target = task_result.url;
+                            href = task_result.url;
                         }
                     } else {
-                        targetAndUrl = task_result.url;
+                        src = task_result.url;
                     }
-                    TabTouchController.handleLinkClick(touchTask.tab, target, targetAndUrl, task_result.path, holdAndGo, touchTask.tab.lastEvent, position);
+                    TabTouchController.handleLinkClick(touchTask.tab, href, src, task_result.linkText, holdAndGo, touchTask.tab.lastEvent, hitType);
                 }
                 break;
             case 13:

@@ -35,7 +35,7 @@ public final class DeferredAction implements Runnable {
 			return;
 			case 2:{
 				TabView c = owner;
-				boolean vis = c.isToolbarVisible();
+				boolean vis = c.isAutoShowActive();
 				if(vis) c.setVisible(false);
 				return;
 			}

@@ -102,9 +102,9 @@ public final class TabView {
 
     /**
      * True only with an activity, outside fullscreen, not paused, not disabled and with canShow
-     * set.
+     * set (the bar shows automatically: it floats over the page and comes and goes with scrolling).
      */
-    public final boolean isToolbarVisible() {
+    public final boolean isAutoShowActive() {
         boolean b = false;
         MainActivity activity = app.activity;
         if(activity!= null&& !activity.isFullscreenActive()&&
@@ -150,10 +150,10 @@ public final class TabView {
         // and is not re-added.
         if (activity!= null &&
                 !activity.isFullscreenActive() && !paused) {
-            // When isToolbarVisible() holds, root is added but GONE and the toolbar gets no top
+            // When isAutoShowActive() holds, root is added but GONE and the toolbar gets no top
             // padding. Otherwise root shows and the toolbar is pushed down by the tab bar's icon
             // size.
-            if (isToolbarVisible()) {
+            if (isAutoShowActive()) {
                 BrowserChromeController chrome = owner.chrome;
                 // Inserting at the loader view's index puts root before the loader, so the loader
                 // draws above it. The params are MATCH_PARENT width, WRAP_CONTENT height and

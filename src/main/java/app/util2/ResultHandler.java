@@ -486,9 +486,9 @@ public final class ResultHandler extends ThreadSafeCallback {
         linkInfo = new TabInfo();
         // getExtra gives the URL of the link or image under the hit, depending on the type.
         linkInfo.url = webViewResult.getExtra();
-        linkInfo.position = webViewResult.getType();
-        linkInfo.title = result.url;
-        linkInfo.path = result.title;
+        linkInfo.hitType = webViewResult.getType();
+        linkInfo.href = result.url;
+        linkInfo.linkText = result.title;
       }
     }
     target.deliver(linkInfo);

@@ -227,7 +227,7 @@ public class ContentsFrame extends FrameLayout {
 					panel.showViews(visible);
 				}
 				TabView tabBar = chrome.tabBar;
-				if(tabBar.isToolbarVisible()) {
+				if(tabBar.isAutoShowActive()) {
 					switch(event.getActionMasked()) {
 						case MotionEvent.ACTION_DOWN: {
 							tabBar.offset = event.getRawY();

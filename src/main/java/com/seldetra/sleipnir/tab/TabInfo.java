@@ -2,8 +2,8 @@ package com.seldetra.sleipnir.tab;
 
 public final class TabInfo
 {
-    public int position;
+    public int hitType;
     public String url;
-    public String title;
-    public String path;
+    public String href;
+    public String linkText;
 }

@@ -74,23 +74,22 @@ public final class ValueReceiver implements ValueCallback
                 }
                 boolean hasLink = ! TextUtils.isEmpty( href );
                 boolean hasSrc = ! TextUtils.isEmpty( src );
-                // Position codes: 8 is an image inside a link, 5 an image, 7 a link. title holds
-                // the href and path the anchor text.
+                // Hit types: 8 is an image inside a link, 5 an image, 7 a link.
                 if ( hasSrc && hasLink ) {
-                    info.position = 8;
-                    info.title = href;
+                    info.hitType = 8;
+                    info.href = href;
                     info.url = src;
-                    info.path = anchorTitle;
+                    info.linkText = anchorTitle;
                 }
                 else if ( hasSrc ) {
-                    info.position = 5;
+                    info.hitType = 5;
                     info.url = src;
                 }
                 else if ( hasLink ) {
-                    info.position = 7;
-                    info.title = href;
+                    info.hitType = 7;
+                    info.href = href;
                     info.url = href;
-                    info.path = anchorTitle;
+                    info.linkText = anchorTitle;
                 }
                 else {
                     // Neither value was found, so the WebView is asked for the focused node's

@@ -103,7 +103,7 @@ public final class WebViewHolder {
     public TabState savedState;
     public int themeColor;
 
-    public boolean loading;
+    public boolean officialInterfacesAdded;
     public int progress = 100;
 
     public UrlRule entry;

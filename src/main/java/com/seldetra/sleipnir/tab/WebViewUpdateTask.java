@@ -91,16 +91,17 @@ public final class WebViewUpdateTask implements Runnable {
 
                         if (!tab.archived) {
                             // The "external" and "SleipnirMobile" interfaces are attached only
-                            // while isTrustedUrl accepts the URL. tab.loading records whether they
-                            // are attached, so each is added or removed once per change.
-                            if (!tab.loading && CommonUtils.isOfficialSiteUrl(tab.url)) {
+                            // while isOfficialSiteUrl accepts the URL. officialInterfacesAdded
+                            // records whether they are attached, so each is added or removed once
+                            // per change.
+                            if (!tab.officialInterfacesAdded && CommonUtils.isOfficialSiteUrl(tab.url)) {
                                 tab.holder.webView.addJavascriptInterface(tab.new JsExternal(), "external");
                                 tab.holder.webView.addJavascriptInterface(tab.new JsSleipnirMobile(), "SleipnirMobile");
-                                tab.loading = true;
-                            } else if (tab.loading && !CommonUtils.isOfficialSiteUrl(tab.url)) {
+                                tab.officialInterfacesAdded = true;
+                            } else if (tab.officialInterfacesAdded && !CommonUtils.isOfficialSiteUrl(tab.url)) {
                                 tab.holder.webView.removeJavascriptInterface("external");
                                 tab.holder.webView.removeJavascriptInterface("SleipnirMobile");
-                                tab.loading = false;
+                                tab.officialInterfacesAdded = false;
                             }
                             WebSettings webSettings = tab.holder.webView.getSettings();
                             if (!webSettings.getJavaScriptEnabled() && !tab.url.startsWith("file://")) {
