@@ -45,7 +45,7 @@ public final class RuleTarget extends SpinnerItem {
         mode = 1;
     }
 
-    public RuleTarget(int mode) {
+    public RuleTarget(int unused) {
         this();
         this.mode = 1;
     }

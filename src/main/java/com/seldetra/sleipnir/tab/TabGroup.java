@@ -544,6 +544,7 @@ public final class TabGroup {
     windowIndex = 0;
     if (recentTabs != null) {
       // The history is cleared only when the key is present. Unknown or null guids are skipped.
+      // The last entry, the tab that was current, is left out: selecting it adds it again.
       this.recentTabs.clear();
       for (; windowIndex < recentTabs.size() - 1; windowIndex++) {
         String key = AnimUtils.getString(recentTabs, windowIndex);
