@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.widget.FrameLayout;
 
 import app.bookmark.DispatchTask;
@@ -23,11 +24,11 @@ import java.util.List;
 public final class CustomButton extends TabItem {
 	
 	public static final List DEFAULT_TITLE_IDS =
-			Arrays.asList(2131820785, 2131820782, 2131820789);
+			Arrays.asList(R.string.layout_on_toolbar, R.string.layout_in_menu, R.string.layout_hidden);
 	public static final List DEFAULT_ORDER = Arrays.asList(1, 2, 3);
 	
 	public static final List ALTERNATE_TITLE_IDS =
-			Arrays.asList(2131820783, 2131820782, 2131820789);
+			Arrays.asList(R.string.layout_floating, R.string.layout_in_menu, R.string.layout_hidden);
 	public static final List ALTERNATE_ORDER = Arrays.asList(1, 2, 3);
 	
 	public static final int ITEM_SIZE = AppUtils.dpToPx(24);
@@ -104,7 +105,7 @@ public final class CustomButton extends TabItem {
 		MainActivity2 activity = this.activity;
 		views = activity.createView(json, null, ITEM_SIZE, ITEM_SIZE);
 		((FrameLayout) views.first).setBackgroundResource(
-				scrollable? 2131230909: 2131230910);
+				scrollable? R.drawable.button_bg_scrollable: R.drawable.button_bg_fixed);
 		((FrameLayout) views.first).setOnClickListener(new ClickListener(this, 3, listener));
 		JsonObject actionJson = AnimUtils.getObject(json, "AA_ALT_ACTION");
 		// A missing AA_ALT_ACTION is stored back into json as an empty object, so the key exists

@@ -62,7 +62,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 		// SingleChoiceListener with codes 7, 9 and 13 respectively.
 		case 1: {
 			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
-			adBuilder.setMessage(2131820794);
+			adBuilder.setMessage(R.string.delete_folder_confirm);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(7, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
 			adBuilder.show();
@@ -70,7 +70,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			break;
 		case 2: {
 			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
-			adBuilder.setMessage(2131820797);
+			adBuilder.setMessage(R.string.delete_group_confirm);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(9, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
 			adBuilder.show();
@@ -78,7 +78,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			break;
 		case 3: {
 			AlertDialog.Builder adBuilder = new AlertDialog.Builder(BookmarkNode.defaultScope.currentActivity());
-			adBuilder.setMessage(2131820796);
+			adBuilder.setMessage(R.string.delete_label_confirm);
 			adBuilder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(13, this));
 			adBuilder.setNegativeButton(android.R.string.cancel, null);
 			adBuilder.show();
@@ -111,9 +111,9 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 				new ActionTask(this).enqueue(2);
 			else {
 				AlertDialog.Builder adBuilder = new AlertDialog.Builder(((PassSyncHelper) ((SingleChoiceListener) owner).target).context);
-				adBuilder.setTitle(2131820867);
-				adBuilder.setMessage(2131821165);
-				adBuilder.setPositiveButton(2131820715, null);
+				adBuilder.setTitle(R.string.error_title);
+				adBuilder.setMessage(R.string.account_mismatch_message);
+				adBuilder.setPositiveButton(R.string.close_button, null);
 				adBuilder.show();
 			}
 		}

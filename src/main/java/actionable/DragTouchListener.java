@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,11 +25,11 @@ public final class DragTouchListener implements View.OnTouchListener {
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			int mode = ToolbarSettingsFragment.DEFAULT_MODE;
 			// A separate copy of the row is used as the dragged image
-			View dragged = OpenStubFragment.app.inflateView(2131492924);
+			View dragged = OpenStubFragment.app.inflateView(R.layout.toolbar_item_row);
 			adapter.bindView(dragged, position);
 			dragged.setLayoutParams(new ViewGroup.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-			dragged.setBackgroundResource(2131100562);
+			dragged.setBackgroundResource(R.color.dragged_row);
 			// from and to both start at the touched row, so no drop marker shows until the target
 			// moves.
 			adapter.fromPosition = position;

@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -36,7 +37,7 @@ public final class MultiModeAdapter extends BaseAdapter {
             items = new ArrayList();
             Context context = AppUtils.context;
             Resources resources = context.getResources();
-            TypedArray typedarray = resources.obtainTypedArray(2130903058);
+            TypedArray typedarray = resources.obtainTypedArray(R.array.trans_languages);
             for(int i = 0; i < typedarray.length(); i++) {
                 int resourceId = typedarray.getResourceId(i, 0);
                 // Array slots with no resource are skipped, so item positions can differ from
@@ -95,17 +96,17 @@ public final class MultiModeAdapter extends BaseAdapter {
         switch (mode) {
             case 0: {
                 if (view == null) {
-                    view = MainActivity2.inflater.inflateViewInGroup(2131493089, viewgroup);
+                    view = MainActivity2.inflater.inflateViewInGroup(R.layout.spinner_item_closed, viewgroup);
                 }
-                TextView tv = (TextView) view.findViewById(2131296910);
+                TextView tv = (TextView) view.findViewById(R.id.text);
                 tv.setText(((LanguageEntry) items.get(i)).label);
                 return view;
             }
             case 1: {
                 if (view == null) {
-                    view = BookmarkNode.defaultScope.inflateViewInGroup(2131492907, viewgroup);
+                    view = BookmarkNode.defaultScope.inflateViewInGroup(R.layout.simple_text_row, viewgroup);
                 }
-                TextView tv = (TextView) view.findViewById(2131296695);
+                TextView tv = (TextView) view.findViewById(R.id.name_text);
                 tv.setText(((BookmarkGroup) items.get(i)).getDisplayName());
                 return view;
             }
@@ -113,9 +114,9 @@ public final class MultiModeAdapter extends BaseAdapter {
             {
                 if (view == null) {
                     int j = TabSettingsFragment.DEFAULT_LAYOUT;
-                    view = OpenStubFragment.app.inflateViewInGroup(2131492969, viewgroup);
+                    view = OpenStubFragment.app.inflateViewInGroup(R.layout.setting_row, viewgroup);
                 }
-                ((SettingItem)items.get(i)).bind(view.findViewById(2131296613), (ImageView)view.findViewById(2131296587), (TextView)view.findViewById(2131296932), (TextView)view.findViewById(2131296887), view.findViewById(2131296974), (MaterialSwitch)view.findViewById(2131296401));
+                ((SettingItem)items.get(i)).bind(view.findViewById(R.id.row_frame), (ImageView)view.findViewById(R.id.icon_image), (TextView)view.findViewById(R.id.title_text), (TextView)view.findViewById(R.id.summary_text), view.findViewById(R.id.arrow), (MaterialSwitch)view.findViewById(R.id.toggle));
                 return view;
             }
         }
@@ -127,17 +128,17 @@ public final class MultiModeAdapter extends BaseAdapter {
             case 0:
             {
                 if(view == null) {
-                    view = MainActivity2.inflater.inflateViewInGroup(2131493087, viewgroup);
+                    view = MainActivity2.inflater.inflateViewInGroup(R.layout.spinner_item_dropdown, viewgroup);
                 }
-                TextView tv = (TextView) view.findViewById(2131296910);
+                TextView tv = (TextView) view.findViewById(R.id.text);
                 tv.setText(((LanguageEntry) items.get(i)).label);
                 return view;
             }
             case 1: {
                 if(view == null) {
-                    view = BookmarkNode.defaultScope.inflateViewInGroup(2131493087, viewgroup);
+                    view = BookmarkNode.defaultScope.inflateViewInGroup(R.layout.spinner_item_dropdown, viewgroup);
                 }
-                TextView tv = (TextView) view.findViewById(2131296910);
+                TextView tv = (TextView) view.findViewById(R.id.text);
                 tv.setText(((BookmarkGroup) items.get(i)).getDisplayName());
                 return view;
             }

@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -60,8 +61,8 @@ public final class PrefRow implements ActionItem {
     public View createView(JsonObject json, ActionableFragment fragment) {
         switch (kind) {
             case 0: {
-                View view = MainActivity2.inflater.inflateView(2131492897);
-                extra = view.findViewById(2131296859);
+                View view = MainActivity2.inflater.inflateView(R.layout.pref_row_language);
+                extra = view.findViewById(R.id.language_spinner);
                 // With no stored code this is null. equals(null) is false, so the loop below falls
                 // back to the first entry.
                 String code = AnimUtils.getString(json, MainActivity2.LANGUAGE_KEY, null);
@@ -81,19 +82,19 @@ public final class PrefRow implements ActionItem {
                     position++;
                 }
                 ((Spinner)extra).setSelection(position);
-                input = (CheckBox)view.findViewById(2131296401);
+                input = (CheckBox)view.findViewById(R.id.toggle);
                 ((CheckBox)input).setChecked(AnimUtils.getBoolean(json, MainActivity2.SWITCH_KEY, false));
                 return view;
             }
             default: {
                 View view;
-                view = MainActivity2.inflater.inflateView(2131492896);
-                input = (EditText)view.findViewById(2131296934);
+                view = MainActivity2.inflater.inflateView(R.layout.pref_row_link);
+                input = (EditText)view.findViewById(R.id.link_title_edit);
                 ((EditText)input).setText(AnimUtils.getString(json, "AT_TITLE", null));
-                holder = (EditText)view.findViewById(2131296959);
+                holder = (EditText)view.findViewById(R.id.link_url_edit);
                 ((EditText)holder).setText(AnimUtils.getString(json, "AT_URL", null));
                 extra = AnimUtils.getString(json, "AT_ORIGIN_GUID", null);
-                view.findViewById(2131296373).setOnClickListener(new ClickDispatcher(5, this));
+                view.findViewById(R.id.link_pick_button).setOnClickListener(new ClickDispatcher(5, this));
                 return view;
             }
         }

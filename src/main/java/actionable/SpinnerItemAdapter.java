@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -66,12 +67,12 @@ public final class SpinnerItemAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewgroup) {
-        return bindView(i, 2131493089, view, viewgroup);
+        return bindView(i, R.layout.spinner_item_closed, view, viewgroup);
     }
 
     @Override
     public View getDropDownView(int i, View view, ViewGroup viewgroup) {
-        return bindView(i, 2131493087, view, viewgroup);
+        return bindView(i, R.layout.spinner_item_dropdown, view, viewgroup);
     }
 
     /**
@@ -82,14 +83,14 @@ public final class SpinnerItemAdapter extends BaseAdapter {
     public final View bindView(int position, int viewRes, View view, ViewGroup parent) {
         if (view == null)
             view = MainActivity2.inflater.inflateViewInGroup(viewRes, parent);
-        TextView title = (TextView) view.findViewById(2131296910);
-        FilteredImageView icon = (FilteredImageView) view.findViewById(2131296587);
+        TextView title = (TextView) view.findViewById(R.id.text);
+        FilteredImageView icon = (FilteredImageView) view.findViewById(R.id.icon_image);
         icon.setVisibility(View.VISIBLE);
         Element item = (Element) items.get(position);
         title.setText(item.title);
         // The placeholder is decoded on every bind. If decoding yields null, the icon keeps
         // whatever it showed before.
-        Bitmap bitmap = BitmapFactory.decodeResource(AppUtils.context.getResources(), 2131230995);
+        Bitmap bitmap = BitmapFactory.decodeResource(AppUtils.context.getResources(), R.drawable.script_icon_fallback);
         if (bitmap != null) {
             icon.setImageBitmap(CommonUtils.scaleBitmapToDimension(bitmap, 48));
             icon.clearColorFilter();

@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -65,11 +66,11 @@ public final class TabGroupAdapter extends BaseExpandableListAdapter {
         // view, so recursion stops after one level.
         if(convertView == null) {
             int i = TabSettingsFragment.DEFAULT_LAYOUT;
-            convertView = OpenStubFragment.app.inflateViewInGroup(2131492894, parent);
+            convertView = OpenStubFragment.app.inflateViewInGroup(R.layout.tab_group_child_row, parent);
             return getChildView(groupId, childId, isLastChild, convertView, parent);
         }
         child = getChild(groupId, childId);
-        ((TextView)convertView.findViewById(2131296932)).setText(child.getLabel(false));
+        ((TextView)convertView.findViewById(R.id.title_text)).setText(child.getLabel(false));
         return convertView;
     }
 

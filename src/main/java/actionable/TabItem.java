@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -74,7 +75,7 @@ public class TabItem {
         main_layout.addView(icon, new LinearLayout.LayoutParams(-1, 0, 1.0F));
 
         TextView label = new TextView(AppUtils.context);
-        label.setTextColor(AppUtils.getColor(2131099703));
+        label.setTextColor(AppUtils.getColor(R.color.label_text));
         label.setTextSize(8);
         label.setSingleLine();
         label.setEllipsize(TextUtils.TruncateAt.END);

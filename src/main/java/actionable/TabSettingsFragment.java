@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ public class TabSettingsFragment extends SettingsActivity.TitledPaneFragment imp
 
     @Override
     public final int getTitleResId() {
-        return 2131820689;
+        return R.string.tab_buttons_title;
     }
 
     @Override

@@ -56,7 +56,7 @@ public final class ToolbarItemAdapter extends BaseAdapter
 		{
 			int mode = ToolbarSettingsFragment.DEFAULT_MODE;
 			return getView(position, OpenStubFragment.app.inflateViewInGroup(
-										 2131492924,
+										 R.layout.toolbar_item_row,
 										 parent), parent);
 		}
 		bindView(convertView, position);
@@ -96,14 +96,14 @@ public final class ToolbarItemAdapter extends BaseAdapter
 			// Dragging from 5 to 2 gives row 2 the second and row 1 the first. Either way, the two
 			// marked rows bracket the drop gap.
 			if (position > fromPosition) {
-				view.setBackgroundResource(2131231127);
+				view.setBackgroundResource(R.drawable.drop_marker_above);
 			} else {
-				view.setBackgroundResource(2131231126);
+				view.setBackgroundResource(R.drawable.drop_marker_below);
 			}
 		} else if (toPosition != fromPosition && (position == toPosition -1) && position < fromPosition) {
-			view.setBackgroundResource(2131231127);
+			view.setBackgroundResource(R.drawable.drop_marker_above);
 		} else if (toPosition != fromPosition && (position == toPosition + 1) && position > fromPosition) {
-			view.setBackgroundResource(2131231126);
+			view.setBackgroundResource(R.drawable.drop_marker_below);
 		} else {
 			ViewUtils.setBackgroundCompat(view, null);
 		}

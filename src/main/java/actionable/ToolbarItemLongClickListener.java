@@ -1,5 +1,6 @@
 package actionable;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -53,7 +54,7 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 			if (item.isTabBar()) return false;
 			AlertDialog.Builder ad = new AlertDialog.Builder(((ToolbarSettingsFragment) ((ResultHandler) target).context).getActivity());
 			ad.setTitle(android.R.string.dialog_alert_title);
-			ad.setMessage(2131820795);
+			ad.setMessage(R.string.delete_button_confirm);
 			ad.setPositiveButton(android.R.string.ok, new DialogClickListener(this, 0, item));
 			ad.setNegativeButton(android.R.string.cancel, null);
 			ad.show();
@@ -93,14 +94,14 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 				boolean contains = ((LabelElement) BookmarkDatabaseHolder.database.loadUnclassified().get())
 						.getItemIds().contains(item.guid);
 				ChoiceDialogHelper helper = new ChoiceDialogHelper(((BookmarkFragment) target).getActivity(), item.getDisplayName());
-				helper.addItem(2131821143, new BookmarkActionTask(this, item, 0), true);
-				helper.addItem(2131821145, new BookmarkActionTask(this, item, 7), true);
-				helper.addItem(2131820787, new BookmarkActionTask(this, item, 6), contains);
-				helper.addItem(2131821036, new BookmarkActionTask(this, item, 5), !contains);
-				helper.addItem(2131820823, new BookmarkActionTask(this, item, 4), true);
-				helper.addItem(2131820763, new BookmarkActionTask(this, item, 3), true);
-				helper.addItem(2131820588, new BookmarkActionTask(this, item, 2), true);
-				helper.addItem(2131820587, new BookmarkActionTask(this, item, 1), true);
+				helper.addItem(R.string.open_here, new BookmarkActionTask(this, item, 0), true);
+				helper.addItem(R.string.open_in_new_tab, new BookmarkActionTask(this, item, 7), true);
+				helper.addItem(R.string.remove_from_unsorted, new BookmarkActionTask(this, item, 6), contains);
+				helper.addItem(R.string.add_to_unsorted, new BookmarkActionTask(this, item, 5), !contains);
+				helper.addItem(R.string.edit, new BookmarkActionTask(this, item, 4), true);
+				helper.addItem(R.string.delete, new BookmarkActionTask(this, item, 3), true);
+				helper.addItem(R.string.add_to_usual_sites, new BookmarkActionTask(this, item, 2), true);
+				helper.addItem(R.string.add_to_home_screen, new BookmarkActionTask(this, item, 1), true);
 				helper.show();
 			}
 		}
@@ -123,23 +124,23 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 				BookmarkFolder item = (BookmarkFolder) item2;
 				ChoiceDialogHelper d = new ChoiceDialogHelper(((BookmarkFragment2) target).getActivity(),
 								item.getDisplayName());
-				d.addItem(2131821136, new ActionRunnable(this, item, 2), true);
+				d.addItem(R.string.open_all, new ActionRunnable(this, item, 2), true);
 				// For a permanent folder, the second and third entries are passed false. The first
 				// entry always gets true.
-				d.addItem(2131820823, new ActionRunnable(this, item, 1), !item.permanent);
-				d.addItem(2131820763, new ActionRunnable(this, item, 0), !item.permanent);
+				d.addItem(R.string.edit, new ActionRunnable(this, item, 1), !item.permanent);
+				d.addItem(R.string.delete, new ActionRunnable(this, item, 0), !item.permanent);
 				d.show();
 			} else {
 				BookmarkItem item = (BookmarkItem) item2;
 				if (item.isPlaceholder()) return true;
 				ChoiceDialogHelper d = new ChoiceDialogHelper(((BookmarkFragment2) target).getActivity(),
 								item.getDisplayName());
-				d.addItem(2131821143, new BookmarkItemRunnable(this, item, 5), true);
-				d.addItem(2131821145, new BookmarkItemRunnable(this, item, 4), true);
-				d.addItem(2131820823, new BookmarkItemRunnable(this, item, 3), true);
-				d.addItem(2131820763, new BookmarkItemRunnable(this, item, 2), true);
-				d.addItem(2131820588, new BookmarkItemRunnable(this, item, 1), true);
-				d.addItem(2131820587, new BookmarkItemRunnable(this, item, 0), true);
+				d.addItem(R.string.open_here, new BookmarkItemRunnable(this, item, 5), true);
+				d.addItem(R.string.open_in_new_tab, new BookmarkItemRunnable(this, item, 4), true);
+				d.addItem(R.string.edit, new BookmarkItemRunnable(this, item, 3), true);
+				d.addItem(R.string.delete, new BookmarkItemRunnable(this, item, 2), true);
+				d.addItem(R.string.add_to_usual_sites, new BookmarkItemRunnable(this, item, 1), true);
+				d.addItem(R.string.add_to_home_screen, new BookmarkItemRunnable(this, item, 0), true);
 				d.show();
 			}
 		}
@@ -152,8 +153,8 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 					OpenStubFragment.app.currentActivity(), UrlRule.stripWildcardScheme(obj.urlPattern));
 			// The row id is passed to the delete task, while the edit entry gets the rule object
 			// itself.
-			h.addItem(2131820823, new DeleteTask(this, id, 2), true);
-			h.addItem(2131820763, new PanelUpdateRunnable(this, 5, obj), true);
+			h.addItem(R.string.edit, new DeleteTask(this, id, 2), true);
+			h.addItem(R.string.delete, new PanelUpdateRunnable(this, 5, obj), true);
 			h.show();
 		}
 			break;

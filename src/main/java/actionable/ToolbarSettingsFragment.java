@@ -30,7 +30,7 @@ public class ToolbarSettingsFragment extends SettingsActivity.TitledPaneFragment
 		// The buttons load on the store's executor. The view is returned before loading finishes,
 		// and code 5 of the ResultHandler handles the result together with the root view.
 		ActivityRegistry registry = store.executor.submit(new ListCopyTask(0, store));
-		View v = inflater.inflate(2131492925, container, false);
+		View v = inflater.inflate(R.layout.toolbar_settings, container, false);
 		listView = (DraggableListView) v.findViewById(R.id.listview);
 		registry.then(new ResultHandler(this, 5, v));
 		return v;
@@ -39,7 +39,7 @@ public class ToolbarSettingsFragment extends SettingsActivity.TitledPaneFragment
 	@Override
 	public final int getTitleResId()
 	{
-		return 2131820753;
+		return R.string.toolbar_buttons_title;
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package dialog;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 
 import actionable.ActionRunnable;
@@ -33,8 +34,8 @@ public final class ActionHolder implements View.OnClickListener {
         JsonObject json = (JsonObject) this.json;
         if (json.has("AA_ALT_ACTION") && new TabItem(json.getAsJsonObject("AA_ALT_ACTION")).isValid()) {
             ChoiceDialogHelper helper = new ChoiceDialogHelper(BaseActivity.app.currentActivity(), (String) null);
-            helper.addItem(2131820823, new ActionRunnable(this, 1), true);
-            helper.addItem(2131820763, new ActionRunnable(this, 0), true);
+            helper.addItem(R.string.edit, new ActionRunnable(this, 1), true);
+            helper.addItem(R.string.delete, new ActionRunnable(this, 0), true);
             helper.show();
         } else {
             new ActionRunnable(this, 1).run();

@@ -32,7 +32,7 @@ public final class KindedClickListener implements Preference.OnPreferenceClickLi
                 // Android 10 and later pick the destination folder first (kind 5 passes the Uri to
                 // showOptions); earlier versions write to the fixed backup directory.
                 if (CommonUtils.isAndroid10OrLater()) {
-                    BackupManager.confirmDialog(R.string.data_backup_options_title, 2131820909,
+                    BackupManager.confirmDialog(R.string.data_backup_options_title, R.string.choose_backup_folder,
                             new SettingToggleListener(Backups.manager, 5));
                 } else {
                     Backups.manager.showOptions(null);

@@ -1,5 +1,6 @@
 package dialog;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -28,7 +29,7 @@ public final class SingleChoiceClickListener implements AdapterView.OnItemClickL
             case 2:
                 // A gesture switch row toggles its switch, whose listener stores the setting (rows
                 // with a value chooser take their own clicks).
-                ((CompoundButton) view.findViewById(2131296401)).toggle();
+                ((CompoundButton) view.findViewById(R.id.toggle)).toggle();
                 return;
             case 3: {
                 ElementListAdapter adapter = (ElementListAdapter) target;

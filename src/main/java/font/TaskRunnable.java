@@ -1,5 +1,6 @@
 package font;
 
+import com.seldetra.sleipnir.R;
 import androidx.core.app.ShareCompat;
 import androidx.core.content.FileProvider;
 
@@ -166,7 +167,7 @@ public final class TaskRunnable implements Runnable {
                     if (uri != null) {
                         builder.setStream(uri);
                     }
-                    builder.setChooserTitle(2131821288);
+                    builder.setChooserTitle(R.string.share);
                     Intent chooser = builder.createChooserIntent();
                     navigator.currentActivity().startActivity(chooser);
                     return;
@@ -189,7 +190,7 @@ public final class TaskRunnable implements Runnable {
                     if (ref.isValid()) {
                         ref.activity.loadTitle(ref.json, false).then(new TaskResultHandler(4, this));
                     } else {
-                        ((Button) third).setText(2131821123);
+                        ((Button) third).setText(R.string.none);
                     }
                     return;
                 }
@@ -237,7 +238,7 @@ public final class TaskRunnable implements Runnable {
                         int defaultKind = JsActionHandler.DEFAULT_KIND;
                         BaseActivity activity = JsCall.navigator.currentActivity();
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setMessage(fields != null && entries != null ? 2131820736 : 2131820893);
+                        builder.setMessage(fields != null && entries != null ? R.string.autofill_no_entries : R.string.autofill_not_supported);
                         builder.setPositiveButton(android.R.string.ok, null);
                         builder.show();
                     }
@@ -276,7 +277,7 @@ public final class TaskRunnable implements Runnable {
                                 String url = AnimUtils.getString(params, "url", null);
                                 BaseActivity activity = navigator.currentActivity();
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                builder.setTitle(2131820805);
+                                builder.setTitle(R.string.open_page_title);
                                 builder.setMessage(url != null ? url : empty);
                                 builder.setPositiveButton(android.R.string.ok, new DialogClickListener(shareHandler, 8, url));
                                 builder.setNegativeButton(android.R.string.cancel, null);
@@ -289,7 +290,7 @@ public final class TaskRunnable implements Runnable {
                                 String subject = AnimUtils.getString(params, "subject", null);
                                 BaseActivity activity = navigator.currentActivity();
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                                builder.setTitle(2131820804);
+                                builder.setTitle(R.string.share_text_title);
                                 // A subject gets its own first line: subject "Hi" and text "Body"
                                 // show "Hi\nBody". Without a subject only the text shows.
                                 builder.setMessage(new StringBuilder().append(subject == null ? "" : subject.concat("\n"))

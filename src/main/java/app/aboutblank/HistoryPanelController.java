@@ -1,5 +1,6 @@
 package app.aboutblank;
 
+import com.seldetra.sleipnir.R;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -38,8 +39,8 @@ public final class HistoryPanelController {
         this.root = view;
         this.footer = view1;
         // Kind 0 opens search and kind 1 opens bookmarks and history.
-        view.findViewById(2131296277).setOnClickListener(new ActionClickListener(0));
-        view.findViewById(2131296270).setOnClickListener(new ActionClickListener(1));
+        view.findViewById(R.id.open_search_button).setOnClickListener(new ActionClickListener(0));
+        view.findViewById(R.id.open_bookmarks_button).setOnClickListener(new ActionClickListener(1));
         AppNavigator sitesNavigator = DalvaTraManager.viewFactory;
         DalvaTraManager manager = DalvaTraHolder.manager;
         // Registers this controller with the usual sites manager's listeners.
@@ -62,7 +63,7 @@ public final class HistoryPanelController {
         }
         // With a dimension of 48px, x_other gives -48 and otherwise 48. Showing runs from that
         // offset to 0, and hiding runs from 0 to it.
-        offset *= AppUtils.getDimensionPixelSize(2131165265);
+        offset *= AppUtils.getDimensionPixelSize(R.dimen.panel_slide_offset);
         int from;
         if(show) {
             from = offset;
@@ -116,7 +117,7 @@ public final class HistoryPanelController {
                 }
                 host.addContent(panel = host.createContent());
 
-                final RecyclerView recyclerview = (RecyclerView)panel.findViewById(2131296276);
+                final RecyclerView recyclerview = (RecyclerView)panel.findViewById(R.id.panel_list);
 
                 Pattern pattern = AppUtils.PACKAGE_SUFFIX_PATTERN;
                 LinearLayoutManager layoutManager = new LinearLayoutManager(AppUtils.context);
@@ -149,8 +150,8 @@ public final class HistoryPanelController {
 
                 recyclerview.setAdapter(adapter);
 
-                final View topview = panel.findViewById(2131296969);
-                final View bottomview = panel.findViewById(2131296943);
+                final View topview = panel.findViewById(R.id.panel_top);
+                final View bottomview = panel.findViewById(R.id.panel_bottom);
 
                 topview.setOnClickListener(new RecyclerClickListener(recyclerview, 0));
                 bottomview.setOnClickListener(new RecyclerClickListener(recyclerview, 1));

@@ -1,5 +1,6 @@
 package app.aboutblank;
 
+import com.seldetra.sleipnir.R;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -25,7 +26,7 @@ public final class LoadingOrRetryPage extends LinearPage {
             LinearLayout.LayoutParams layout_params = AnimUtils.createLayoutParams();
             ((LinearPage)this).container.addView(frame_layout, layout_params);
             TextCard text_view = new TextCard(AppUtils.context);
-            text_view.getTextView().setText(2131820831);
+            text_view.getTextView().setText(R.string.topics_title);
             text_view.setPreventCornerOverlap(false);
             text_view.setOnClickListener(new ButtonClickHandler(4, this));
             FrameLayout.LayoutParams frame_params = AnimUtils.frameLayoutParams(5);

@@ -1,5 +1,6 @@
 package app.aboutblank;
 
+import com.seldetra.sleipnir.R;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -96,7 +97,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 // A null element only shows the failure toast and changes nothing.
                 if(element == null)
                 {
-                    AppUtils.showToast(2131820880, false);
+                    AppUtils.showToast(R.string.element_not_found, false);
                 }
                 else
                 {
@@ -106,7 +107,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                     element.sync();
                     // The message id follows the new state, and the element title fills its single
                     // format argument.
-                    int messageId = element.enabled ? 2131820853 : 2131820777;
+                    int messageId = element.enabled ? R.string.element_enabled : R.string.element_disabled;
 
                     Object[] formatArgs = new Object[1];
                     formatArgs[0] = element.title;
@@ -329,7 +330,7 @@ public final class TaskResultHandler extends ThreadSafeCallback {
                 // to, not cleared, before it becomes the adapter's items.
                 if(arrayList.isEmpty() ^ true)
                 {
-                    ((ArrayList)((ResultHandler)this.target).context).add(new TextRow(2131820885));
+                    ((ArrayList)((ResultHandler)this.target).context).add(new TextRow(R.string.other_scripts_header));
                     Iterator iterator = arrayList.iterator();
                     while(iterator.hasNext())
                     {

@@ -46,12 +46,12 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
 
     @Override
     public final int getTitleResId() {
-        return 2131820722;
+        return R.string.autofill_edit_title;
     }
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131623936, menu);
+        inflater.inflate(R.menu.autofill_edit, menu);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
             return null;
         urlEntry = new AutofillEntry(json);
 
-        View view = inflater.inflate(2131492902, container, false);
+        View view = inflater.inflate(R.layout.autofill_edit, container, false);
         AutofillEntry e = urlEntry;
         EditText eUrlScheme = view.findViewById(R.id.editUrlScheme);
         EditText eUrlAuthority = view.findViewById(R.id.editUrlAuthority);
@@ -121,7 +121,7 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
         JsonObject value;
         for (int i = 0; i < entries.size(); ++i) {
             value = (AnimUtils.getObject(entries, i));
-            View elem = AutofillEntry.VALUE_CODEC.inflateView(2131492901);
+            View elem = AutofillEntry.VALUE_CODEC.inflateView(R.layout.autofill_entry);
             TextView label = elem.findViewById(R.id.labelValue);
             EditText editStringValue = elem.findViewById(R.id.editStringValue);
             CheckBox checkboxValue = elem.findViewById(R.id.checkboxValue);
@@ -154,7 +154,7 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
 
             // Adds a one-dp divider after every row, including the last one.
             View hr = new View(AppUtils.context);
-            hr.setBackgroundColor(AnimUtils.resolveColor(view.getContext(), R.attr.colorOutlineVariant, AppUtils.getColor(2131099700)));
+            hr.setBackgroundColor(AnimUtils.resolveColor(view.getContext(), R.attr.colorOutlineVariant, AppUtils.getColor(R.color.divider)));
             linear.addView(hr, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1)));
             bindings.add(new androidx.fragment.app.e_2(isCheckBoxOrRadio, value, checkboxValue, editStringValue));
         }

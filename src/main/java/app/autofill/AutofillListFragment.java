@@ -34,12 +34,12 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
 
     @Override
     public final int getTitleResId() {
-        return 2131820627;
+        return R.string.autofill_title;
     }
 
     @Override
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        inflater.inflate(2131623937, menu);
+        inflater.inflate(R.menu.autofill_list, menu);
         // Loading from a page needs a current tab that is not blank.
         menu.findItem(R.id.menuLoad).setVisible(!TabManager.instance.getCurrentTab().isBlank());
         // The save-form toggle shows only before Oreo, and the password toggle only before
@@ -132,7 +132,7 @@ public class AutofillListFragment extends SettingsActivity.TitledPaneFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492904, container, false);
+        View view = inflater.inflate(R.layout.autofill_list, container, false);
 
         ListView listViewAutofill = view.findViewById(R.id.listAutofill);
         // The adapter is built over the shared store. DeferredAction kinds 0 and 1 call

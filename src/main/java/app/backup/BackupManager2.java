@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.seldetra.sleipnir.R;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -132,17 +133,17 @@ public final class BackupManager2 {
         ArrayList<BackupEntry> backups;
         if((backups = BackupEntry.listBackups(this, treeUri)).isEmpty()){
             pref.setEnabled(false);
-            pref.setSummary(pref.getContext().getString(2131821121));
+            pref.setSummary(pref.getContext().getString(R.string.backup_none));
             return;
         }
         if(backups.size() == 1){
             BackupEntry backup = backups.get(0);
-            pref.setSummary(AppUtils.context.getString(2131820635,
+            pref.setSummary(AppUtils.context.getString(R.string.backup_saved_on,
                     backup.modifiedDate));
             pref.setOnPreferenceClickListener(new KindedClickListener(25, backup));
             return;
         }
-        pref.setSummary(pref.getContext().getString(2131821034));
+        pref.setSummary(pref.getContext().getString(R.string.backup_several));
         pref.setOnPreferenceClickListener(new PresetClickListener(this, activity));
     }
 }

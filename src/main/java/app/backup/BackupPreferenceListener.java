@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.seldetra.sleipnir.R;
 import androidx.preference.Preference;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
@@ -24,8 +25,8 @@ public final class BackupPreferenceListener implements Preference.OnPreferenceCl
         if(CommonUtils.isAndroid10OrLater()) {
             RestoreTreeCallback callback = new RestoreTreeCallback(this);
             BackupManager.confirmDialog(
-                    2131821275,
-                    2131820909,
+                    R.string.restore_confirm,
+                    R.string.choose_backup_folder,
                     callback);
         } else {
             SettingsActivity activity = (SettingsActivity)fragment.getActivity();

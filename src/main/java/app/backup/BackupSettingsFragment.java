@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.seldetra.sleipnir.R;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -14,14 +15,14 @@ public class BackupSettingsFragment extends SettingsActivity.SettingsPaneFragmen
 
     @Override
     public final int getTitleResId() {
-        return 2131820633;
+        return R.string.backup_title;
     }
 
     @SuppressWarnings("deprecation")
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2132017154);
+        addPreferencesFromResource(R.xml.prefs_backup);
 
         findPreference("CREATE_BACKUP").setOnPreferenceClickListener( new KindedClickListener(26, this));
         findPreference("RESTORE_BACKUP").setOnPreferenceClickListener( new BackupPreferenceListener(this));
@@ -34,7 +35,7 @@ public class BackupSettingsFragment extends SettingsActivity.SettingsPaneFragmen
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(android.R.string.dialog_alert_title);
             builder.setMessage(AppUtils.getStorageStateMessage());
-            builder.setPositiveButton(2131820715, null);
+            builder.setPositiveButton(R.string.close_button, null);
             builder.show();
         }
     }

@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.seldetra.sleipnir.R;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -11,7 +12,7 @@ public class RestoreFragment extends SettingsActivity.SettingsPaneFragment {
 
     @Override
     public final int getTitleResId() {
-        return 2131821223;
+        return R.string.restore_title;
     }
 
     @Override
@@ -26,7 +27,7 @@ public class RestoreFragment extends SettingsActivity.SettingsPaneFragment {
             }
         }
 
-        addPreferencesFromResource(2132017160);
+        addPreferencesFromResource(R.xml.prefs_restore);
         // Load entries
         BackupManager manager = Backups.manager;
         SettingsActivity activity = (SettingsActivity)getActivity();

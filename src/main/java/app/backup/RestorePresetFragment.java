@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 
 import androidx.preference.Preference;
@@ -16,7 +17,7 @@ public class RestorePresetFragment extends SettingsActivity.SettingsPaneFragment
 
     @Override
     public final int getTitleResId() {
-        return 2131820692;
+        return R.string.choose_backup_title;
     }
 
     @Override
@@ -34,7 +35,7 @@ public class RestorePresetFragment extends SettingsActivity.SettingsPaneFragment
             return;
         }
 
-        addPreferencesFromResource(2132017155);
+        addPreferencesFromResource(R.xml.prefs_restore_presets);
         PreferenceGroup renderingRoot = getPreferenceScreen();
         // A null tree is passed here, unlike the restore list that takes the picked tree.
         for(BackupEntry backup : (ArrayList<BackupEntry>) BackupEntry.listBackups(
@@ -44,7 +45,7 @@ public class RestorePresetFragment extends SettingsActivity.SettingsPaneFragment
             Preference p = renderingRoot.findPreference(backup.type);
             p.setEnabled(true);
             p.setSummary(AppUtils.context.getString(
-                    2131820635, backup.modifiedDate));
+                    R.string.backup_saved_on, backup.modifiedDate));
             iconID = backup.iconRes;
             p.setIcon(iconID);
             p.setOnPreferenceClickListener(new KindedClickListener(25, backup));

@@ -98,7 +98,7 @@ public final class EditLabelAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View cell, final ViewGroup parent) {
         if(mode == MODE_GROUP) {
-            if(cell == null) cell = StubFragment.app.inflateViewInGroup(2131492959, parent);
+            if(cell == null) cell = StubFragment.app.inflateViewInGroup(R.layout.edit_label_row, parent);
             final BookmarkItem item = (BookmarkItem)items.get(position);
             final CheckBox checkbox = (CheckBox)cell.findViewById(R.id.bookmarkItemToggle);
             checkbox.setChecked(((FenrirfsEditInLabelActivity)owner).selectedIds.contains(item));
@@ -114,19 +114,19 @@ public final class EditLabelAdapter extends BaseAdapter {
             for(final LabelElement label : (Collection<LabelElement>)((HashMap)database.taskQueue.submit(new DbFileTask(database, 5, item)).get()).values()) if(!label.guid.equals("{00000000-0000-0000-3000-000000000002}") && !label.guid.equals("{00000000-0000-0000-3000-000000000001}")) label.addLabelView(labelContainer);
         }
         else if(mode == 1) {
-            if(cell == null) cell = StubFragment.app.inflateViewInGroup(2131493091, parent);
+            if(cell == null) cell = StubFragment.app.inflateViewInGroup(R.layout.site_permission_row, parent);
             final OriginPermission permission = (OriginPermission)items.get(position);
-            final TextView originText = (TextView)cell.findViewById(2131296737);
+            final TextView originText = (TextView)cell.findViewById(R.id.origin_text);
             final String origin = permission.origin;
             // Origins other than https are shown without their scheme prefix. https origins are
             // shown in full.
             originText.setText(!origin.startsWith("https://")? origin.replaceFirst("^.*://", "") : origin);
             final FilteredImageView stateIcon = (FilteredImageView)cell.findViewById(R.id.icon);
-            stateIcon.setImageResource(permission.allowed? 2131231035 : 2131231034);
+            stateIcon.setImageResource(permission.allowed? R.drawable.ic_permission_allowed : R.drawable.ic_permission_denied);
             stateIcon.setDefaultColorFilterFromAttr(0);
         }
         else {
-            if(cell == null) cell = StubFragment.app.inflateViewInGroup(2131493113, parent);
+            if(cell == null) cell = StubFragment.app.inflateViewInGroup(R.layout.url_rule_row, parent);
             final UrlRule rule = (UrlRule)items.get(position);
             ActivityRegistry siteIcon;
             // Custom patterns look up the icon for capture group 1 plus "*". If the pattern does
@@ -143,7 +143,7 @@ public final class EditLabelAdapter extends BaseAdapter {
                 final ElementStore store = CacheHolder.instance;
                 siteIcon = store.tasks.submit(new IconQuery(store, rule.urlPattern, 3));
             }
-            Bookmark.showIcon((FilteredImageView)cell.findViewById(2131296532), siteIcon, null, null);
+            Bookmark.showIcon((FilteredImageView)cell.findViewById(R.id.favicon), siteIcon, null, null);
             final ImageView matchType = (ImageView)cell.findViewById(R.id.icon);
             // Rules with a user agent show that agent's icon. Otherwise they show the target app's
             // icon.

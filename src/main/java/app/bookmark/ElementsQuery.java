@@ -1,5 +1,6 @@
 package app.bookmark;
 
+import com.seldetra.sleipnir.R;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public final class ElementsQuery implements Callable {
             root.add("META", meta);
             // CHECK_REF lists "label", which readExtras fills with label GUIDs.
             meta.addProperty("API_VERSION", 3);
-            meta.addProperty("CLIENT", AppUtils.context.getString(2131821308));
+            meta.addProperty("CLIENT", AppUtils.context.getString(R.string.export_client_name));
             final JsonArray extraChecks = new JsonArray();
             extraChecks.add(new JsonPrimitive("label"));
             meta.add("CHECK_REF", extraChecks);

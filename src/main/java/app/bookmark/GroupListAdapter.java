@@ -83,11 +83,11 @@ public final class GroupListAdapter extends BaseAdapter {
     public View getView(final int position, View view, final ViewGroup parent) {
         switch(mode) {
             case MODE_NODE:
-                if(view == null) view = StubFragment.app.inflateViewInGroup(2131492956, parent);
+                if(view == null) view = StubFragment.app.inflateViewInGroup(R.layout.group_node_row, parent);
                 bindView(view, position);
                 return view;
             default:
-                if(view == null) view = FeedStore.topicLogTag.inflateViewInGroup(2131493105, parent);
+                if(view == null) view = FeedStore.topicLogTag.inflateViewInGroup(R.layout.topic_row, parent);
                 bindView(view, position);
                 // The handle listener is recreated on every bind so a recycled view never keeps
                 // another row's position.
@@ -147,7 +147,7 @@ public final class GroupListAdapter extends BaseAdapter {
             default:
                 final NewsSource topic = (NewsSource)((FeedStore)owner).topics.get(position);
                 ((ImageView)cell.findViewById(R.id.icon)).setImageResource(topic.iconResId);
-                ((TextView)cell.findViewById(2131296695)).setText(topic.title);
+                ((TextView)cell.findViewById(R.id.name_text)).setText(topic.title);
                 final CompoundButton toggle = (CheckBox)cell.findViewById(R.id.bookmarkItemToggle);
                 // Clear the listener before restoring the state, or a recycled row would fire the
                 // previous row's listener and write to that topic.

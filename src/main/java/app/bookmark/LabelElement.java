@@ -44,16 +44,16 @@ public class LabelElement extends BookmarkNode {
      * color. A stored color index must therefore be 0..19.
      */
     public static final int[] NAME_RES_IDS = new int[]{
-            2131821209, 2131820930,
-            2131820646, 2131821442,
-            2131820975, 2131821205,
-            2131820614, 2131821303,
-            2131821002, 2131820670,
-            2131821130, 2131821106,
-            2131820929, 2131820642,
-            2131821440, 2131820647,
-            2131821162, 2131821304,
-            2131821156, 2131821177,
+            R.string.label_color_pink, R.string.label_color_deep_orange,
+            R.string.label_color_blue, R.string.label_color_yellow,
+            R.string.label_color_deep_purple, R.string.label_color_orange,
+            R.string.label_color_amber, R.string.label_color_purple,
+            R.string.label_color_green, R.string.label_color_brown,
+            R.string.label_color_indigo, R.string.label_color_grey,
+            R.string.label_color_cyan, R.string.label_color_black,
+            R.string.label_color_teal, R.string.label_color_blue_grey,
+            R.string.label_color_light_green, R.string.label_color_red,
+            R.string.label_color_light_blue, R.string.label_color_lime,
     };
 
     /**
@@ -62,16 +62,16 @@ public class LabelElement extends BookmarkNode {
      * selection.
      */
     public static final int[] COLOR_RES_IDS = new int[]{
-            2131099798, 2131099789,
-            2131099785, 2131099802,
-            2131099790, 2131099797,
-            2131099783, 2131099799,
-            2131099791, 2131099787,
-            2131099793, 2131099792,
-            2131099788, 2131099784,
-            2131099801, 2131099786,
-            2131099795, 2131099800,
-            2131099794, 2131099796,
+            R.color.label_pink, R.color.label_deep_orange,
+            R.color.label_blue, R.color.label_yellow,
+            R.color.label_deep_purple, R.color.label_orange,
+            R.color.label_amber, R.color.label_purple,
+            R.color.label_green, R.color.label_brown,
+            R.color.label_indigo, R.color.label_grey,
+            R.color.label_cyan, R.color.label_black,
+            R.color.label_teal, R.color.label_blue_grey,
+            R.color.label_light_green, R.color.label_red,
+            R.color.label_light_blue, R.color.label_lime,
     };
 
     public LabelElement(Long rowId, String guid,
@@ -103,7 +103,7 @@ public class LabelElement extends BookmarkNode {
         final int tint;
         if (color == null) {
             final Context context = iconView.getContext();
-            final int fallback = ResourcesCompat.getColor(iconView.getContext().getResources(), 2131099701, null);
+            final int fallback = ResourcesCompat.getColor(iconView.getContext().getResources(), R.color.icon_tint, null);
             final int defaultTint;
             {
                 defaultTint = AnimUtils.resolveColor(context, R.attr.colorControlNormal, fallback);
@@ -114,9 +114,9 @@ public class LabelElement extends BookmarkNode {
             tint = ResourcesCompat.getColor(iconView.getContext().getResources(), COLOR_RES_IDS[color], null);
         }
         iconView.setColorFilter(tint, ViewUtils.filterMode);
-        iconView.setImageResource(2131230933);
+        iconView.setImageResource(R.drawable.label_icon);
         iconView.setBackground(ResourcesCompat.getDrawable(iconView.getContext()
-                .getResources(), 2131230934, null));
+                .getResources(), R.drawable.label_icon_background, null));
         // Only views whose layout gives them a background get it tinted; otherwise this step is
         // skipped.
         if (iconView.getBackground() != null) {
@@ -140,16 +140,16 @@ public class LabelElement extends BookmarkNode {
         // PseudoLabelItem.
         switch (guid) {
             case "{A92EE00C-1090-4902-823C-6B157A87FE17}":
-                iconId = 2131230932;
+                iconId = R.drawable.label_icon_root;
                 break;
             case "{451F7E52-9303-4E50-A5F3-9417E98E8AD0}":
-                iconId = 2131230936;
+                iconId = R.drawable.label_icon_unlabeled;
                 break;
             case "{00000000-0000-0000-3000-000000000001}":
-                iconId = 2131230937;
+                iconId = R.drawable.label_icon_favorites;
                 break;
             case "{00000000-0000-0000-3000-000000000002}":
-                iconId = 2131230939;
+                iconId = R.drawable.label_icon_work_tray;
                 break;
             default:
                 applyTint(iconView, color);
@@ -181,7 +181,7 @@ public class LabelElement extends BookmarkNode {
      */
     public final void addLabelView(final LinearLayout container) {
         final FilteredImageView iconView = (FilteredImageView) LayoutInflater.from(container
-                .getContext()).inflate(2131492980, null);
+                .getContext()).inflate(R.layout.label_chip_icon, null);
         applyIcon(iconView, null);
         container.addView(iconView);
         final TextView labelView = new TextView(AppUtils.context);
@@ -248,10 +248,10 @@ public class LabelElement extends BookmarkNode {
      */
     public final void showEditDialog(Runnable handler) {
         final View view = defaultScope.currentActivity()
-                .getLayoutInflater().inflate(2131492963, null);
-        EditText nameView = view.findViewById(2131296695);
+                .getLayoutInflater().inflate(R.layout.label_edit_dialog, null);
+        EditText nameView = view.findViewById(R.id.name_text);
         nameView.setText(name);
-        final Spinner groupNames = view.findViewById(2131296577);
+        final Spinner groupNames = view.findViewById(R.id.group_spinner);
         final MultiModeAdapter groupAdapter = new MultiModeAdapter(1);
         groupNames.setAdapter(groupAdapter);
         {
@@ -268,19 +268,19 @@ public class LabelElement extends BookmarkNode {
             groupNames.setSelection(groupPos);
         }
 
-        Spinner colorSpinner = view.findViewById(2131296429);
+        Spinner colorSpinner = view.findViewById(R.id.color_spinner);
         final OptionAdapter colorAdapter = new OptionAdapter();
         colorSpinner.setAdapter(colorAdapter);
         // A null color selects entry 0, the same default that addLabelView uses.
         colorSpinner.setSelection(color == null ? 0 : color);
         AlertDialog.Builder builder = new AlertDialog.Builder(defaultScope.currentActivity());
-        builder.setTitle((rowId == null) ? 2131820741 : 2131820832);
+        builder.setTitle((rowId == null) ? R.string.new_label : R.string.edit_label);
         builder.setView(view);
         builder.setPositiveButton(android.R.string.ok, new DialogOkListener(this, nameView,
                 colorSpinner, groupAdapter, groupNames, handler));
         builder.setNegativeButton(android.R.string.cancel, null);
         if (rowId != null) {
-            builder.setNeutralButton(2131820763, new DialogClickListener
+            builder.setNeutralButton(R.string.delete, new DialogClickListener
                     (this, 3, handler));
         }
         builder.show();

@@ -64,7 +64,7 @@ public final class LabelSelectAdapter extends BaseAdapter {
     }
     @Override
     public View getView(final int position, View view, final ViewGroup parent) {
-        if(view == null) view = StubFragment.app.inflateViewInGroup(2131492958, parent);
+        if(view == null) view = StubFragment.app.inflateViewInGroup(R.layout.label_select_row, parent);
         final LabelElement label = items.get(position);
         label.applyIcon((FilteredImageView)view.findViewById(R.id.icon), null);
         ((TextView)view.findViewById(R.id.title)).setText(label.getDisplayName());

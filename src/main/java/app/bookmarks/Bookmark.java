@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
@@ -106,7 +107,7 @@ public final class Bookmark {
                 return;
             }
         }
-        view.setImageResource(2131230992);
+        view.setImageResource(R.drawable.default_favicon);
         // The placeholder is dimmed to 0.54 alpha. The success path restores 1.0 and clears the
         // color filter.
         view.setAlpha(0.54F);

@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
@@ -102,14 +103,14 @@ public final class BookmarkAdapter extends BaseExpandableListAdapter {
         if (view2 == null) {
             // This inflates only when no recycled view is given; every field below is reset in
             // either case.
-            view2 = StubFragment.app.inflateViewInGroup(2131492974, viewGroup);
+            view2 = StubFragment.app.inflateViewInGroup(R.layout.history_row, viewGroup);
         }
         Bookmark bookmark = ((Bookmark[]) this.visibleChildren.get(n))[n2];
-        ((TextView) view2.findViewById(2131296695)).setText((bookmark.title.length() > 0) ? bookmark.title : bookmark.url);
-        ((TextView) view2.findViewById(2131296958)).setText(bookmark.url);
+        ((TextView) view2.findViewById(R.id.name_text)).setText((bookmark.title.length() > 0) ? bookmark.title : bookmark.url);
+        ((TextView) view2.findViewById(R.id.url_text)).setText(bookmark.url);
         // The url and source are null, so showIcon always shows the placeholder first and then
         // loads through the bookmark.
-        Bookmark.showIcon((FilteredImageView) view2.findViewById(2131296532), new ActivityRegistry(bookmark), null, null);
+        Bookmark.showIcon((FilteredImageView) view2.findViewById(R.id.favicon), new ActivityRegistry(bookmark), null, null);
         return view2;
     }
 

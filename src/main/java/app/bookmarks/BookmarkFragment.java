@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import app.util2.AppUtils;
 public class BookmarkFragment extends SearchActivity {
 
     // Section header string resources.
-    public static final int[] titleResIds = {2131821360, 2131821443, 2131820969, 2131821129};
+    public static final int[] titleResIds = {R.string.history_today, R.string.history_yesterday, R.string.history_last_week, R.string.history_older};
 
     public static final int[] modeValues = {0, 1, 2, 7, Integer.MAX_VALUE};
 
@@ -43,7 +44,7 @@ public class BookmarkFragment extends SearchActivity {
     @Override
     public final boolean onOptionsItemSelected(final MenuItem menuItem) {
         // Only this item id is handled; returning false leaves other items to other handlers.
-        if (menuItem.getItemId() != 2131296413) {
+        if (menuItem.getItemId() != R.id.clear_history) {
             return false;
         }
         // A FaviconTask and a HistoryDbTask are queued on their stores. initList runs right away
@@ -74,12 +75,12 @@ public class BookmarkFragment extends SearchActivity {
 
     @Override
     public final String getQueryHint() {
-        return AppUtils.context.getString(2131820935);
+        return AppUtils.context.getString(R.string.search_history_hint);
     }
 
     @Override
     public final int getQueryHintResId() {
-        return 2131821250;
+        return R.string.search_history_hint_short;
     }
 
     @Override
@@ -103,7 +104,7 @@ public class BookmarkFragment extends SearchActivity {
 
     @Override
     public final void onCreateOptionsMenu(final Menu menu, final MenuInflater menuInflater) {
-        menuInflater.inflate(2131623943, menu);
+        menuInflater.inflate(R.menu.history, menu);
         // The fragment's own menu is inflated before super adds its items.
         super.onCreateOptionsMenu(menu, menuInflater);
     }

@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.tab.TabManager;
 
 import app.bookmark.DispatchTask;
@@ -9,10 +10,10 @@ import app.util2.CommonExecutorHolder;
 
 /**
  * Long-press context menu actions, one case per row:
- *   0 ({@code 2131820588}) add bookmark URL to the usual sites,
- *   1 ({@code 2131820763}) delete bookmark from the store and reload the adapter,
- *   2 ({@code 2131821145}) open bookmark URL in a new tab,
- *   3 ({@code 2131821143}) load bookmark URL in the current tab.
+ *   0 ({@code R.string.add_to_usual_sites}) add bookmark URL to the usual sites,
+ *   1 ({@code R.string.delete}) delete bookmark from the store and reload the adapter,
+ *   2 ({@code R.string.open_in_new_tab}) open bookmark URL in a new tab,
+ *   3 ({@code R.string.open_here}) load bookmark URL in the current tab.
  */
 public final class ItemAction implements Runnable {
     public final Bookmark bookmark;
@@ -56,14 +57,14 @@ public final class ItemAction implements Runnable {
             }
             case 2: {
                 TabManager.instance.openUrlInNewTab(bookmark.url);
-                AppUtils.showToast(2131821155, false);
+                AppUtils.showToast(R.string.opened_in_new_tab, false);
                 return;
             }
             default: {
                 // With no current tab, nothing loads and no toast is shown.
                 if (TabManager.instance.getCurrentTab() != null) {
                     TabManager.instance.getCurrentTab().loadUrl(bookmark.url, null);
-                    AppUtils.showToast(2131821154, false);
+                    AppUtils.showToast(R.string.opened_here, false);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package app.bookmarks;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
@@ -49,10 +50,10 @@ public final class ItemLongClickListener implements AdapterView.OnItemLongClickL
                         ChoiceDialogHelper dialog = new ChoiceDialogHelper(listView.fragment.getActivity(), (bookmark.title.length() > 0) ? bookmark.title : bookmark.url);
                         // Each action keeps this listener so that the delete action can reach the
                         // list's adapter through view.
-                        dialog.addItem(2131821143, new ItemAction(this, bookmark, 3), true);
-                        dialog.addItem(2131821145, new ItemAction(this, bookmark, 2), true);
-                        dialog.addItem(2131820763, new ItemAction(this, bookmark, 1), true);
-                        dialog.addItem(2131820588, new ItemAction(this, bookmark, 0), true);
+                        dialog.addItem(R.string.open_here, new ItemAction(this, bookmark, 3), true);
+                        dialog.addItem(R.string.open_in_new_tab, new ItemAction(this, bookmark, 2), true);
+                        dialog.addItem(R.string.delete, new ItemAction(this, bookmark, 1), true);
+                        dialog.addItem(R.string.add_to_usual_sites, new ItemAction(this, bookmark, 0), true);
                         dialog.show();
                         return true;
                     }

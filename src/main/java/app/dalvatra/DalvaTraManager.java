@@ -270,9 +270,9 @@ public final class DalvaTraManager implements BackupItem {
         // With no elements array, three default sites from string resources are seeded and saved.
         if (siteList == null) {
             siteList = new JsonArray();
-            siteList.add(createSite(AppUtils.context.getString(2131821311), AppUtils.context.getString(2131821312)));
-            siteList.add(createSite(AppUtils.context.getString(2131820883), AppUtils.context.getString(2131820884)));
-            siteList.add(createSite(AppUtils.context.getString(2131820939), AppUtils.context.getString(2131821409)));
+            siteList.add(createSite(AppUtils.context.getString(R.string.usual_site_help_name), AppUtils.context.getString(R.string.usual_site_help_url)));
+            siteList.add(createSite(AppUtils.context.getString(R.string.usual_site_start_name), AppUtils.context.getString(R.string.usual_site_start_url)));
+            siteList.add(createSite(AppUtils.context.getString(R.string.usual_site_news_name), AppUtils.context.getString(R.string.usual_site_news_url)));
             save();
         }
         padSites();

@@ -34,7 +34,7 @@ public final class SiteEditCallback extends ActionBase {
 
     @Override
     public final void setEnabled(boolean enabled) {
-        ((LinearLayout) entry.second).setBackgroundResource(enabled ? 2131099803 : R.drawable.settings_item);
+        ((LinearLayout) entry.second).setBackgroundResource(enabled ? R.color.drop_target : R.drawable.settings_item);
     }
 
     @Override

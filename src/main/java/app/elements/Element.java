@@ -118,10 +118,10 @@ public final class Element {
                                        String sourceUrl,
                                        ArrayList includes,
                                        ArrayList excludes) {
-        View view = appContext.inflateView(2131493093);
+        View view = appContext.inflateView(R.layout.element_detail);
         ImageView imageView = (ImageView) view.findViewById(R.id.element_icon);
         if (g == null) {
-            imageView.setImageResource(2131230995);
+            imageView.setImageResource(R.drawable.script_icon_fallback);
         } else {
             imageView.setImageBitmap(g);
         }
@@ -129,9 +129,9 @@ public final class Element {
         ((TextView) view.findViewById(R.id.element_detail_subtitle)).setText("By " + b);
         ((TextView) view.findViewById(R.id.element_detail_meta)).setText(d);
         ((TextView) view.findViewById(R.id.element_detail_footnote)).setText(c);
-        ((TextView) view.findViewById(R.id.element_detail_includes)).setText(includes.isEmpty() ? AppUtils.context.getString(2131821123) : TextUtils.join("\n", includes));
-        ((TextView) view.findViewById(R.id.element_detail_excludes)).setText(excludes.isEmpty() ? AppUtils.context.getString(2131821123) : TextUtils.join("\n", excludes));
-        ((TextView) view.findViewById(R.id.element_detail_source)).setText(e.length() == 0 ? AppUtils.context.getString(2131821123) : e);
+        ((TextView) view.findViewById(R.id.element_detail_includes)).setText(includes.isEmpty() ? AppUtils.context.getString(R.string.none) : TextUtils.join("\n", includes));
+        ((TextView) view.findViewById(R.id.element_detail_excludes)).setText(excludes.isEmpty() ? AppUtils.context.getString(R.string.none) : TextUtils.join("\n", excludes));
+        ((TextView) view.findViewById(R.id.element_detail_source)).setText(e.length() == 0 ? AppUtils.context.getString(R.string.none) : e);
         WebView webView = (WebView) view.findViewById(R.id.element_detail_script);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadDataWithBaseURL(null, StringUtils.concat(("<html><head><link href=\"file:///android_asset/prettify-ext.css?a=1\" rel=\"stylesheet\"> <script src=\"file:///android_asset/prettify.js\"></script> </head><body><pre id=\"code_area\" class=\"prettyprint\">" + TextUtils.htmlEncode(sourceUrl)), sourceUrl.length() > 10240 ? "</pre></body></html>" : "</pre><script>prettyPrint();</script></body></html>"), null, "UTF-8", null);

@@ -1,5 +1,6 @@
 package app.elements;
 
+import com.seldetra.sleipnir.R;
 import androidx.appcompat.app.AlertDialog;
 import app.pass.sync.ActionRunnable;
 import app.listeners.SingleChoiceListener;
@@ -19,7 +20,7 @@ public final class ElementActionRunnable implements Runnable {
         switch (kind) {
             case 0: AlertDialog.Builder builder = new AlertDialog.Builder(Element.appContext.currentActivity());
                 builder.setTitle(android.R.string.dialog_alert_title);
-                builder.setMessage(2131820807);
+                builder.setMessage(R.string.delete_extension_confirm);
                 builder.setPositiveButton(android.R.string.ok, new SingleChoiceListener(26, this));
                 builder.setNegativeButton(android.R.string.cancel, null);
                 builder.show();

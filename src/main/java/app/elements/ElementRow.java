@@ -26,7 +26,7 @@ public final class ElementRow implements ListRow {
     @Override
     public final View bindView(View view, ViewGroup viewGroup) {
         if ((view == null) ||  ! (view instanceof ViewGroup)) {
-            view = ElementListAdapter.resources.inflateViewInGroup(2131493096, viewGroup);
+            view = ElementListAdapter.resources.inflateViewInGroup(R.layout.element_row, viewGroup);
         }
         Element e = this.element;
         e.loadBitmap(new ElementViewBinder(e, view, 3));
@@ -44,9 +44,9 @@ public final class ElementRow implements ListRow {
     public final void onLongPress(ElementListAdapter listener) {
         Element e = this.element;
         ChoiceDialogHelper choiceDialog = new ChoiceDialogHelper(Element.appContext.currentActivity(), e.title);
-        choiceDialog.addItem(2131821141, new ActionRunnable(4, e), e.path != null);
-        choiceDialog.addItem(2131821398, new ElementActionRunnable(e, listener, 1), e.extraTagsText != null);
-        choiceDialog.addItem(2131821391, new ElementActionRunnable(e, listener, 0), true);
+        choiceDialog.addItem(R.string.open_in_gallery, new ActionRunnable(4, e), e.path != null);
+        choiceDialog.addItem(R.string.update, new ElementActionRunnable(e, listener, 1), e.extraTagsText != null);
+        choiceDialog.addItem(R.string.remove_extension, new ElementActionRunnable(e, listener, 0), true);
         choiceDialog.show();
     }
 
@@ -69,10 +69,10 @@ public final class ElementRow implements ListRow {
         scriptDatabase.taskQueue.submit(new ElementLoadTask(scriptDatabase, e.elementId, 0)).then(new ElementViewBinder(e, view, 1));
         scriptDatabase.taskQueue.submit(new ElementLoadTask(scriptDatabase, e.elementId, 1)).then(new ElementViewBinder(e, view, 2));
         AlertDialog.Builder builder = new AlertDialog.Builder(Element.appContext.currentActivity());
-        builder.setPositiveButton(2131820715, null);
+        builder.setPositiveButton(R.string.close_button, null);
         builder.setView(view);
         if (e.extraTagsText != null) {
-            builder.setNeutralButton(2131821398, new DialogClickListener(e, 7, listener));
+            builder.setNeutralButton(R.string.update, new DialogClickListener(e, 7, listener));
         }
         builder.show();
     }

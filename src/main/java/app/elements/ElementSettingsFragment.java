@@ -17,12 +17,12 @@ import dialog.SingleChoiceClickListener;
 public class ElementSettingsFragment extends SettingsActivity.TitledPaneFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View view = inflater.inflate(2131493097, viewGroup, false);
+        View view = inflater.inflate(R.layout.element_list, viewGroup, false);
         ListView listView = (ListView) view.findViewById(R.id.bookmark_listview);
         ScriptDatabase scriptDatabase = DatabaseHolder.database;
         // Opening the pane asks the feed service for newer versions of the gallery scripts.
         scriptDatabase.taskQueue.submit(new ScriptListCallable(scriptDatabase, 1)).then(new TopicsResponseHandler(scriptDatabase, scriptDatabase.taskQueue, 1));
-        listView.addFooterView(ScriptDatabase.activityHolder.inflateView(2131493095));
+        listView.addFooterView(ScriptDatabase.activityHolder.inflateView(R.layout.element_footer));
         ElementListAdapter adapter = new ElementListAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SingleChoiceClickListener(scriptDatabase, 3, adapter));
@@ -32,7 +32,7 @@ public class ElementSettingsFragment extends SettingsActivity.TitledPaneFragment
 
     @Override
     public final int getTitleResId() {
-        return 2131821005;
+        return R.string.extensions_list_title;
     }
 
 }

@@ -1,5 +1,6 @@
 package app.elements;
 
+import com.seldetra.sleipnir.R;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 
@@ -49,7 +50,7 @@ public final class ElementUpdateListener implements DialogInterface.OnClickListe
         this.element.extraCategory = null;
         Element.save(this.element, this.tags, this.extraTags);
         this.element.sourceUrl = null;
-        AppUtils.showToast(2131821401, false);
+        AppUtils.showToast(R.string.updated, false);
         Runnable r = this.onDone;
         if (r != null) {
             r.run();

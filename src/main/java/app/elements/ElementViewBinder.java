@@ -29,14 +29,14 @@ public final class ElementViewBinder extends ThreadSafeCallback {
                 switch (kind) {
                     case 0:ImageView icon = (ImageView) view.findViewById(R.id.element_icon);
                         if (entry == null) {
-                            icon.setImageResource(2131230995);
+                            icon.setImageResource(R.drawable.script_icon_fallback);
                             break;
                         }
                         icon.setImageBitmap(entry);
                         break;
                     default:ImageView icon2 = (ImageView) view.findViewById(R.id.element_icon);
                         if (entry == null) {
-                            icon2.setImageResource(2131230995);
+                            icon2.setImageResource(R.drawable.script_icon_fallback);
                             break;
                         }
                         icon2.setImageBitmap(entry);
@@ -51,14 +51,14 @@ public final class ElementViewBinder extends ThreadSafeCallback {
                 switch (kind) {
                     case 0:ImageView icon = (ImageView) view.findViewById(R.id.element_icon);
                         if (entry2 == null) {
-                            icon.setImageResource(2131230995);
+                            icon.setImageResource(R.drawable.script_icon_fallback);
                             break;
                         }
                         icon.setImageBitmap(entry2);
                         break;
                     default:ImageView icon2 = (ImageView) view.findViewById(R.id.element_icon);
                         if (entry2 == null) {
-                            icon2.setImageResource(2131230995);
+                            icon2.setImageResource(R.drawable.script_icon_fallback);
                             break;
                         }
                         icon2.setImageBitmap(entry2);

@@ -1,5 +1,6 @@
 package app.elements;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ public final class TextRow implements ListRow {
     @Override
     public final View bindView(View view, ViewGroup viewGroup) {
         if ((view == null) || !(view instanceof TextView)) {
-            view = ElementListAdapter.resources.inflateViewInGroup(2131493094, viewGroup);
+            view = ElementListAdapter.resources.inflateViewInGroup(R.layout.element_header, viewGroup);
         }
         ((TextView) view).setText(this.textRes);
         return view;

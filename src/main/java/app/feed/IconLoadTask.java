@@ -1,5 +1,6 @@
 package app.feed;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -75,7 +76,7 @@ public final class IconLoadTask implements Callable {
 		}
 		// This is reached for a null url or an IOException. The default icon is used only if
 		// useDefaultIcon, else null is returned.
-		drawable = useDefaultIcon ? AppUtils.getDrawable(2131230992) : null;
+		drawable = useDefaultIcon ? AppUtils.getDrawable(R.drawable.default_favicon) : null;
 		return drawable;
 	}
 

@@ -1,5 +1,6 @@
 package app.feed;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 
 import android.view.LayoutInflater;
@@ -17,16 +18,16 @@ import app.bookmark.GroupListAdapter;
 public class TopicListFragment extends SettingsActivity.TitledPaneFragment {
 	@Override
 	public final int getTitleResId() {
-		return 2131820829;
+		return R.string.topic_sources_title;
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// region Inflate list view
-		View view = inflater.inflate(2131493103, container, false);
+		View view = inflater.inflate(R.layout.topic_list_page, container, false);
 		// endregion
 		// region Set adapter of the source list to list view
-		DraggableListView group = (DraggableListView) view.findViewById(2131296856);
+		DraggableListView group = (DraggableListView) view.findViewById(R.id.topic_list);
 		FeedStore feedStore = FeedStoreHolder.store;
 		// The adapter gets the shared FeedStore, the same instance the feed takes its topics from.
 		group.setAdapter(new GroupListAdapter(feedStore, group));

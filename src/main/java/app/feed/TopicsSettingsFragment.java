@@ -1,5 +1,6 @@
 package app.feed;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 
 import com.seldetra.sleipnir.settings.SettingsActivity;
@@ -7,13 +8,13 @@ import com.seldetra.sleipnir.settings.SettingsActivity;
 public class TopicsSettingsFragment extends SettingsActivity.SettingsPaneFragment {
 	@Override
 	public final int getTitleResId() {
-		return 2131820831;
+		return R.string.topics_title;
 	}
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		addPreferencesFromResource(2132017169);
+		addPreferencesFromResource(R.xml.prefs_topics);
 		// A change to TOPICS_MAX_ENTRIES reaches DispatchHolder type 0, which queues a task on the
 		// shared FeedStore.
 		findPreference("TOPICS_MAX_ENTRIES").setOnPreferenceChangeListener( new DispatchHolder(0, this));

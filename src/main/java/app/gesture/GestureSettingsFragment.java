@@ -32,7 +32,7 @@ public class GestureSettingsFragment extends SettingsActivity.TitledPaneFragment
 
     @Override
     public final int getTitleResId() {
-        return 2131820922;
+        return R.string.gestures_title;
     }
 
     @Override
@@ -46,40 +46,40 @@ public class GestureSettingsFragment extends SettingsActivity.TitledPaneFragment
         {
             // values and keys are parallel: values[i] labels keys[i]. The first entry is shown
             // when the stored key matches none of them.
-            int[] values = new int[]{2131821363, 2131820914, 2131820631};
+            int[] values = new int[]{R.string.gesture_touch_paging, R.string.gesture_forward_back, R.string.gesture_back_forward};
             String[] keys = new String[]{"GESTURE_TOUCH_PAGING", "GESTURE_FORWARD_BACK", "GESTURE_BACK_FORWARD"};
-            items.add(new ChoiceItem(2131231084, 2131820972, pref.gestureEnableFlick, values, keys, pref.gestureSwipe));
+            items.add(new ChoiceItem(R.drawable.gesture_icon_swipe, R.string.gesture_flick, pref.gestureEnableFlick, values, keys, pref.gestureSwipe));
         }
 
         {
             // Same actions as the swipe row, plus GESTURE_THUMBING in front. That makes it the
             // fallback for this row.
-            int[] values = new int[]{2131821358, 2131821363, 2131820914, 2131820631};
+            int[] values = new int[]{R.string.gesture_thumbing, R.string.gesture_touch_paging, R.string.gesture_forward_back, R.string.gesture_back_forward};
             String[] keys = new String[]{"GESTURE_THUMBING", "GESTURE_TOUCH_PAGING", "GESTURE_FORWARD_BACK", "GESTURE_BACK_FORWARD"};
-            items.add(new ChoiceItem(2131231081, 2131820973, pref.gestureEnableSwipeEdge, values, keys, pref.gestureSwipeFromEdge));
+            items.add(new ChoiceItem(R.drawable.gesture_icon_edge_swipe, R.string.gesture_swipe_edge, pref.gestureEnableSwipeEdge, values, keys, pref.gestureSwipeFromEdge));
         }
         {
             // Only two actions here, so anything else stored falls back to GESTURE_FORWARD_BACK.
-            int[] values = new int[]{2131820914, 2131820631};
+            int[] values = new int[]{R.string.gesture_forward_back, R.string.gesture_back_forward};
             String[] keys = new String[]{"GESTURE_FORWARD_BACK", "GESTURE_BACK_FORWARD"};
-            items.add(new ChoiceItem(2131231087, 2131821397, pref.gestureEnableUpRightOrLeft, values, keys, pref.gestureUpRightOrLeft));
+            items.add(new ChoiceItem(R.drawable.gesture_icon_up_sideways, R.string.gesture_up_right_or_left, pref.gestureEnableUpRightOrLeft, values, keys, pref.gestureUpRightOrLeft));
         }
         // From here on, rows are plain switches with a fixed summary and no selectable value.
-        items.add(new SettingItem(2131231080, 2131820961, 2131820718, pref.gestureEnableL));
-        items.add(new SettingItem(2131231079, 2131820811, 2131820716, pref.gestureEnableL2));
+        items.add(new SettingItem(R.drawable.gesture_icon_down_right, R.string.gesture_l, R.string.gesture_l_summary, pref.gestureEnableL));
+        items.add(new SettingItem(R.drawable.gesture_icon_down_left, R.string.gesture_l2, R.string.gesture_l2_summary, pref.gestureEnableL2));
 
-        items.add(new SettingItem(2131231085, 2131821387, 2131821220, pref.gestureEnableU));
+        items.add(new SettingItem(R.drawable.gesture_icon_down_up, R.string.gesture_u, R.string.gesture_u_summary, pref.gestureEnableU));
 
-        items.add(new SettingItem(2131231082, 2131821232, 2131821113, pref.gestureEnableRevL));
-
-
-        items.add(new SettingItem(2131231076, 2131820714, 2131821213, pref.gestureEnableRotate));
-        items.add(new SettingItem(2131231078, 2131820810, 2131821214, pref.gestureEnableRotate2));
-        items.add(new SettingItem(2131231086, 2131821396, 2131821140, pref.gestureEnableUpDownToEdge));
+        items.add(new SettingItem(R.drawable.gesture_icon_up_left, R.string.gesture_rev_l, R.string.gesture_rev_l_summary, pref.gestureEnableRevL));
 
 
-        items.add(new SettingItem(2131231083, 2131821445, 2131821247, pref.gestureEnableS));
-        items.add(new SettingItem(2131231077, 2131820775, 2131820916, pref.gestureEnableDiagonal));
+        items.add(new SettingItem(R.drawable.gesture_icon_circle, R.string.gesture_rotate, R.string.gesture_rotate_summary, pref.gestureEnableRotate));
+        items.add(new SettingItem(R.drawable.gesture_icon_circle_back, R.string.gesture_rotate_reverse, R.string.gesture_rotate_reverse_summary, pref.gestureEnableRotate2));
+        items.add(new SettingItem(R.drawable.gesture_icon_edge_up_down, R.string.gesture_up_down_edge, R.string.gesture_up_down_edge_summary, pref.gestureEnableUpDownToEdge));
+
+
+        items.add(new SettingItem(R.drawable.gesture_icon_s, R.string.gesture_s, R.string.gesture_s_summary, pref.gestureEnableS));
+        items.add(new SettingItem(R.drawable.gesture_icon_diagonal, R.string.gesture_diagonal, R.string.gesture_diagonal_summary, pref.gestureEnableDiagonal));
         final var context = getActivity();
         final var listView = new ListView(context);
 

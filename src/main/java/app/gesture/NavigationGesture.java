@@ -1,5 +1,6 @@
 package app.gesture;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.Rect;
 
 import com.seldetra.common.Point2F;
@@ -205,31 +206,31 @@ public final class NavigationGesture extends GestureHandler {
             case 0:
                 break;
             case 1:
-                this.host.setImage(2131231008);
+                this.host.setImage(R.drawable.gesture_mark_1);
                 break;
             case 2:
-                this.host.setImage(2131231007);
+                this.host.setImage(R.drawable.gesture_mark_2);
                 break;
             case 3:
-                this.host.setImage(2131231018);
+                this.host.setImage(R.drawable.gesture_mark_3);
                 break;
             case 4:
-                this.host.setImage(2131231017);
+                this.host.setImage(R.drawable.gesture_mark_4);
                 break;
             case 5:
-                this.host.setImage(2131231009);
+                this.host.setImage(R.drawable.gesture_mark_5);
                 break;
             case 6:
-                this.host.setImage(2131231013);
+                this.host.setImage(R.drawable.gesture_mark_6);
                 break;
             case 7:
-                this.host.setImage(2131231014);
+                this.host.setImage(R.drawable.gesture_mark_7);
                 break;
             case 8:
-                this.host.setImage(2131231015);
+                this.host.setImage(R.drawable.gesture_mark_8);
                 break;
             default:
-                this.host.setImage(2131231016);
+                this.host.setImage(R.drawable.gesture_mark_other);
                 break;
         }
     }

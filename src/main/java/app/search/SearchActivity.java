@@ -1,5 +1,6 @@
 package app.search;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -23,12 +24,12 @@ public abstract class SearchActivity extends StubFragment {
 	 * Each listed item is shown only while the search action view is expanded.
 	 */
 	public static void updateMenuItems(SearchActivity searchActivity) {
-		searchActivity.updateMenuItemVisibility(2131296499);
-		searchActivity.updateMenuItemVisibility(2131296445);
-		searchActivity.updateMenuItemVisibility(2131296855);
-		searchActivity.updateMenuItemVisibility(2131296890);
-		searchActivity.updateMenuItemVisibility(2131296363);
-		searchActivity.updateMenuItemVisibility(2131296413);
+		searchActivity.updateMenuItemVisibility(R.id.search_mode_item_1);
+		searchActivity.updateMenuItemVisibility(R.id.search_mode_item_2);
+		searchActivity.updateMenuItemVisibility(R.id.search_mode_item_3);
+		searchActivity.updateMenuItemVisibility(R.id.search_mode_item_4);
+		searchActivity.updateMenuItemVisibility(R.id.search_mode_item_5);
+		searchActivity.updateMenuItemVisibility(R.id.clear_history);
 	}
 
 	/**
@@ -61,7 +62,7 @@ public abstract class SearchActivity extends StubFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
 		this.optionsMenu = menu;
-		MenuItem findItem = menu.findItem(2131296815);
+		MenuItem findItem = menu.findItem(R.id.action_search);
 		this.searchMenuItem = findItem;
 		// Without the search item, no expand listener, hint or query handling is set up.
 		if (findItem == null) {
@@ -75,11 +76,11 @@ public abstract class SearchActivity extends StubFragment {
 			searchView.setQueryHint(AppUtils.context.getString(getQueryHintResId()));
 			searchView.setOnQueryTextListener(new QueryTextListener(this, searchView));
 			// Each child is wired only if found with the expected widget type.
-			View findViewById = searchView.findViewById(2131296819);
+			View findViewById = searchView.findViewById(R.id.search_close_btn);
 			if (findViewById != null && (findViewById instanceof ImageView)) {
 				findViewById.setOnClickListener(new ViewClickListener(6, this));
 			}
-			View findViewById2 = searchView.findViewById(2131296824);
+			View findViewById2 = searchView.findViewById(R.id.search_src_text);
 			// IME option 6 is EditorInfo.IME_ACTION_DONE.
 			if (findViewById2 != null && (findViewById2 instanceof EditText)) {
 				((EditText) findViewById2).setImeOptions(6);

@@ -1,5 +1,6 @@
 package app.search2;
 
+import com.seldetra.sleipnir.R;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.webkit.URLUtil;
@@ -56,7 +57,7 @@ public final class SearchTextWatcher implements TextWatcher {
 		SuggestionLoader loader = activity.suggestionsHelper;
 		EditText searchText = activity.searchInput;
 		CommonExecutorHolder.EXECUTOR.execute(new SuggestLoader(loader, activity.searchEnabled, text, searchText));
-		int icon = activity.searchEnabled ? 2131231019 : 2131231059;
+		int icon = activity.searchEnabled ? R.drawable.ic_go : R.drawable.ic_search;
 		modeIcon.setImageResource(icon);
 		// The extra button is hidden (GONE) in URL mode or when its setting is off.
 		int visibility = activity.searchEnabled || !PreferenceHolder.preferences.displayVoiceSearchOnSeachScreen.getValue() ? 8 : 0;

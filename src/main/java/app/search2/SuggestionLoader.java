@@ -200,8 +200,8 @@ public final class SuggestionLoader {
 				WebSearchActivity activity = loader.activity;
 				TextView label = new TextView(activity);
 				label.setTextSize(14.0F);
-				label.setTextColor(AppUtils.getColor(2131099703));
-				label.setBackgroundResource(2131230869);
+				label.setTextColor(AppUtils.getColor(R.color.label_text));
+				label.setBackgroundResource(R.drawable.btn_light);
 				label.setText(suggestion);
 				label.setSingleLine(true);
 				label.setGravity(17);
@@ -212,7 +212,7 @@ public final class SuggestionLoader {
 					FrameLayout frame = new FrameLayout(activity);
 					item = frame;
 					frame.addView(label, AnimUtils.matchParent());
-					Drawable drawable = AppUtils.getTintedDrawable(2131231025, 2131099774);
+					Drawable drawable = AppUtils.getTintedDrawable(R.drawable.ic_suggestion_badge, R.color.suggestion_badge);
 					ImageView badge = new ImageView(activity);
 					badge.setImageDrawable(drawable);
 					badge.setClickable(false);
@@ -232,12 +232,12 @@ public final class SuggestionLoader {
 				// 100px items, the widths are 102, 202 and then 302, so the third item starts a
 				// new row.
 				rowWidth = item.getMeasuredWidth() + dividerWidth + rowWidth;
-				int dividerColor = 2131100448;
+				int dividerColor = R.color.suggestion_divider;
 				if (row != null && rowWidth <= maxRowWidth) {
 					View divider = new View(AppUtils.context);
 					// Night mode (UI_MODE_NIGHT_YES) uses the alternate divider colour.
 					if ((container.getContext().getResources().getConfiguration().uiMode & 0x30) == 32) {
-						dividerColor = 2131100418;
+						dividerColor = R.color.suggestion_divider_night;
 					}
 					divider.setBackgroundColor(AppUtils.getColor(dividerColor));
 					row.addView(divider, AppUtils.dpToPx(1), -1);
@@ -249,7 +249,7 @@ public final class SuggestionLoader {
 					if (container.getChildCount() > 0) {
 						View divider = new View(AppUtils.context);
 						if ((container.getContext().getResources().getConfiguration().uiMode & 0x30) == 32) {
-							dividerColor = 2131100418;
+							dividerColor = R.color.suggestion_divider_night;
 						}
 						divider.setBackgroundColor(AppUtils.getColor(dividerColor));
 						container.addView(divider, -1, AppUtils.dpToPx(1));

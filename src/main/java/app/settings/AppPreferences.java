@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.seldetra.sleipnir.R;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -292,7 +293,7 @@ public final class AppPreferences {
         bookmarkLastLocation = new BooleanPref(prefs, "BOOKMARK_LAST_LOCATION", true);
         // The default comes from a string resource resolved once here. It follows the locale
         // active at construction, not later locale changes.
-        tabHomeUrl = new StringPref(prefs, "TAB_HOME_URL", AppUtils.context.getString(2131820761), 1);
+        tabHomeUrl = new StringPref(prefs, "TAB_HOME_URL", AppUtils.context.getString(R.string.default_home_url), 1);
         whenClosingCurrentTab = new StringPref(prefs, "WHEN_CLOSING_CURRENT_TAB", "FOCUS_RIGHT_TAB", 1);
         viewModeSortType = new StringPref(prefs, "VIEW_MODE_SORT_TYPE", "", 1);
         detailsSearchEngineSetting = new StringPref(prefs, "DETAILS_SEARCH_ENGINE_SETTING", "", 1);

@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.seldetra.sleipnir.R;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -242,7 +243,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // is skipped.
             if (appNavigator.paused) {
                 ProgressDialog progressDialog = new ProgressDialog(appNavigator.currentActivity());
-                progressDialog.setMessage(AppUtils.context.getString(2131821198));
+                progressDialog.setMessage(AppUtils.context.getString(R.string.exiting));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();

@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
@@ -26,7 +27,7 @@ public final class ImageSaveTask extends BaseDialog {
   public final String session;
 
   public ImageSaveTask(AppNavigator navigator, MainActivity activity, String url, String referer, String session) {
-    super(activity, 2131820820);
+    super(activity, R.string.saving_image);
     this.navigator = navigator;
     this.url = url;
     this.referer = referer;

@@ -1,5 +1,6 @@
 package app.settings;
 
+import com.seldetra.sleipnir.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -26,10 +27,10 @@ public final class TextCard extends CardView {
         textView.setGravity(Gravity.CENTER);
         ViewUtils.setPaddingDp(textView, 16, 8, 16, 8);
         addView(textView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        final var color = AppUtils.getColor(2131099677);
+        final var color = AppUtils.getColor(R.color.app_color);
         textView.setText(null);
         textView.setTextColor(color);
-        ViewUtils.setBackgroundCompat(textView, AppUtils.getDrawable(2131230869));
+        ViewUtils.setBackgroundCompat(textView, AppUtils.getDrawable(R.drawable.btn_light));
     }
 
     public TextView getTextView() {

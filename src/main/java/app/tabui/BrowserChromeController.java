@@ -189,10 +189,10 @@ public final class BrowserChromeController {
 			tabBar.titleView.setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
 			tabBar.secondaryIcon.setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
 			View tabRoot = tabBar.root;
-			tabRoot.findViewById(2131296985).setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
-			tabRoot.findViewById(2131296843).setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
-			((ImageView) tabRoot.findViewById(2131296656)).setImageResource(tabBar.large ? 2131231040 : 2131231039);
-			View bar = tabRoot.findViewById(2131296938);
+			tabRoot.findViewById(R.id.tab_bar_divider).setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
+			tabRoot.findViewById(R.id.tab_bar_titles).setVisibility(tabBar.large ? View.VISIBLE : View.GONE);
+			((ImageView) tabRoot.findViewById(R.id.tab_bar_size_icon)).setImageResource(tabBar.large ? R.drawable.ic_tab_bar_compact : R.drawable.ic_tab_bar_expand);
+			View bar = tabRoot.findViewById(R.id.tab_bar_row);
 			bar.getLayoutParams().height = tabBar.getIconSize();
 			bar.requestLayout();
 			tabBar.attachToLayout();

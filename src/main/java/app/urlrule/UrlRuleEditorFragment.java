@@ -1,5 +1,6 @@
 package app.urlrule;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public class UrlRuleEditorFragment extends SettingsActivity.TitledPaneFragment {
         if (settings == null) {
             settings = UrlRule.createUrlRule(UrlRule.userAgentAt(0), false);
         }
-        View root = inflater.inflate(2131493111, container, false);
+        View root = inflater.inflate(R.layout.url_rule_editor, container, false);
 
         EventHandler listener = new EventHandler(0xe, this);
 
@@ -47,15 +48,15 @@ public class UrlRuleEditorFragment extends SettingsActivity.TitledPaneFragment {
             settings.matchingType = "BY_CUSTOM";
         }
 
-        RadioButton anyUrlCheck = root.findViewById(2131296965);
-        RadioButton appCheck = root.findViewById(2131296351);
-        MaterialSpinner agentSpinner = root.findViewById(2131296966);
-        MaterialSpinner appSpinner = root.findViewById(2131296352);
-        MaterialSpinner methodSpinner = root.findViewById(2131296633);
-        EditText anyUrlText = root.findViewById(2131296964);
-        TextView previewText = root.findViewById(2131296961);
-        EditText urlText = root.findViewById(2131296960);
-        CheckBox enabledCheck = root.findViewById(2131296506);
+        RadioButton anyUrlCheck = root.findViewById(R.id.rule_any_check);
+        RadioButton appCheck = root.findViewById(R.id.rule_app_check);
+        MaterialSpinner agentSpinner = root.findViewById(R.id.rule_agent_spinner);
+        MaterialSpinner appSpinner = root.findViewById(R.id.rule_app_spinner);
+        MaterialSpinner methodSpinner = root.findViewById(R.id.rule_method_spinner);
+        EditText anyUrlText = root.findViewById(R.id.rule_agent_edit);
+        TextView previewText = root.findViewById(R.id.rule_preview_text);
+        EditText urlText = root.findViewById(R.id.rule_url_edit);
+        CheckBox enabledCheck = root.findViewById(R.id.rule_enabled_check);
 
 
         // The two radio buttons enable opposite sides: the user-agent controls or the app spinner.
@@ -64,9 +65,9 @@ public class UrlRuleEditorFragment extends SettingsActivity.TitledPaneFragment {
         agentSpinner.setOnItemSelectedListener(new SpinnerVisibilityListener(agentSpinner, anyUrlText, 0));
         methodSpinner.setOnItemSelectedListener(
                 new PreviewUpdateListener(settings, methodSpinner, previewText, urlText, 0));
-        View saveButton = root.findViewById(2131296718);
+        View saveButton = root.findViewById(R.id.rule_save_button);
         saveButton.setOnClickListener(new SaveButtonListener(settings, anyUrlCheck, anyUrlText, agentSpinner, appSpinner, methodSpinner, urlText, enabledCheck, listener));
-        root.findViewById(2131296392).setOnClickListener(new ClickListener(settings, 0xe, listener));
+        root.findViewById(R.id.rule_delete_button).setOnClickListener(new ClickListener(settings, 0xe, listener));
 
         agentSpinner.setEntries(UrlRule.userAgentOptions(root.getContext()));
         String url = "BY_CUSTOM".equals(settings.matchingType)
@@ -117,6 +118,6 @@ public class UrlRuleEditorFragment extends SettingsActivity.TitledPaneFragment {
 
     @Override
     public final int getTitleResId() {
-        return 2131820823;
+        return R.string.edit;
     }
 }

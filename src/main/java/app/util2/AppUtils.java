@@ -1,5 +1,6 @@
 package app.util2;
 
+import com.seldetra.sleipnir.R;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -290,7 +291,7 @@ public abstract class AppUtils
 
   public static boolean isLargeScreen()
   {
-    return context.getResources().getBoolean(2131034116);
+    return context.getResources().getBoolean(R.bool.is_large_screen);
   }
 
   /**
@@ -341,7 +342,7 @@ public abstract class AppUtils
    */
   public static String getStorageStateMessage()
   {
-    return context.getString(2131820679) + "\n(Storage state = " + Environment.getExternalStorageState() + ")";
+    return context.getString(R.string.storage_unavailable) + "\n(Storage state = " + Environment.getExternalStorageState() + ")";
   }
 
   public static int getColor(int resId)

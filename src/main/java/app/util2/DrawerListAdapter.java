@@ -1,5 +1,6 @@
 package app.util2;
 
+import com.seldetra.sleipnir.R;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,23 +67,23 @@ public final class DrawerListAdapter extends BaseAdapter {
                 // A recycled view is reused; inflation happens only when none is given.
                 if (layout == null) {
                     Activity activity = (Activity) ((IntentBuilder) data).activity;
-                    layout = activity.getLayoutInflater().inflate(2131492976, parent, false);
+                    layout = activity.getLayoutInflater().inflate(R.layout.drawer_item, parent, false);
                 }
                 // Left padding is the row's indent plus dpToPx(24). If dpToPx(24) is 48, an indent
                 // of 10 gives 58. It is set on every bind so a recycled row never keeps the
                 // previous indent.
                 int paddingLeft = ((Integer) ((ArrayList) ((IntentBuilder) data).indents).get(position)).intValue() + AppUtils.dpToPx(24);
                 layout.setPadding(paddingLeft, 0, 0, 0);
-                ((ResultCallback) ((ArrayList) ((IntentBuilder) data).icons).get(position)).receive((FilteredImageView) layout.findViewById(2131296587));
-                ((TextView) layout.findViewById(2131296910)).setText((CharSequence) ((ArrayList) ((IntentBuilder) data).titles).get(position));
+                ((ResultCallback) ((ArrayList) ((IntentBuilder) data).icons).get(position)).receive((FilteredImageView) layout.findViewById(R.id.icon_image));
+                ((TextView) layout.findViewById(R.id.text)).setText((CharSequence) ((ArrayList) ((IntentBuilder) data).titles).get(position));
                 return layout;
             }
             default: {
                 if (layout == null) {
                     // Other view types show only the entry's baseUrl.
-                    layout = AutofillStore.VALUE_TYPE.inflateView(2131492903);
+                    layout = AutofillStore.VALUE_TYPE.inflateView(R.layout.autofill_list_item);
                 }
-                ((TextView) layout.findViewById(2131296958)).setText(((AutofillEntry) ((AutofillStore) data).elements.get(position)).baseUrl);
+                ((TextView) layout.findViewById(R.id.url_text)).setText(((AutofillEntry) ((AutofillStore) data).elements.get(position)).baseUrl);
                 return layout;
             }
         }

@@ -1,5 +1,6 @@
 package app.util2;
 
+import com.seldetra.sleipnir.R;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
@@ -32,7 +33,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
     public MaterialSpinnerAdapter(MaterialSpinner materialSpinner, Context context, SpinnerItem[] spinnerItemArr) {
         // ArrayAdapter puts each item's toString() into the second id's text view, and for a
         // SpinnerItem that is its label.
-        super(context, 2131492997, 2131296910, spinnerItemArr);
+        super(context, R.layout.material_spinner_item, R.id.text, spinnerItemArr);
         this.spinner = materialSpinner;
         // Ripple only shows the pressed-state color
         this.rippleColors = materialSpinner.autoCompleteView.getSimpleItemSelectedRippleColor() == null ? null : new ColorStateList(new int[][]{new int[]{android.R.attr.state_pressed}, new int[0]}, new int[]{materialSpinner.autoCompleteView.getSimpleItemSelectedRippleColor().getColorForState(new int[]{android.R.attr.state_pressed}, 0), 0});
@@ -44,7 +45,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
     public final View getView(int i, View view, ViewGroup viewGroup) {
         View view2 = super.getView(i, view, viewGroup);
         // A row may be the text view itself or a layout that contains it.
-        TextView textView = view2 instanceof TextView ? (TextView) view2 : (TextView) view2.findViewById(2131296910);
+        TextView textView = view2 instanceof TextView ? (TextView) view2 : (TextView) view2.findViewById(R.id.text);
         if (textView != null) {
             MaterialSpinner materialSpinner = this.spinner;
             Drawable drawable = null;
@@ -63,7 +64,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
             textView.setBackground(drawable);
         }
         // The icon view is optional in the row layout.
-        FilteredImageView filteredImageView = (FilteredImageView) view2.findViewById(2131296587);
+        FilteredImageView filteredImageView = (FilteredImageView) view2.findViewById(R.id.icon_image);
         if (filteredImageView != null) {
             SpinnerItem item = (SpinnerItem) getItem(i);
             Drawable icon = item == null ? null : item.getIcon();

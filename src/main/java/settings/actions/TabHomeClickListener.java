@@ -1,5 +1,6 @@
 package settings.actions;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 
 import com.seldetra.sleipnir.settings.TabHomeDialogPreference;
@@ -22,7 +23,7 @@ public final class TabHomeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (this.kind) {
             case 0:
-                this.preference.editText.setText(2131820761);
+                this.preference.editText.setText(R.string.default_home_url);
                 return;
             default:
                 TabHomeDialogPreference tabHomeDialogPreference = this.preference;

@@ -1,5 +1,6 @@
 package site.permissions;
 
+import com.seldetra.sleipnir.R;
 import android.webkit.ValueCallback;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -20,6 +21,6 @@ public final class CheckBoxUpdater implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         Boolean bool = (Boolean) obj;
         this.checkBox.setChecked(bool.booleanValue());
-        this.label.setText(bool.booleanValue() ? 2131820919 : 2131820918);
+        this.label.setText(bool.booleanValue() ? R.string.site_permission_allowed : R.string.site_permission_blocked);
     }
 }

@@ -1,5 +1,6 @@
 package site.permissions;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
 import android.widget.CheckBox;
@@ -32,7 +33,7 @@ public final class PermissionClickListener implements View.OnClickListener {
         SitePermissionFragment sitePermissionFragment = this.fragment;
         GeolocationPermissions geolocationPermissions = this.permissions;
         CheckBox checkBox = this.checkBox;
-        int i2 = 2131820918;
+        int i2 = R.string.site_permission_blocked;
         switch (i) {
             case 0:
                 // allow stores a grant for the origin, and clear removes the stored decision.
@@ -42,7 +43,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                     geolocationPermissions.clear(sitePermissionFragment.origin);
                 }
                 if (checkBox.isChecked()) {
-                    i2 = 2131820919;
+                    i2 = R.string.site_permission_allowed;
                 }
                 textView.setText(i2);
                 // The list fragment's adapter is reloaded so its row for this origin shows the new
@@ -68,7 +69,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                     geolocationPermissions.clear(sitePermissionFragment.origin);
                 }
                 if (checkBox.isChecked()) {
-                    i2 = 2131820919;
+                    i2 = R.string.site_permission_allowed;
                 }
                 textView.setText(i2);
                 EditLabelAdapter editLabelAdapter2 = ((SitePermissionListFragment) sitePermissionFragment.getTargetFragment()).adapter;

@@ -1,5 +1,6 @@
 package site.permissions;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +19,7 @@ public class SitePermissionFragment extends SettingsActivity.TitledPaneFragment 
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(2131493090, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.site_setting_edit_activity, viewGroup, false);
         Bundle bundle = getArguments();
         // The arguments must carry "origin", because the text formatting below dereferences it.
         if (bundle != null) {
@@ -28,23 +29,23 @@ public class SitePermissionFragment extends SettingsActivity.TitledPaneFragment 
         // listeners.
         GeolocationPermissions geolocationPermissions = GeolocationPermissions.getInstance();
         if (geolocationPermissions != null) {
-            TextView originView = (TextView) inflate.findViewById(2131296840);
+            TextView originView = (TextView) inflate.findViewById(R.id.site_setting_site_url);
             String origin = this.origin;
             // Show the scheme only for https origins
             originView.setText(!origin.startsWith("https://") ? origin.replaceFirst("^.*://", "") : origin);
-            CheckBox checkBox = (CheckBox) inflate.findViewById(2131296557);
-            TextView textView = (TextView) inflate.findViewById(2131296561);
+            CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.geo_access_enabled_check);
+            TextView textView = (TextView) inflate.findViewById(R.id.geoloaction_access_text);
             // The initial checkbox state arrives asynchronously through CheckBoxUpdater.
             geolocationPermissions.getAllowed(this.origin, new CheckBoxUpdater(checkBox, textView));
             checkBox.setOnClickListener(new PermissionClickListener(this, checkBox, geolocationPermissions, textView, 0));
             // Mode 1 lets a tap on this view toggle the checkbox as well.
-            inflate.findViewById(2131296921).setOnClickListener(new PermissionClickListener(this, checkBox, geolocationPermissions, textView, 1));
+            inflate.findViewById(R.id.text_layout).setOnClickListener(new PermissionClickListener(this, checkBox, geolocationPermissions, textView, 1));
         }
         return inflate;
     }
 
     @Override
     public final int getTitleResId() {
-        return 2131821435;
+        return R.string.site_settings_title;
     }
 }

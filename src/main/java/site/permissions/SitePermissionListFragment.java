@@ -1,5 +1,6 @@
 package site.permissions;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 
 import android.view.LayoutInflater;
@@ -21,8 +22,8 @@ public class SitePermissionListFragment extends SettingsActivity.TitledPaneFragm
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
-        View inflate = layoutInflater.inflate(2131493092, viewGroup, false);
-        ListView listView = (ListView) inflate.findViewById(2131296839);
+        View inflate = layoutInflater.inflate(R.layout.site_permission_list, viewGroup, false);
+        ListView listView = (ListView) inflate.findViewById(R.id.site_list);
         EditLabelAdapter editLabelAdapter = new EditLabelAdapter(this, 0);
         // This field is read by PermissionClickListener to reload the list after a change.
         this.adapter = editLabelAdapter;
@@ -48,6 +49,6 @@ public class SitePermissionListFragment extends SettingsActivity.TitledPaneFragm
 
     @Override
     public final int getTitleResId() {
-        return 2131821435;
+        return R.string.site_settings_title;
     }
 }

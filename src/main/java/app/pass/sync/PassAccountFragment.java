@@ -1,5 +1,6 @@
 package app.pass.sync;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 
 import android.view.LayoutInflater;
@@ -27,15 +28,15 @@ public class PassAccountFragment extends SettingsActivity.TitledPaneFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View inflateViewInGroup = inflater.inflate(2131493059, container, false);
-		((TextView) inflateViewInGroup.findViewById(2131296968)).setText(SyncHolder.client.username);
+		final View inflateViewInGroup = inflater.inflate(R.layout.pass_account, container, false);
+		((TextView) inflateViewInGroup.findViewById(R.id.account_name)).setText(SyncHolder.client.username);
 		// Modes 0, 1 and 2 select the branches in SyncClickListener.onClick.
 		final SyncClickListener args = new SyncClickListener(this, 0);
-		inflateViewInGroup.findViewById(2131296625).setOnClickListener(args);
+		inflateViewInGroup.findViewById(R.id.sign_out_button).setOnClickListener(args);
 		final SyncClickListener args2 = new SyncClickListener(this, 1);
-		inflateViewInGroup.findViewById(2131296500).setOnClickListener(args2);
+		inflateViewInGroup.findViewById(R.id.change_password_button).setOnClickListener(args2);
 		final SyncClickListener args3 = new SyncClickListener(this, 2);
-		inflateViewInGroup.findViewById(2131296909).setOnClickListener(args3);
+		inflateViewInGroup.findViewById(R.id.sync_now_button).setOnClickListener(args3);
 		return inflateViewInGroup;
 	}
 
@@ -52,7 +53,7 @@ public class PassAccountFragment extends SettingsActivity.TitledPaneFragment {
 
 	@Override
 	public final int getTitleResId() {
-		return 2131820575;
+		return R.string.account_title;
 	}
 
 	/**

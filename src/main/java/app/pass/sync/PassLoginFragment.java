@@ -1,5 +1,6 @@
 package app.pass.sync;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,21 +31,21 @@ public class PassLoginFragment extends SettingsActivity.TitledPaneFragment {
 
 	@Override
 	public final int getTitleResId() {
-		return 2131820575;
+		return R.string.account_title;
 	}
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View view = inflater.inflate(2131493060, container, false);
-		final TextView textView = view.findViewById(2131296967);
-		final TextView textView2 = view.findViewById(2131296750);
+		final View view = inflater.inflate(R.layout.pass_login, container, false);
+		final TextView textView = view.findViewById(R.id.login_user_edit);
+		final TextView textView2 = view.findViewById(R.id.login_password_edit);
 		// Both text fields are handed to the listener so it can read them on click.
-		view.findViewById(2131296624).setOnClickListener(new ActionClickListener(this, textView, textView2, 4));
+		view.findViewById(R.id.sign_in_button).setOnClickListener(new ActionClickListener(this, textView, textView2, 4));
 		DialogActionListener dial = new DialogActionListener(9, this);
-		view.findViewById(2131296704).setOnClickListener(dial);
+		view.findViewById(R.id.register_button).setOnClickListener(dial);
 		// Type 12 with the first text field, whose value the click listener reads.
 		final ClickListener args2 = new ClickListener(this, 12, textView);
-		view.findViewById(2131296551).setOnClickListener(args2);
+		view.findViewById(R.id.forgot_password_button).setOnClickListener(args2);
 		return view;
 	}
 

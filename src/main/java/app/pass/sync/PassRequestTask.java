@@ -1,5 +1,6 @@
 package app.pass.sync;
 
+import com.seldetra.sleipnir.R;
 import app.bookmark.SyncTask2;
 import app.settings.BaseActivity;
 import app.settings.OpenStubFragment;
@@ -18,7 +19,7 @@ public final class PassRequestTask extends SyncTask2 {
 	public final String username;
 
 	public PassRequestTask(String username) {
-		super(2131821202);
+		super(R.string.sending);
 		this.username = username;
 	}
 
@@ -43,9 +44,9 @@ public final class PassRequestTask extends SyncTask2 {
 	public final void prepare() {
 		// Shows a fixed message, not the server response.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(OpenStubFragment.app.currentActivity());
-		builder.setTitle(2131821346);
-		builder.setMessage(2131820979);
-		builder.setPositiveButton(2131820715, null);
+		builder.setTitle(R.string.mail_sent_title);
+		builder.setMessage(R.string.mail_sent_message);
+		builder.setPositiveButton(R.string.close_button, null);
 		builder.show();
 	}
 
@@ -54,9 +55,9 @@ public final class PassRequestTask extends SyncTask2 {
 		// Shows the given status under a fixed title in the current activity.
 		final BaseActivity activity = OpenStubFragment.app.currentActivity();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(2131820867);
+		builder.setTitle(R.string.error_title);
 		builder.setMessage(status);
-		builder.setPositiveButton(2131820715, null);
+		builder.setPositiveButton(R.string.close_button, null);
 		builder.show();
 	}
 }

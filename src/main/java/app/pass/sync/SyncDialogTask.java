@@ -1,5 +1,6 @@
 package app.pass.sync;
 
+import com.seldetra.sleipnir.R;
 import app.bookmark.BookmarkSyncTask;
 import app.settings.BaseActivity;
 import app.settings.OpenStubFragment;
@@ -18,7 +19,7 @@ public final class SyncDialogTask extends BookmarkSyncTask {
 		// state is cast to String, so it must hold a String or null when prepare runs.
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.owner.getActivity());
 		builder.setMessage((String) this.data);
-		builder.setPositiveButton(2131820715, null);
+		builder.setPositiveButton(R.string.close_button, null);
 		builder.show();
 	}
 
@@ -27,9 +28,9 @@ public final class SyncDialogTask extends BookmarkSyncTask {
 		// Failure dialogs use the current activity, not the owner fragment's host.
 		final BaseActivity activity = OpenStubFragment.app.currentActivity();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-		builder.setTitle(2131820867);
+		builder.setTitle(R.string.error_title);
 		builder.setMessage(status);
-		builder.setPositiveButton(2131820715, null);
+		builder.setPositiveButton(R.string.close_button, null);
 		builder.show();
 	}
 }

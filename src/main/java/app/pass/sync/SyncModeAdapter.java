@@ -1,5 +1,6 @@
 package app.pass.sync;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -15,7 +16,7 @@ public final class SyncModeAdapter extends BaseAdapter {
 	public static final SyncMode[] modes;
 
 	static {
-		labelIds = new int[]{2131820932, 2131820971, 2131820970};
+		labelIds = new int[]{R.string.sync_mode_merge, R.string.sync_mode_use_server, R.string.sync_mode_use_device};
 		modes = new SyncMode[]{SyncMode.LOGIN_AND_MERGE, SyncMode.LOGIN_AND_APPLY_SERVER, SyncMode.LOGIN_AND_APPLY_LOCAL};
 	}
 
@@ -29,9 +30,9 @@ public final class SyncModeAdapter extends BaseAdapter {
 	@Override
 	public final View getDropDownView(int position, View v, ViewGroup parent) {
 		if (v == null) {
-			v = PassConstants.DEFAULT_SERVICE.inflateViewInGroup(2131493087, parent);
+			v = PassConstants.DEFAULT_SERVICE.inflateViewInGroup(R.layout.spinner_item_dropdown, parent);
 		}
-		final TextView textView = v.findViewById(2131296910);
+		final TextView textView = v.findViewById(R.id.text);
 		textView.setText(SyncModeAdapter.labelIds[position]);
 		// Dropdown labels may wrap over several lines.
 		textView.setSingleLine(false);
@@ -54,9 +55,9 @@ public final class SyncModeAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View v, ViewGroup parent) {
 		if (v == null) {
-			v = PassConstants.DEFAULT_SERVICE.inflateViewInGroup(2131493089, parent);
+			v = PassConstants.DEFAULT_SERVICE.inflateViewInGroup(R.layout.spinner_item_closed, parent);
 		}
-		((TextView) v.findViewById(2131296910)).setText(2131821320);
+		((TextView) v.findViewById(R.id.text)).setText(R.string.sync_mode_title);
 		return v;
 	}
 }

@@ -48,7 +48,7 @@ public class FilteredImageView extends ImageView {
 
     public void setDefaultColorFilter(int colorId) {
         // default color resource
-        if(colorId == 0) colorId = 2131099701;
+        if(colorId == 0) colorId = R.color.icon_tint;
         setColorFilter(AppUtils.getColor(colorId), ViewUtils.filterMode);
     }
 
@@ -57,7 +57,7 @@ public class FilteredImageView extends ImageView {
         if(attrId == 0) attrId = R.attr.colorControlNormal;
         Context context = getContext();
         // Fallback used when the theme does not define the attribute.
-        final int defaultColor = AppUtils.getColor(2131099701);
+        final int defaultColor = AppUtils.getColor(R.color.icon_tint);
         Pattern pattern = AppUtils.PACKAGE_SUFFIX_PATTERN;
         int color = AnimUtils.resolveColor(context, attrId, defaultColor);
         setColorFilter(color, ViewUtils.filterMode);

@@ -81,7 +81,7 @@ public class BookmarkHistoryActivity extends BaseActivity {
 				index = 0;
 			}
 		}
-		setContentView(2131492908);
+		setContentView(R.layout.bookmark_history);
 
 		CommonUtils.applyThemeColors(this, new int[]{R.id.pagerTabStrip});
 		pager = (ViewPager)findViewById(R.id.pager);

@@ -167,7 +167,7 @@ public class ContentsFrame extends FrameLayout {
 				// The handle is created once and reused. It is added on the first move and only
 				// moved afterwards.
 				if(chrome.scrollHandle == null) {
-					(chrome.scrollHandle = new ImageView(AppUtils.context)).setImageResource(2131230875);
+					(chrome.scrollHandle = new ImageView(AppUtils.context)).setImageResource(R.drawable.scroll_handle);
 				}
 				float top = (chrome.contents.getMeasuredHeight() - AppUtils.dpToPxFloat(72.0F)) * clamped +
 					chrome.toolbar.getPaddingTop();
@@ -332,7 +332,7 @@ public class ContentsFrame extends FrameLayout {
 										Tab tab = tabManager.getCurrentTab();
 										// Baseline position for tab offsets while thumbing.
 										panelState.index = tab.getManager().tabs.indexOf(tab);
-										(panelState.view = new View(AppUtils.context)).setBackgroundResource(2131099690);
+										(panelState.view = new View(AppUtils.context)).setBackgroundResource(R.color.thumb_overlay);
 										View view = panelState.view;
 										IndicatorController owner = panelState.owner;
 										BrowserChromeController chrome1 = owner.chrome;

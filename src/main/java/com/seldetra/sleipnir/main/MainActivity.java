@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.main;
 
+import com.seldetra.sleipnir.R;
 import actionable.MainActivity2;
 import actionable.ConfigHolder;
 import actionable.ConfigState;
@@ -171,9 +172,9 @@ public class MainActivity extends BaseActivity {
             return;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(BaseActivity.app.currentActivity());
-        builder.setTitle(2131821398);
-        builder.setMessage(2131821116);
-        builder.setPositiveButton(AppUtils.isNgpBuild() ? 2131820812 : 2131820925, new RateAppClickListener());
+        builder.setTitle(R.string.update);
+        builder.setMessage(R.string.update_message);
+        builder.setPositiveButton(AppUtils.isNgpBuild() ? R.string.update_button : R.string.open_store, new RateAppClickListener());
         builder.setNegativeButton(android.R.string.cancel, null);
         builder.show();
     }
@@ -239,7 +240,7 @@ public class MainActivity extends BaseActivity {
         // Initial fullscreen comes from the per-orientation preference only, not from
         // forceFullscreen.
         this.fullscreen = (isLandscape ? appPreferences.uiAutoFullscreenOnLandscape : appPreferences.uiAutoFullscreenOnPortrait).getValue();
-        setContentView(2131492911);
+        setContentView(R.layout.activity_main);
         FrameLayout contentView = getContentView();
         this.browserLayout = new BrowserChromeController(contentView);
         if (CommonUtils.isKitKatOrLater()) {
@@ -362,7 +363,7 @@ public class MainActivity extends BaseActivity {
         // activated in this order; the loads are posted, so only the first may reuse the blank tab.
         if (version == 0) {
             TabManager.instance.openUrlInCurrentOrNew(CommonUtils.buildRelocateUrl("009413")).activate();
-            TabManager.instance.openUrlInNewTab(AppUtils.context.getString(2131820884)).activate();
+            TabManager.instance.openUrlInNewTab(AppUtils.context.getString(R.string.usual_site_start_url)).activate();
             TabManager.instance.openUrlInNewTab(CommonUtils.buildRelocateUrl("009405")).activate();
         } else if (version != AppUtils.getVersionCode()) {
             AnimUtils.postDelayed(new MainActivityAction(this, 3), 200L);
@@ -393,9 +394,9 @@ public class MainActivity extends BaseActivity {
             showWelcomeOrStart();
             return;
         }
-        View view = BaseActivity.app.inflateView(2131493078);
+        View view = BaseActivity.app.inflateView(R.layout.crash_report_dialog);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(2131821227);
+        builder.setTitle(R.string.crash_report_title);
         builder.setView(view);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.yes, new PrivacyConfirmListener(this, view, 0));
@@ -619,7 +620,7 @@ public class MainActivity extends BaseActivity {
                     moveTaskToBack(true);
                     return;
                 }
-                AppUtils.showToast(2131821186, false);
+                AppUtils.showToast(R.string.press_back_to_minimize, false);
                 this.lastBackPressTime = System.currentTimeMillis();
                 return;
             }
@@ -638,12 +639,12 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             if (PreferenceHolder.preferences.askWhenExiting.getValue() && !wasBackPressedRecently()) {
-                AppUtils.showToast(2131821185, false);
+                AppUtils.showToast(R.string.press_back_to_exit, false);
                 this.lastBackPressTime = System.currentTimeMillis();
                 return;
             }
         } else if (PreferenceHolder.preferences.askWhenExiting.getValue() && !wasBackPressedRecently()) {
-            AppUtils.showToast(2131821185, false);
+            AppUtils.showToast(R.string.press_back_to_exit, false);
             this.lastBackPressTime = System.currentTimeMillis();
             return;
         }
@@ -708,13 +709,13 @@ public class MainActivity extends BaseActivity {
                 CustomButtonHolder.store.loadButtons();
                 browserChromeController3.refreshLayout(false);
                 LinearLayout toolbarView = browserChromeController3.toolbar;
-                int firstWidth = AppUtils.getDimensionPixelSize(2131165266);
-                View firstView = toolbarView.findViewById(2131296272);
+                int firstWidth = AppUtils.getDimensionPixelSize(R.dimen.toolbar_button_width);
+                View firstView = toolbarView.findViewById(R.id.toolbar_button_first);
                 ViewGroup.LayoutParams firstParams = firstView.getLayoutParams();
                 firstParams.width = firstWidth;
                 firstView.setLayoutParams(firstParams);
-                int secondWidth = AppUtils.getDimensionPixelSize(2131165266);
-                View secondView = toolbarView.findViewById(2131296273);
+                int secondWidth = AppUtils.getDimensionPixelSize(R.dimen.toolbar_button_width);
+                View secondView = toolbarView.findViewById(R.id.toolbar_button_second);
                 ViewGroup.LayoutParams secondParams = secondView.getLayoutParams();
                 secondParams.width = secondWidth;
                 secondView.setLayoutParams(secondParams);
@@ -779,28 +780,28 @@ public class MainActivity extends BaseActivity {
         int itemId = menuItem.getItemId();
         AppNavigator navigator = BaseActivity.app;
         switch (itemId) {
-            case 2131296372:
+            case R.id.menu_bookmarks:
                 BookmarkHistoryActivity.launch();
                 return true;
-            case 2131296389:
+            case R.id.menu_clean_up_all:
                 CommonExecutorHolder.EXECUTOR.execute(new app.util2.DeferredAction(3, this, true));
                 return true;
-            case 2131296484: {
+            case R.id.menu_downloads: {
                 Intent intent = new Intent("android.intent.action.VIEW_DOWNLOADS");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return true;
             }
-            case 2131296519:
+            case R.id.menu_exit:
                 MainActivity2.EXIT_APP.execute();
                 return true;
-            case 2131296524:
+            case R.id.menu_extensions:
                 SettingsActivity.openSettingsPane(SettingsCategory.SLEX_MANAGE, null);
                 return true;
-            case 2131296552:
+            case R.id.menu_forward:
                 TabManager.instance.getCurrentTab().goForward();
                 return true;
-            case 2131296555: {
+            case R.id.menu_fullscreen: {
                 // The toggle also sets forceFullscreen, so a later rotation keeps this choice
                 // instead of reapplying the orientation preference.
                 boolean enabled = !this.fullscreen;
@@ -809,16 +810,16 @@ public class MainActivity extends BaseActivity {
                 updateFullscreen();
                 return true;
             }
-            case 2131296572:
+            case R.id.menu_groups:
                 navigator.openActivity(GroupActivity.class);
                 return true;
-            case 2131296582:
+            case R.id.menu_home:
                 TabManager.instance.getCurrentTab().loadUrl(PreferenceHolder.preferences.tabHomeUrl.getValue(), null);
                 return true;
-            case 2131296832:
+            case R.id.menu_settings:
                 navigator.openActivity(SettingsActivity.class);
                 return true;
-            case 2131296878:
+            case R.id.menu_clean_up:
                 CommonExecutorHolder.EXECUTOR.execute(new app.util2.DeferredAction(3, this, false));
                 return true;
             default:
@@ -1098,8 +1099,8 @@ public class MainActivity extends BaseActivity {
     public final void showStartupDialogOrSetup() {
         if (this.showTerms) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(2131820725);
-            builder.setMessage(2131820799);
+            builder.setTitle(R.string.ad_block_intro_title);
+            builder.setMessage(R.string.ad_block_intro_message);
             builder.setPositiveButton(android.R.string.ok, new SettingToggleListener(this, 1));
             builder.setNegativeButton(android.R.string.cancel, new SettingToggleListener(this, 0));
             builder.setOnCancelListener(new DialogCancelListener(this, 1));
@@ -1115,10 +1116,10 @@ public class MainActivity extends BaseActivity {
             showStartupDialogOrSetup();
             return;
         }
-        View view = BaseActivity.app.inflateView(2131492942);
+        View view = BaseActivity.app.inflateView(R.layout.welcome_dialog);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(view);
-        builder.setPositiveButton(2131820727, new PrivacyConfirmListener(this, view, 1));
+        builder.setPositiveButton(R.string.start_button, new PrivacyConfirmListener(this, view, 1));
         builder.setOnCancelListener(new DialogCancelListener(this, 0));
         builder.show();
     }
@@ -1156,9 +1157,9 @@ public class MainActivity extends BaseActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
-        getMenuInflater().inflate(2131623945, menu);
-        menu.removeItem(2131296878);
-        menu.removeItem(2131296389);
+        getMenuInflater().inflate(R.menu.main, menu);
+        menu.removeItem(R.id.menu_clean_up);
+        menu.removeItem(R.id.menu_clean_up_all);
         return true;
     }
 

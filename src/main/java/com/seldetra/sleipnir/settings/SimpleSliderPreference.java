@@ -40,7 +40,7 @@ public abstract class SimpleSliderPreference extends CustomDialogPreference {
     @Override
     public final View createCustomDialogView() {
         View view = NAVIGATOR.inflateView(R.layout.slider);
-        final TextView valueLabel = (TextView) view.findViewById(2131296910);
+        final TextView valueLabel = (TextView) view.findViewById(R.id.text);
         slider = (Slider) view.findViewById(R.id.component_menu_button_t);
         slider.setValueFrom( minValue );
         slider.setValueTo( maxValue );

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -54,7 +55,7 @@ public final class FileChooserHandler implements ActivityResultLauncher {
     public static Intent createChooser(Intent... intents) {
         Intent intent = new Intent("android.intent.action.CHOOSER");
         intent.putExtra("android.intent.extra.INITIAL_INTENTS", intents);
-        intent.putExtra("android.intent.extra.TITLE", AppUtils.context.getString(2131820695));
+        intent.putExtra("android.intent.extra.TITLE", AppUtils.context.getString(R.string.choose_file));
         return intent;
     }
 
@@ -209,7 +210,7 @@ public final class FileChooserHandler implements ActivityResultLauncher {
                 Intent fileIntent = createFileIntent();
                 WebViewHolder.app.activity.startActivityForResultWithCallback(fileIntent, this);
             } catch (ActivityNotFoundException ignored2) {
-                AppUtils.showToast(2131821402, false);
+                AppUtils.showToast(R.string.no_app_found, false);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -53,11 +54,11 @@ public class GroupActivity extends BaseActivity {
     boolean onLandscape = AppUtils.isLandscape() && !AppUtils.isLargeScreen();
 
     // レイアウト
-    setContentView(onLandscape ? 2131492971 : 2131492970);
+    setContentView(onLandscape ? R.layout.group_list_landscape : R.layout.group_list);
     getContentView().setOnClickListener(new TabActionClickListener2(0, this));
 
     // スクロールビュー
-    scrollView = findViewById(2131296814);
+    scrollView = findViewById(R.id.group_scroll);
 
     // グループを追加し、アクティブなタブを選択する
     for (TabGroup group : (ArrayList<TabGroup>) TabManager.instance.groups) {
@@ -66,18 +67,18 @@ public class GroupActivity extends BaseActivity {
       group.initView();
 
       // タブバー
-      group.rootLayout = (FrameLayout) TabGroup.resources.inflateView(2131492972);
-      group.rootLayout.findViewById(2131296573).setBackgroundResource(group.getColor());
+      group.rootLayout = (FrameLayout) TabGroup.resources.inflateView(R.layout.group_row);
+      group.rootLayout.findViewById(R.id.group_color).setBackgroundResource(group.getColor());
 
       // スクロールコンテナ
-      HorizontalScrollView scrollContainer = group.rootLayout.findViewById(2131296576);
+      HorizontalScrollView scrollContainer = group.rootLayout.findViewById(R.id.group_scroll_strip);
       group.scrollHelper = new TabScrollState(scrollContainer);
 
       // ツールバー
-      group.tabStrip = group.rootLayout.findViewById(2131296894);
+      group.tabStrip = group.rootLayout.findViewById(R.id.tab_strip);
 
       // 編集ボタン
-      FilteredImageView editButton = group.rootLayout.findViewById(2131296424);
+      FilteredImageView editButton = group.rootLayout.findViewById(R.id.edit_button);
       editButton.setDefaultColorFilter(TabGroup.tabColors[group.colorIndex]);
       // Must follow the rootLayout assignment, because updateEmptyState looks up views inside
       // rootLayout.
@@ -85,17 +86,17 @@ public class GroupActivity extends BaseActivity {
       editButton.setOnClickListener(new TabActionClickListener(group, editButton, 0));
 
       // 追加ボタン
-      FilteredImageView addButton = group.rootLayout.findViewById(2131296708);
+      FilteredImageView addButton = group.rootLayout.findViewById(R.id.add_button);
       addButton.setDefaultColorFilter(TabGroup.tabColors[group.colorIndex]);
       addButton.setBackgroundResource(TabGroup.tabBackgrounds[group.colorIndex]);
       addButton.setOnClickListener(new TabActionClickListener(group, this, 1));
 
       // 紐付け
-      LinearLayout groupLayout = findViewById(2131296575);
+      LinearLayout groupLayout = findViewById(R.id.group_rows);
       FrameLayout e = group.rootLayout;
-      int margin = AppUtils.getDimensionPixelSize(2131165335);
+      int margin = AppUtils.getDimensionPixelSize(R.dimen.group_row_spacing);
       // Row height is the large or normal tab height, chosen by the preference, plus the margin.
-      int tabHeight = AppUtils.getDimensionPixelSize(PreferenceHolder.preferences.largeTabs.getValue() ? 2131165997 : 2131165993) + margin;
+      int tabHeight = AppUtils.getDimensionPixelSize(PreferenceHolder.preferences.largeTabs.getValue() ? R.dimen.tab_row_height_large : R.dimen.tab_row_height) + margin;
       // Each row is inserted at index 0, so the last group in the list ends up at the top.
       groupLayout.addView(e, 0, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, tabHeight));
 

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -96,20 +97,20 @@ public final class PermissionRequestRunnable implements Runnable {
                     }
                     String resourceLabel;
                     if (wantsCamera && wantsAudio) {
-                        resourceLabel = AppUtils.context.getString(2131820673);
+                        resourceLabel = AppUtils.context.getString(R.string.permission_camera_and_microphone);
                     } else if (wantsCamera) {
-                        resourceLabel = AppUtils.context.getString(2131820672);
+                        resourceLabel = AppUtils.context.getString(R.string.permission_camera);
                     } else if (wantsAudio) {
-                        resourceLabel = AppUtils.context.getString(2131821029);
+                        resourceLabel = AppUtils.context.getString(R.string.permission_microphone);
                     } else {
                         resourceLabel = "";
                     }
-                    String message = String.format(AppUtils.context.getString(2131821217), new Object[]{this.url, resourceLabel});
+                    String message = String.format(AppUtils.context.getString(R.string.permission_request_message), new Object[]{this.url, resourceLabel});
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(WebViewHolder.app.activity);
                     alertDialogBuilder.setCancelable(true);
                     alertDialogBuilder.setMessage(message);
-                    alertDialogBuilder.setPositiveButton(2131820596, new PermissionGrantClickListener(client, wantsCamera, this.url, wantsAudio, permissionRequest, mMRequestedResources));
-                    alertDialogBuilder.setNegativeButton(2131820772, new PermissionDenyClickListener(wantsCamera, this.url, wantsAudio, permissionRequest));
+                    alertDialogBuilder.setPositiveButton(R.string.permission_allow, new PermissionGrantClickListener(client, wantsCamera, this.url, wantsAudio, permissionRequest, mMRequestedResources));
+                    alertDialogBuilder.setNegativeButton(R.string.permission_deny, new PermissionDenyClickListener(wantsCamera, this.url, wantsAudio, permissionRequest));
                     alertDialogBuilder.setOnCancelListener(new CancelDialogListener(client, 0, permissionRequest));
                     alertDialogBuilder.show();
                     return;

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.HorizontalScrollView;
@@ -36,7 +37,7 @@ public final class ScrollToActiveTabListener implements ViewTreeObserver.OnGloba
       View tabView = toolbarHolder != null ? toolbarHolder.tabHolder.root : null;
       if (tabView != null && tabGroup.rootLayout instanceof HorizontalScrollView) {
         HorizontalScrollView scroll = (HorizontalScrollView) tabGroup.rootLayout;
-        View content = scroll.findViewById(2131296365);
+        View content = scroll.findViewById(R.id.group_padding);
         if (content != null) {
           // Centers the tab. Left 500, width 200, view 400, padding 20: left = 500 - 200 + 20 =
           // 320, scrollX = 100 + 320 = 420.

@@ -222,7 +222,7 @@ public final class Tab
 		if (uri == null) return;
 		Intent intent = new Intent("android.intent.action.VIEW", uri);
 		intent.setFlags(268435456);
-		Intent chooser = Intent.createChooser(intent, AppUtils.context.getString(2131820721));
+		Intent chooser = Intent.createChooser(intent, AppUtils.context.getString(R.string.open_with));
 		int index = 0;
 		// Keeps the chooser open even when only one target matches.
 		chooser.putExtra("android.intent.extra.AUTO_LAUNCH_SINGLE_CHOICE", false);

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.ActionMode;
@@ -37,7 +38,7 @@ public final class TabActionModeCallback extends ActionMode.Callback2 {
 		if (result && !((WebViewHolder) holder.owner).archived && CommonUtils.isJapaneseLocale() && !AppUtils.isSpecialBuild() && !AppUtils.isNgpBuild()) {
 			WebViewHolder target = ((WebViewHolder) holder.owner);
 			target.getClass();
-			menu.add(2131821254).setOnMenuItemClickListener(new SelectionMenuListener(target));
+			menu.add(R.string.search_selection).setOnMenuItemClickListener(new SelectionMenuListener(target));
 		}
 		return result;
 	}
@@ -55,11 +56,11 @@ public final class TabActionModeCallback extends ActionMode.Callback2 {
 					MenuItem item = menu.getItem(i);
 					CharSequence title = item.getTitle();
 					if (TextUtils.equals(title, "Web search")) {
-						item.setTitle(AppUtils.context.getString(2131821263));
+						item.setTitle(AppUtils.context.getString(R.string.web_search));
 						continue;
 					}
 					if (TextUtils.equals(title, "Share")) {
-						item.setTitle(AppUtils.context.getString(2131821288));
+						item.setTitle(AppUtils.context.getString(R.string.share));
 						continue;
 					}
 				}

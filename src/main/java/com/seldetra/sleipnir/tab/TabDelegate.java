@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -548,22 +549,22 @@ public final class TabDelegate {
         String title = TextUtils.isEmpty(url) ? ((Tab)target).getUrl() : url;
         ChoiceDialogHelper t = new ChoiceDialogHelper(Tab.navigator.activity, title);
 
-        t.addItem(2131821135, new TabAction(this, url, 2), !TextUtils.isEmpty(url));
-        t.addItem(2131821145, new TabAction(this, url, 1), !TextUtils.isEmpty(url));
-        t.addItem(2131821144, new TabAction(this, url, 0), !TextUtils.isEmpty(url));
+        t.addItem(R.string.open, new TabAction(this, url, 2), !TextUtils.isEmpty(url));
+        t.addItem(R.string.open_in_new_tab, new TabAction(this, url, 1), !TextUtils.isEmpty(url));
+        t.addItem(R.string.open_in_new_tab_and_show, new TabAction(this, url, 0), !TextUtils.isEmpty(url));
         // Kind 10 has no case in TabAction, so it takes the default branch and opens url.
-        t.addItem(2131821290, new TabAction(this, url, 10), !TextUtils.isEmpty(url));
+        t.addItem(R.string.open_in_other_app, new TabAction(this, url, 10), !TextUtils.isEmpty(url));
         // Download needs an "http" prefix, which also matches "https".
-        t.addItem(2131821236, new TabAction(this, url, 9), !TextUtils.isEmpty(url) && url.startsWith("http"));
-        t.addItem(2131820649, new TabAction(this, url, 8), !TextUtils.isEmpty(url));
-        t.addItem(2131820730, new TabAction(this, url, 7), !TextUtils.isEmpty(url));
-        t.addItem(2131820729, new TabAction(this, imageUrl, 6), !TextUtils.isEmpty(imageUrl));
-        t.addItem(2131821142, new TabAction(this, linkUrl, 5), !TextUtils.isEmpty(linkUrl));
-        t.addItem(2131821289, new PermissionRequestRunnable(this, linkUrl, imageName, imageType, 2),
+        t.addItem(R.string.download_link, new TabAction(this, url, 9), !TextUtils.isEmpty(url) && url.startsWith("http"));
+        t.addItem(R.string.bookmark_link, new TabAction(this, url, 8), !TextUtils.isEmpty(url));
+        t.addItem(R.string.copy_link, new TabAction(this, url, 7), !TextUtils.isEmpty(url));
+        t.addItem(R.string.copy_image_url, new TabAction(this, imageUrl, 6), !TextUtils.isEmpty(imageUrl));
+        t.addItem(R.string.open_image_in_new_tab, new TabAction(this, linkUrl, 5), !TextUtils.isEmpty(linkUrl));
+        t.addItem(R.string.save_image, new PermissionRequestRunnable(this, linkUrl, imageName, imageType, 2),
                 !TextUtils.isEmpty(linkUrl));
-        t.addItem(2131821235, new TabAction(this, linkUrl, 4), !TextUtils.isEmpty(linkUrl));
+        t.addItem(R.string.download_file, new TabAction(this, linkUrl, 4), !TextUtils.isEmpty(linkUrl));
         // Enabled only when linkUrl is null; an empty but non-null linkUrl leaves it disabled.
-        t.addItem(2131821175, new TabSwitchTask(this, 1), linkUrl == null);
+        t.addItem(R.string.page_text, new TabSwitchTask(this, 1), linkUrl == null);
         t.show();
     }
 

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,25 +36,25 @@ public final class TabGroup {
    * 0 to 5.
    */
   public static final int[] tabColors = new int[]{
-    2131100545,
-    2131100547,
-    2131100555,
-    2131100551,
-    2131100549,
-    2131100553
+    R.color.group_blue,
+    R.color.group_green,
+    R.color.group_red,
+    R.color.group_orange,
+    R.color.group_purple,
+    R.color.group_teal
   };
   public static final int[] tabBackgrounds = new int[]{
-    2131100544,
-    2131100546,
-    2131100554,
-    2131100550,
-    2131100548,
-    2131100552
+    R.color.group_blue_bg,
+    R.color.group_green_bg,
+    R.color.group_red_bg,
+    R.color.group_orange_bg,
+    R.color.group_purple_bg,
+    R.color.group_teal_bg
   };
   /**
    * Read once when the class loads, not per preference change.
    */
-  public static final int overlapWidth = AppUtils.getDimensionPixelSize(2131165963);
+  public static final int overlapWidth = AppUtils.getDimensionPixelSize(R.dimen.tab_overlap);
 
   /**
    * タブ用デリゲート
@@ -329,13 +330,13 @@ public final class TabGroup {
     }
 
     // スクロールコンテナの追加ボタンを移動
-    View addButton = this.tabContainer.findViewById(2131296708);
+    View addButton = this.tabContainer.findViewById(R.id.add_button);
     if (addButton != null && addButton.getVisibility() == View.VISIBLE) {
       ViewUtils.slideHorizontally(incScrollX, 0, addButton);
     }
 
     // スクロールバーの追加ボタンを移動
-    View rootLayout = this.rootLayout == null ? null : this.rootLayout.findViewById(2131296708);
+    View rootLayout = this.rootLayout == null ? null : this.rootLayout.findViewById(R.id.add_button);
     if (rootLayout != null) {
       ViewUtils.slideHorizontally(incScrollX, 0, rootLayout);
     }
@@ -443,17 +444,17 @@ public final class TabGroup {
     }
 
     // スクロールコンテナ
-    this.scrollView = (HorizontalScrollView) resources.inflateView(2131492987);
-    this.tabContainer = this.scrollView.findViewById(2131296894);
+    this.scrollView = (HorizontalScrollView) resources.inflateView(R.layout.tab_strip_bar);
+    this.tabContainer = this.scrollView.findViewById(R.id.tab_strip);
 
     // ボタン
-    FilteredImageView addButton = this.tabContainer.findViewById(2131296708);
+    FilteredImageView addButton = this.tabContainer.findViewById(R.id.add_button);
     addButton.setDefaultColorFilter(TabGroup.tabColors[this.colorIndex]);
     addButton.setOnClickListener(new TabActionClickListener2(1, this));
 
     // タブスクロールシャドウ
     this.scrollShadow = new LinearLayout(AppUtils.context);
-    this.scrollShadow.setBackgroundResource(2131231208);
+    this.scrollShadow.setBackgroundResource(R.drawable.tab_bar_shadow);
     this.scrollShadow.setGravity(Gravity.CENTER_VERTICAL);
 
     // タブ一覧にタブコンテナを追加
@@ -477,10 +478,10 @@ public final class TabGroup {
   public void confirmClose(TabRunnable runnable, boolean fully) {
 
     // ここでメッセージ確認
-    View view = resources.inflateView(2131492973);
+    View view = resources.inflateView(R.layout.close_tabs_confirm);
 
     // メッセージ
-    CheckBox cb = view.findViewById(2131296425);
+    CheckBox cb = view.findViewById(R.id.close_tabs_check);
     AlertDialog.Builder builder = new AlertDialog.Builder(resources.currentActivity());
 
     // OK
@@ -565,13 +566,13 @@ public final class TabGroup {
     boolean isEmpty = this.tabs.isEmpty();
 
     // 最初の幅を取得
-    int buttonWidth = isEmpty ? 0 : AppUtils.getDimensionPixelSize(2131165336);
+    int buttonWidth = isEmpty ? 0 : AppUtils.getDimensionPixelSize(R.dimen.group_row_padding);
 
     // ビューペインのパディングを更新
-    View padding = this.rootLayout.findViewById(2131296365);
+    View padding = this.rootLayout.findViewById(R.id.group_padding);
     padding.setPadding(buttonWidth < 0 ? padding.getPaddingLeft() : buttonWidth, padding.getPaddingTop(),
       padding.getPaddingRight(), padding.getPaddingBottom());
     // The edit button is hidden while the group has no tabs.
-    this.rootLayout.findViewById(2131296424).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+    this.rootLayout.findViewById(R.id.edit_button).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
   }
 }

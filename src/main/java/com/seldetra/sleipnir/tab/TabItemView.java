@@ -229,7 +229,7 @@ public final class TabItemView
         // The bitmap is passed to lightenDominantColor even when it is null.
         this.content.setBackgroundColor( CommonUtils.lightenDominantColor( bitmap ) );
         if ( bitmap == null ) {
-            this.thumbnail.setImageResource( 2131230992 );
+            this.thumbnail.setImageResource( R.drawable.default_favicon );
             this.thumbnail.setDefaultColorFilter( R.color.app_theme_foreground );
         }
         else {

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.content.ContentResolver;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -91,7 +92,7 @@ public final class TabManager implements BackupItem {
             return false;
         }
         Rect r = new Rect();
-        activity.findViewById(2131296492).getGlobalVisibleRect(r);
+        activity.findViewById(R.id.trash_target).getGlobalVisibleRect(r);
         return point2F != null && r.contains((int) point2F.x, (int) point2F.y);
     }
 
@@ -105,10 +106,10 @@ public final class TabManager implements BackupItem {
         if (activity == null) {
             return;
         }
-        activity.findViewById(2131296492).setBackgroundResource(z ? 2131230912 : 2131230911);
+        activity.findViewById(R.id.trash_target).setBackgroundResource(z ? R.drawable.trash_bg_active : R.drawable.trash_bg);
 
-        int color = z ? -2721155 : AppUtils.getColor(2131099703);
-        TextView tv = (TextView) activity.findViewById(2131296493);
+        int color = z ? -2721155 : AppUtils.getColor(R.color.label_text);
+        TextView tv = (TextView) activity.findViewById(R.id.trash_label);
         tv.setTextColor(color);
 
         Drawable[] drawables = tv.getCompoundDrawables();

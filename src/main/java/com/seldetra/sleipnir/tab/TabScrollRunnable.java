@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import app.settings.PreferenceHolder;
 import app.util2.AppUtils;
 
@@ -29,9 +30,9 @@ public final class TabScrollRunnable implements Runnable {
                 // gives (4-1)/4 = 0.75, so the first group scrolls to the end of the range and the
                 // last to the top. A single group gives 0/0 = NaN, which casts to 0.
                 float f = ((float) (i - indexOf)) / ((float) i);
-                int itemSpacing = AppUtils.getDimensionPixelSize(2131165335);
+                int itemSpacing = AppUtils.getDimensionPixelSize(R.dimen.group_row_spacing);
                 // This is the total height of all rows with spacing, minus the visible height.
-                int scrollRange = (AppUtils.getDimensionPixelSize(PreferenceHolder.preferences.largeTabs.getValue() ? 2131165997 : 2131165993) + itemSpacing) * size - this.activity.scrollView.getHeight();
+                int scrollRange = (AppUtils.getDimensionPixelSize(PreferenceHolder.preferences.largeTabs.getValue() ? R.dimen.tab_row_height_large : R.dimen.tab_row_height) + itemSpacing) * size - this.activity.scrollView.getHeight();
                 this.activity.scrollView.smoothScrollTo(0, (int) (scrollRange * f));
                 return;
             }

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -81,7 +82,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
             BrowserChromeController browserLayout2;
 
             // Codes 1 and 2 have no image, so they only clear the hint.
-            int drawableId = ((direction == 3) ? 2131231256 : ((direction == 4) ? 2131231257 : ((direction == 5) ? 2131231255 : 0)));
+            int drawableId = ((direction == 3) ? R.drawable.swipe_hint_down : ((direction == 4) ? R.drawable.swipe_hint_right : ((direction == 5) ? R.drawable.swipe_hint_up : 0)));
 
             CardView cardView = null;
 
@@ -136,7 +137,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
                 layoutParams.leftMargin = (centerX);
 
-                layoutParams.bottomMargin = (AppUtils.getDimensionPixelSize(2131165993) + AppUtils.dpToPx(4));
+                layoutParams.bottomMargin = (AppUtils.getDimensionPixelSize(R.dimen.tab_row_height) + AppUtils.dpToPx(4));
 
                 View footer3 = (browserLayout2.footer);
 

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -181,7 +182,7 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
 
                             builder.setTitle(android.R.string.dialog_alert_title);
 
-                            builder.setMessage(2131820792);
+                            builder.setMessage(R.string.close_locked_tab_confirm);
 
                             builder.setPositiveButton(android.R.string.yes, new DialogClickListener(tabManager, 0, tab));
 

@@ -1,5 +1,6 @@
 package com.seldetra.sleipnir.tab;
 
+import com.seldetra.sleipnir.R;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -245,7 +246,7 @@ public final void onFormResubmission(final WebView view, final Message dontResen
 
 	AppNavigator adr = WebViewHolder.app;
 	final AlertDialog.Builder builder = new AlertDialog.Builder(adr.activity);
-	builder.setMessage(2131820933);
+	builder.setMessage(R.string.resend_form_confirm);
 	builder.setPositiveButton(android.R.string.ok, new MessageClickListener(this, resend, 1));
 	builder.setNegativeButton(android.R.string.cancel, new MessageClickListener(this, dontResend, 0));
 	builder.setOnCancelListener(new CancelDialogListener(this, 1, dontResend));
@@ -299,9 +300,9 @@ public final void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHa
 		// Ask username and password
         AppNavigator adr = WebViewHolder.app;
 		if (adr.currentActivity() instanceof MainActivity) {
-            View content = adr.inflateView(2131492975);
+            View content = adr.inflateView(R.layout.http_auth);
             AlertDialog.Builder builder = new AlertDialog.Builder(adr.currentActivity());
-            builder.setTitle(AppUtils.context.getString(2131821302, host, realm));
+            builder.setTitle(AppUtils.context.getString(R.string.http_auth_title, host, realm));
             builder.setView(content);
             builder.setPositiveButton(android.R.string.ok, new DialogOkListener(this, content, view, host, realm, handler));
             builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(this, 1, handler));
@@ -329,9 +330,9 @@ public final void onReceivedSslError(WebView view, final SslErrorHandler handler
 	else {
 		AppNavigator activity = WebViewHolder.app;
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity.currentActivity());
-		builder.setTitle(2131821274);
-		builder.setMessage(2131821357);
-		builder.setPositiveButton(2131821319, new SslErrorClickListener(handler, 1));
+		builder.setTitle(R.string.ssl_warning_title);
+		builder.setMessage(R.string.ssl_warning_message);
+		builder.setPositiveButton(R.string.ssl_continue, new SslErrorClickListener(handler, 1));
 		builder.setNegativeButton(android.R.string.cancel, new SslErrorClickListener(handler, 0));
 		builder.setOnCancelListener(new CancelDialogListener(this, 3, handler));
 		builder.show();
