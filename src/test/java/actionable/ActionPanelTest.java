@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8, J5 and the overlay panel: the toolbar's panel button shows the cells, each cell runs its action. */
+/** The panel button, its cell-grid editor and the overlay panel: the toolbar's panel button shows the cells, each cell runs its action. */
 @RunWith(RobolectricTestRunner.class)
 public class ActionPanelTest {
     static void idle() {
@@ -61,7 +61,7 @@ public class ActionPanelTest {
     }
 
     @Test
-    public void panelButtonShowsCellsEachRunsAndEditOpensGrid_J8_J5() throws Exception {
+    public void panelButtonShowsCellsEachRunsAndEditOpensGrid() throws Exception {
         MainActivity a = AppStart.startBrowser();
         // The overlay panel opens from its toolbar button (wide enough for a finger), above the bottom bar, and closes on back.
         ViewGroup bar = a.browserLayout.bottomBar.container;
@@ -115,7 +115,7 @@ public class ActionPanelTest {
         assertEquals(TabManager.instance.currentGroup.tabs.get(current + 1), TabManager.instance.getCurrentTab());
         assertNull(a.backPressHandler.overlayView);
 
-        // J5: the panel's edit control opens the cell-grid editor with the panel's cells.
+        // The panel's edit control opens the cell-grid editor with the panel's cells.
         grid = openPanel(a);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
         idle();

@@ -20,11 +20,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import settings.actions.BackupHolder;
 
-/** J6: a button's long-press alternative action, set in its editor and run from the toolbar. */
+/** A button's long-press alternative action, set in its editor and run from the toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class AltActionTest {
     @Test
-    public void altActionEditedThenRunOnLongPress_J6() throws Exception {
+    public void altActionEditedThenRunOnLongPress() throws Exception {
         MainActivity a = AppStart.startBrowser();
         ActivityController<SettingsActivity> c = ButtonListScreen.open(a);
         SettingsActivity s = c.get();

@@ -13,11 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J19: a start after the app died in the foreground counts up; above three it reports a crash loop. */
+/** A start after the app died in the foreground counts up; above three it reports a crash loop. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLoopCheckTest {
     @Test
-    public void crashCountRisesAndLoopIsReported_J19() {
+    public void crashCountRisesAndLoopIsReported() {
         MainActivity first = AppStart.startBrowser();
         assertFalse((Boolean) first.pendingStartupTask.get());
         // The app dies while in the foreground, a fourth time in a row.

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import settings.actions.SettingsCategory;
 
-/** J9, J1 to J4: the custom-button list from the first start: enable, edit, add by category, delete, saved to custombutton.json. */
+/** The custom-button list from the first start: enable, edit, add by category, delete, saved to custombutton.json. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomButtonSettingsTest {
     static void settle() throws Exception {
@@ -47,21 +47,21 @@ public class CustomButtonSettingsTest {
     }
 
     @Test
-    public void defaultsListEditAddAndSave_J9_J1_J2_J3_J4() throws Exception {
+    public void defaultsListEditAddAndSave() throws Exception {
         MainActivity a = AppStart.startBrowser();
         Intent intent = new Intent(a, SettingsActivity.class).putExtra("KEY_PANE", SettingsCategory.CUSTOM_BUTTONS);
         ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
         settle();
         SettingsActivity s = c.get();
         ListView list = s.findViewById(R.id.listview);
-        // J9: a first start lists the default panel, fullscreen and tab-bar buttons.
+        // A first start lists the default panel, fullscreen and tab-bar buttons.
         assertEquals(3, list.getChildCount());
         assertEquals("Panel", caption(list, 0));
         assertEquals("Full screen", caption(list, 1));
         assertEquals("Tab bar", caption(list, 2));
         assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.check).getVisibility());
 
-        // J1: disabling a button is saved to custombutton.json when the screen pauses.
+        // Disabling a button is saved to custombutton.json when the screen pauses.
         ((CheckBox) list.getChildAt(1).findViewById(R.id.check)).performClick();
         c.pause();
         settle();
@@ -70,7 +70,7 @@ public class CustomButtonSettingsTest {
         assertTrue(saved, saved.contains("\"CB_ENABLED\":false"));
         c.resume();
 
-        // J2: editing a button opens its settings page; OK hands the edit back to the list.
+        // Editing a button opens its settings page; OK hands the edit back to the list.
         list.performItemClick(list.getChildAt(1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Full screen", s.getSupportActionBar().getTitle().toString());
@@ -78,7 +78,7 @@ public class CustomButtonSettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, list.getAdapter().getCount());
 
-        // J3, J4: Add opens the type chooser by category; a child opens its editor and OK appends it.
+        // Add opens the type chooser by category; a child opens its editor and OK appends it.
         s.findViewById(R.id.settings_add).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ExpandableListView chooser = (ExpandableListView) ((android.view.ViewGroup) s.findViewById(R.id.content_frame)).getChildAt(1);
@@ -94,7 +94,7 @@ public class CustomButtonSettingsTest {
         assertEquals(4, list.getAdapter().getCount());
         assertEquals(child, ((CustomButton) list.getAdapter().getItem(3)).activity);
 
-        // J1: a long press offers deletion (never for the tab bar); OK removes the row, saved on pause.
+        // A long press offers deletion (never for the tab bar); OK removes the row, saved on pause.
         assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(2), 2, 2));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -108,7 +108,7 @@ public class CustomButtonSettingsTest {
         assertEquals("_TAB_BAR", rows.get(1).getAsJsonObject().get("_TYPE").getAsString());
         c.resume();
 
-        // J1: dragging the last row by its (drawn) handle onto the first reorders the list, saved on pause.
+        // Dragging the last row by its (drawn) handle onto the first reorders the list, saved on pause.
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(list.getChildAt(2).findViewById(R.id.btn_drag).getBackground() != null);
         long t = android.os.SystemClock.uptimeMillis();

@@ -33,11 +33,11 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the toast, bookmark-modified and disk-usage actions, and the disk usage's file tree. */
+/** The toast, bookmark-modified and disk-usage actions, and the disk usage's file tree. */
 @RunWith(RobolectricTestRunner.class)
 public class DeferredActionsTest {
     @Test
-    public void toastBookmarkModifiedAndDiskUsage_J20() throws Exception {
+    public void toastBookmarkModifiedAndDiskUsage() throws Exception {
         MainActivity a = AppStart.startBrowser();
         AppUtils.showToast(R.string.app_copy_url, false);
         shadowOf(Looper.getMainLooper()).idle();

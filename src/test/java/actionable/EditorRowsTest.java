@@ -47,8 +47,8 @@ import settings.actions.BackupHolder;
 import util.pair.Pair2;
 
 /**
- * J7: the per-type rows of the button editor (close locked tab, brightness, title and URL, language, folder, group or label,
- * extension); J8: the folder, group and extension buttons run from the toolbar.
+ * The per-type rows of the button editor (close locked tab, brightness, title and URL, language, folder, group or label,
+ * extension); the folder, group and extension buttons run from the toolbar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorRowsTest {
@@ -62,7 +62,7 @@ public class EditorRowsTest {
     }
 
     @Test
-    public void perTypeRowsEditTheButtonAndItRuns_J7_J8() throws Exception {
+    public void perTypeRowsEditTheButtonAndItRuns() throws Exception {
         MainActivity a = AppStart.startBrowser();
         // An extension installed from a user's site, for the extension button.
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -124,7 +124,7 @@ public class EditorRowsTest {
         String id = ScriptInstallTest.query("SELECT _id FROM elements").replace(";", "");
         assertEquals(id, added(list).get(MainActivity2.KEY_DEFAULT_PAGE).getAsString());
 
-        // J8: back on the browser, the folder button opens the folder page at the folder, the group
+        // Back on the browser, the folder button opens the folder page at the folder, the group
         // button the group page at the group or label.
         c.pause().stop().destroy();
         ButtonListScreen.settle();

@@ -15,11 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: brightness, keep screen on and orientation are applied when the browser resumes. */
+/** Brightness, keep screen on and orientation are applied when the browser resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenSettingsTest {
     @Test
-    public void screenSettingsAppliedOnResume_J18() {
+    public void screenSettingsAppliedOnResume() {
         MainActivity a = AppStart.startBrowser();
         AppPreferences prefs = PreferenceHolder.preferences;
         prefs.alwaysBacklightOn.setValue(true);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import settings.actions.BackupHolder;
 import util.pair.Pair2;
 
-/** J8: a view-mode button added to the toolbar gives the page the chosen agent and keeps it as a rule. */
+/** A view-mode button added to the toolbar gives the page the chosen agent and keeps it as a rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewModeActionTest {
     static void idle() {
@@ -38,7 +38,7 @@ public class ViewModeActionTest {
     }
 
     @Test
-    public void viewModeButtonSetsThePagesAgentAndSavesARule_J8() throws Exception {
+    public void viewModeButtonSetsThePagesAgentAndSavesARule() throws Exception {
         MainActivity a = AppStart.startBrowser();
         ActivityController<SettingsActivity> c = ButtonListScreen.open(a);
         SettingsActivity s = c.get();

@@ -47,7 +47,7 @@ public class NewsTopicsTest {
     }
 
     @Test
-    public void job3_topicsFetchedCachedShownOpenedAndMarkedVisited() throws Exception {
+    public void topicsFetchedCachedShownOpenedAndMarkedVisited() throws Exception {
         StubServer server = StubServer.start();
         try {
             server.topics.addSource("GIGAZINE", "https://news.example/");

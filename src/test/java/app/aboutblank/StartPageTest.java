@@ -54,7 +54,7 @@ public class StartPageTest {
     }
 
     @Test
-    public void job1_blankTabShowsStartPage() throws Exception {
+    public void blankTabShowsStartPage() throws Exception {
         StubServer server = StubServer.start();
         try {
             server.topics.addSource("GIGAZINE", "https://news.example/");

@@ -53,7 +53,7 @@ public class TopicsSettingsTest {
     }
 
     @Test
-    public void job3_topicsSettingsMaxEntriesAndSources() throws Exception {
+    public void topicsSettingsMaxEntriesAndSources() throws Exception {
         StubServer server = StubServer.start();
         try {
             server.topics.addSource("GIGAZINE", "https://news.example/");

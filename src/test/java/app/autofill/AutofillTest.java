@@ -68,7 +68,7 @@ public class AutofillTest {
     }
 
     @Test
-    public void job4_captureEditFillDelete() throws Exception {
+    public void captureEditFillDelete() throws Exception {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.getCurrentTab();
         WebView view = showPage(tab, PAGE);

@@ -88,7 +88,7 @@ public class BackupCreateTest {
     }
 
     @Test
-    public void job1_createBackupOfCheckedCategories() {
+    public void createBackupOfCheckedCategories() {
         SettingsActivity s = openBackupPane();
         File dir = new File(s.getCacheDir(), "picked");
         Uri tree = TreeProvider.install(dir);

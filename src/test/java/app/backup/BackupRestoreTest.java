@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BackupRestoreTest {
 
     @Test
-    public void job2_restoreSettingsWithCautionDialog() {
+    public void restoreSettingsWithCautionDialog() {
         SettingsActivity s = BackupCreateTest.openBackupPane();
         Uri tree = TreeProvider.install(new File(s.getCacheDir(), "picked"));
         PreferenceHolder.preferences.tabHomeUrl.setValue("http://127.0.0.1/backed-up");

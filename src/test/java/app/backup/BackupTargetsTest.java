@@ -44,7 +44,7 @@ public class BackupTargetsTest {
     }
 
     @Test
-    public void job3_everyTargetRoundTrips() throws Exception {
+    public void everyTargetRoundTrips() throws Exception {
         SettingsActivity s = BackupCreateTest.openBackupPane();
         AutofillStore store = AutofillRegistry.autofill;
         JsonArray form = JsonParser.parseString("[{'type':'text','name':'q','action':'','value':'kept','checked':false}]").getAsJsonArray();

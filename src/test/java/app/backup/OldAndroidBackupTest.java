@@ -46,7 +46,7 @@ public class OldAndroidBackupTest {
     }
 
     @Test
-    public void jobs1and2_externalFolderAndPresets() throws Exception {
+    public void externalFolderAndPresets() throws Exception {
         SettingsActivity s = BackupCreateTest.openBackupPane();
         // the pane asks for storage; the user allows it
         ShadowActivity.PermissionsRequest ask = shadowOf(s).getLastRequestedPermission();

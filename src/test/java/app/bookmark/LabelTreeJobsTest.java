@@ -61,16 +61,16 @@ public class LabelTreeJobsTest {
     }
 
     @Test
-    public void j6_j17_j2_j15_j4_labelTree() throws Exception {
+    public void labelTreeQuickAddSortAndLongPress() throws Exception {
         MainActivity a = AppStart.startBrowser();
-        // J6 quick add + J17: with quick add on, the star saves at once and puts the page in the work tray
+        // Quick add: with quick add on, the star saves at once and puts the page in the work tray
         PreferenceHolder.preferences.bookmarkAddQuickly.setValue(true);
         quickAdd(a, "https://b.example/");
         quickAdd(a, "https://a.example/");
         LabelElement tray = (LabelElement) BookmarkDatabaseHolder.database.loadUnclassified().get();
         assertEquals(2, tray.getItemIds().size());
 
-        // J2: the label tree page lists the work tray; a tap shows its bookmarks
+        // The label tree page lists the work tray; a tap shows its bookmarks
         while (shadowOf(a).getNextStartedActivity() != null) { }
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -84,7 +84,7 @@ public class LabelTreeJobsTest {
         idle();
         assertEquals(2, page.fragment.adapter.getCount());
 
-        // J15: sort by URL, ascending then descending
+        // Sort by URL, ascending then descending
         page.fragment.onOptionsItemSelected(new RoboMenuItem(R.id.fenrirfs_sort));
         pick(2);
         assertEquals("URL_ASC", PreferenceHolder.preferences.fenrirFsSortBy.getValue());
@@ -93,7 +93,7 @@ public class LabelTreeJobsTest {
         pick(3);
         assertEquals("https://b.example/", ((BookmarkNode) page.fragment.adapter.getItem(0)).url);
 
-        // J17: long-press, "remove from the work tray"
+        // Long-press, "remove from the work tray"
         BookmarkItem first = (BookmarkItem) page.fragment.adapter.getItem(0);
         page.fragment.listView.getOnItemLongClickListener().onItemLongClick(page.fragment.listView, null, 0, 0);
         pick(2);
@@ -101,7 +101,7 @@ public class LabelTreeJobsTest {
         tray = (LabelElement) BookmarkDatabaseHolder.database.loadUnclassified().get();
         assertFalse(tray.getItemIds().contains(first.guid));
 
-        // J4: long-press, "open in a new tab"
+        // Long-press, "open in a new tab"
         page.fragment.showFolder(null);
         BookmarkItem other = (BookmarkItem) page.fragment.adapter.getItem(0);
         page.fragment.listView.getOnItemLongClickListener().onItemLongClick(page.fragment.listView, null, 0, 0);

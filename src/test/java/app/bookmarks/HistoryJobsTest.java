@@ -51,13 +51,13 @@ public class HistoryJobsTest {
     }
 
     @Test
-    public void j22_to_j29_history() throws Exception {
+    public void historyRecordedListedAndManaged() throws Exception {
         MainActivity a = AppStart.startBrowser();
-        // J28: history.db is opened when the store starts
+        // history.db is opened when the store starts
         settle();
         assertTrue(AppUtils.context.getDatabasePath("history.db").exists());
 
-        // J22: the page's title arrives, then the page reaches 100 %: the visit is recorded
+        // The page's title arrives, then the page reaches 100 %: the visit is recorded
         Tab tab = TabManager.instance.openUrlInNewTab("https://example.com/visited");
         idle();
         WebView web = tab.controller.holder.webView;
@@ -68,14 +68,14 @@ public class HistoryJobsTest {
         Bookmark visit = entry("https://example.com/visited");
         assertNotNull(visit);
         assertEquals(1, (int) visit.visitCount);
-        // J29: once the page's icon arrives, other screens find it by URL pattern and get the icon
+        // Once the page's icon arrives, other screens find it by URL pattern and get the icon
         chrome.onReceivedIcon(web, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         settle();
         assertEquals(visit.url, ((Bookmark) CacheHolder.instance.tasks.submit(
                 new IconQuery(CacheHolder.instance, "https://example.com/*", 3)).get()).url);
         assertNotNull(new IconQuery(CacheHolder.instance, visit.url, 2).call());
 
-        // J23: the history page lists it under today
+        // The history page lists it under today
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
         Intent next = shadowOf(a).getNextStartedActivity();
         BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, next).setup().get();
@@ -86,7 +86,7 @@ public class HistoryJobsTest {
         assertEquals(1, adapter.getGroupCount());
         assertEquals("https://example.com/visited", ((Bookmark) adapter.getChild(0, 0)).url);
 
-        // J24: a query that matches nothing hides it; an empty query shows it again
+        // A query that matches nothing hides it; an empty query shows it again
         page.searchQuery = "nothing like it";
         page.resetSearch();
         assertEquals(0, adapter.getGroupCount());
@@ -96,7 +96,7 @@ public class HistoryJobsTest {
         // the emptied list folded the group; the user opens it again
         page.listView.expandGroup(0);
 
-        // J26: long-press, "delete"
+        // Long-press, "delete"
         assertTrue(page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, 1, 0));
         idle();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -106,7 +106,7 @@ public class HistoryJobsTest {
         settle();
         assertNull(entry("https://example.com/visited"));
 
-        // J25: a tap opens the entry in a tab and closes the screen
+        // A tap opens the entry in a tab and closes the screen
         CacheHolder.instance.saveFavicon("Second", "https://example.com/second", null, null);
         page.listView.initList();
         settle();
@@ -115,7 +115,7 @@ public class HistoryJobsTest {
         assertTrue(screen.isFinishing());
         assertEquals("https://example.com/second", TabManager.instance.getCurrentTab().controller.url);
 
-        // J27: clear history from the page's menu
+        // Clear history from the page's menu
         page.onOptionsItemSelected(new RoboMenuItem(2131296413));
         settle();
         assertNull(entry("https://example.com/second"));

@@ -12,12 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J28: opening history.db keeps the 16384 newest entries and drops favicons nothing refers to. */
+/** Opening history.db keeps the 16384 newest entries and drops favicons nothing refers to. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryPruneTest {
 
     @Test
-    public void j28_reopeningPrunesOldEntriesAndOrphanFavicons() {
+    public void reopeningPrunesOldEntriesAndOrphanFavicons() {
         AppUtils.context = RuntimeEnvironment.getApplication();
         ElementStore first = new ElementStore();
         first.tasks.submit(() -> null).get();

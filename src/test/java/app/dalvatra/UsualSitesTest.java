@@ -61,7 +61,7 @@ public class UsualSitesTest {
     }
 
     @Test
-    public void job2_usualSites() throws Exception {
+    public void usualSites() throws Exception {
         MainActivity a = AppStart.startBrowser();
         assertEquals(a.getString(2131821311), name(0));
         assertEquals(a.getString(2131820939), name(2));

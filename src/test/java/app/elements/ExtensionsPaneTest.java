@@ -42,7 +42,7 @@ import settings.actions.SettingsCategory;
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionsPaneTest {
     @Test
-    public void job2_extensionsPane() throws Exception {
+    public void extensionsPane() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         try {
             String url = ScriptInstallTest.serve(http, "hello.slex.js", ScriptInstallTest.SCRIPT);
@@ -100,7 +100,7 @@ public class ExtensionsPaneTest {
     }
 
     @Test
-    public void job2_updateFromItsSourceAndOpenGallery() throws Exception {
+    public void updateFromItsSourceAndOpenGallery() throws Exception {
         HttpServer publisher = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         StubServer server = StubServer.start();
         ProxySelector direct = ProxySelector.getDefault();

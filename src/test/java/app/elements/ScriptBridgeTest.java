@@ -44,7 +44,7 @@ public class ScriptBridgeTest {
     }
 
     @Test
-    public void job4_pageCallsReachHandlersAndAnswersComeBack() throws Exception {
+    public void pageCallsReachHandlersAndAnswersComeBack() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/echo", exchange -> {
             byte[] body = (exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery() + " "

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScriptButtonTest {
     @Test
-    public void job5_toolbarScriptButtonRunsTheScript() throws Exception {
+    public void toolbarScriptButtonRunsTheScript() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         try {
             String url = ScriptInstallTest.serve(http, "hello.slex.js", ScriptBridgeTest.NOTIFYING);

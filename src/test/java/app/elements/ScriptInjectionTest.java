@@ -36,7 +36,7 @@ public class ScriptInjectionTest {
     }
 
     @Test
-    public void job3_matchingScriptRunsOnPageLoadWithItsHelpers() throws Exception {
+    public void matchingScriptRunsOnPageLoadWithItsHelpers() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         try {
             String url = ScriptInstallTest.serve(http, "hello.slex.js", ScriptInstallTest.SCRIPT.replace("// @require api\n", "// @require api\n// @require xpath\n"));

@@ -79,7 +79,7 @@ public class ScriptInstallTest {
     }
 
     @Test
-    public void job1_installScriptFromItsUrl() throws Exception {
+    public void installScriptFromItsUrl() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         try {
             String url = serve(http, "hello.slex.js", SCRIPT);

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ScriptPanelTest {
     @Test
-    public void job5_scriptButtonOpensPanelAndRunsScript() throws Exception {
+    public void scriptButtonOpensPanelAndRunsScript() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         try {
             String one = ScriptInstallTest.serve(http, "one.slex.js", ScriptBridgeTest.NOTIFYING);

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import settings.actions.BackupHolder;
 
-/** Issue 12 job 2: a swipe in from the page's edge or a flick goes back, forward, or to another tab, by the swipe settings. */
+/** A swipe in from the page's edge or a flick goes back, forward, or to another tab, by the swipe settings. */
 @RunWith(RobolectricTestRunner.class)
 public class EdgeSwipeJobTest {
     /** A finger put down at the frame's left or right edge and moved dx pixels sideways, then lifted. */

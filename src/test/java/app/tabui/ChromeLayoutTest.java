@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import settings.actions.BackupHolder;
 
-/** Issue 17 jobs 2 and 3: the bottom and floating bars by the layout settings, auto-hide and fullscreen. */
+/** The bottom and floating bars by the layout settings, auto-hide and fullscreen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChromeLayoutTest {
     static void settle() throws Exception {
@@ -49,7 +49,7 @@ public class ChromeLayoutTest {
     public void barsFollowLayoutSettingsAutoHideAndFullscreen_jobs2_3() throws Exception {
         MainActivity a = AppStart.startBrowser();
         BrowserChromeController chrome = a.browserLayout;
-        // Job 2: the bottom bar carries the panel button; the floating bar stays hidden.
+        // The bottom bar carries the panel button; the floating bar stays hidden.
         assertEquals(View.VISIBLE, chrome.bottomBar.container.getVisibility());
         assertEquals(1, chrome.bottomBar.items.size());
         assertEquals(BottomBar.barHeight(), chrome.bottomBar.container.getLayoutParams().height);
@@ -66,7 +66,7 @@ public class ChromeLayoutTest {
         assertEquals(View.GONE, chrome.tabBar.titleView.getVisibility());
         assertEquals(1, chrome.bottomBar.items.size());
 
-        // Job 3: fullscreen hides the bottom bar; a touch brings the floating buttons back for a while.
+        // Fullscreen hides the bottom bar; a touch brings the floating buttons back for a while.
         MainActivity2.FULLSCREEN.execute();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isFullscreenActive());
@@ -82,7 +82,7 @@ public class ChromeLayoutTest {
         assertFalse(a.isFullscreenActive());
         assertEquals(View.VISIBLE, chrome.bottomBar.container.getVisibility());
 
-        // Job 3: the top bar set to show by itself stays hidden until the page is dragged down, hides
+        // The top bar set to show by itself stays hidden until the page is dragged down, hides
         // when it is dragged up, and hides again 2.5 s after the finger lifts.
         PreferenceHolder.preferences.topBarShowAuto.setValue(true);
         BackupHolder.backup.onRestoreDone();

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 17 jobs 1, 4 and 5: the top tab bar, the loading indicator and the page menu. */
+/** The top tab bar, the loading indicator and the page menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TabBarTest {
@@ -70,7 +70,7 @@ public class TabBarTest {
         WebView wv = tab.controller.holder.webView;
         WebChromeClient client = shadowOf(wv).getWebChromeClient();
 
-        // Job 4: the indicator follows the page's progress and goes idle when the page is loaded.
+        // The indicator follows the page's progress and goes idle when the page is loaded.
         tab.loadUrl("https://example.com/a/b.html", null);
         client.onProgressChanged(wv, 40);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
@@ -81,7 +81,7 @@ public class TabBarTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
         assertEquals(3, chrome.loader.state);
 
-        // Job 1: the bar shows the page's title and the URL without its scheme, with the lock icon for
+        // The bar shows the page's title and the URL without its scheme, with the lock icon for
         // https, each line whole in the bar's one row; the tab strip shows the tab's title.
         WebViewHolder.onUrlChanged(tab.controller, tab.controller.url, "Example page");
         idle();
@@ -117,7 +117,7 @@ public class TabBarTest {
         idle();
         assertTrue(((Toolbar) a.findViewById(R.id.tab_switcher_toolbar)).isOverflowMenuShowing());
 
-        // Job 5: the page menu (long-press on the new-page button) entries do what they name.
+        // The page menu (long-press on the new-page button) entries do what they name.
         pick(a, "Copy title");
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(tab.controller.title, cm.getText().toString());

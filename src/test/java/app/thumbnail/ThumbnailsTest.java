@@ -27,7 +27,7 @@ public class ThumbnailsTest {
     }
 
     @Test
-    public void job4_thumbnailsStoredShownAndPruned() throws Exception {
+    public void thumbnailsStoredShownAndPruned() throws Exception {
         MainActivity a = AppStart.startBrowser();
         String url = a.getString(2131821312);
         ThumbnailCache cache = CacheHolder.cache;

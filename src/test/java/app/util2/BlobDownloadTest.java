@@ -29,7 +29,7 @@ import app.backup.TreeProvider;
 public class BlobDownloadTest {
 
     @Test
-    public void job3_blobUrlThroughPage() throws Exception {
+    public void blobUrlThroughPage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppStart.startBrowser();
         WebView view = TabManager.instance.getCurrentTab().controller.holder.webView;

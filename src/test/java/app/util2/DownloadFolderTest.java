@@ -59,7 +59,7 @@ public class DownloadFolderTest {
     }
 
     @Test
-    public void job2_chooseFolderInBrowser() throws Exception {
+    public void chooseFolderInBrowser() throws Exception {
         server = DownloadTest.serve();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity a = AppStart.startBrowser();

@@ -53,7 +53,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void job1_pageStartsDownload() throws Exception {
+    public void pageStartsDownload() throws Exception {
         server = serve();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity a = AppStart.startBrowser();

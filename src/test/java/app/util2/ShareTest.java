@@ -43,7 +43,7 @@ public class ShareTest {
     }
 
     @Test
-    public void job4_shareImageAndLink() throws Exception {
+    public void shareImageAndLink() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         MainActivity a = AppStart.startBrowser();

@@ -47,16 +47,16 @@ public class BookmarkItemJobsTest {
     }
 
     @Test
-    public void j21_j6_j3_j4_j5_j7_bookmarkOfTheCurrentPage() throws Exception {
+    public void bookmarkOfTheCurrentPage() throws Exception {
         MainActivity a = AppStart.startBrowser();
         AppStart.controller.pause().stop().restart().start().resume(); // to the background and back
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/page");
         tab.activate();
         idle();
-        // J21: not bookmarked yet
+        // Not bookmarked yet
         assertEquals(R.drawable.bookmark_add_picker, starIcon(a));
 
-        // J6: the star, back in the window after the resume, opens the editor; the name is changed and saved
+        // The star, back in the window after the resume, opens the editor; the name is changed and saved
         while (shadowOf(a).getNextStartedActivity() != null) { }
         a.findViewById(R.id.tibui_page_icon).performClick();
         Intent edit = started(a);
@@ -68,10 +68,10 @@ public class BookmarkItemJobsTest {
         settle();
         BookmarkItem saved = (BookmarkItem) tab.fetchSiteIcon().get();
         assertEquals("My page", saved.name);
-        // J21: now bookmarked
+        // Now bookmarked
         assertEquals(R.drawable.bookmark_icon, starIcon(a));
 
-        // J3: the folder page lists the folder the bookmark went into, and the bookmark in it
+        // The folder page lists the folder the bookmark went into, and the bookmark in it
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
         BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, started(a)).setup().get();
         screen.pager.setCurrentItem(0);
@@ -88,14 +88,14 @@ public class BookmarkItemJobsTest {
         }
         assertTrue(row >= 0);
 
-        // J4 + J5: a tap opens it in a tab, counts the use and closes the screen
+        // A tap opens it in a tab, counts the use and closes the screen
         folders.listView.performItemClick(null, row, row);
         settle();
         assertTrue(screen.isFinishing());
         assertEquals("https://example.com/page", TabManager.instance.getCurrentTab().controller.url);
         assertEquals(1, (int) ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(saved.guid).get()).sortOrder);
 
-        // J7: the star on a bookmarked page opens its editor; delete, OK
+        // The star on a bookmarked page opens its editor; delete, OK
         a.browserLayout.tabBar.iconView.performClick();
         BookmarkItemEditActivity again = Robolectric.buildActivity(BookmarkItemEditActivity.class, started(a)).setup().get();
         assertEquals("My page", again.item.name);

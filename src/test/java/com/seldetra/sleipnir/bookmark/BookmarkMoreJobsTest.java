@@ -70,20 +70,20 @@ public class BookmarkMoreJobsTest {
     }
 
     @Test
-    public void j12_j11_j15_j10_j4_moreBookmarkJobs() throws Exception {
+    public void moreBookmarkJobs() throws Exception {
         MainActivity a = AppStart.startBrowser();
         PreferenceHolder.preferences.bookmarkAddQuickly.setValue(true);
         star(a, "https://a.example/");
         star(a, "https://b.example/");
         while (shadowOf(a).getNextStartedActivity() != null) { }
 
-        // J12: the star on a bookmarked page opens its editor; "add to usual sites"
+        // The star on a bookmarked page opens its editor; "add to usual sites"
         a.browserLayout.tabBar.iconView.performClick();
         BookmarkItemEditActivity editor = Robolectric.buildActivity(BookmarkItemEditActivity.class, started(a)).setup().get();
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_addusual));
         assertTrue(DalvaTraHolder.manager.siteList.toString().contains("https://b.example/"));
 
-        // J11: "home-screen shortcut" pins one for the URL
+        // "home-screen shortcut" pins one for the URL
         a.browserLayout.tabBar.iconView.performClick();
         editor = Robolectric.buildActivity(BookmarkItemEditActivity.class, started(a)).setup().get();
         editor.onOptionsItemSelected(new RoboMenuItem(R.id.action_shortcut));
@@ -94,7 +94,7 @@ public class BookmarkMoreJobsTest {
         }
         assertEquals("https://b.example/", shortcuts.getPinnedShortcuts().get(0).getId());
 
-        // J15: the folder page, in the quick-add folder, sorted by name descending
+        // The folder page, in the quick-add folder, sorted by name descending
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
         BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, started(a)).setup().get();
         screen.pager.setCurrentItem(0);
@@ -110,7 +110,7 @@ public class BookmarkMoreJobsTest {
         pick(1);
         assertEquals("https://a.example/", ((BookmarkNode) folders.adapter.getItem(0)).url);
 
-        // J10: the work tray's bookmark editor: select one, delete, OK
+        // The work tray's bookmark editor: select one, delete, OK
         screen.pager.setCurrentItem(1);
         idle();
         BookmarkFragment labels = (BookmarkFragment) screen.pages.get(1);
@@ -129,7 +129,7 @@ public class BookmarkMoreJobsTest {
         assertNull(BookmarkDatabaseHolder.database.loadByGuid(gone.guid).get());
         assertEquals(1, labelEdit.adapter.getCount());
 
-        // J4: the folder page, up to the root; long-press the quick-add folder, "open all"
+        // The folder page, up to the root; long-press the quick-add folder, "open all"
         BookmarkItem left = (BookmarkItem) labelEdit.adapter.getItem(0);
         screen.pager.setCurrentItem(0);
         assertTrue(folders.isSearchEnabled());

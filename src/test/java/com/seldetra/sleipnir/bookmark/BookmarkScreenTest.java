@@ -50,7 +50,7 @@ public class BookmarkScreenTest {
     }
 
     @Test
-    public void j1_menuOpensThreePages_pickerOpensTwo() throws Exception {
+    public void menuOpensThreePages_pickerOpensTwo() throws Exception {
         MainActivity a = AppStart.startBrowser();
         PreferenceHolder.preferences.bookmarkAddQuickly.setValue(true);
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/picked");

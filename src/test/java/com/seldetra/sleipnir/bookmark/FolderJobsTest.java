@@ -52,7 +52,7 @@ public class FolderJobsTest {
     }
 
     @Test
-    public void j8_j14_j13_j7_newFolderMoveDragAndDelete() throws Exception {
+    public void newFolderMoveDragAndDelete() throws Exception {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/doc");
         tab.activate();
@@ -61,7 +61,7 @@ public class FolderJobsTest {
         a.browserLayout.tabBar.iconView.performClick();
         BookmarkItemEditActivity editor = Robolectric.buildActivity(BookmarkItemEditActivity.class, started(a)).setup().get();
 
-        // J8: "new folder" in the editor; the spinner then shows the new folder
+        // "new folder" in the editor; the spinner then shows the new folder
         editor.findViewById(R.id.create_new_folder_button).performClick();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -77,7 +77,7 @@ public class FolderJobsTest {
         BookmarkItem item = (BookmarkItem) tab.fetchSiteIcon().get();
         assertEquals(work.rowId, item.parentId);
 
-        // J14: folder page → into "Work" → edit; select the bookmark, move it to the root folder
+        // Folder page → into "Work" → edit; select the bookmark, move it to the root folder
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
         BookmarkHistoryActivity screen = Robolectric.buildActivity(BookmarkHistoryActivity.class, started(a)).setup().get();
         screen.pager.setCurrentItem(0);
@@ -99,7 +99,7 @@ public class FolderJobsTest {
         assertEquals(root.rowId, ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(item.guid).get()).parentId);
         assertTrue(rowOf(folderEdit.adapter, item.guid) < 0);
 
-        // J13: back up to the root folder, edit it, drag the bookmark by its handle onto the "Work" row
+        // Back up to the root folder, edit it, drag the bookmark by its handle onto the "Work" row
         assertTrue(page.isSearchEnabled());
         page.onOptionsItemSelected(new RoboMenuItem(R.id.fenrirfs_edit));
         FolderEditActivity rootEdit = Robolectric.buildActivity(FolderEditActivity.class, started(screen)).setup().get();
@@ -117,7 +117,7 @@ public class FolderJobsTest {
         assertEquals(to, rowOf(rootEdit.adapter, item.guid));
         assertEquals(to + 1, rowOf(rootEdit.adapter, work.guid));
 
-        // J7: the folder page's long-press menu deletes the bookmark (4th entry), then the folder (3rd); OK
+        // The folder page's long-press menu deletes the bookmark (4th entry), then the folder (3rd); OK
         for (BookmarkNode node : new BookmarkNode[] {item, work}) {
             int row = rowOf(page.adapter, node.guid);
             page.listView.getOnItemLongClickListener().onItemLongClick(page.listView, null, row, row);

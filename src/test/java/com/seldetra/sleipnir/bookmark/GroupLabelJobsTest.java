@@ -64,7 +64,7 @@ public class GroupLabelJobsTest {
     }
 
     @Test
-    public void j8_j9_j17_newLabelAndGroup() throws Exception {
+    public void newLabelAndGroup() throws Exception {
         MainActivity a = AppStart.startBrowser();
         while (shadowOf(a).getNextStartedActivity() != null) { }
         a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_bookmarks));
@@ -75,7 +75,7 @@ public class GroupLabelJobsTest {
         FenrirfsEditInGroupActivity editor = Robolectric.buildActivity(FenrirfsEditInGroupActivity.class, started(screen)).setup().get();
         assertEquals("{00000000-0000-0000-2000-000000000001}", editor.group.guid);
 
-        // J8: "add", "New label": the label dialog (name, group, colour), OK
+        // "add", "New label": the label dialog (name, group, colour), OK
         editor.findViewById(R.id.add_btn).performClick();
         dialog().getListView().performItemClick(null, 0, 0);
         AlertDialog labelDialog = dialog();
@@ -83,7 +83,7 @@ public class GroupLabelJobsTest {
         ((EditText) labelDialog.findViewById(2131296695)).setText("Reading");
         labelDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        // J8: "add", "New group": the group dialog, OK
+        // "add", "New group": the group dialog, OK
         editor.findViewById(R.id.add_btn).performClick();
         dialog().getListView().performItemClick(null, 1, 1);
         AlertDialog groupDialog = dialog();
@@ -95,7 +95,7 @@ public class GroupLabelJobsTest {
         assertNotNull(label);
         assertNotNull(group);
 
-        // J9: select the label, "move", pick the new group
+        // Select the label, "move", pick the new group
         for (int i = 0; i < editor.adapter.getCount(); i++) {
             if (editor.adapter.getItem(i) == label) shadowOf(editor.listView).performItemClick(i);
         }
@@ -109,7 +109,7 @@ public class GroupLabelJobsTest {
         assertEquals(group.rowId, ((BookmarkNode) BookmarkDatabaseHolder.database.loadByGuid(label.guid).get()).parentId);
         assertTrue(named(editor.adapter, "Reading") == null);
 
-        // J17: a page's bookmark gets the new label in the item editor's label picker
+        // A page's bookmark gets the new label in the item editor's label picker
         Tab tab = TabManager.instance.openUrlInCurrentOrNew("https://example.com/read");
         tab.activate();
         idle();

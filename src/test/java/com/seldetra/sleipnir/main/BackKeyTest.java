@@ -16,11 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: back goes back in the page first, then (default setting) closes the tab. */
+/** Back goes back in the page first, then (default setting) closes the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
     @Test
-    public void job5_backGoesBackInPageThenClosesTab() {
+    public void backGoesBackInPageThenClosesTab() {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.getCurrentTab();
         WebView webView = tab.controller.holder.webView;

@@ -16,11 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2, crash loop: a fourth start after runs that died in the foreground offers the crash report; a stop is no crash. */
+/** Crash loop: a fourth start after runs that died in the foreground offers the crash report; a stop is no crash. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLoopTest {
     @Test
-    public void job2_crashLoopCountShowsReportAndStopClearsForegroundFlag() throws Exception {
+    public void crashLoopCountShowsReportAndStopClearsForegroundFlag() throws Exception {
         AppUtils.init(RuntimeEnvironment.getApplication());
         AppPreferences prefs = PreferenceHolder.preferences;
         prefs.eulaAcceptedVersion.setValue(3060180);

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 1: the first start shows the terms for result; declining ends the app, accepting stores the version. */
+/** The first start shows the terms for result; declining ends the app, accepting stores the version. */
 @RunWith(RobolectricTestRunner.class)
 public class EulaGateTest {
     @Test

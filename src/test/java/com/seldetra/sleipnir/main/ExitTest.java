@@ -24,11 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 6: exit from the menu goes through ExitActivity, which clears what the exit settings name and saves the tabs. */
+/** Exit from the menu goes through ExitActivity, which clears what the exit settings name and saves the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     @Test
-    public void job6_exitClearsCookiesAndSavesTabs() throws Exception {
+    public void exitClearsCookiesAndSavesTabs() throws Exception {
         MainActivity a = AppStart.startBrowser();
         CookieManager.getInstance().setCookie("https://example.org/", "k=v");
         PreferenceHolder.preferences.clearCookiesCheckedOnExit.setValue(true);

@@ -16,11 +16,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a link handed to the app opens in a tab, a text in the search screen. */
+/** A link handed to the app opens in a tab, a text in the search screen. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentHandoffTest {
     @Test
-    public void job4_viewOpensTabAndSendOpensSearch() {
+    public void viewOpensTabAndSendOpensSearch() {
         MainActivity a = AppStart.startBrowser();
         AppStart.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.org/shared")));
         AppStart.controller.pause().resume();

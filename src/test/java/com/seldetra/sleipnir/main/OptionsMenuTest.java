@@ -22,11 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the options menu items MainActivity handles. */
+/** The options menu items MainActivity handles. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsMenuTest {
     @Test
-    public void job9_optionsMenuItemsOpenTheirScreens() throws Exception {
+    public void optionsMenuItemsOpenTheirScreens() throws Exception {
         MainActivity a = AppStart.startBrowser();
         ShadowDialog.reset();
         shadowOf(a).clearNextStartedActivities();

@@ -18,11 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: setupMainUi builds the chrome and the tab manager; the first-run tabs load; saved tabs come back. */
+/** setupMainUi builds the chrome and the tab manager; the first-run tabs load; saved tabs come back. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupMainUiTest {
     @Test
-    public void job3_setupMainUiOpensFirstRunTabsAndRestoresThemLater() {
+    public void setupMainUiOpensFirstRunTabsAndRestoresThemLater() {
         MainActivity a = AppStart.startBrowser();
         assertTrue(a.ready);
         assertNotNull(a.browserLayout);

@@ -26,11 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: after the terms, the crash report (last run crashed), the welcome and the ad-block questions. */
+/** After the terms, the crash report (last run crashed), the welcome and the ad-block questions. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupDialogsTest {
     @Test
-    public void job2_crashReportWelcomeAndAdBlockDialogsAfterTerms() throws Exception {
+    public void crashReportWelcomeAndAdBlockDialogsAfterTerms() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });   // the platform handler CrashReporter chains to
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The last run crashed: the handler MainActivity installed writes the report.

@@ -23,11 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: going to the background pauses the page and clears the foreground flag; the dark-theme setting is applied on resume. */
+/** Going to the background pauses the page and clears the foreground flag; the dark-theme setting is applied on resume. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeAndForegroundTest {
     @Test
-    public void job8_backgroundForegroundAndDarkThemeSetting() {
+    public void backgroundForegroundAndDarkThemeSetting() {
         AppStart.startBrowser();
         AppPreferences prefs = PreferenceHolder.preferences;
         WebView webView = TabManager.instance.getCurrentTab().controller.holder.webView;

@@ -24,11 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 7: after an update the licence dialog shows; a newer version found shows the update notice once. */
+/** After an update the licence dialog shows; a newer version found shows the update notice once. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateNoticeTest {
     @Test
-    public void job7_licenceDialogAfterUpdateAndUpdateNotice() {
+    public void licenceDialogAfterUpdateAndUpdateNotice() {
         AppUtils.init(RuntimeEnvironment.getApplication());
         AppPreferences prefs = PreferenceHolder.preferences;
         prefs.lastVersionCode.setValue(AppUtils.getVersionCode() - 1);

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the tab-list screen shows every group; "+" opens a tab in that group; edit closes the group's tabs; drag moves a tab. */
+/** The tab-list screen shows every group; "+" opens a tab in that group; edit closes the group's tabs; drag moves a tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupActivityTest {
@@ -37,7 +37,7 @@ public class GroupActivityTest {
     }
 
     @Test
-    public void j8_groupListAddAndCloseGroupTabs() {
+    public void groupListAddAndCloseGroupTabs() {
         AppStart.startBrowser();
         TabManager m = TabManager.instance;
         TabGroup second = m.groups.get(1);

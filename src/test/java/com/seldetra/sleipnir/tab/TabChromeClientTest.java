@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The page's WebChromeClient driven as the WebView would: J22–J31. */
+/** The page's WebChromeClient driven as the WebView would. */
 @RunWith(RobolectricTestRunner.class)
 public class TabChromeClientTest {
     private static void idle() {
@@ -66,7 +66,7 @@ public class TabChromeClientTest {
     }
 
     @Test
-    public void j22_j23_j24_j25_j26_j27_j28_j29_j30_j31_chromeClient() {
+    public void chromeClientCallbacks() {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.openUrlInNewTab("https://example.com/");
         tab.activate();
@@ -74,7 +74,7 @@ public class TabChromeClientTest {
         WebView view = tab.controller.holder.webView;
         WebViewHolder.CustomWebChromeClient client = (WebViewHolder.CustomWebChromeClient) shadowOf(view).getWebChromeClient();
 
-        // J28: progress is stored and shown for the current tab; J29 the title follows the page.
+        // Progress is stored and shown for the current tab; the title follows the page.
         client.onProgressChanged(view, 40);
         idle();
         assertEquals(40, tab.controller.progress);
@@ -92,20 +92,20 @@ public class TabChromeClientTest {
         idle();
         assertFalse(tab.controller.isLoading());
 
-        // J27: the page's theme colour (from theme_color.js) colours the tab's page.
+        // The page's theme colour (from theme_color.js) colours the tab's page.
         ValueCallback<String> themeCallback = shadowOf(view).getLastEvaluatedJavascriptCallback();
         assertNotNull(themeCallback);
         themeCallback.onReceiveValue("{\"themeColor\":\"#ff0000\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Color.RED, tab.controller.holder.backgroundColor);
 
-        // J31: the received icon shows on the tab item.
+        // The received icon shows on the tab item.
         Bitmap icon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         client.onReceivedIcon(view, icon);
         idle();
         assertSame(icon, ((android.graphics.drawable.BitmapDrawable) tab.viewHolder.tabView.thumbnail.getDrawable()).getBitmap());
 
-        // J25: a page's own prompt() is left to the WebView; a bridge prompt is answered by the app.
+        // A page's own prompt() is left to the WebView; a bridge prompt is answered by the app.
         android.webkit.JsPromptResult plain = new android.webkit.JsPromptResult(r -> { });
         assertFalse(client.onJsPrompt(view, "https://example.com/", "name?", "", plain));
         boolean[] answered = new boolean[1];
@@ -114,7 +114,7 @@ public class TabChromeClientTest {
         app.backup.TreeProvider.waitFor(() -> answered[0]);
         assertTrue(answered[0]);
 
-        // J22: the camera request asks; "allow" grants it and is remembered for the origin.
+        // The camera request asks; "allow" grants it and is remembered for the origin.
         shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         Media media = new Media();
         client.onPermissionRequest(media);
@@ -127,7 +127,7 @@ public class TabChromeClientTest {
         idle();
         assertNotNull(again.granted);
 
-        // J23: a page asking for the location gets the bar over the page; "deny" answers no, and
+        // A page asking for the location gets the bar over the page; "deny" answers no, and
         // "allow" (with the location permission held) answers yes.
         String[] geo = new String[1];
         android.webkit.GeolocationPermissions.Callback answer = (origin, allow, retain) -> geo[0] = origin + " " + allow;
@@ -141,7 +141,7 @@ public class TabChromeClientTest {
         a.browserLayout.overlayView.findViewById(R.id.geolocation_allow).performClick();
         assertEquals("https://map.example true", geo[0]);
 
-        // J24: the file chooser's pick goes back to the page.
+        // The file chooser's pick goes back to the page.
         Uri[][] picked = new Uri[1][];
         assertTrue(client.onShowFileChooser(view, uris -> picked[0] = uris, new Params()));
         ShadowActivity.IntentForResult chooser = shadowOf(a).getNextStartedActivityForResult();
@@ -150,7 +150,7 @@ public class TabChromeClientTest {
         shadowOf(a).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(file));
         assertArrayEquals(new Uri[]{file}, picked[0]);
 
-        // J26: full-screen video keeps the screen on and follows fullscreen.js's orientation.
+        // Full-screen video keeps the screen on and follows fullscreen.js's orientation.
         WebChromeClient.CustomViewCallback[] hidden = new WebChromeClient.CustomViewCallback[1];
         client.onShowCustomView(new View(a), () -> { });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -163,7 +163,7 @@ public class TabChromeClientTest {
         idle();
         assertNull(a.customView);
 
-        // J30: window.open makes a child tab whose WebView goes back through the transport.
+        // window.open makes a child tab whose WebView goes back through the transport.
         WebView.WebViewTransport transport = view.new WebViewTransport();
         Message[] delivered = new Message[1];
         Handler h = new Handler(Looper.getMainLooper()) {

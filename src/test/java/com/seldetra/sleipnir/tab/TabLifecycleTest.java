@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Tabs from the app's start: open (J1), create (J3), select (J4), close (J5, J6), lock (J7). */
+/** Tabs from the app's start: open, create, select, close, lock. */
 @RunWith(RobolectricTestRunner.class)
 public class TabLifecycleTest {
     private static void idle() {
@@ -36,19 +36,19 @@ public class TabLifecycleTest {
     }
 
     @Test
-    public void j1_j3_j4_j5_j6_j7_openCreateSelectLockClose() {
+    public void openCreateSelectLockClose() {
         MainActivity a = AppStart.startBrowser();
         TabManager m = TabManager.instance;
         TabGroup g = m.currentGroup;
         int before = g.tabs.size();
 
-        // J1 in a new tab: the page loads the URL.
+        // In a new tab: the page loads the URL.
         Tab t1 = m.openUrlInTarget("https://example.com/a", target("IN_NEW_TAB"));
         idle();
         assertEquals(before + 1, g.tabs.size());
         assertEquals("https://example.com/a", shadowOf(t1.controller.holder.webView).getLastLoadedUrl());
 
-        // J1 in the current tab with a Referer (Tab.loadUrl).
+        // In the current tab with a Referer (Tab.loadUrl).
         t1.activate();
         idle();
         assertSame(t1, m.getCurrentTab());
@@ -60,7 +60,7 @@ public class TabLifecycleTest {
         assertEquals("https://example.com/b",
                 shadowOf(t1.controller.holder.webView).getLastAdditionalHttpHeaders().get("Referer"));
 
-        // J3 create a blank tab after the active one; J1 blank-or-new reuses it.
+        // Create a blank tab after the active one; blank-or-new reuses it.
         Tab blank = g.createTab(g.activeIndex + 1);
         assertEquals(g.tabs.indexOf(t1) + 1, g.tabs.indexOf(blank));
         blank.activate();
@@ -71,13 +71,13 @@ public class TabLifecycleTest {
         Tab other = m.openUrlInCurrentOrNew("https://example.com/e");
         assertTrue(other != blank);
 
-        // J4 select: the activated tab becomes current and its WebView is shown.
+        // Select: the activated tab becomes current and its WebView is shown.
         t1.activate();
         idle();
         assertSame(t1, m.getCurrentTab());
         assertSame(t1, g.activeTab);
 
-        // J7 lock; J5 closing a locked tab asks first, "no" keeps it, "yes" closes it.
+        // Lock; closing a locked tab asks first, "no" keeps it, "yes" closes it.
         t1.setLocked(true);
         assertTrue(t1.locked);
         t1.requestClose();
@@ -92,7 +92,7 @@ public class TabLifecycleTest {
         idle();
         assertFalse(g.tabs.contains(t1));
         assertNull(t1.controller.holder);
-        // J7 unlock: an unlocked tab closes without asking.
+        // Unlock: an unlocked tab closes without asking.
         other.setLocked(true);
         other.setLocked(false);
         other.requestClose();
@@ -100,7 +100,7 @@ public class TabLifecycleTest {
         assertFalse(g.tabs.contains(other));
         assertNotNull(m.getCurrentTab());
 
-        // J6 close many: closeTabs leaves the locked tab only.
+        // Close many: closeTabs leaves the locked tab only.
         Tab keep = m.openUrlInNewTab("https://example.com/keep");
         m.openUrlInNewTab("https://example.com/x");
         idle();
@@ -109,7 +109,7 @@ public class TabLifecycleTest {
         idle();
         assertTrue(g.tabs.contains(keep));
 
-        // J5 rule: closing the current tab selects the right neighbour, or with FOCUS_PREVIOUS_TAB
+        // Rule: closing the current tab selects the right neighbour, or with FOCUS_PREVIOUS_TAB
         // the tab selected before it.
         Tab left = m.openUrlInNewTab("https://example.com/left");
         left.activate();

@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The page's WebViewClient driven as the WebView would: J2, J14–J18. */
+/** The page's WebViewClient driven as the WebView would. */
 @RunWith(RobolectricTestRunner.class)
 public class TabPageClientTest {
     private static void idle() {
@@ -75,14 +75,14 @@ public class TabPageClientTest {
     }
 
     @Test
-    public void j2_j14_j15_j16_j17_j18_pageClient() {
+    public void pageClientCallbacks() {
         MainActivity a = AppStart.startBrowser();
         Tab tab = TabManager.instance.openUrlInNewTab("https://example.com/");
         idle();
         WebViewHolder holder = tab.controller;
         TabWebViewClient client = (TabWebViewClient) shadowOf(holder.holder.webView).getWebViewClient();
 
-        // J2: a web link stays in the page; a Play Store link goes to the market app; an intent: URL is
+        // A web link stays in the page; a Play Store link goes to the market app; an intent: URL is
         // handed over (the host stand-in accepts every intent) and the page does not load it.
         assertFalse(client.shouldOverrideUrlLoading(holder.holder.webView, "https://example.com/next"));
         assertTrue(client.shouldOverrideUrlLoading(holder.holder.webView,
@@ -93,7 +93,7 @@ public class TabPageClientTest {
         idle();
         assertEquals("https://example.com/", shadowOf(holder.holder.webView).getLastLoadedUrl());
 
-        // J14: no stored login → dialog; OK proceeds with what was typed.
+        // No stored login → dialog; OK proceeds with what was typed.
         Auth auth = new Auth();
         client.onReceivedHttpAuthRequest(holder.holder.webView, auth, "example.com", "realm");
         AlertDialog d = dialog();
@@ -108,7 +108,7 @@ public class TabPageClientTest {
         idle();
         assertEquals("cancel", back.result);
 
-        // J15: an SSL error of the page asks; "cancel" cancels, other URLs are cancelled silently.
+        // An SSL error of the page asks; "cancel" cancels, other URLs are cancelled silently.
         SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, holder.url);
         Ssl ssl = new Ssl();
         client.onReceivedSslError(holder.holder.webView, ssl, error);
@@ -120,13 +120,13 @@ public class TabPageClientTest {
                 new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://evil.example/"));
         assertEquals("cancel", other.result);
 
-        // J16: no certificate chosen cancels the request.
+        // No certificate chosen cancels the request.
         Cert cert = new Cert();
         client.onReceivedClientCertRequest(holder.holder.webView, cert);
         new ClientCertAliasCallback(cert).alias(null);
         assertEquals("cancel", cert.result);
 
-        // J17: form resubmission asks once; after a back-cancel (S1) it asks again.
+        // Form resubmission asks once; after a back-cancel it asks again.
         List<Integer> sent = new ArrayList<>();
         Handler h = new Handler(Looper.getMainLooper()) {
             @Override public void handleMessage(Message m) { sent.add(m.what); }
@@ -139,7 +139,7 @@ public class TabPageClientTest {
         idle();
         assertEquals(List.of(0, 1), sent);
 
-        // J18: file: URLs are blocked unless allowed; other requests pass.
+        // file: URLs are blocked unless allowed; other requests pass.
         WebResourceResponse blocked = client.shouldInterceptRequest(holder.holder.webView, "file:///sdcard/secret.html");
         assertNotNull(blocked);
         // With ad blocking on, a listed third-party host gets an empty answer; the page's own host passes.

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tab bar (J9), offline copies (J12), background/foreground (J32), selection (J21), double-tap (J34), open elsewhere (J35), clear data (J37). */
+/** Tab bar, offline copies, background/foreground, selection, double-tap, open elsewhere, clear data. */
 @RunWith(RobolectricTestRunner.class)
 public class TabPageExtrasTest {
     private static void idle() {
@@ -40,19 +40,19 @@ public class TabPageExtrasTest {
     }
 
     @Test
-    public void j9_j12_j21_j32_j34_j35_j37_tabBarOfflineAndPageExtras() throws Exception {
+    public void tabBarOfflineAndPageExtras() throws Exception {
         MainActivity a = AppStart.startBrowser();
         TabManager m = TabManager.instance;
         TabGroup g = m.currentGroup;
 
-        // J9: the tab bar's "+" appends a tab and selects it; the bar shows one item per tab.
+        // The tab bar's "+" appends a tab and selects it; the bar shows one item per tab.
         int count = g.tabs.size();
         g.tabContainer.findViewById(2131296708).performClick();
         idle();
         assertEquals(count + 1, g.tabs.size());
         assertSame(g.tabs.getLast(), m.getCurrentTab());
 
-        // J32: the app going to the background pauses the current page, coming back resumes it.
+        // The app going to the background pauses the current page, coming back resumes it.
         Tab tab = m.openUrlInNewTab("https://example.com/");
         tab.activate();
         idle();
@@ -63,7 +63,7 @@ public class TabPageExtrasTest {
         idle();
         assertTrue(shadowOf(tab.controller.holder.webView).wasOnResumeCalled());
 
-        // J34: a double tap sends its position to video_ff.js.
+        // A double tap sends its position to video_ff.js.
         long now = SystemClock.uptimeMillis();
         TabWebView view = tab.controller.holder.webView;
         for (int i = 0; i < 2; i++) {
@@ -73,7 +73,7 @@ public class TabPageExtrasTest {
         idle();
         assertTrue(shadowOf(view).getLastEvaluatedJavascript().endsWith("(30,40)"));
 
-        // J21: text selection switches the browser chrome to selection mode, and back when it ends.
+        // Text selection switches the browser chrome to selection mode, and back when it ends.
         int modeBefore = a.browserLayout.currentMode;
         android.view.ActionMode selection = view.startActionMode(new SelectActionModeCallback());
         idle();
@@ -82,14 +82,14 @@ public class TabPageExtrasTest {
         idle();
         assertEquals(modeBefore, a.browserLayout.currentMode);
 
-        // J35: "open in another app" shows a chooser for the URL.
+        // "open in another app" shows a chooser for the URL.
         Tab.openExternally("https://example.com/x");
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(Uri.parse("https://example.com/x"),
                 ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
 
-        // J12: a tab without a live page shows its offline copy when selected.
+        // A tab without a live page shows its offline copy when selected.
         PreferenceHolder.preferences.offlineTab.setValue(true);
         m.pendingIndex = 1;
         Tab other = m.openUrlInNewTab("https://example.com/other");
@@ -104,7 +104,7 @@ public class TabPageExtrasTest {
         assertTrue(tab.controller.archived);
         assertEquals(Uri.fromFile(archive).toString(), shadowOf(tab.controller.holder.webView).getLastLoadedUrl());
 
-        // J37: clearing browsing data deletes the tabs' offline copies; a changed page setting
+        // Clearing browsing data deletes the tabs' offline copies; a changed page setting
         // reaches every live page.
         TabManager.clearBrowsingData();
         idle();
@@ -112,7 +112,7 @@ public class TabPageExtrasTest {
         m.applySettingsToTabs(new app.ui.compat.ActivityRegistry(Boolean.FALSE));
         assertFalse(tab.controller.holder.webView.getSettings().getLoadWithOverviewMode());
 
-        // J2 on an offline copy: a link brings back the live page and loads the link there.
+        // On an offline copy: a link brings back the live page and loads the link there.
         TabWebViewClient client = (TabWebViewClient) shadowOf(tab.controller.holder.webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(tab.controller.holder.webView, "https://example.com/next"));
         idle();

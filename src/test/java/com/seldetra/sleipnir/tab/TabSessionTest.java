@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Session save and restore (J10), lazy WebViews and their limit (J11), closed-tab history (J13). */
+/** Session save and restore, lazy WebViews and their limit, closed-tab history. */
 @RunWith(RobolectricTestRunner.class)
 public class TabSessionTest {
     private static void idle() {
@@ -33,7 +33,7 @@ public class TabSessionTest {
     }
 
     @Test
-    public void j10_j11_j13_sessionLimitAndReopen() throws Exception {
+    public void sessionLimitAndReopen() throws Exception {
         MainActivity a = AppStart.startBrowser();
         TabManager m = TabManager.instance;
         TabGroup g = m.currentGroup;
@@ -43,7 +43,7 @@ public class TabSessionTest {
         locked.activate();
         idle();
 
-        // J10 save: pausing the app writes tabmanager.json with the tab's URL and lock.
+        // Save: pausing the app writes tabmanager.json with the tab's URL and lock.
         AppStart.controller.pause();
         idle();
         String json = new String(Files.readAllBytes(TabManager.getTabsFile().toPath()), "UTF-8");
@@ -52,7 +52,7 @@ public class TabSessionTest {
         AppStart.controller.resume();
         idle();
 
-        // J10 restore (J11 lazily): the tabs come back from the file; only the selected one gets a WebView.
+        // Restore (lazily): the tabs come back from the file; only the selected one gets a WebView.
         int count = g.tabs.size();
         new SessionRestoreTask(m, 0).run();
         idle();
@@ -65,7 +65,7 @@ public class TabSessionTest {
             if (o != restored) assertNull(((Tab) o).controller.holder);
         }
 
-        // J11 limit: with at most 2 live WebViews, selecting a third tab frees the oldest one.
+        // Limit: with at most 2 live WebViews, selecting a third tab frees the oldest one.
         m.pendingIndex = 2;
         Tab t1 = m.openUrlInNewTab("https://example.com/1");
         t1.activate();
@@ -81,7 +81,7 @@ public class TabSessionTest {
         assertNull(restored.controller.holder);
         assertEquals("https://example.com/saved", restored.controller.url);
 
-        // J13: a closed tab is recorded and the reopen gesture's task brings it back, selected.
+        // A closed tab is recorded and the reopen gesture's task brings it back, selected.
         t2.requestClose();
         idle();
         drain(m);

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Touches on the page: long press on a link (J20), toolbar hidden by scrolling (J33). */
+/** Touches on the page: long press on a link, toolbar hidden by scrolling. */
 @RunWith(RobolectricTestRunner.class)
 public class TabTouchTest {
     /** Presses at (50,50) until the hit test runs, then answers it with a link as hittest.js would. */
@@ -53,7 +53,7 @@ public class TabTouchTest {
     }
 
     @Test
-    public void j20_j33_longPressMenuHoldAndGoAndScroll() {
+    public void longPressMenuHoldAndGoAndScroll() {
         MainActivity a = AppStart.startBrowser();
         TabManager m = TabManager.instance;
         Tab tab = m.openUrlInNewTab("https://example.com/");
@@ -84,7 +84,7 @@ public class TabTouchTest {
         AlertDialog imageMenu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(imageMenu != menu && imageMenu.isShowing());
 
-        // J33: in full screen, dragging the page down at its top pulls the toolbar in (the WebView
+        // In full screen, dragging the page down at its top pulls the toolbar in (the WebView
         // moves down, at most by the bar's height); dragging up hides it again.
         if (!a.fullscreen) a.onOptionsItemSelected(new RoboMenuItem(2131296555));
         shadowOf(Looper.getMainLooper()).idle();
