@@ -2,13 +2,13 @@ package actionable;
 
 import android.widget.CompoundButton;
 
-import androidx.activity.j_2;
+import androidx.activity.PayloadRunnable;
 
 public final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final Runnable callback;
     public final CustomButton owner;
 
-    public CheckChangeListener(CustomButton owner, j_2 callback) {
+    public CheckChangeListener(CustomButton owner, PayloadRunnable callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -32,7 +32,7 @@ public final class CustomButtonStore implements BackupItem {
         TaskQueue taskQueue = new TaskQueue(7);
         this.executor = taskQueue;
         this.buttons = new LinkedList();
-        taskQueue.post(new androidx.activity.j_2(20, this));
+        taskQueue.post(new androidx.activity.PayloadRunnable(20, this));
     }
 
     public static void saveButtons(CustomButtonStore customButtonStore) {

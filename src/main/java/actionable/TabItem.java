@@ -97,6 +97,6 @@ public class TabItem {
         ConfigState appContext = ConfigHolder.CONFIG;
         EventHandler handler = new EventHandler(2, this);
         appContext.items.add(handler);
-        AnimUtils.post(new androidx.activity.j_2(18, appContext));
+        AnimUtils.post(new androidx.activity.PayloadRunnable(18, appContext));
     }
 }

@@ -71,7 +71,7 @@ public final class ToolbarItemAdapter extends BaseAdapter
 		final TextView textView = (TextView) view.findViewById(R.id.cap);
 		final CheckBox checkbox = (CheckBox) view.findViewById(R.id.check);
 		CustomButton button = (CustomButton) owner.items.get(position);
-		androidx.activity.j_2 checkListener = new androidx.activity.j_2(19, this);
+		androidx.activity.PayloadRunnable checkListener = new androidx.activity.PayloadRunnable(19, this);
 		panelView.setVisibility(button.isTabBar() ? View.INVISIBLE: View.VISIBLE);
 		(button.activity.loadTitle(button.json, false)).then(new ResultHandler(button, 4, textView));
 		checkbox.setVisibility(button.isTabBar() ? View.GONE: View.VISIBLE);

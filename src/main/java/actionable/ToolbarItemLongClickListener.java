@@ -111,7 +111,7 @@ public final class ToolbarItemLongClickListener implements AdapterView.OnItemLon
 			if (item == null || item.permanent) return false;
 			// Folders are recognised by type name, not by class.
 			if (item.typeName().equals("folder"))
-				((BookmarkFolder) item).showEditDialog(null, new androidx.activity.j_2(28, this));
+				((BookmarkFolder) item).showEditDialog(null, new androidx.activity.PayloadRunnable(28, this));
 			else if (item instanceof BookmarkItem)
 				if (!((BookmarkItem) item).isPlaceholder())
 					BookmarkItemEditActivity.launch((BookmarkItem) item);

@@ -44,7 +44,7 @@ public final class HistoryPanelController {
         AppNavigator sitesNavigator = DalvaTraManager.viewFactory;
         DalvaTraManager manager = DalvaTraHolder.manager;
         // Registers this controller with the usual sites manager's listeners.
-        manager.listeners.add(new androidx.activity.j_2(17, this));
+        manager.listeners.add(new androidx.activity.PayloadRunnable(17, this));
     }
 
     // Slides the view in or out vertically; x_other picks the upward direction.

@@ -50,6 +50,6 @@ public final class BackupRestoreTask extends BaseDialog {
                 }
             }
         }
-        return new androidx.activity.j_2(22, this);
+        return new androidx.activity.PayloadRunnable(22, this);
     }
 }

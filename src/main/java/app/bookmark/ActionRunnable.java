@@ -40,7 +40,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             }
             case 1:
-                folder.showEditDialog(null, new androidx.activity.j_2(29, this));
+                folder.showEditDialog(null, new androidx.activity.PayloadRunnable(29, this));
                 return;
             default: {
                 // Children are closed before the activity finishes.

@@ -64,7 +64,7 @@ public final class BookmarkDatabase implements BackupItem {
         this.idCache = new ObjectWrapper(3);
         this.guidCache = new ObjectWrapper(3);
         // Queued in the constructor, so it is in the queue before any task a caller adds.
-        queue.post(new androidx.activity.j_2(24, this));
+        queue.post(new androidx.activity.PayloadRunnable(24, this));
     }
 
     /**

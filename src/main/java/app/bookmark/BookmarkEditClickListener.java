@@ -36,7 +36,7 @@ public final class BookmarkEditClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 BookmarkNode group = activity.group;
-                final androidx.activity.j_2 addGroup = new androidx.activity.j_2(25, this);
+                final androidx.activity.PayloadRunnable addGroup = new androidx.activity.PayloadRunnable(25, this);
                 // Only inside the top-level labels group can the user choose between a new tag and
                 // a new group. Anywhere else a new label editor opens directly.
                 if (group.guid.equals("{00000000-0000-0000-2000-000000000001}")) {

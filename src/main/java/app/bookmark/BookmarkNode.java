@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.UUID;
 
 import actionable.EventHandler;
-import androidx.activity.j_2;
+import androidx.activity.PayloadRunnable;
 import app.settings.AppNavigator;
 import app.ui.compat.RunnableDispatcher;
 import app.util2.AppUtils;
@@ -104,7 +104,7 @@ public abstract class BookmarkNode {
     /**
      * Always saves into BookmarkDatabaseHolder.database, whatever database the node was loaded from.
      */
-    public final void syncWith(j_2 listener, boolean touch) {
+    public final void syncWith(PayloadRunnable listener, boolean touch) {
         AppNavigator navigator = BookmarkDatabase.navigator;
         submit(BookmarkDatabaseHolder.database, touch, listener);
     }
@@ -119,7 +119,7 @@ public abstract class BookmarkNode {
      * Queues an asynchronous save of the field values as they are at this call. A node released by
      * delete() is never saved again.
      */
-    public final void submit(BookmarkDatabase db, boolean touch, j_2 listener) {
+    public final void submit(BookmarkDatabase db, boolean touch, PayloadRunnable listener) {
         if (this.released) {
             return;
         }

@@ -34,7 +34,7 @@ public final class BookmarkSaver implements Runnable {
 		int selectedIndex = folderSpinner.getSelectedItemPosition();
 		((BookmarkNode) bookmark).parentId =
 				((BookmarkFolder) folders.items.get(selectedIndex)).rowId;
-		((BookmarkNode) bookmark).syncWith(new androidx.activity.j_2(23, this), true);
+		((BookmarkNode) bookmark).syncWith(new androidx.activity.PayloadRunnable(23, this), true);
 		PreferenceHolder.preferences.bookmarkLastSelectedFolderId.setValue(
 				((BookmarkNode) bookmark).parentId);
 	}

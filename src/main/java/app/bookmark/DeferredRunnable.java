@@ -4,7 +4,7 @@ public final class DeferredRunnable implements Runnable {
     public final int folderMode;
     public final Runnable postUpdate;
 
-    public DeferredRunnable(androidx.activity.j_2 postUpdate, int folderMode) {
+    public DeferredRunnable(androidx.activity.PayloadRunnable postUpdate, int folderMode) {
         this.folderMode = folderMode;
         this.postUpdate = postUpdate;
     }

@@ -36,7 +36,7 @@ public final class FolderEditClickListener implements View.OnClickListener {
         switch (which) {
             case 0: {
                 AppNavigator navigator = BookmarkDatabase.navigator;
-                BookmarkDatabase.newFolder().showEditDialog(ac.folder, new androidx.activity.j_2(27, this));
+                BookmarkDatabase.newFolder().showEditDialog(ac.folder, new androidx.activity.PayloadRunnable(27, this));
                 return;
             }
             case 1: {

@@ -1,6 +1,6 @@
 package app.bookmark;
 
-import androidx.activity.j_2;
+import androidx.activity.PayloadRunnable;
 import app.settings.AppNavigator;
 import app.util2.ResultCallback;
 
@@ -12,11 +12,11 @@ import app.util2.ResultCallback;
 public final class FolderLoadCallback extends ResultCallback {
 
     public final BookmarkNode bookmark;
-    public final j_2 listener;
+    public final PayloadRunnable listener;
     public final BookmarkDatabase fragment;
     public final boolean reload;
 
-    public FolderLoadCallback(BookmarkNode bookmark, j_2 listener, BookmarkDatabase database, boolean reload) {
+    public FolderLoadCallback(BookmarkNode bookmark, PayloadRunnable listener, BookmarkDatabase database, boolean reload) {
         this.bookmark = bookmark;
         this.listener = listener;
         this.fragment = database;

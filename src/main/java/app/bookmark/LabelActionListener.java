@@ -26,7 +26,7 @@ public final class LabelActionListener implements View.OnClickListener {
         switch(mode) {
             case 0:
                 // The follow-up runs once the new label is saved.
-                BookmarkDatabase.newLabel().showEditDialog(new androidx.activity.j_2(26, this));
+                BookmarkDatabase.newLabel().showEditDialog(new androidx.activity.PayloadRunnable(26, this));
                 break;
             case 1:
                 final LabelSelectAdapter adapter1 = new LabelSelectAdapter(activity.selectedIds);

@@ -35,7 +35,7 @@ public final class AppNavigator {
     public Handler mainHandler;
     public long lastTime = 0L;
     public String lastUrl = null;
-    public final androidx.activity.j_2 clearAction = new androidx.activity.j_2(15, this);
+    public final androidx.activity.PayloadRunnable clearAction = new androidx.activity.PayloadRunnable(15, this);
     /**
      * App log lines, oldest first; CrashReporter copies them into crashreport.json.
      */

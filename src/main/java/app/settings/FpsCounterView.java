@@ -40,7 +40,7 @@ public final class FpsCounterView extends TextView {
             }
             this.lastTimeMillis = currentTimeMillis;
             this.frameCount = 0;
-            post(new androidx.activity.j_2(14, this));
+            post(new androidx.activity.PayloadRunnable(14, this));
             return;
         }
         this.frameCount++;

@@ -117,6 +117,6 @@ public final class ImageSaveTask extends BaseDialog {
         }
       }
     }
-    return new androidx.activity.j_2(16, this);
+    return new androidx.activity.PayloadRunnable(16, this);
   }
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.activity.j_2;
+import androidx.activity.PayloadRunnable;
 import androidx.fragment.app.FragmentActivity;
 
 import app.bookmark.BookmarkDatabase;
@@ -144,7 +144,7 @@ public class DraggableListView extends ListView {
     /**
      * Posted on the first ACTION_MOVE while isScrollPosted is false.
      */
-    public final j_2 autoScrollRunnable = new j_2(13, this);
+    public final PayloadRunnable autoScrollRunnable = new PayloadRunnable(13, this);
     public long dragStartTime; // time the autoscroll started
     public boolean isDragging = false; // draggable ListView item
     public PopupWindow dragPopup; // popup drag view

@@ -380,7 +380,7 @@ public class MainActivity extends BaseActivity {
         this.ready = true;
         ConfigState configState = ConfigHolder.CONFIG;
         configState.panelListener = this.backPressHandler;
-        AnimUtils.post(new androidx.activity.j_2(18, configState));
+        AnimUtils.post(new androidx.activity.PayloadRunnable(18, configState));
     }
 
     public final void checkCrashReport(boolean ignorePending) {
@@ -987,7 +987,7 @@ public class MainActivity extends BaseActivity {
         this.browserLayout.resetAutoHide();
         ConfigState configState = ConfigHolder.CONFIG;
         configState.panelListener = this.backPressHandler;
-        AnimUtils.post(new androidx.activity.j_2(18, configState));
+        AnimUtils.post(new androidx.activity.PayloadRunnable(18, configState));
         String str = pendingPickupText;
         if (str != null) {
             // Outside text is handed over with pendingMinimizeWhenBack set (see receiveIntent).

@@ -35,11 +35,11 @@ import com.seldetra.sleipnir.bookmark.FolderEditActivity;
 /**
  * The app's small Runnables, one per kind. The payload is the object each kind works on.
  */
-public final class j_2 implements Runnable {
+public final class PayloadRunnable implements Runnable {
     public final int kind;
     public final Object payload;
 
-    public j_2(int kind, Object payload) {
+    public PayloadRunnable(int kind, Object payload) {
         this.kind = kind;
         this.payload = payload;
     }
