@@ -6,7 +6,7 @@ import android.webkit.GeolocationPermissions;
 import android.webkit.WebViewDatabase;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.emoji2.text.o_2;
+import androidx.emoji2.text.BackgroundRunnable;
 
 import com.seldetra.sleipnir.R;
 import com.seldetra.sleipnir.bookmark.SyncUtils;
@@ -434,7 +434,7 @@ public final class DispatchTask implements Runnable {
                 if (appPreferences.clearHtml5StorageCheckedOnExit.getValue()) {
                     LegalStateHolder.state.acquire();
                     int poolSize = CommonThreadPoolExecutor.NONE;
-                    CommonExecutorHolder.EXECUTOR.execute(new o_2(5));
+                    CommonExecutorHolder.EXECUTOR.execute(new BackgroundRunnable(5));
                 }
                 LegalStateHolder.state.release2();
             }

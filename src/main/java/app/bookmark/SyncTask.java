@@ -1,7 +1,7 @@
 package app.bookmark;
 
 /**
- * A bookmark sync. 0: the automatic sync when the app comes back (androidx.emoji2.text.o_2 2);
+ * A bookmark sync. 0: the automatic sync when the app comes back (androidx.emoji2.text.BackgroundRunnable 2);
  * 1: from a menu, then the callback runs; 2: manual sync from the account pane; 3: the sync chosen
  * in the login dialog, then the dialog's onComplete runs.
  */

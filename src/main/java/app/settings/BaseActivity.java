@@ -251,7 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             AppNavigator syncNavigator = SyncUtils.navigator;
             int poolSize = CommonThreadPoolExecutor.NONE;
-            CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.o_2(2));
+            CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.BackgroundRunnable(2));
         }
     }
 

@@ -915,7 +915,7 @@ public class MainActivity extends BaseActivity {
         if (this.attached && CommonUtils.isKitKatOrLater()) {
             applySystemUiFlags();
         }
-        this.uiQueue.post(new androidx.emoji2.text.o_2(3));
+        this.uiQueue.post(new androidx.emoji2.text.BackgroundRunnable(3));
         if (!CommonUtils.isLollipopOrLater()) {
             CookieSyncManager.getInstance().startSync();
         }

@@ -177,9 +177,9 @@ public class ClearDataDialogPreference extends CustomDialogPreference {
         }
         if (webStorageCheckBox.isChecked()) {
             // The web storage is cleared by a task on the common executor.
-            // o_2(5) releases the gate once the web storage is cleared.
+            // BackgroundRunnable(5) releases the gate once the web storage is cleared.
             LegalStateHolder.state.acquire();
-            CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.o_2(5));
+            CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.BackgroundRunnable(5));
         }
     }
 }

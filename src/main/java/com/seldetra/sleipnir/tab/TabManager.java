@@ -183,7 +183,7 @@ public final class TabManager implements BackupItem {
         }
 
         int i = CommonThreadPoolExecutor.NONE;
-        CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.o_2(4));
+        CommonExecutorHolder.EXECUTOR.execute(new androidx.emoji2.text.BackgroundRunnable(4));
     }
 
     /**

@@ -14,10 +14,10 @@ import com.seldetra.sleipnir.tab.TabManager;
 /**
  * The app's stateless background Runnables, one per kind.
  */
-public final class o_2 implements Runnable {
+public final class BackgroundRunnable implements Runnable {
     public final int kind;
 
-    public o_2(int kind) {
+    public BackgroundRunnable(int kind) {
         this.kind = kind;
     }
 
