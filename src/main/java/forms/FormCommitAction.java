@@ -2,7 +2,7 @@ package forms;
 
 import android.widget.EditText;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.AutofillValueRow;
 
 import java.util.ArrayList;
 
@@ -20,10 +20,10 @@ public final class FormCommitAction implements Runnable {
     public final EditText scheme;
     public final EditText authority;
     public final EditText rest;
-    public final ArrayList<e_2> bindings;
+    public final ArrayList<AutofillValueRow> bindings;
     public final int kind;
 
-    public FormCommitAction(AutofillEntry entry, EditText scheme, EditText authority, EditText rest, ArrayList<e_2> bindings, int kind) {
+    public FormCommitAction(AutofillEntry entry, EditText scheme, EditText authority, EditText rest, ArrayList<AutofillValueRow> bindings, int kind) {
         this.entry = entry;
         this.scheme = scheme;
         this.authority = authority;
@@ -41,7 +41,7 @@ public final class FormCommitAction implements Runnable {
         entry.json.addProperty("url_authority", a);
         entry.json.addProperty("url_rest", r);
         entry.setUrlParts(s, a, r);
-        for (e_2 row : bindings) {
+        for (AutofillValueRow row : bindings) {
             if (row.checkable) {
                 row.entry.addProperty("checked", row.checkBox.isChecked());
             } else {

@@ -117,7 +117,7 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
         JsonArray entries = AnimUtils.getArray(json2, "entries");
         // Holds one binding for each value row, in entries order, so the commit action writes back
         // to the same objects.
-        ArrayList<androidx.fragment.app.e_2> bindings = new ArrayList<>();
+        ArrayList<androidx.fragment.app.AutofillValueRow> bindings = new ArrayList<>();
         JsonObject value;
         for (int i = 0; i < entries.size(); ++i) {
             value = (AnimUtils.getObject(entries, i));
@@ -156,7 +156,7 @@ public class AutofillEditFragment extends SettingsActivity.TitledPaneFragment {
             View hr = new View(AppUtils.context);
             hr.setBackgroundColor(AnimUtils.resolveColor(view.getContext(), R.attr.colorOutlineVariant, AppUtils.getColor(R.color.divider)));
             linear.addView(hr, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(1)));
-            bindings.add(new androidx.fragment.app.e_2(isCheckBoxOrRadio, value, checkboxValue, editStringValue));
+            bindings.add(new androidx.fragment.app.AutofillValueRow(isCheckBoxOrRadio, value, checkboxValue, editStringValue));
         }
         saveAction = new FormCommitAction(e, eUrlScheme, eUrlAuthority, eUrlRest, bindings, 1);
         AutofillEntry e2 = urlEntry;

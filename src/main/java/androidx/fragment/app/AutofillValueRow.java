@@ -9,13 +9,13 @@ import com.google.gson.JsonObject;
  * One value row of the autofill editor: the stored entry and the view that edits it, the check
  * box for checkbox and radio entries, the text field for the others.
  */
-public final class e_2 {
+public final class AutofillValueRow {
     public final boolean checkable;
     public final JsonObject entry;
     public final CheckBox checkBox;
     public final EditText editText;
 
-    public e_2(boolean checkable, JsonObject entry, CheckBox checkBox, EditText editText) {
+    public AutofillValueRow(boolean checkable, JsonObject entry, CheckBox checkBox, EditText editText) {
         this.checkable = checkable;
         this.entry = entry;
         this.checkBox = checkBox;
