@@ -673,7 +673,7 @@ public abstract class CommonUtils {
         }
 
         if (contentDisposition != null) {
-            androidx.lifecycle.x_2 parser = new androidx.lifecycle.x_2();
+            androidx.lifecycle.ContentDispositionParser parser = new androidx.lifecycle.ContentDispositionParser();
             String contentDispositionValue = contentDisposition;
             if (!TextUtils.isEmpty(contentDispositionValue)) {
                 contentDispositionValue = contentDispositionValue.trim();
@@ -721,15 +721,15 @@ public abstract class CommonUtils {
                         section = section.trim();
                     }
                     if (!TextUtils.isEmpty(section)) {
-                        parser.a(section, "filename", new ParamCallback(parser, 0));
-                        parser.a(section, "filename*", new ParamCallback(parser, 1));
+                        parser.readParam(section, "filename", new ParamCallback(parser, 0));
+                        parser.readParam(section, "filename*", new ParamCallback(parser, 1));
                     }
                 }
             }
-            fileName = (String) parser.a.get("filename*");
+            fileName = (String) parser.params.get("filename*");
             // An empty "filename*" falls back to "filename".
             if (TextUtils.isEmpty(fileName)) {
-                fileName = (String) parser.a.get("filename");
+                fileName = (String) parser.params.get("filename");
             }
         }
 

@@ -5,9 +5,9 @@ package app.util2;
  */
 public final class ParamCallback {
     public final int mode;
-    public final androidx.lifecycle.x_2 parser;
+    public final androidx.lifecycle.ContentDispositionParser parser;
 
-    public ParamCallback(androidx.lifecycle.x_2 parser, int mode) {
+    public ParamCallback(androidx.lifecycle.ContentDispositionParser parser, int mode) {
         this.mode = mode;
         this.parser = parser;
     }

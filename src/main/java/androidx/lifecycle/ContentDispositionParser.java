@@ -7,17 +7,17 @@ import app.util2.ParamCallback;
 
 /**
  * Collects Content-Disposition parameters by name. CommonUtils.guessFileName hands it one
- * ';'-separated section at a time and reads the values from the map a.
+ * ';'-separated section at a time and reads the values from the map params.
  */
-public final class x_2 {
-    public final HashMap<String, String> a = new HashMap<>();
+public final class ContentDispositionParser {
+    public final HashMap<String, String> params = new HashMap<>();
 
     /**
      * Stores the value of section under name when the section is "name=value" (the name is matched
      * without case). Mode 0 takes the value as it is, without surrounding quotes; mode 1 reads an
      * RFC 5987 value, charset'language'percent-encoded text, and skips one it cannot decode.
      */
-    public final void a(String section, String name, ParamCallback callback) {
+    public final void readParam(String section, String name, ParamCallback callback) {
         int eq = section.indexOf('=');
         if (eq < 0 || !section.substring(0, eq).trim().equalsIgnoreCase(name)) {
             return;
@@ -40,6 +40,6 @@ public final class x_2 {
                 return;
             }
         }
-        a.put(name, value);
+        params.put(name, value);
     }
 }
