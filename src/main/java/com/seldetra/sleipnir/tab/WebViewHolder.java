@@ -734,7 +734,7 @@ public final class WebViewHolder {
         settings.setUserAgentString(AppUtils.getSleipnirUserAgent());
 
         if (CommonUtils.isLollipopOrLater()) {
-            android.support.v4.media.c_2.x(settings);
+            android.support.v4.media.MixedContentCompat.allowCompatibilityMode(settings);
 
             TabWebView cookieWebView = this.holder.webView;
             boolean acceptCookies = pref3.privacyAcceptCookies.getValue();
