@@ -74,7 +74,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 SyncClient syncClient = SyncHolder.client;
                 String username = (String) input;
                 String password = (String) extra;
-                android.support.v4.media.b_2 accountPrefs = MediaTypeHolder.SHARED_INSTANCE;
+                android.support.v4.media.AccountPrefs accountPrefs = MediaTypeHolder.SHARED_INSTANCE;
                 ((StringPref) accountPrefs.f).setValue(username);
                 ((StringPref) accountPrefs.h).setValue(password);
                 syncClient.username = username;

@@ -234,7 +234,7 @@ public abstract class AppUtils
   public static String getAesKey()
   {
     if (aesKey == null) {
-      android.support.v4.media.b_2 store = MediaTypeHolder.SHARED_INSTANCE;
+      android.support.v4.media.AccountPrefs store = MediaTypeHolder.SHARED_INSTANCE;
       aesKey = ((StringPref) store.e).getValue();
       if (aesKey == null) {
         aesKey = CommonUtils.randomHexString(263);

@@ -4,5 +4,5 @@ package app.util2;
  * Holds one shared instance, created when this class first loads.
  */
 public abstract class MediaTypeHolder {
-    public static final android.support.v4.media.b_2 SHARED_INSTANCE = new android.support.v4.media.b_2();
+    public static final android.support.v4.media.AccountPrefs SHARED_INSTANCE = new android.support.v4.media.AccountPrefs();
 }

@@ -26,7 +26,7 @@ public final class SyncClient {
     // only mode 1 loads the stored credentials
     if (mode != 1)
       return;
-    android.support.v4.media.b_2 store = MediaTypeHolder.SHARED_INSTANCE;
+    android.support.v4.media.AccountPrefs store = MediaTypeHolder.SHARED_INSTANCE;
     username = ((StringPref) store.f).getValue();
     password  = ((StringPref) store.h).getValue();
     passphrase  = ((StringPref) store.g).getValue();
@@ -34,7 +34,7 @@ public final class SyncClient {
 
   public void logout()
   {
-    android.support.v4.media.b_2 store = MediaTypeHolder.SHARED_INSTANCE;
+    android.support.v4.media.AccountPrefs store = MediaTypeHolder.SHARED_INSTANCE;
     ((StringPref) store.f).remove();
     ((StringPref) store.h).remove();
     ((StringPref) store.g).remove();

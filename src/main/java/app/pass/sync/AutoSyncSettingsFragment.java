@@ -21,7 +21,7 @@ public class AutoSyncSettingsFragment extends SettingsActivity.SettingsPaneFragm
 	@Override
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
-		// The account preferences live in the "account" file (android.support.v4.media.b_2).
+		// The account preferences live in the "account" file (android.support.v4.media.AccountPrefs).
 		getPreferenceManager().setSharedPreferencesName("account");
 		final PreferenceScreen screen = getPreferenceManager().createPreferenceScreen(requireContext());
 		final SwitchPreferenceCompat enabled = new SwitchPreferenceCompat(requireContext());

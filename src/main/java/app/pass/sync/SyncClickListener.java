@@ -29,7 +29,7 @@ public final class SyncClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		switch (this.mode) {
 			case 0:
-				final android.support.v4.media.b_2 instance = MediaTypeHolder.SHARED_INSTANCE;
+				final android.support.v4.media.AccountPrefs instance = MediaTypeHolder.SHARED_INSTANCE;
 				// The stored logged-in preference decides. When it is false, the logout and switch
 				// to the login page go through an ActionTask.
 				if (((BooleanPref) instance.b).getValue()) {

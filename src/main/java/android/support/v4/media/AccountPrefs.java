@@ -11,7 +11,7 @@ import app.util2.StringPref;
  * The account and sync preferences, kept in their own file apart from the app settings.
  * The shared instance is MediaTypeHolder.SHARED_INSTANCE; AppUtils.context must already be set.
  */
-public final class b_2 {
+public final class AccountPrefs {
     /** Sync turned on. */
     public final BooleanPref b;
     /** Per-install AES key; plain (mode 1), since mode 0 itself needs this key. */
@@ -27,7 +27,7 @@ public final class b_2 {
     /** Whether the welcome notice is shown again. */
     public final BooleanPref setting;
 
-    public b_2() {
+    public AccountPrefs() {
         SharedPreferences prefs = AppUtils.context.getSharedPreferences("account", Context.MODE_PRIVATE);
         b = new BooleanPref(prefs, "SYNC_ENABLED", false);
         e = new StringPref(prefs, "AES_KEY", null, 1);
