@@ -120,7 +120,7 @@ public final class AccountTask extends SyncTask2 {
 					// a response and a new password was supplied. An empty new password keeps the
 					// old one.
 					if (result.error == null && result.value != null && !TextUtils.isEmpty(s2)) {
-						((StringPref) MediaTypeHolder.SHARED_INSTANCE.h).setValue(s2);
+						((StringPref) MediaTypeHolder.SHARED_INSTANCE.password).setValue(s2);
 						syncClient.password = s2;
 					}
 				}

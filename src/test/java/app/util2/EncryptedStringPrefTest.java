@@ -19,7 +19,7 @@ public class EncryptedStringPrefTest {
     public void encryptedPasswordRoundTripsAndIsNotStoredPlain() {
         Context context = RuntimeEnvironment.getApplication();
         AppUtils.init(context);
-        StringPref password = MediaTypeHolder.SHARED_INSTANCE.h;
+        StringPref password = MediaTypeHolder.SHARED_INSTANCE.password;
         assertNull(password.getValue());
         password.setValue("s3cret pass");
 

@@ -13,15 +13,15 @@ import app.util2.StringPref;
  */
 public final class AccountPrefs {
     /** Sync turned on. */
-    public final BooleanPref b;
+    public final BooleanPref syncEnabled;
     /** Per-install AES key; plain (mode 1), since mode 0 itself needs this key. */
-    public final StringPref e;
+    public final StringPref aesKey;
     /** User name. */
-    public final StringPref f;
+    public final StringPref userName;
     /** Passphrase, stored encrypted. */
-    public final StringPref g;
+    public final StringPref passphrase;
     /** Password, stored encrypted. */
-    public final StringPref h;
+    public final StringPref password;
     /** Whether the sign-in dialog keeps the login. */
     public final BooleanPref rememberLogin;
     /** Whether the welcome notice is shown again. */
@@ -29,11 +29,11 @@ public final class AccountPrefs {
 
     public AccountPrefs() {
         SharedPreferences prefs = AppUtils.context.getSharedPreferences("account", Context.MODE_PRIVATE);
-        b = new BooleanPref(prefs, "SYNC_ENABLED", false);
-        e = new StringPref(prefs, "AES_KEY", null, 1);
-        f = new StringPref(prefs, "USERNAME", null, 1);
-        g = new StringPref(prefs, "PASSPHRASE", null, 0);
-        h = new StringPref(prefs, "PASSWORD", null, 0);
+        syncEnabled = new BooleanPref(prefs, "SYNC_ENABLED", false);
+        aesKey = new StringPref(prefs, "AES_KEY", null, 1);
+        userName = new StringPref(prefs, "USERNAME", null, 1);
+        passphrase = new StringPref(prefs, "PASSPHRASE", null, 0);
+        password = new StringPref(prefs, "PASSWORD", null, 0);
         rememberLogin = new BooleanPref(prefs, "REMEMBER_LOGIN", true);
         setting = new BooleanPref(prefs, "SHOW_WELCOME_NOTICE", true);
     }
