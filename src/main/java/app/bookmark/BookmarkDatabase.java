@@ -305,7 +305,7 @@ public final class BookmarkDatabase implements BackupItem {
         } else {
             children = null;
         }
-        final androidx.activity.result.b_2 versionTuple = new androidx.activity.result.b_2(this, guid);
+        final androidx.activity.result.ChoiceListOrVisitRow versionTuple = new androidx.activity.result.ChoiceListOrVisitRow(this, guid);
         Gson jsonValue = new Gson();
         StringWriter writer = new StringWriter();
         // The whole source object is kept as JSON text in the extra column.
@@ -362,7 +362,7 @@ public final class BookmarkDatabase implements BackupItem {
                 }
             }
             String extra = cursor.readString();
-            androidx.activity.result.b_2 version = new androidx.activity.result.b_2(this, guid);
+            androidx.activity.result.ChoiceListOrVisitRow version = new androidx.activity.result.ChoiceListOrVisitRow(this, guid);
             cached = createElement(type, id, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, (Integer) version.a, (Long) version.b);
             // Every built node goes into both caches, so later lookups by id or guid return the
             // same instance.

@@ -250,7 +250,7 @@ public class BookmarkFragment extends SearchActivity {
             case R.id.fenrirfs_sort: {
                 // Each value must be a BookmarkSortOrder constant name, because LabelListAdapter
                 // parses the saved choice with valueOf.
-                androidx.activity.result.b_2 popup = new androidx.activity.result.b_2();
+                androidx.activity.result.ChoiceListOrVisitRow popup = new androidx.activity.result.ChoiceListOrVisitRow();
                 popup.f(R.string.name_asc, "NAME_ASC");
                 popup.f(R.string.name_desc, "NAME_DESC");
                 popup.f(R.string.url_asc, "URL_ASC");

@@ -142,7 +142,7 @@ public class BookmarkFragment2 extends SearchActivity {
             case R.id.fenrirfs_sort: {
                 // Each value must be a BookmarkSortOrder constant name; MANUAL keeps the folder's
                 // own order, the one drag and drop edits.
-                androidx.activity.result.b_2 popup = new androidx.activity.result.b_2();
+                androidx.activity.result.ChoiceListOrVisitRow popup = new androidx.activity.result.ChoiceListOrVisitRow();
                 popup.f(R.string.common_custom, "MANUAL");
                 popup.f(R.string.name_asc, "NAME_ASC");
                 popup.f(R.string.name_desc, "NAME_DESC");

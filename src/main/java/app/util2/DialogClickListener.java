@@ -8,11 +8,11 @@ import base.BaseDialog;
  * Dialog click listener whose action depends on which, not on the clicked button index.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
-    public final androidx.activity.result.b_2 activityResult;
+    public final androidx.activity.result.ChoiceListOrVisitRow activityResult;
     public final BaseDialog target;
     public final int which;
 
-    public DialogClickListener(androidx.activity.result.b_2 result, BaseDialog dialog, int i) {
+    public DialogClickListener(androidx.activity.result.ChoiceListOrVisitRow result, BaseDialog dialog, int i) {
         this.which = i;
         this.activityResult = result;
         this.target = dialog;

@@ -16,7 +16,7 @@ import app.util2.ResultCallback;
  * hands the picked value on. Built with a database and a GUID it holds that element's row of the
  * isolated table: a is the visit count and b the visit time, both null without a row.
  */
-public final class b_2 {
+public final class ChoiceListOrVisitRow {
     public Object a;
     public Object b;
     /** The value picked last in the list shown by x. */
@@ -24,10 +24,10 @@ public final class b_2 {
     public final ArrayList<Integer> labels = new ArrayList<>();
     public final ArrayList<String> values = new ArrayList<>();
 
-    public b_2() {
+    public ChoiceListOrVisitRow() {
     }
 
-    public b_2(BookmarkDatabase database, String guid) {
+    public ChoiceListOrVisitRow(BookmarkDatabase database, String guid) {
         Cursor cursor = database.db.query("isolated", BookmarkDatabase.ISOLATED_COLUMNS, "guid=?",
                 new String[]{guid}, null, null, null);
         try {
