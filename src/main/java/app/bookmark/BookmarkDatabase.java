@@ -311,7 +311,7 @@ public final class BookmarkDatabase implements BackupItem {
         // The whole source object is kept as JSON text in the extra column.
         jsonValue.toJson(nodeData, writer);
         String jsonString = writer.toString();
-        BookmarkNode newNode = createElement(type, null, guid, name, url, comment, colorVal, addTimeMillis, updateTimeMillis, permanentBool, parent, null, jsonString, (Integer) versionTuple.a, (Long) versionTuple.b);
+        BookmarkNode newNode = createElement(type, null, guid, name, url, comment, colorVal, addTimeMillis, updateTimeMillis, permanentBool, parent, null, jsonString, (Integer) versionTuple.visitCount, (Long) versionTuple.visitTime);
         // Labels are linked only after sync(false), and newNode.rowId is read then.
         newNode.sync(false);
         int labelCount = children == null ? 0 : children.size();
@@ -363,7 +363,7 @@ public final class BookmarkDatabase implements BackupItem {
             }
             String extra = cursor.readString();
             androidx.activity.result.ChoiceListOrVisitRow version = new androidx.activity.result.ChoiceListOrVisitRow(this, guid);
-            cached = createElement(type, id, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, (Integer) version.a, (Long) version.b);
+            cached = createElement(type, id, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, (Integer) version.visitCount, (Long) version.visitTime);
             // Every built node goes into both caches, so later lookups by id or guid return the
             // same instance.
             this.idCache.put2(id, cached);

@@ -143,16 +143,16 @@ public class BookmarkFragment2 extends SearchActivity {
                 // Each value must be a BookmarkSortOrder constant name; MANUAL keeps the folder's
                 // own order, the one drag and drop edits.
                 androidx.activity.result.ChoiceListOrVisitRow popup = new androidx.activity.result.ChoiceListOrVisitRow();
-                popup.f(R.string.common_custom, "MANUAL");
-                popup.f(R.string.name_asc, "NAME_ASC");
-                popup.f(R.string.name_desc, "NAME_DESC");
-                popup.f(R.string.url_asc, "URL_ASC");
-                popup.f(R.string.url_desc, "URL_DESC");
-                popup.f(R.string.visit_count_asc, "VISIT_COUNT_ASC");
-                popup.f(R.string.visit_count_desc, "VISIT_COUNT_DESC");
-                popup.f(R.string.visit_time_asc, "VISIT_TIME_ASC");
-                popup.f(R.string.visit_time_desc, "VISIT_TIME_DESC");
-                popup.x(getActivity(), R.string.sort_by, PreferenceHolder.preferences.folderSortBy.getValue(),
+                popup.addOption(R.string.common_custom, "MANUAL");
+                popup.addOption(R.string.name_asc, "NAME_ASC");
+                popup.addOption(R.string.name_desc, "NAME_DESC");
+                popup.addOption(R.string.url_asc, "URL_ASC");
+                popup.addOption(R.string.url_desc, "URL_DESC");
+                popup.addOption(R.string.visit_count_asc, "VISIT_COUNT_ASC");
+                popup.addOption(R.string.visit_count_desc, "VISIT_COUNT_DESC");
+                popup.addOption(R.string.visit_time_asc, "VISIT_TIME_ASC");
+                popup.addOption(R.string.visit_time_desc, "VISIT_TIME_DESC");
+                popup.show(getActivity(), R.string.sort_by, PreferenceHolder.preferences.folderSortBy.getValue(),
                         new ChoiceCallback(1, this));
                 return true;
             }

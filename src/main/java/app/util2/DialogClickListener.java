@@ -26,8 +26,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 this.target.getClass();
                 return;
             default:
-                // Any other value hands the stored result's c to the dialog.
-                this.target.applyResult(this.activityResult.c);
+                // Any other value hands the stored list's picked value to the dialog.
+                this.target.applyResult(this.activityResult.picked);
                 return;
         }
     }

@@ -12,15 +12,15 @@ import app.bookmark.BookmarkDatabase;
 import app.util2.ResultCallback;
 
 /**
- * Two uses. Built with no arguments it is a single-choice list: f adds an option, x shows it and
- * hands the picked value on. Built with a database and a GUID it holds that element's row of the
- * isolated table: a is the visit count and b the visit time, both null without a row.
+ * Two uses. Built with no arguments it is a single-choice list: addOption adds an option, show
+ * shows the list and hands the picked value on. Built with a database and a GUID it holds that
+ * element's row of the isolated table: visitCount and visitTime, both null without a row.
  */
 public final class ChoiceListOrVisitRow {
-    public Object a;
-    public Object b;
-    /** The value picked last in the list shown by x. */
-    public Object c;
+    public Object visitCount;
+    public Object visitTime;
+    /** The value picked last in the list shown by show. */
+    public Object picked;
     public final ArrayList<Integer> labels = new ArrayList<>();
     public final ArrayList<String> values = new ArrayList<>();
 
@@ -32,15 +32,15 @@ public final class ChoiceListOrVisitRow {
                 new String[]{guid}, null, null, null);
         try {
             if (cursor.moveToFirst()) {
-                a = cursor.getInt(0);
-                b = cursor.getLong(1);
+                visitCount = cursor.getInt(0);
+                visitTime = cursor.getLong(1);
             }
         } finally {
             cursor.close();
         }
     }
 
-    public final void f(int labelRes, String value) {
+    public final void addOption(int labelRes, String value) {
         labels.add(labelRes);
         values.add(value);
     }
@@ -48,7 +48,7 @@ public final class ChoiceListOrVisitRow {
     /**
      * Shows the options with currentValue checked. A pick closes the list and goes to callback.
      */
-    public final void x(Activity activity, int titleRes, String currentValue, ResultCallback callback) {
+    public final void show(Activity activity, int titleRes, String currentValue, ResultCallback callback) {
         String[] names = new String[labels.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = activity.getString(labels.get(i));
@@ -58,9 +58,9 @@ public final class ChoiceListOrVisitRow {
         builder.setSingleChoiceItems(names, values.indexOf(currentValue), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                c = values.get(which);
+                picked = values.get(which);
                 dialog.dismiss();
-                callback.receive(c);
+                callback.receive(picked);
             }
         });
         builder.setNegativeButton(android.R.string.cancel, null);
