@@ -110,16 +110,16 @@ public final class BookmarkDatabase implements BackupItem {
      * An unknown type throws. A null type throws NullPointerException, because a String switch
      * hashes its argument.
      */
-    public static BookmarkNode createElement(String type, Long rowId, String guid, String name, String url, String comment, Integer color, Long addTime, Long updateTime, Boolean permanent, Long parent, LinkedList orders, String extra, Integer remoteRowId, Long remoteTime) {
+    public static BookmarkNode createElement(String type, Long rowId, String guid, String name, String url, String comment, Integer color, Long addTime, Long updateTime, Boolean permanent, Long parent, LinkedList orders, String extra, Integer visitCount, Long visitTime) {
         switch (type) {
             case "folder":
-                return new BookmarkFolder(rowId, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, remoteRowId, remoteTime);
+                return new BookmarkFolder(rowId, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, visitCount, visitTime);
             case "item":
-                return new BookmarkItem(rowId, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, remoteRowId, remoteTime);
+                return new BookmarkItem(rowId, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, visitCount, visitTime);
             case "group":
-                return new BookmarkGroup(rowId, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, remoteRowId, remoteTime);
+                return new BookmarkGroup(rowId, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, visitCount, visitTime);
             case "label":
-                return new LabelElement(rowId, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, remoteRowId, remoteTime);
+                return new LabelElement(rowId, guid, name, url, comment, color, addTime, updateTime, permanent, parent, orders, extra, visitCount, visitTime);
             default:
                 throw new RuntimeException("unknown type: ".concat(type));
         }
@@ -305,13 +305,13 @@ public final class BookmarkDatabase implements BackupItem {
         } else {
             children = null;
         }
-        final androidx.activity.result.ChoiceListOrVisitRow versionTuple = new androidx.activity.result.ChoiceListOrVisitRow(this, guid);
+        final androidx.activity.result.ChoiceListOrVisitRow visitRow = new androidx.activity.result.ChoiceListOrVisitRow(this, guid);
         Gson jsonValue = new Gson();
         StringWriter writer = new StringWriter();
         // The whole source object is kept as JSON text in the extra column.
         jsonValue.toJson(nodeData, writer);
         String jsonString = writer.toString();
-        BookmarkNode newNode = createElement(type, null, guid, name, url, comment, colorVal, addTimeMillis, updateTimeMillis, permanentBool, parent, null, jsonString, (Integer) versionTuple.visitCount, (Long) versionTuple.visitTime);
+        BookmarkNode newNode = createElement(type, null, guid, name, url, comment, colorVal, addTimeMillis, updateTimeMillis, permanentBool, parent, null, jsonString, (Integer) visitRow.visitCount, (Long) visitRow.visitTime);
         // Labels are linked only after sync(false), and newNode.rowId is read then.
         newNode.sync(false);
         int labelCount = children == null ? 0 : children.size();

@@ -25,10 +25,10 @@ import java.util.List;
 public final class BookmarkFolder extends BookmarkNode {
     public BookmarkFolder(Long rowId, String guid, String name, String url, String comment,
                           Integer color, Long addTime, Long lastUpdateTime, Boolean permanent,
-                          Long parentId, LinkedList children, String extraJson, Integer sortOrder,
-                          Long position) {
+                          Long parentId, LinkedList children, String extraJson, Integer visitCount,
+                          Long visitTime) {
         super(rowId, guid, name, url, comment, color, addTime, lastUpdateTime, permanent,
-                parentId, children, extraJson, sortOrder, position);
+                parentId, children, extraJson, visitCount, visitTime);
     }
 
     @Override

@@ -49,8 +49,8 @@ public final class BookmarkGroup extends BookmarkNode {
                          Long parentId,
                          LinkedList children,
                          String extraJson,
-                         Integer sortOrder,
-                         Long position) {
+                         Integer visitCount,
+                         Long visitTime) {
         super(
                 rowId,
                 guid,
@@ -64,8 +64,8 @@ public final class BookmarkGroup extends BookmarkNode {
                 parentId,
                 children,
                 extraJson,
-                sortOrder,
-                position);
+                visitCount,
+                visitTime);
     }
 
     @Override

@@ -30,10 +30,10 @@ public final class BookmarkItem extends BookmarkNode {
 	
 	public BookmarkItem(Long rowId, String guid, String name, String url, String comment, Integer color,
 			Long addTime, Long lastUpdateTime, Boolean permanent, Long parentId,
-			LinkedList children, String extraJson, Integer sortOrder, Long position) {
+			LinkedList children, String extraJson, Integer visitCount, Long visitTime) {
 		super(rowId, guid, name, url, comment, color,
 				addTime, lastUpdateTime, permanent, parentId,
-				children, extraJson, sortOrder, position);
+				children, extraJson, visitCount, visitTime);
 	}
 	
 	@Override
@@ -103,22 +103,22 @@ public final class BookmarkItem extends BookmarkNode {
 	}
 	
 	/**
-	 * sortOrder counts uses, with null treated as 0, so the first use gives 1. position gets the
+	 * visitCount counts uses, with null treated as 0, so the first use gives 1. visitTime gets the
 	 * current time and the update is queued.
 	 */
 	public final void recordUsage() {
 		int newCount;
-		if (sortOrder == null) {
+		if (visitCount == null) {
 			newCount = 0;
 		}
 		else {
-			newCount = sortOrder;
+			newCount = visitCount;
 		}
 		newCount++;
-		sortOrder = newCount;
-		Long time = position = System.currentTimeMillis();
+		visitCount = newCount;
+		Long time = visitTime = System.currentTimeMillis();
 		BookmarkDatabase database = BookmarkDatabaseHolder.database;
-		UsageTask usageTask = new UsageTask(database, guid, sortOrder, time, 3);
+		UsageTask usageTask = new UsageTask(database, guid, visitCount, time, 3);
 		database.taskQueue.post(usageTask);
 	}
 }

@@ -42,11 +42,11 @@ public abstract class BookmarkNode {
     public final String extraJson;
     public Long savedParentId;
     public LinkedList children;
-    public Integer sortOrder;
-    public Long position;
+    public Integer visitCount;
+    public Long visitTime;
     public boolean released = false;
 
-    public BookmarkNode(Long rowId, String guid, String name, String url, String comment, Integer color, Long addTime, Long lastUpdateTime, Boolean permanent, Long parentId, LinkedList children, String extraJson, Integer sortOrder, Long position) {
+    public BookmarkNode(Long rowId, String guid, String name, String url, String comment, Integer color, Long addTime, Long lastUpdateTime, Boolean permanent, Long parentId, LinkedList children, String extraJson, Integer visitCount, Long visitTime) {
         this.rowId = rowId;
         if (guid == null) {
             // New nodes get a brace-wrapped, upper-case random GUID
@@ -64,8 +64,8 @@ public abstract class BookmarkNode {
         this.parentId = parentId;
         this.children = children;
         this.extraJson = extraJson;
-        this.sortOrder = sortOrder;
-        this.position = position;
+        this.visitCount = visitCount;
+        this.visitTime = visitTime;
         // Only nodes that already have a row id carry parentId over as savedParentId. A freshly
         // built node starts with a null savedParentId even when a parent is passed in.
         savedParentId = this.rowId == null ? null : parentId;

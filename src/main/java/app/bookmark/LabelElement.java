@@ -77,9 +77,9 @@ public class LabelElement extends BookmarkNode {
     public LabelElement(Long rowId, String guid,
                  String name, String url, String comment, Integer color, Long addTime,
                  Long lastUpdateTime, Boolean permanent, Long parentId, LinkedList children,
-                 String extraJson, Integer sortOrder, Long position) {
+                 String extraJson, Integer visitCount, Long visitTime) {
         super(rowId, guid, name, url, comment, color, addTime, lastUpdateTime, permanent,
-                parentId, children, extraJson, sortOrder, position);
+                parentId, children, extraJson, visitCount, visitTime);
     }
 
     @Override

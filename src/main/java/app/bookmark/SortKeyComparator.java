@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 /**
  * Orders nodes for BookmarkNode.forType: 1/2 name up/down, 3/4 URL up/down, 5/6 visit
- * time (position) up/down, 7 visit count (sortOrder) up and 0 visit count down. A missing value
+ * time up/down, 7 visit count up and 0 visit count down. A missing value
  * sorts as empty or zero.
  */
 public final class SortKeyComparator implements Comparator {
@@ -44,10 +44,10 @@ public final class SortKeyComparator implements Comparator {
     }
 
     public static long time(BookmarkNode node) {
-        return node.position == null ? 0L : node.position;
+        return node.visitTime == null ? 0L : node.visitTime;
     }
 
     public static int count(BookmarkNode node) {
-        return node.sortOrder == null ? 0 : node.sortOrder;
+        return node.visitCount == null ? 0 : node.visitCount;
     }
 }

@@ -93,7 +93,7 @@ public class BookmarkItemJobsTest {
         settle();
         assertTrue(screen.isFinishing());
         assertEquals("https://example.com/page", TabManager.instance.getCurrentTab().controller.url);
-        assertEquals(1, (int) ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(saved.guid).get()).sortOrder);
+        assertEquals(1, (int) ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(saved.guid).get()).visitCount);
 
         // The star on a bookmarked page opens its editor; delete, OK
         a.browserLayout.tabBar.iconView.performClick();

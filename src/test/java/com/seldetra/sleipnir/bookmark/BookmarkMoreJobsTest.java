@@ -139,6 +139,6 @@ public class BookmarkMoreJobsTest {
         pick(0);
         settle();
         assertEquals(before + 1, tabsAt(left.url));
-        assertEquals(1, (int) ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(left.guid).get()).sortOrder);
+        assertEquals(1, (int) ((BookmarkItem) BookmarkDatabaseHolder.database.loadByGuid(left.guid).get()).visitCount);
     }
 }
