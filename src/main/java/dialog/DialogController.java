@@ -127,7 +127,7 @@ public final class DialogController {
         if (topIndicator != null) {
             // A direction of -1 asks whether the view can still scroll up, 1 whether it can scroll
             // down.
-            topIndicator.setVisibility(view.canScrollVertically(-1) ? 0 : 4);
+            topIndicator.setVisibility(view.canScrollVertically(-1) ? View.VISIBLE : View.INVISIBLE);
         }
         if (bottomIndicator != null) {
             if (view.canScrollVertically(1)) {

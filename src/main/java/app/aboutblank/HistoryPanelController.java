@@ -88,12 +88,12 @@ public final class HistoryPanelController {
         translateanimation.setInterpolator(((android.view.animation.Interpolator) (interpolator)));
         if(show)
         {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         view.startAnimation(translateanimation);
         if(!show)
         {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -177,7 +177,7 @@ public final class HistoryPanelController {
             if(view == null) {
                 return;
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
             visibility = View.GONE;
         }
         this.root.setVisibility(visibility);

@@ -160,7 +160,7 @@ public final class DispatchTask implements Runnable {
                 if (view3 != null && view3.getVisibility() == View.VISIBLE) {
                         autoHideView.view.startAnimation(AnimationUtils.loadAnimation(AppUtils.context, R.anim.fade_out));
                         // 8 is View.GONE.
-                        autoHideView.view.setVisibility(8);
+                        autoHideView.view.setVisibility(View.GONE);
                     }
             }
             case  4 ->

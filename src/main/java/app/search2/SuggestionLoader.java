@@ -266,7 +266,7 @@ public final class SuggestionLoader {
 				row.addView(item, new LinearLayout.LayoutParams(0, -2, weight));
 			}
 			// Hides the whole box when nothing was added, for example for an empty list.
-			box.setVisibility(container.getChildCount() == 0 ? 8 : 0);
+			box.setVisibility(container.getChildCount() == 0 ? View.GONE : View.VISIBLE);
 			return;
 		}
 		// not laid out yet: retry once the anchor has a width

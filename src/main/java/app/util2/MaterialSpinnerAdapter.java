@@ -69,7 +69,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
             SpinnerItem item = (SpinnerItem) getItem(i);
             Drawable icon = item == null ? null : item.getIcon();
             if (icon != null) {
-                filteredImageView.setVisibility(0);
+                filteredImageView.setVisibility(View.VISIBLE);
                 filteredImageView.setImageDrawable(icon);
                 // Drops any color filter set on this recycled view by an earlier use.
                 filteredImageView.clearColorFilter();
@@ -78,7 +78,7 @@ public final class MaterialSpinnerAdapter extends ArrayAdapter {
         }
         // GONE rather than INVISIBLE, so a row without an icon gives up the icon's space.
         if (filteredImageView != null) {
-            filteredImageView.setVisibility(8);
+            filteredImageView.setVisibility(View.GONE);
         }
         return view2;
     }
