@@ -29,8 +29,10 @@ import java.util.List;
 
 import local.StubServer;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +41,8 @@ import app.aboutblank.NewsTopicsTest;
 import settings.actions.SettingsCategory;
 
 /** The extensions pane lists the installed script, turns it off, shows its details, updates it, opens its gallery page and deletes it. */
+// Both tests share the app's singletons in one JVM; the pane test expects only its own script.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionsPaneTest {
     @Test
