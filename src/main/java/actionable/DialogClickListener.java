@@ -93,8 +93,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 			for (int i = 0; i < adapter.items.size(); ++i)
 				if (adapter.states.get(i) == null ||
 					adapter.states.get(i) == adapter.selections.get(i)) continue;
-				else { LabelElement label = (LabelElement) adapter.items.get(i);
-					boolean newStatus = (Boolean) adapter.states.get(i);
+				else { LabelElement label = adapter.items.get(i);
+					boolean newStatus = adapter.states.get(i);
 					if (newStatus)
 						for (BookmarkItem bm : (HashSet<BookmarkItem>) adapter.selectedGroups)
 							bm.attachTo(label.rowId);

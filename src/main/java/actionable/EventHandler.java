@@ -171,7 +171,7 @@ public final class EventHandler extends ResultCallback {
                     LinkedList children = node.children;
                     // The cast to Long selects remove(Object), so the id value is removed rather
                     // than an element at an index.
-                    if (children != null && children.remove((Long) ((BookmarkNode) payload).rowId)) {
+                    if (children != null && children.remove(((BookmarkNode) payload).rowId)) {
                         node.sync(false);
                     }
                 }

@@ -68,7 +68,7 @@ public final class SpinnerItem implements ActionItem {
                 if (key != null) {
                     BookmarkNode parentNode = (BookmarkNode) BookmarkDatabaseHolder.database.loadByGuid(key).get();
                     if (parentNode != null) {
-                        folderId = (Long) parentNode.rowId;
+                        folderId = parentNode.rowId;
                     }
 
                 }
@@ -88,7 +88,7 @@ public final class SpinnerItem implements ActionItem {
                 // default group.
                 BookmarkNode folder = source.findTarget(json);
                 if (folder != null) {
-                    folderId = (Long) folder.rowId;
+                    folderId = folder.rowId;
                 }
 
                 if (folderId == null) {

@@ -45,11 +45,11 @@ public class ToolbarSettingsFragment extends SettingsActivity.TitledPaneFragment
 	@Override
 	public final void applyState(Bundle info)
 	{
-		String json = (String) info.getString("KEY_JSON");
+		String json = info.getString("KEY_JSON");
 		CustomButton button = new CustomButton(AnimUtils.parseJson(json));
 		// An edited button that is not valid is dropped, leaving the list unchanged.
 		if (!button.isValid()) return;
-		int editingIndex = (int) info.getInt("KEY_EDITING_INDEX", -1);
+		int editingIndex = info.getInt("KEY_EDITING_INDEX", -1);
 		// A missing index, which defaults to -1, appends the button. Any index of 0 or more
 		// replaces the entry at that position.
 		if (editingIndex < 0) {

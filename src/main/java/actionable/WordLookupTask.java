@@ -57,7 +57,7 @@ public final class WordLookupTask implements Callable {
                 if (index >= 0) {
                     BridgeState bridgeState = (BridgeState) this.dictionary;
                     if (index < bridgeState.calls.size()) {
-                        JsCall jsCall = (JsCall) bridgeState.calls.get(index);
+                        JsCall jsCall = bridgeState.calls.get(index);
                         Tab tab = (Tab) this.target;
                         result = jsCall.handle(tab, jsonObject);
                     }

@@ -37,6 +37,6 @@ public final class ClickActions implements View.OnClickListener {
         pathView.setText(parent.getPath());
         // At the root, or when the next parent is not usable, the button is hidden.
         button.setVisibility(AnimUtils.isUsableDirectory(parent.getParentFile()) ? View.VISIBLE : View.GONE);
-        listView.setAdapter(new FileListAdapter((Activity) dialog.activity, parent));
+        listView.setAdapter(new FileListAdapter(dialog.activity, parent));
     }
 }

@@ -204,7 +204,7 @@ public final class TaskRunnable implements Runnable {
                         if (i >= store.elements.size()) {
                             break;
                         }
-                        if (((AutofillEntry) store.elements.get(i)).baseUrl.equals((String) second)) {
+                        if ((store.elements.get(i)).baseUrl.equals((String) second)) {
                             store.elements.remove(i);
                             AutofillStore.save(store);
                             break;

@@ -38,7 +38,7 @@ public class RestorePresetFragment extends SettingsActivity.SettingsPaneFragment
         addPreferencesFromResource(R.xml.prefs_restore_presets);
         PreferenceGroup renderingRoot = getPreferenceScreen();
         // A null tree is passed here, unlike the restore list that takes the picked tree.
-        for(BackupEntry backup : (ArrayList<BackupEntry>) BackupEntry.listBackups(
+        for(BackupEntry backup : BackupEntry.listBackups(
                 Backups.manager.getCategory(category), null)){
             int iconID;
             // Prepare the preference depending on a backup file

@@ -73,7 +73,7 @@ public final class ScriptLoadTask extends BaseDialog {
 
         default: {
             final ScriptLoadRunnable req = (ScriptLoadRunnable) payload;
-            final String url = (String) req.url;
+            final String url = req.url;
 
             ArrayList<String> lines = null;
 
@@ -200,7 +200,7 @@ public final class ScriptLoadTask extends BaseDialog {
                     result = new MessageRunnable(2);
                 }
                 else {
-                    final ScriptDatabase db = (ScriptDatabase) req.database;
+                    final ScriptDatabase db = req.database;
 
                     // 選択されている言語.
                     final String localeSystem = CommonUtils.isJapaneseLocale() ? "ja" : "en";
@@ -230,7 +230,7 @@ public final class ScriptLoadTask extends BaseDialog {
                         origin = ScriptDatabase.lookupValue(localeSystem, metadata, "@origin", url);
                     }
 
-                    final String name = ScriptDatabase.lookupValue(localeSystem, metadata, "@name", (String) req.name);
+                    final String name = ScriptDatabase.lookupValue(localeSystem, metadata, "@name", req.name);
                     final String author = ScriptDatabase.lookupValue(localeSystem, metadata, "@author", "");
                     final String description = TextUtils.join("\n", ScriptDatabase.lookupList(localeSystem, metadata, "@description"));
                     final String version = ScriptDatabase.lookupValue(localeSystem, metadata, "@version", "");

@@ -120,7 +120,7 @@ public final class AccountTask extends SyncTask2 {
 					// a response and a new password was supplied. An empty new password keeps the
 					// old one.
 					if (result.error == null && result.value != null && !TextUtils.isEmpty(s2)) {
-						((StringPref) MediaTypeHolder.SHARED_INSTANCE.password).setValue(s2);
+						MediaTypeHolder.SHARED_INSTANCE.password.setValue(s2);
 						syncClient.password = s2;
 					}
 				}
@@ -230,7 +230,7 @@ public final class AccountTask extends SyncTask2 {
 				CheckBox remember = (CheckBox) view.findViewById(R.id.remember);
 				Spinner syncMode = (Spinner) view.findViewById(R.id.sync_mode);
 				remember.setOnCheckedChangeListener(new CheckedListener(6, syncMode));
-				remember.setChecked(((BooleanPref) MediaTypeHolder.SHARED_INSTANCE.rememberLogin).getValue());
+				remember.setChecked(MediaTypeHolder.SHARED_INSTANCE.rememberLogin.getValue());
 				syncMode.setAdapter(new SyncModeAdapter());
 				syncMode.setSelection(0);
 				BaseActivity currentActivity = navigator.currentActivity();

@@ -49,7 +49,7 @@ public abstract class BookmarkSyncTask extends SyncTask2 {
     public final void execute() {
         switch (kind) {
             case 0:
-                if (((BooleanPref) MediaTypeHolder.SHARED_INSTANCE.syncEnabled).getValue()) {
+                if (MediaTypeHolder.SHARED_INSTANCE.syncEnabled.getValue()) {
                     ((SyncMode) this.data).name();
                     long curtime = System.currentTimeMillis();
                     AppPreferences prefs = PreferenceHolder.preferences;

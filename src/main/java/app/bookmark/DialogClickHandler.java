@@ -75,8 +75,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 String username = (String) input;
                 String password = (String) extra;
                 android.support.v4.media.AccountPrefs accountPrefs = MediaTypeHolder.SHARED_INSTANCE;
-                ((StringPref) accountPrefs.userName).setValue(username);
-                ((StringPref) accountPrefs.password).setValue(password);
+                accountPrefs.userName.setValue(username);
+                accountPrefs.password.setValue(password);
                 syncClient.username = username;
                 syncClient.password = password;
                 syncClient.passphrase = null;

@@ -137,7 +137,7 @@ public final class DispatchTask implements Runnable {
                 // When visible, only the sliding views are hidden, otherwise only the shown views.
                 // Views that are not VISIBLE are skipped so they are not animated again.
                 if (animatedPanel.visible) {
-                    for (View view : (ArrayList<View>) animatedPanel.slidingViews) {
+                    for (View view : animatedPanel.slidingViews) {
                         if (view.getVisibility() == View.VISIBLE) {
                             view.startAnimation(AnimatedPanel.hideAnimation);
                             view.setVisibility(View.INVISIBLE);
@@ -145,7 +145,7 @@ public final class DispatchTask implements Runnable {
                     }
                     return;
                 }
-                for (View view2 : (ArrayList<View>) animatedPanel.shownViews) {
+                for (View view2 : animatedPanel.shownViews) {
                     if (view2.getVisibility() == View.VISIBLE) {
                         view2.startAnimation(AnimatedPanel.hideAnimation);
                         view2.setVisibility(View.INVISIBLE);
@@ -513,7 +513,7 @@ public final class DispatchTask implements Runnable {
                 gate.release2();
             }
             case 28 -> {
-                MainActivity mainActivity = (MainActivity) ((ActivityHolder) payload).activity;
+                MainActivity mainActivity = ((ActivityHolder) payload).activity;
                 ActivityRegistry registry = MainActivity.pendingResultTask;
                 mainActivity.getClass();
                 IntPref noticeCount = PreferenceHolder.preferences.noticeCount;

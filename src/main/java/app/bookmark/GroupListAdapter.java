@@ -65,7 +65,7 @@ public final class GroupListAdapter extends BaseAdapter {
             case MODE_NODE:
                 return ((ArrayList)items).get(position);
             default:
-                return (NewsSource)((FeedStore)owner).topics.get(position);
+                return ((FeedStore)owner).topics.get(position);
         }
     }
     @Override
@@ -145,7 +145,7 @@ public final class GroupListAdapter extends BaseAdapter {
                 dragHandle.setOnTouchListener(new DragStartTouchListener(this, position, cell, 0));
                 break;
             default:
-                final NewsSource topic = (NewsSource)((FeedStore)owner).topics.get(position);
+                final NewsSource topic = ((FeedStore)owner).topics.get(position);
                 ((ImageView)cell.findViewById(R.id.icon)).setImageResource(topic.iconResId);
                 ((TextView)cell.findViewById(R.id.name_text)).setText(topic.title);
                 final CompoundButton toggle = (CheckBox)cell.findViewById(R.id.bookmarkItemToggle);

@@ -58,7 +58,7 @@ public final class ScriptInstallDialogRunnable implements Runnable {
                     requires,icon,code,null,null,true);
             // host.payload must be a ScriptLoadRunnable whose callback is a Runnable; otherwise
             // the cast throws before any dialog is shown.
-            final Runnable l=(Runnable)((ScriptLoadRunnable)host.payload).callback;
+            final Runnable l=((ScriptLoadRunnable)host.payload).callback;
             
             // Tags are shown one per line.
             String tags=TextUtils.join("\n",e.tags);
@@ -74,7 +74,7 @@ public final class ScriptInstallDialogRunnable implements Runnable {
             b.setNegativeButton(android.R.string.cancel,null);
             b.show();
         }else{
-            final Runnable l=(Runnable)((ScriptLoadRunnable)host.payload).callback;
+            final Runnable l=((ScriptLoadRunnable)host.payload).callback;
             View v=Element.buildDetailView(name,author,description,version,
                     requires,icon,code,includePatterns,excludePatterns);
             BaseActivity a=Element.appContext.currentActivity();

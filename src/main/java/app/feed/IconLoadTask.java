@@ -48,12 +48,12 @@ public final class IconLoadTask implements Callable {
 							// its memory and disk caches at the same time.
 							synchronized (executor) {
 								if (!TextUtils.isEmpty(iconUrl)) {
-									((BitmapSource) executor.cache).put(iconUrl, bitmap);
+									executor.cache.put(iconUrl, bitmap);
 									// The file name is the url's hash in hex, space-padded to 8
 									// characters. For example, hash 255 gives "      ff". Urls
 									// with equal hashes share one file.
 									String fileName = String.format("%8x", Integer.valueOf(iconUrl.hashCode()));
-									AppUtils.writeFile(new File((File) executor.cacheReadDir, fileName), CommonUtils.toPngBytes(bitmap));
+									AppUtils.writeFile(new File(executor.cacheReadDir, fileName), CommonUtils.toPngBytes(bitmap));
 								}
 							}
 							// endregion

@@ -116,7 +116,7 @@ public final class SingleChoiceListener implements DialogInterface.OnClickListen
             }
             case 14: {
                 FenrirfsEditInGroupActivity activity = ((BookmarkEditClickListener) target).activity;
-                for (Object node : (HashSet) activity.selectedIds) {
+                for (Object node : activity.selectedIds) {
                     ((BookmarkNode) node).delete();
                 }
                 activity.selectedIds.clear();
@@ -125,7 +125,7 @@ public final class SingleChoiceListener implements DialogInterface.OnClickListen
             }
             case 15: {
                 FenrirfsEditInLabelActivity activity = ((LabelActionListener) target).activity;
-                for (Object node : (HashSet) activity.selectedIds) {
+                for (Object node : activity.selectedIds) {
                     ((BookmarkNode) node).delete();
                 }
                 activity.selectedIds.clear();
@@ -140,7 +140,7 @@ public final class SingleChoiceListener implements DialogInterface.OnClickListen
             }
             case 17: {
                 FolderEditActivity activity = ((FolderEditClickListener) target).activity;
-                for (Object node : (HashSet) activity.selectedIds) {
+                for (Object node : activity.selectedIds) {
                     ((BookmarkNode) node).delete();
                 }
                 activity.selectedIds.clear();

@@ -34,7 +34,7 @@ public abstract class LicenseDialog {
         // Lines go to the first tab until a line ends with the marker. From then on, all lines go
         // to the second tab.
         boolean flag = false;
-        for (String line : (ArrayList<String>) CommonUtils.readLines(AppUtils.context.getResources().openRawResource(R.raw.thirdpartylicense))) {
+        for (String line : CommonUtils.readLines(AppUtils.context.getResources().openRawResource(R.raw.thirdpartylicense))) {
             if (line.endsWith("====================-->")) {
                 // The marker line itself is not shown. It becomes a single line break.
                 str2.append("<br/>");

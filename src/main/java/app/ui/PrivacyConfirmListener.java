@@ -44,7 +44,7 @@ public final class PrivacyConfirmListener implements DialogInterface.OnClickList
                 // The failure counter is reset before the checkbox is read, whatever its state.
                 PreferenceHolder.preferences.fenrirPassFailedCount.setValue(0);
                 if (((CheckBox) view.findViewById(R.id.check_box)).isChecked()) {
-                    ((BooleanPref) MediaTypeHolder.SHARED_INSTANCE.setting).setValue(false);
+                    MediaTypeHolder.SHARED_INSTANCE.setting.setValue(false);
                 }
                 activity.showStartupDialogOrSetup();
         }

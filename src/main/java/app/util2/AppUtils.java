@@ -235,10 +235,10 @@ public abstract class AppUtils
   {
     if (aesKey == null) {
       android.support.v4.media.AccountPrefs store = MediaTypeHolder.SHARED_INSTANCE;
-      aesKey = ((StringPref) store.aesKey).getValue();
+      aesKey = store.aesKey.getValue();
       if (aesKey == null) {
         aesKey = CommonUtils.randomHexString(263);
-        ((StringPref) store.aesKey).setValue(aesKey);
+        store.aesKey.setValue(aesKey);
       }
     }
     return aesKey;

@@ -60,7 +60,7 @@ public final class ChoiceDialogHelper {
     }
 
     public ChoiceDialogHelper(BaseActivity activity, int i) {
-        this((BaseActivity)activity, (String)activity.getString(i));
+        this(activity, activity.getString(i));
     }
 
     /**

@@ -726,10 +726,10 @@ public abstract class CommonUtils {
                     }
                 }
             }
-            fileName = (String) parser.params.get("filename*");
+            fileName = parser.params.get("filename*");
             // An empty "filename*" falls back to "filename".
             if (TextUtils.isEmpty(fileName)) {
-                fileName = (String) parser.params.get("filename");
+                fileName = parser.params.get("filename");
             }
         }
 

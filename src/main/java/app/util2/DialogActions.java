@@ -89,12 +89,12 @@ public final class DialogActions implements DialogInterface.OnClickListener {
           // A checked box means "do not ask again", so it is stored negated.
           preferences.detailsAskWhenDownloading.setValue(!((CheckBox) third).isChecked());
           final IntentBuilder host = (IntentBuilder) first;
-          String dir = ((File) host.directory).getPath();
+          String dir = host.directory.getPath();
           // The chosen directory is saved as the default for later downloads.
           preferences.detailsLastDownloadDir.setValue(dir);
-          AnimUtils.startDownload(((Activity) host.activity),
-              new File((File) host.directory, fileNameField.getText().toString()), (String) host.url,
-              (String) host.userAgent, (String) host.mimeType, (String) host.referer);
+          AnimUtils.startDownload(host.activity,
+              new File(host.directory, fileNameField.getText().toString()), host.url,
+              host.userAgent, host.mimeType, host.referer);
         }
         break;
       }
@@ -112,7 +112,7 @@ public final class DialogActions implements DialogInterface.OnClickListener {
           button.setText(directory.getAbsolutePath());
         } else {
           final AlertDialog.Builder errorDialogBuilder = new AlertDialog.Builder(
-              (Activity) ((IntentBuilder) first).activity);
+              ((IntentBuilder) first).activity);
           errorDialogBuilder.setMessage("error");
           errorDialogBuilder.setPositiveButton(android.R.string.ok, null);
           errorDialogBuilder.show();

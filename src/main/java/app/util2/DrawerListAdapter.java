@@ -29,7 +29,7 @@ public final class DrawerListAdapter extends BaseAdapter {
             case 0: {
                 // Row count comes from icons alone, so indents and titles need at least as many
                 // entries.
-                return ((ArrayList) ((IntentBuilder) data).icons).size();
+                return (((IntentBuilder) data).icons).size();
             }
             default: {
                 return ((AutofillStore) data).elements.size();
@@ -41,10 +41,10 @@ public final class DrawerListAdapter extends BaseAdapter {
     public final Object getItem(int position) {
         switch (viewType) {
             case 0: {
-                return ((ArrayList) ((IntentBuilder) data).icons).get(position);
+                return (((IntentBuilder) data).icons).get(position);
             }
             default: {
-                return (AutofillEntry) ((AutofillStore) data).elements.get(position);
+                return ((AutofillStore) data).elements.get(position);
             }
         }
     }
@@ -66,16 +66,16 @@ public final class DrawerListAdapter extends BaseAdapter {
             case 0: {
                 // A recycled view is reused; inflation happens only when none is given.
                 if (layout == null) {
-                    Activity activity = (Activity) ((IntentBuilder) data).activity;
+                    Activity activity = ((IntentBuilder) data).activity;
                     layout = activity.getLayoutInflater().inflate(R.layout.drawer_item, parent, false);
                 }
                 // Left padding is the row's indent plus dpToPx(24). If dpToPx(24) is 48, an indent
                 // of 10 gives 58. It is set on every bind so a recycled row never keeps the
                 // previous indent.
-                int paddingLeft = ((Integer) ((ArrayList) ((IntentBuilder) data).indents).get(position)).intValue() + AppUtils.dpToPx(24);
+                int paddingLeft = ((Integer) (((IntentBuilder) data).indents).get(position)).intValue() + AppUtils.dpToPx(24);
                 layout.setPadding(paddingLeft, 0, 0, 0);
-                ((ResultCallback) ((ArrayList) ((IntentBuilder) data).icons).get(position)).receive((FilteredImageView) layout.findViewById(R.id.icon_image));
-                ((TextView) layout.findViewById(R.id.text)).setText((CharSequence) ((ArrayList) ((IntentBuilder) data).titles).get(position));
+                ((ResultCallback) (((IntentBuilder) data).icons).get(position)).receive((FilteredImageView) layout.findViewById(R.id.icon_image));
+                ((TextView) layout.findViewById(R.id.text)).setText((CharSequence) (((IntentBuilder) data).titles).get(position));
                 return layout;
             }
             default: {
@@ -83,7 +83,7 @@ public final class DrawerListAdapter extends BaseAdapter {
                     // Other view types show only the entry's baseUrl.
                     layout = AutofillStore.VALUE_TYPE.inflateView(R.layout.autofill_list_item);
                 }
-                ((TextView) layout.findViewById(R.id.url_text)).setText(((AutofillEntry) ((AutofillStore) data).elements.get(position)).baseUrl);
+                ((TextView) layout.findViewById(R.id.url_text)).setText((((AutofillStore) data).elements.get(position)).baseUrl);
                 return layout;
             }
         }

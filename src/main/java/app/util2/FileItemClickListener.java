@@ -75,6 +75,6 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
     // Replacing the adapter below also changes the directory that OK will commit.
     button.setVisibility(parentEnabled ? View.VISIBLE : View.GONE);
     // update list view with new directory
-    list.setAdapter(new FileListAdapter((Activity) dialog.activity, directoryToOpen));
+    list.setAdapter(new FileListAdapter(dialog.activity, directoryToOpen));
   }
 }

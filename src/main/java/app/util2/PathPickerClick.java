@@ -58,22 +58,22 @@ public final class PathPickerClick implements View.OnClickListener {
     // Kind 0 opens the folder browser; any other kind resets the chooser to the default directory.
     switch (kind) {
       case 0:
-        final LayoutInflater inflater = ((Activity) dialog.activity).getLayoutInflater();
+        final LayoutInflater inflater = dialog.activity.getLayoutInflater();
         // The view is inflated without a parent because it becomes the dialog's content.
         final View innerView = inflater.inflate(R.layout.activity_floating_menulist, null);
         final TextView pathView = (TextView) innerView.findViewById(R.id.floating_menulist_text5);
         final Button parentButton = (Button) innerView.findViewById(R.id.floating_menulist_image5);
         final ListView listView = (ListView) innerView.findViewById(R.id.tabrotate_list2);
-        pathView.setText(((File) dialog.directory).getPath());
+        pathView.setText(dialog.directory.getPath());
         // The parent button is hidden at the root or when the parent is not usable.
-        parentButton.setVisibility(AnimUtils.isUsableDirectory(((File) dialog.directory).getParentFile())
+        parentButton.setVisibility(AnimUtils.isUsableDirectory(dialog.directory.getParentFile())
             ? View.VISIBLE : View.GONE);
         // The parent button and the list items share the same views, so navigating updates the
         // open dialog in place.
         parentButton.setOnClickListener(new ClickActions(dialog, listView, pathView, parentButton, 1));
-        listView.setAdapter(new FileListAdapter((Activity) dialog.activity, (File) dialog.directory));
+        listView.setAdapter(new FileListAdapter(dialog.activity, dialog.directory));
         listView.setOnItemClickListener(new FileItemClickListener(dialog, listView, pathView, parentButton));
-        final AlertDialog.Builder folderBuilder = new AlertDialog.Builder((Activity) dialog.activity);
+        final AlertDialog.Builder folderBuilder = new AlertDialog.Builder(dialog.activity);
         folderBuilder.setTitle(R.string.preferences_misc_defaultpath);
         folderBuilder.setView(innerView);
         // OK commits the directory currently being browsed, through DialogActions kind 1. Cancel

@@ -27,17 +27,17 @@ public final class SyncClient {
     if (mode != 1)
       return;
     android.support.v4.media.AccountPrefs store = MediaTypeHolder.SHARED_INSTANCE;
-    username = ((StringPref) store.userName).getValue();
-    password  = ((StringPref) store.password).getValue();
-    passphrase  = ((StringPref) store.passphrase).getValue();
+    username = store.userName.getValue();
+    password  = store.password.getValue();
+    passphrase  = store.passphrase.getValue();
   }
 
   public void logout()
   {
     android.support.v4.media.AccountPrefs store = MediaTypeHolder.SHARED_INSTANCE;
-    ((StringPref) store.userName).remove();
-    ((StringPref) store.password).remove();
-    ((StringPref) store.passphrase).remove();
+    store.userName.remove();
+    store.password.remove();
+    store.passphrase.remove();
     username = null;
     password = null;
     passphrase = null;

@@ -32,7 +32,7 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
         switch (i) {
             case 0:
                 // source must be a Slider, or this cast throws ClassCastException.
-                Slider slider = (Slider) source;
+                Slider slider = source;
                 switch (i) {
                     case 0:
                         float fontScale = FontSizeFragment.fontScale;
@@ -48,7 +48,7 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
                         return;
                 }
             default:
-                Slider otherSlider = (Slider) source;
+                Slider otherSlider = source;
                 switch (i) {
                     case 0:
                         float fontScale = FontSizeFragment.fontScale;

@@ -32,7 +32,7 @@ public final class SyncClickListener implements View.OnClickListener {
 				final android.support.v4.media.AccountPrefs instance = MediaTypeHolder.SHARED_INSTANCE;
 				// The stored logged-in preference decides. When it is false, the logout and switch
 				// to the login page go through an ActionTask.
-				if (((BooleanPref) instance.syncEnabled).getValue()) {
+				if (instance.syncEnabled.getValue()) {
 					new SyncTask(this, SyncMode.MANUAL_SYNC, 2).enqueue(2);
 					return;
 				} else {

@@ -124,7 +124,7 @@ public final class RunnableDispatcher implements Runnable {
           // loadInBackground runs on the thread that runs this. Dismissing the dialog and running the
           // returned runnable are posted to the task's activity UI thread through case 7.
           final Runnable r = dt.loadInBackground();
-          ((Activity) dt.activity).runOnUiThread(new RunnableDispatcher(this, 7, r));
+          dt.activity.runOnUiThread(new RunnableDispatcher(this, 7, r));
           break;
         }
       case 9:

@@ -89,7 +89,7 @@ public class DraggableListView extends ListView {
     public final void updateDropPosition() {
         int touchPosition = pointToPosition(0, touchY) - getHeaderViewsCount();
         int previousPosition = dragPosition;
-        DragSession session = (DragSession) dragListener;
+        DragSession session = dragListener;
         // mark the new drop position unless it is unchanged, out of range or a locked item
         switch (session.kind) {
             // No locked check in this case. Only the bounds of owner.items apply.
@@ -177,7 +177,7 @@ public class DraggableListView extends ListView {
                     post(new PopupTask(this, dragPopup, 1));
                     dragPopup = null;
                     // apply the drop to the dragged list
-                    DragSession session = (DragSession) dragListener;
+                    DragSession session = dragListener;
                     switch (session.kind) {
                         case 24: {
                             ToolbarItemAdapter adapter = ((DragTouchListener) session.target).adapter;
@@ -263,13 +263,13 @@ public class DraggableListView extends ListView {
                             GroupListAdapter adapter = (GroupListAdapter) ((DragStartTouchListener) session.target).adapter;
                             int from = adapter.selectedPosition;
                             if (from != adapter.anchorPosition) {
-                                NewsSource source = (NewsSource) ((FeedStore) adapter.owner).topics.remove(from);
+                                NewsSource source = ((FeedStore) adapter.owner).topics.remove(from);
                                 ((FeedStore) adapter.owner).topics.add(adapter.anchorPosition, source);
                                 FeedStore store = (FeedStore) adapter.owner;
                                 // Each key is preceded by a comma. Keys x and y are saved as
                                 // ",x,y".
                                 StringBuilder builder = new StringBuilder();
-                                for (NewsSource item : (LinkedList<NewsSource>) store.topics) {
+                                for (NewsSource item : store.topics) {
                                     builder.append(",");
                                     builder.append(item.sourceId);
                                 }

@@ -44,10 +44,10 @@ public class LinearLayoutForAboutBlank extends LinearLayout {
             TabletChangeListener listener = tabletChangeListener;
             if (listener != null) {
                 TabletChangeListener registry = listener;
-                DalvaTraManager manager = (DalvaTraManager) registry.target;
+                DalvaTraManager manager = registry.target;
                 AppNavigator navigator = DalvaTraManager.viewFactory;
                 manager.padSites();
-                ((Runnable) registry.callback).run();
+                registry.callback.run();
             }
         }
     }

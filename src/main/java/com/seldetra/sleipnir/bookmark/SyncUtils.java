@@ -39,7 +39,7 @@ public abstract class SyncUtils {
                 category = SettingsCategory.PASS_PRELOGIN;
             }
             SettingsActivity.openSettingsPane(category, null);
-        } else if (!((BooleanPref) MediaTypeHolder.SHARED_INSTANCE.syncEnabled).getValue()) {
+        } else if (!MediaTypeHolder.SHARED_INSTANCE.syncEnabled.getValue()) {
             SettingsActivity.openSettingsPane(SettingsCategory.PASS_SYNC, null);
         } else {
             SyncTask task = new SyncTask(callback);

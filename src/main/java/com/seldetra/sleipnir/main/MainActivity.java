@@ -328,9 +328,9 @@ public class MainActivity extends BaseActivity {
             }
             try {
                 // A missing or out-of-range saved index falls back to group 0.
-                manager.currentGroup = (TabGroup) manager.groups.get(AnimUtils.getInt(savedState, "ACTIVE_GROUP_INDEX", 0));
+                manager.currentGroup = manager.groups.get(AnimUtils.getInt(savedState, "ACTIVE_GROUP_INDEX", 0));
             } catch (Exception unused) {
-                manager.currentGroup = (TabGroup) manager.groups.get(0);
+                manager.currentGroup = manager.groups.get(0);
             }
             // The handed-over URL is opened into the restored groups before the active tab is
             // selected and the manager refreshed.
@@ -967,7 +967,7 @@ public class MainActivity extends BaseActivity {
         if (preferencesBackup.restored) {
             // The flag is cleared before the listeners run, so each restore triggers them once.
             preferencesBackup.restored = false;
-            Iterator it = ((HashSet) preferencesBackup.listeners).iterator();
+            Iterator it = preferencesBackup.listeners.iterator();
             while (it.hasNext()) {
                 ((Runnable) it.next()).run();
             }

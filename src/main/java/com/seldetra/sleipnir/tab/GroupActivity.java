@@ -61,7 +61,7 @@ public class GroupActivity extends BaseActivity {
     scrollView = findViewById(R.id.group_scroll);
 
     // グループを追加し、アクティブなタブを選択する
-    for (TabGroup group : (ArrayList<TabGroup>) TabManager.instance.groups) {
+    for (TabGroup group : TabManager.instance.groups) {
 
       // タブ用スクロールを初期化
       group.initView();
@@ -132,7 +132,7 @@ public class GroupActivity extends BaseActivity {
     super.onDestroy();
 
     // マネージャ
-    for (TabGroup item : (ArrayList<TabGroup>) TabManager.instance.groups) {
+    for (TabGroup item : TabManager.instance.groups) {
 
       // レイアウト
       if (item.tabStrip != null) {

@@ -403,7 +403,7 @@ public final class Tab
 		ActivityHolder callback = (ActivityHolder) host.persistence;
 		if (navigator.activity != null)
 		{
-			MainActivity activity = (MainActivity) callback.activity;
+			MainActivity activity = callback.activity;
 			activity.browserLayout.contents.thumbGesture.clear();
 			// The task moves to the back only when this is the activity's current tab and the
 			// preference is on.

@@ -72,7 +72,7 @@ public final class TabDelegate {
                 TabManager manager = ((TabGroup)target).owner.tabManager;
                 ActivityHolder holder = (ActivityHolder)manager.persistence;
 
-                return ((MainActivity)holder.activity).safeInsetTop;
+                return (holder.activity).safeInsetTop;
             }
         }
     }
@@ -107,7 +107,7 @@ public final class TabDelegate {
                 ActivityHolder holder = (ActivityHolder)manager.persistence;
 
                 // For a group, open means the main activity's safeInsetTop is positive.
-                return ((MainActivity)holder.activity).safeInsetTop > 0;
+                return (holder.activity).safeInsetTop > 0;
             }
         }
     }
@@ -130,7 +130,7 @@ public final class TabDelegate {
                 TabManager manager = ((TabGroup)target).owner.tabManager;
                 ActivityHolder holder = (ActivityHolder)manager.persistence;
 
-                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                BrowserChromeController layout = holder.activity.browserLayout;
                 // For a group, loading means layout mode 1 with contents not hidden. pause and
                 // stop set mode 1, resume sets 4 and destroy sets 3.
                 return (layout.currentMode == 1 && layout.contents.isShown());
@@ -148,7 +148,7 @@ public final class TabDelegate {
                 TabManager manager = ((TabGroup)target).owner.tabManager;
                 ActivityHolder holder = (ActivityHolder)manager.persistence;
 
-                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                BrowserChromeController layout = holder.activity.browserLayout;
                 layout.setMode(1);
             }
         }
@@ -163,7 +163,7 @@ public final class TabDelegate {
                 TabManager manager = ((TabGroup)target).owner.tabManager;
                 ActivityHolder holder = (ActivityHolder)manager.persistence;
 
-                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                BrowserChromeController layout = holder.activity.browserLayout;
                 layout.setMode(4);
             }
         }
@@ -178,7 +178,7 @@ public final class TabDelegate {
                 TabManager manager = ((TabGroup)target).owner.tabManager;
                 ActivityHolder holder = (ActivityHolder)manager.persistence;
 
-                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                BrowserChromeController layout = holder.activity.browserLayout;
                 layout.setMode(1);
             }
         }
@@ -193,7 +193,7 @@ public final class TabDelegate {
                 TabManager manager = ((TabGroup)target).owner.tabManager;
                 ActivityHolder holder = (ActivityHolder)manager.persistence;
 
-                BrowserChromeController layout = ((MainActivity)holder.activity).browserLayout;
+                BrowserChromeController layout = holder.activity.browserLayout;
                 layout.setMode(3);
             }
         }
@@ -232,7 +232,7 @@ public final class TabDelegate {
         // All UI work below is skipped while there is no activity; the group state above is still
         // updated.
         if (BaseActivity.app.activity != null) {
-            MainActivity activity = ((MainActivity)holder.activity);
+            MainActivity activity = holder.activity;
 
             BrowserChromeController browser = activity.browserLayout;
 
@@ -389,7 +389,7 @@ public final class TabDelegate {
 
         ActivityRegistry r1 = MainActivity.pendingResultTask;
         if (BaseActivity.app.activity != null) {
-            BrowserChromeController c = ((MainActivity)holder3.activity).browserLayout;
+            BrowserChromeController c = holder3.activity.browserLayout;
             // Only a newly added tab (group null) shows the auto-hide bar in fullscreen; a move
             // does not.
             if (group == null) {
@@ -484,7 +484,7 @@ public final class TabDelegate {
                 TabManager tabManager = tab.owner.tabManager;
                 ActivityHolder ok = (ActivityHolder)tabManager.persistence;
 
-                MainActivity ma = (MainActivity)ok.activity;
+                MainActivity ma = ok.activity;
                 BrowserChromeController browser = ma.browserLayout;
 
                 View view1 = browser.overlayView;
@@ -515,7 +515,7 @@ public final class TabDelegate {
                 TabManager tabManager = t.owner.tabManager;
                 ActivityHolder ok = (ActivityHolder)tabManager.persistence;
 
-                MainActivity main = (MainActivity)ok.activity;
+                MainActivity main = ok.activity;
                 BrowserChromeController browser = main.browserLayout;
                 ViewGroup contents = browser.contents;
 

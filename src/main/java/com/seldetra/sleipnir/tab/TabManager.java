@@ -382,7 +382,7 @@ public final class TabManager implements BackupItem {
         JsonObject jsonObject = new JsonObject();
         JsonArray groups = new JsonArray();
 
-        for (TabGroup group : (ArrayList<TabGroup>) this.groups) {
+        for (TabGroup group : this.groups) {
             JsonObject groupJson = new JsonObject();
             JsonArray tabsJson = new JsonArray();
             for (Tab tab : (LinkedList<Tab>) group.tabs) {

@@ -68,7 +68,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
             TabProgressController tabController = this.owner;
 
-            BrowserChromeController browserLayout = (((MainActivity) ((ActivityHolder) tabController.manager).activity).browserLayout);
+            BrowserChromeController browserLayout = ((((ActivityHolder) tabController.manager).activity).browserLayout);
 
             View footer = browserLayout.footer;
 
@@ -117,7 +117,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
                 // card width of 100 give 250.
                 int centerX = ((containerRect.centerX()) - view.getMeasuredWidth() / 2);
 
-                browserLayout2 = (((MainActivity) ((ActivityHolder) tabController.manager).activity).browserLayout);
+                browserLayout2 = ((((ActivityHolder) tabController.manager).activity).browserLayout);
 
                 View footer2 = (browserLayout2.footer);
 
@@ -242,7 +242,7 @@ public final class TabSwipeHandler extends GestureDetector.SimpleOnGestureListen
 
                     TabProgressController tabController = this.owner;
 
-                    BrowserChromeController browserLayout = (((MainActivity) ((ActivityHolder) tabController.manager).activity).browserLayout);
+                    BrowserChromeController browserLayout = ((((ActivityHolder) tabController.manager).activity).browserLayout);
 
                     View footer = browserLayout.footer;
 

@@ -114,7 +114,7 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
             // Vertical and per-group horizontal auto-scroll both start at the midpoint, 0.5.
             this.activity.scale = 0.5F;
 
-            for (TabGroup group : (ArrayList<TabGroup>) TabManager.instance.groups)
+            for (TabGroup group : TabManager.instance.groups)
             {
                 if (group.tabs.size() > 0)
                 {
@@ -201,7 +201,7 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
 
                     else
                     {
-                        for (TabGroup group : (ArrayList<TabGroup>) tabManager.groups)
+                        for (TabGroup group : tabManager.groups)
                         {
                             // Only the first group whose visible area contains the drop point is
                             // used.
@@ -309,7 +309,7 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
                     // scrollTask again.
                     this.activity.scrollView.removeCallbacks(this.activity.pendingRunnable);
 
-                    for (TabGroup group : (ArrayList<TabGroup>) TabManager.instance.groups)
+                    for (TabGroup group : TabManager.instance.groups)
                     {
                         if (group.tabs.size() > 0)
                         {
@@ -358,7 +358,7 @@ public final class TabTouchHandler extends GestureDetector.SimpleOnGestureListen
                         groupActivity.scrollView.post(groupActivity.pendingRunnable);
                     }
 
-                    for (TabGroup group : (ArrayList<TabGroup>) TabManager.instance.groups)
+                    for (TabGroup group : TabManager.instance.groups)
                     {
                         if (group.tabs.size() > 0)
                         {

@@ -56,7 +56,7 @@ public final class UrlLoadRunnable implements Runnable {
         // Runs only when an activity is tracked and this tab is active. The bar then shows the
         // current tab's progress and is hidden when that tab is not loading.
         if (WebViewHolder.app.activity != null && tab.isCurrent()) {
-            LoadingIndicator progressBar = ((MainActivity) activityHolder.activity).browserLayout.loader;
+            LoadingIndicator progressBar = activityHolder.activity.browserLayout.loader;
             Tab currentTab = TabManager.instance.getCurrentTab();
             boolean notLoading = !currentTab.controller.isLoading();
             if (notLoading) {

@@ -247,7 +247,7 @@ public final class WebViewHolder {
         final Tab tab = (Tab) holder.owner.target;
         ActivityHolder activityHolder = (ActivityHolder) ((TabGroup) tab.manager.target).owner.tabManager.persistence;
         if (app.activity != null && tab.isCurrent()) {
-            BrowserChromeController browserLayout = ((MainActivity) activityHolder.activity).browserLayout;
+            BrowserChromeController browserLayout = activityHolder.activity.browserLayout;
             browserLayout.tabBar.updateState();
             browserLayout.tabBar.loadTab();
             browserLayout.tabBar.setVisible(true);
@@ -415,7 +415,7 @@ public final class WebViewHolder {
 
         ActivityHolder activityHolder = (ActivityHolder) ((TabGroup) tab.manager.target).owner.tabManager.persistence;
         if (app.activity != null && tab.isCurrent()) {
-            BrowserChromeController browserLayout = ((MainActivity) activityHolder.activity).browserLayout;
+            BrowserChromeController browserLayout = activityHolder.activity.browserLayout;
             Tab current = TabManager.instance.getCurrentTab();
             browserLayout.tabBar.bindTab(current);
         }
@@ -534,7 +534,7 @@ public final class WebViewHolder {
         Tab tab = (Tab) delegate.target;
 
         TabManager manager = ((TabGroup) tab.manager.target).owner.tabManager;
-        BrowserChromeController browserLayout = ((MainActivity) ((ActivityHolder) manager.persistence)
+        BrowserChromeController browserLayout = (((ActivityHolder) manager.persistence)
                 .activity).browserLayout;
         browserLayout.contents.removeView(container);
 
@@ -771,7 +771,7 @@ public final class WebViewHolder {
         FrameLayout container = this.holder.container;
         Tab tab = (Tab) this.owner.target;
         CacheCleaner tabContainer = ((TabGroup) tab.manager.target).owner;
-        BrowserChromeController browserLayout = ((MainActivity) ((ActivityHolder) tabContainer.tabManager.persistence).
+        BrowserChromeController browserLayout = (((ActivityHolder) tabContainer.tabManager.persistence).
                 activity).browserLayout;
         try {
             browserLayout.contents.addView(container, -1, AnimUtils.matchParent());

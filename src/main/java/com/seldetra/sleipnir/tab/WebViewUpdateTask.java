@@ -64,7 +64,7 @@ public final class WebViewUpdateTask implements Runnable {
                         // Bar and panel updates happen only for the current tab while an activity
                         // exists.
                         if (BaseActivity.app.activity != null && tabDelegate.isCurrent()) {
-                            MainActivity activity1 = (MainActivity) activityHolder.activity;
+                            MainActivity activity1 = activityHolder.activity;
                             BrowserChromeController browser = activity1.browserLayout;
                             TabView tabBar = browser.tabBar;
                             tabBar.updateState();
