@@ -15,7 +15,6 @@ public final class SameThreadExecutor implements Executor {
 
     @Override
     public final void execute(Runnable command) {
-        final int priority = this.priority;
         command.run();
     }
 }

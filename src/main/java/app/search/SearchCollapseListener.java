@@ -1,6 +1,5 @@
 package app.search;
 
-import android.view.Menu;
 import android.view.MenuItem;
 
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
@@ -21,7 +20,6 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
 	@Override
 	public final boolean onMenuItemActionExpand(MenuItem menuItem) {
 		SearchActivity searchActivity = this.owner;
-		Menu menu = searchActivity.optionsMenu;
 		SearchActivity.updateMenuItems(searchActivity);
 		return true;
 	}

@@ -31,8 +31,6 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
         int i = this.kind;
         switch (i) {
             case 0:
-                // source must be a Slider, or this cast throws ClassCastException.
-                Slider slider = source;
                 switch (i) {
                     case 0:
                         float fontScale = FontSizeFragment.fontScale;
@@ -48,7 +46,6 @@ public final class SliderChangeListener implements Slider.OnChangeListener {
                         return;
                 }
             default:
-                Slider otherSlider = source;
                 switch (i) {
                     case 0:
                         float fontScale = FontSizeFragment.fontScale;

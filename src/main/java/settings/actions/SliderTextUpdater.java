@@ -20,7 +20,6 @@ public final class SliderTextUpdater implements Slider.OnChangeListener {
 
     @Override
     public final void onValueChange(Slider source, float value, boolean fromUser) {
-        Slider slider = source;
         // Truncates toward zero before dividing by 100, so 57.8 becomes 57 and is formatted as
         // 0.57.
         double rounded = (float) (int) value;

@@ -56,12 +56,10 @@ public final class TempFileRenameCallback implements ValueCallback {
                         temp.delete();
                     }
                 } else {
-                    String logUrl = this.tab.url;
                     File staleFile = this.tempFile;
                     staleFile.delete();
                 }
             } else {
-                String logUrl = this.tab.url;
                 File staleFile = this.tempFile;
                 staleFile.delete();
             }
