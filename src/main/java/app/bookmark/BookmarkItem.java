@@ -91,7 +91,8 @@ public final class BookmarkItem extends BookmarkNode {
 	public final void moveTo(Long labelId) {
 		BookmarkDatabase database = BookmarkDatabaseHolder.database;
 		Long itemId = this.rowId;
-		// Queued without waiting for it to finish.
+		// Mode 1 deletes the label-item link: this detaches the bookmark from the label. Queued
+		// without waiting for it to finish.
 		RelationCommitTask task = new RelationCommitTask(database, labelId,
 				itemId, 1);
 		database.taskQueue.post(task);

@@ -321,7 +321,9 @@ public final void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHa
 public final void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 	final String errorUrl = (error == null) ? "" : error.getUrl();
 
-	if (PreferenceHolder.preferences.securityWarning.getValue() == false) {
+	// With warnings off the page's own error proceeds unasked; a subresource's is still cancelled.
+	if (PreferenceHolder.preferences.securityWarning.getValue() == false
+			&& (TextUtils.equals(errorUrl, tab.pendingTitle) || TextUtils.equals(errorUrl, tab.url))) {
 		handler.proceed();
 	}
 	else if (TextUtils.equals(errorUrl, tab.pendingTitle) == false && TextUtils.equals(errorUrl, tab.url) == false) {

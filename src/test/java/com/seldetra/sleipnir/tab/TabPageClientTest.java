@@ -119,6 +119,16 @@ public class TabPageClientTest {
         client.onReceivedSslError(holder.holder.webView, other,
                 new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://evil.example/"));
         assertEquals("cancel", other.result);
+        // With warnings off the page's error proceeds unasked; another URL's is still cancelled.
+        PreferenceHolder.preferences.securityWarning.setValue(false);
+        Ssl page = new Ssl();
+        client.onReceivedSslError(holder.holder.webView, page, error);
+        assertEquals("proceed", page.result);
+        Ssl sub = new Ssl();
+        client.onReceivedSslError(holder.holder.webView, sub,
+                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://evil.example/"));
+        assertEquals("cancel", sub.result);
+        PreferenceHolder.preferences.securityWarning.setValue(true);
 
         // No certificate chosen cancels the request.
         Cert cert = new Cert();
