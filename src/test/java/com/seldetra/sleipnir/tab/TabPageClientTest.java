@@ -115,18 +115,16 @@ public class TabPageClientTest {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("proceed", ssl.result);
+        SslError foreign = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://evil.example/");
         Ssl other = new Ssl();
-        client.onReceivedSslError(holder.holder.webView, other,
-                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://evil.example/"));
+        client.onReceivedSslError(holder.holder.webView, other, foreign);
         assertEquals("cancel", other.result);
         // With warnings off the page's error proceeds unasked; another URL's is still cancelled.
         PreferenceHolder.preferences.securityWarning.setValue(false);
-        Ssl page = new Ssl();
+        Ssl page = new Ssl(), sub = new Ssl();
         client.onReceivedSslError(holder.holder.webView, page, error);
+        client.onReceivedSslError(holder.holder.webView, sub, foreign);
         assertEquals("proceed", page.result);
-        Ssl sub = new Ssl();
-        client.onReceivedSslError(holder.holder.webView, sub,
-                new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://evil.example/"));
         assertEquals("cancel", sub.result);
         PreferenceHolder.preferences.securityWarning.setValue(true);
 
