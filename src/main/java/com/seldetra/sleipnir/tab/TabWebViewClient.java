@@ -320,13 +320,13 @@ public final void onReceivedHttpAuthRequest(final WebView view, final HttpAuthHa
 @Override
 public final void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 	final String errorUrl = (error == null) ? "" : error.getUrl();
+	final boolean pageError = TextUtils.equals(errorUrl, tab.pendingTitle) || TextUtils.equals(errorUrl, tab.url);
 
 	// With warnings off the page's own error proceeds unasked; a subresource's is still cancelled.
-	if (PreferenceHolder.preferences.securityWarning.getValue() == false
-			&& (TextUtils.equals(errorUrl, tab.pendingTitle) || TextUtils.equals(errorUrl, tab.url))) {
+	if (PreferenceHolder.preferences.securityWarning.getValue() == false && pageError) {
 		handler.proceed();
 	}
-	else if (TextUtils.equals(errorUrl, tab.pendingTitle) == false && TextUtils.equals(errorUrl, tab.url) == false) {
+	else if (pageError == false) {
 		handler.cancel();
 	}
 	else {
